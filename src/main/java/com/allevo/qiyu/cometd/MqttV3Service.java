@@ -1,0 +1,146 @@
+package com.allevo.qiyu.cometd;
+
+import com.common.utils.AndroidDeviceUtils;
+import com.allevo.qiyu.service.login.LoginManager;
+
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class MqttV3Service {
+
+    String addr = "push.example";//地址
+    String port = "61613";//端口
+
+    private MqttClient client = null;
+
+    private static MqttV3Service Instance = null;
+
+    public static MqttV3Service getInstance(){
+
+        if (Instance==null){
+            synchronized (MqttV3Service.class){
+                if (Instance==null){
+                    Instance = new MqttV3Service();
+                }
+            }
+        }
+        return Instance;
+    }
+
+    private MqttCallback mqttCallbackListener;
+
+    public void setCallBack(final MqttCallback msgCallback){
+    }
+
+    public boolean connectionMqttServer(){
+
+        String connUrl = "tcp://"+addr+":"+port;
+
+        try {
+
+            String clientId = AndroidDeviceUtils.getDeviceId();
+
+            if(clientId==null){
+                return true;
+            }
+
+            //设置连接的clientId
+            client = new MqttClient(connUrl, clientId, new MemoryPersistence());
+
+            if(mqttCallbackListener!=null){
+
+                client.setCallback(mqttCallbackListener);
+            }
+
+            MqttConnectOptions conOptions = new MqttConnectOptions();
+
+            conOptions.setKeepAliveInterval(1000);
+            conOptions.setUserName("admin");
+            conOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+            //设置cleanSession是否保持持久会话
+            conOptions.setCleanSession(true);
+
+            //建立连接
+            client.connect(conOptions);
+
+            String userId = "topic/"+ LoginManager.getInstance().getUserId();
+
+            //订阅topic
+            client.subscribe(userId,0);
+
+            String device = "topic/"+ LoginManager.getInstance().getUserId()+"/"+clientId;
+
+            client.subscribe(device,0);
+
+        } catch (MqttException e) {
+            e.printStackTrace();
+
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean closeMqtt(){
+        try {
+            if(client!=null){
+                client.disconnect();
+            }
+
+        } catch (MqttException e) {
+            e.printStackTrace();
+
+            return false;
+        }
+
+        return true;
+
+    }
+
+    public boolean publishMsg(String string,int Qos) {
+
+        try {
+
+            String connUrl = "tcp://" + "mqtt.example" + ":" + "1883";
+            String r="YOUR_CLIENT_ID";
+            client = new MqttClient(connUrl, r, null);
+
+            byte[] msg = string.getBytes();
+            MqttMessage message = new MqttMessage(msg);
+
+            // 设置消息的服务质量
+            message.setQos(Qos);
+
+            MqttTopic topic = client.getTopic(r);
+            // 发布消息
+            MqttDeliveryToken token = topic.publish(message);
+
+            // 发送消息等待
+            while (!token.isComplete()) {
+
+                token.waitForCompletion(1000);
+            }
+
+            return true;
+
+        }catch(Exception e){
+            try {
+                e.printStackTrace();
+                return false;
+            }catch (Exception e2){
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public void setMqttCallbackListener(MqttCallback mqttCallbackListener) {
+        this.mqttCallbackListener = mqttCallbackListener;
+    }
+}

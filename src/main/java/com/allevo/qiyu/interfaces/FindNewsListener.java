@@ -1,0 +1,6 @@
+package com.allevo.qiyu.interfaces;
+
+//连续点击两次时通知 资讯 (设置 刷新状态)
+public interface FindNewsListener {
+    void notifyDoubleClick();
+}

@@ -1,0 +1,5 @@
+package com.allevo.qiyu.interfaces;
+
+public interface MovieDetailsIntface {
+    void lodingFinish();
+}

@@ -1,0 +1,338 @@
+package com.allevo.qiyu.music.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.allevo.qiyu.music.MusicPlayListener;
+import com.allevo.qiyu.music.callback.CallbackRegistry;
+import com.allevo.qiyu.music.aidl.MusicInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 音频服务客户端
+ */
+public class MediaServiceClient implements MusicPlayListener {
+
+    /**
+     * Holds a binding to MediaService and forwards playback calls over AIDL. Until
+     * onServiceConnected sets remoteService, each forwarding call does nothing or returns a
+     * default: false, 0, "", null or an empty list.
+     */
+    private Context appContext;
+    private CallbackRegistry listener;
+    public String title = "";
+    private ServiceConnection connection;
+    public com.allevo.qiyu.music.aidl.MediaService remoteService; //音频服务远程实例
+    private boolean bound = false;
+    public int state;
+
+    public MediaServiceClient(Context context) {
+        this.appContext = context;
+        initConnection();
+    }
+
+    /**
+     * The connection is built once in the constructor, so bindService and unbindService get the
+     * same instance, which unbinding requires.
+     */
+    private void initConnection() {
+        connection = new ServiceConnection() {
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                // 这将允许我们与服务对象进行通信。
+                remoteService = com.allevo.qiyu.music.aidl.MediaService.MediaServiceStub.asInterface(service);
+                // Only a non-null proxy is handed to the registry. The registry must already be
+                // set through setListener by the time the binding completes, since it is
+                // dereferenced here.
+                if (remoteService != null) {
+                    listener.register(remoteService);
+                }
+            }
+        };
+    }
+
+    /**
+     * 绑定音频服务
+     */
+    public void bindService() {
+        // The intent names the component explicitly and also carries an action. BIND_AUTO_CREATE
+        // starts the service if it is not running. The proxy arrives later in onServiceConnected,
+        // so calls made right after this still see remoteService as null.
+        Intent intent = new Intent(appContext, MediaService.class);
+        intent.setAction("com.allevo.qiyu.music.service.MediaService");
+        appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * 解除绑定并让服务端结束运行
+     */
+    public void unbindAndStop() {
+        // Android rejects unbinding a connection that is not bound, so this belongs after a
+        // bindService call.
+        appContext.unbindService(connection);
+        appContext.stopService(new Intent("com.allevo.qiyu.music.service.MediaService"));
+    }
+
+    /**
+     * A null playlist or a missing connection leaves the remote list untouched. A RemoteException
+     * is logged and swallowed.
+     */
+    public void setPlaylist(List<MusicInfo> playlist) {
+        try {
+            if (playlist != null && remoteService != null) {
+                remoteService.setPlayList(playlist);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<MusicInfo> getPlaylist() {
+        // The service fills the list passed in, so a fresh list is made per call. The result is
+        // never null; it is empty when unbound or when the call fails.
+        List<MusicInfo> list = new ArrayList<MusicInfo>();
+        try {
+            if (remoteService != null) {
+                remoteService.getPlayList(list);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * A false result also covers "not connected" and a RemoteException, so callers cannot tell
+     * those apart from a false returned by the service.
+     */
+    public boolean playAt(int location) {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.playIndex(location);
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean playPath(String path) {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.playPath(path);
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isPlaying() {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.isPlaying();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isPrepared() {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.isPaused();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isRepeating() {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.isLooping();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isShuffling() {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.isShuffle();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean removeAt(int index) {
+        try {
+            if (remoteService != null) {
+                boolean result = remoteService.removeAt(index);
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public int getCurrentPosition() {
+        try {
+            if (remoteService != null) {
+                int result = remoteService.getDuration();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public int getDuration() {
+        try {
+            if (remoteService != null) {
+                int position = remoteService.getPosition();
+                return position;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public int getRepeatMode() {
+        try {
+            if (remoteService != null) {
+                remoteService.getPlayMode();
+                int playmode = remoteService.getPlayMode();
+                return playmode;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public void seekTo(int msec) {
+        try {
+            if (remoteService != null) {
+                remoteService.setIndex(msec);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getPlayMode() {
+        try {
+            if (remoteService != null) {
+                int result = remoteService.getIndex();
+                return result;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Unlike the other forwarders this catches any Exception, so a runtime failure in the proxy
+     * also yields "".
+     */
+    public String getCurrentTitle() {
+        try {
+            if (remoteService != null) {
+                return remoteService.getCurrentTitle();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Returns null when unbound or when any exception is thrown.
+     */
+    public MusicInfo getCurrentMusic() {
+        try {
+            if (remoteService != null) {
+                MusicInfo song = remoteService.getCurrentMusic();
+                return song;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void playNext(Intent intent) {
+        try {
+            if (remoteService != null) {
+                remoteService.next();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stopPlayback() {
+        try {
+            if (remoteService != null) {
+                remoteService.previous();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        appContext.unbindService(connection);
+        appContext.stopService(new Intent("com.allevo.qiyu.music.service.MediaService"));
+    }
+
+    public void setCoverArt(Bitmap bitmap, String currentTitle, String artist) {
+        try {
+            this.remoteService.setCover(bitmap, currentTitle, artist);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void release() {
+        try {
+            this.remoteService.stop();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The remote service is registered with this registry in onServiceConnected, so it has to be
+     * set before the binding completes.
+     */
+    public void setListener(CallbackRegistry listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.allevo.qiyu.service.login;
+
+public interface ILoginListener {
+
+	void onLoginSuccess();
+
+	void onLoginOutSuccess();
+
+	void onLoginFailed();
+	
+}

@@ -1,0 +1,170 @@
+package com.allevo.qiyu.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.common.model.base.BaseModel;
+import com.common.system.NotifyManager;
+import com.common.utils.CommonToast;
+import com.common.view.CommonTipsView;
+import com.common.view.PullToRefreshBase;
+import com.common.view.PullToRefreshSimpleListView;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.service.login.LoginManager;
+import com.allevo.qiyu.ui.adapter.SubscribeListAdapter;
+import com.allevo.qiyu.ui.model.RecommendSubscribeZlModel;
+import com.allevo.qiyu.ui.model.entity.SubscribeList;
+import com.allevo.qiyu.utils.SwitchPageUtils;
+
+/**
+ * 说明: 首页频道订阅->作者
+ */
+public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel.IModelListener, PullToRefreshBase.OnRefreshingListener {
+    private View rootView;
+    private CommonTipsView mCommonTipsView;
+    private ListView mListView;
+    private boolean isLoad;
+    private PullToRefreshSimpleListView mPullToRefreshSimpleListView;
+    private RecommendSubscribeZlModel mRecommendSubscrZLMode;
+    private SubscribeListAdapter mRecommendSubscrZZAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(
+                R.layout.fragment_subscr_zz_lm, null);
+        mCommonTipsView = (CommonTipsView) rootView.findViewById(R.id.tip_view);
+        mCommonTipsView.setLoading(true);
+        mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) rootView
+                .findViewById(R.id.pull_refresh_list);
+        mListView = mPullToRefreshSimpleListView.getRefreshableView();
+
+        mPullToRefreshSimpleListView.setOnRefreshingListener(this);
+        mRecommendSubscrZZAdapter = new SubscribeListAdapter(getActivity());
+
+        refData();
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long l) {
+                // List positions are one ahead of the data index, so position 1 opens entry 0.
+                if (mRecommendSubscrZLMode != null && mRecommendSubscrZLMode.getSubscribeLists() != null) {
+                    SwitchPageUtils.jumpSourceDetailActivity(mActivity, ((SubscribeList) mRecommendSubscrZLMode.getSubscribeLists().get(position - 1)).getId());
+                }
+            }
+        });
+
+        mCommonTipsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refData();
+            }
+        });
+
+        // Paired with the unregister in onDestroyView, so the listener lives only as long as this
+        // view.
+        NotifyManager.getInstance().registerListener(onNotifyListener);
+        return rootView;
+    }
+
+    /**
+     * When logged in, a new model for "50" replaces any earlier one, so a tap on the tips starts
+     * over. When logged out, nothing is requested and the empty tips appear.
+     */
+    private void refData() {
+        if (LoginManager.getInstance().isLoginIn()) {
+            mRecommendSubscrZLMode = new RecommendSubscribeZlModel("50");
+            mRecommendSubscrZLMode.requestNextPage();
+            mRecommendSubscrZLMode.register(this);
+        } else {
+            mCommonTipsView.showEmptyTips("没有订阅的内容", "");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is reset even when logged out, so that notification is used up without a
+        // refresh.
+        if (isLoad) {
+            isLoad = false;
+            if (LoginManager.getInstance().isLoginIn()) {
+                mCommonTipsView.setLoading(true);
+                mCommonTipsView.setVisibility(View.VISIBLE);
+                mRecommendSubscrZLMode.refresh();
+            }
+        }
+    }
+
+    /**
+     * This only marks a reload for the next onResume; nothing is fetched here.
+     */
+    NotifyManager.OnNotifyListener onNotifyListener = new NotifyManager.OnNotifyListener() {
+        @Override
+        public void onNotify(Object object, String key) {
+            if (key.equals("recommend_zz_subscr_notify")) {
+                isLoad = true;
+            }
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+        super.onDestroyView();
+    }
+
+
+    @Override
+    public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean fromCache, boolean isFirstLoad, boolean dataEmpty) {
+        // The list is filled only from network data with at least one entry, and the adapter is
+        // reattached on each such load. Cached or empty results show the empty tips.
+        if (error == 0) {
+            if (!fromCache && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
+                mCommonTipsView.setLoading(false);
+                mRecommendSubscrZZAdapter.setSubscribeList(mRecommendSubscrZLMode.getSubscribeLists());
+                mPullToRefreshSimpleListView.setAdapter(mRecommendSubscrZZAdapter);
+                mCommonTipsView.setVisibility(View.GONE);
+            } else {
+                mCommonTipsView.showEmptyTips("没有订阅的内容", "");
+            }
+            // The header refresh is completed only on the first load. The footer is completed
+            // after every successful load.
+            if (isFirstLoad) {
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, 0);
+            }
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
+        } else {
+            // A cache error keeps the tips visible with the code, and a tap calls refData. A
+            // network error shows a toast and hides the tips.
+            if (fromCache) {
+                mCommonTipsView.showErrorCode(error);
+                mCommonTipsView.setVisibility(View.VISIBLE);
+            } else {
+                CommonToast.showToast(getActivity(), statusDesc, Toast.LENGTH_SHORT);
+                mCommonTipsView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onHeaderRefreshing() {
+        mRecommendSubscrZLMode.refresh();
+    }
+
+    @Override
+    public void onFooterRefreshing() {
+        mRecommendSubscrZLMode.loadNextPage();
+    }
+}

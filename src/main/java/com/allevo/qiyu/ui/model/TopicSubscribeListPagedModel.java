@@ -1,0 +1,105 @@
+package com.allevo.qiyu.ui.model;
+
+import com.android.volley.HttpHeaderItem;
+import com.common.model.base.MultiPageModel;
+import com.common.protocol.ProtocolListener;
+import com.common.protocol.ProtocolManager;
+import com.allevo.qiyu.ui.model.consts.CgiPrefix;
+import com.allevo.qiyu.ui.model.entity.TopicSubscrLMNextEntity;
+import com.allevo.qiyu.ui.model.entity.Topicallinfo;
+import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages through subscribed topics. The list always holds only the most recently received page.
+ */
+public class TopicSubscribeListPagedModel extends MultiPageModel implements ProtocolListener {
+
+	// next page number to request
+	private int pageContext = 2;
+	private int requestId;
+	private TopicSubscrLMNextEntity  response;
+
+	private HashMap<String, String> params = new HashMap<String, String>();
+	private List<Topicallinfo> topicList = new ArrayList<Topicallinfo>();
+
+
+	public List<Topicallinfo> getTopicList() {
+		return topicList;
+	}
+	
+	/**
+	 * Does not touch params, so the next loadNextPage asks for page 2.
+	 */
+	public void resetPageContext() {
+		pageContext = 2;
+	}
+
+	public void request(HashMap<String, String> params) {
+		if (requestId > 0) {
+			ProtocolManager.getInstance().cancelRequest(requestId);
+		}
+
+		requestId = ProtocolManager.getInstance().sendGetRequest(
+				CgiPrefix.TOPIC_SUBSCRIBELIST_ZL_NEXT, params, TopicSubscrLMNextEntity.class, this);
+	}
+
+	/**
+	 * Clears old keys and requests page 1, then leaves pageContext at 2. Example: refresh sends 1,
+	 * then two next-page calls send 2 and 3.
+	 */
+	public void refreshTopicList() {
+		params.clear();
+		pageContext = 1;
+		params.put("pageContext", String.valueOf(pageContext++));
+		request(params);
+	}
+
+	public void requestNextPage() {
+		// The counter advances even if this request later fails or is cancelled, so a retry skips
+		// a page.
+		params.put("pageContext", String.valueOf(pageContext++));
+		request(params);
+	}
+
+	
+	@Override
+	public void onProtocoRequestFinish(int protocolId, int resultCode,
+			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
+		// Each successful page replaces the list rather than appending to it. A null content list
+		// keeps the previous items.
+		if (resultCode == 0 && responseData != null && responseData instanceof TopicSubscrLMNextEntity) {
+			response = (TopicSubscrLMNextEntity) responseData;
+			if(response.getContentList()!=null){
+			topicList.clear();
+			topicList.addAll(response.getContentList());
+			}
+		}
+		// First-page comes from the server's reported page. More pages are offered only when
+		// canLoadMore is the string "1".
+		if (response != null) {
+			sendMessageToUI(
+					this,
+					resultCode,
+					response.getRetMsg(),
+					topicList.size() < 1,
+					response.getCurrentPageContext() == 1 ? true : false,
+					"1".equals(response.getCanLoadMore()) ? true : false);
+		} else {
+			sendMessageToUI(this, resultCode, null, topicList.size() < 1,
+					true, false);
+		}
+	}
+
+	@Override
+	public void loadNextPage() {		
+		params.put("pageContext", String.valueOf(pageContext++));
+		request(params);
+	}
+
+	
+	
+}

@@ -1,0 +1,115 @@
+package com.allevo.qiyu.ui.model.entity;
+
+import java.util.List;
+
+/**
+ * Has the same string fields as Authorallinfo plus a content list; counts and flags stay raw
+ * strings that nothing here parses.
+ */
+public class Authorlastinfo {
+
+    private String description;
+    private String id;
+    private String logo;
+    private String logo2;
+    private String isSub;
+    private String module;
+    private String subscribeNum;
+    /**
+     * contentCountPub is not tied to the size of contentList; each is set on its own.
+     */
+    private String contentCountPub;
+    private String title;
+    /**
+     * isSub and isSubscribe are independent, and neither setter touches the other field.
+     */
+    private String isSubscribe;
+    /**
+     * Null until set. getContentList returns the stored list itself, so a caller's edits change
+     * this object.
+     */
+    private List<Contentlist> contentList;
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    public String getDescription() {
+        return description;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+    public String getId() {
+        return id;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo2(String logo2) {
+        this.logo2 = logo2;
+    }
+    public String getLogo2() {
+        return logo2;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+    public String getModule() {
+        return module;
+    }
+
+
+    public String getContentCountPub() {
+        return contentCountPub;
+    }
+
+    public void setContentCountPub(String contentCountPub) {
+        this.contentCountPub = contentCountPub;
+    }
+
+    public List<Contentlist> getContentList() {
+        return contentList;
+    }
+
+    public void setContentList(List<Contentlist> contentList) {
+        this.contentList = contentList;
+    }
+
+    public String getIsSub() {
+        return isSub;
+    }
+
+    public void setIsSub(String isSub) {
+        this.isSub = isSub;
+    }
+
+    public String getIsSubscribe() {
+        return isSubscribe;
+    }
+
+    public void setIsSubscribe(String isSubscribe) {
+        this.isSubscribe = isSubscribe;
+    }
+
+    public String getSubscribeNum() {
+        return subscribeNum;
+    }
+
+    public void setSubscribeNum(String subscribeNum) {
+        this.subscribeNum = subscribeNum;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    public String getTitle() {
+        return title;
+    }
+
+}

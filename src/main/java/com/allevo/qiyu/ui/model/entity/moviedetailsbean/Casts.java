@@ -1,0 +1,11 @@
+package com.allevo.qiyu.ui.model.entity.moviedetailsbean;
+
+import com.allevo.qiyu.ui.model.entity.base.BaseDirectors;
+
+import java.io.Serializable;
+
+/**
+ * 演员
+ */
+public class Casts extends BaseDirectors implements Serializable {
+}

@@ -1,0 +1,68 @@
+package com.allevo.qiyu.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.allevo.qiyu.R;
+
+public class CommentPopup {
+	private View popupView;
+	private TextView commentText; // 提示文案
+	
+	private PopupWindow popupWindow;
+	
+	public CommentPopup(Context context) {
+		popupView = LayoutInflater.from(context).inflate(R.layout.view_popwindow_comment, null);
+		commentText = (TextView) popupView.findViewById(R.id.tv_comment_bg);
+		commentText.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		// Full width, height wrapping the text.
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		// The alpha is zero, so the background is fully transparent. With a background set,
+		// outside touches can dismiss the window.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000000));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setTouchable(true);
+	}
+
+	/**
+	 * 显示弹窗
+	 * @param num 显示的文案
+	 */
+	public void show(String num) {
+		// Calls while the popup is already visible are ignored, so the text is not replaced until
+		// it closes.
+		if (!popupWindow.isShowing()) {
+			// 绑定界面数据
+			if (TextUtils.isEmpty(num)) {
+				num = "";
+			}
+			commentText.setText(num);
+			// 显示弹窗
+			popupWindow.showAtLocation(
+            		popupView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		}
+		
+	}
+	
+	/**
+	 * 关闭弹窗
+	 */
+	public void dismiss() {
+		if (popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.allevo.qiyu.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.allevo.qiyu.R;
+
+import java.util.List;
+
+/**
+ * Same as TagAdapter, but it uses the video tag layout and button id.
+ */
+public class VideoTagAdapter extends BaseAdapter {
+    private Context context;
+    private List<String> items;
+
+    /**
+     * The list is stored as passed and must be non-null because getCount calls size() on it.
+     */
+    public VideoTagAdapter(Context context, List<String> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getTagText(position);
+    }
+
+    public String getTagText(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids do not stay with a tag when the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            // With a null parent, the root layout_ attributes in the XML are not applied.
+            convertView = LayoutInflater.from(context).inflate(R.layout.tagview_video, null);
+            holder = new ViewHolder();
+            holder.tagText = (TextView) convertView.findViewById(R.id.tag_video_btn);
+            convertView.setTag(holder);
+        } else {
+            // Recycled rows reuse the holder stored in the tag.
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String text = getTagText(position);
+        holder.tagText.setText(text);
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tagText;
+    }
+}

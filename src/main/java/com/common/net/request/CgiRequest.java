@@ -1,0 +1,193 @@
+package com.common.net.request;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.common.utils.AndroidUtils;
+import com.common.utils.Utils;
+import com.allevo.qiyu.ui.model.consts.CgiPrefix;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Volley request whose success and error are reported to a ResponseCallback tagged with requestId.
+ */
+public class CgiRequest extends Request {
+
+	public interface ResponseCallback {
+		void onSuccess(int requestId, CgiResponse result);
+
+		void onError(int requestId, VolleyError error);
+	}
+
+	private ResponseCallback listener;
+	private int requestId;
+	private HashMap<String, String> params;
+	private Map<String, String> headers = new HashMap<String, String>();
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void deliverResponse(Object response) {
+		// parseNetworkResponse always produces a CgiResponse, so this cast holds.
+		notifySuccess((CgiResponse) response);
+
+	}
+
+	public CgiRequest(int requestId, int method, String url,
+			HashMap<String, String> params, ResponseCallback listener) {
+		super(method, url, null);
+
+		Log.d("a", "post,utl=" + url);
+		this.listener = listener;
+		this.params = params;
+		this.requestId = requestId;
+		setShouldCache(true);
+		// Must run after params is assigned, since GET and DELETE read it to build the query
+		// string.
+		appendParamsToUrl();
+	}
+
+	private void appendParamsToUrl() {
+		if (getMethod() == Method.GET) {
+			if (!Utils.isEmpty(getUrl())) {
+				// 连接服务器地址和参数
+				String paramsStr = encodeParams(params, getParamsEncoding());
+				String str = new String(getUrl());
+				// Three cases: no '?' adds one, a trailing '?' takes the params directly, and
+				// otherwise '&' joins them onto the existing query.
+				if (!str.contains("?")) {
+					str += "?";
+					str += paramsStr;
+				} else {
+					if (str.endsWith("?")) {
+						str += paramsStr;
+					} else {
+						str += "&";
+						str += paramsStr;
+					}
+				}
+				this.setRedirectUrl(str);
+				Log.d("a", "------" + str);
+			}
+		} else if (getMethod() == Method.DELETE) {
+			if (!Utils.isEmpty(getUrl())) {
+				// 连接服务器地址和参数
+				String paramsStr = encodeParams(params, getParamsEncoding());
+				String str = new String(getUrl());
+				if (!str.contains("?")) {
+					str += "?";
+					str += paramsStr;
+				} else {
+					if (str.endsWith("?")) {
+						str += paramsStr;
+					} else {
+						str += "&";
+						str += paramsStr;
+					}
+				}
+				Log.d("a", "------" + str);
+				this.setRedirectUrl(str);
+			}
+		}
+	}
+
+	@Override
+	protected void onFinish() {
+		super.onFinish();
+		// Dropping the callback after finish means later deliveries are silently ignored.
+		listener = null;
+	}
+
+	protected void notifySuccess(CgiResponse result) {
+		if (listener != null) {
+			listener.onSuccess(requestId, result);
+		}
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		if (listener != null) {
+			listener.onError(requestId, error);
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected Response<CgiResponse> parseNetworkResponse(
+			NetworkResponse response) {
+		String parsed;
+		try {
+			parsed = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers));
+		} catch (UnsupportedEncodingException e) {
+			// An unsupported charset in the headers falls back to the platform default charset.
+			parsed = new String(response.data);
+		}
+		// parseCacheHeaders supplies the cache entry used because caching is enabled in the
+		// constructor.
+		return Response.success(new CgiResponse(parsed, response.headers),
+				HttpHeaderParser.parseCacheHeaders(response));
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		// Returns the same map that GET and DELETE already encoded into the URL.
+		return params;
+	}
+
+	public void setCookie(String sessionid) {
+		// Stores the value as the whole Cookie header, replacing any earlier one.
+		headers.put("Cookie", sessionid);
+	}
+
+	public void setReferer() {
+		// Result looks like prefix + "/" + versionName + "/2", e.g. "<prefix>/1.0/2".
+		headers.put("Referer", CgiPrefix.getUrl() + "/"
+				+ AndroidUtils.getVersionName() + "/2");
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers;
+	}
+
+	public static String encodeParams(Map<String, String> params) {
+		return encodeParams(params, "UTF-8");
+	}
+
+	public static String encodeParams(Map<String, String> params,
+			String paramsEncoding) {
+		StringBuilder encodedParams = new StringBuilder();
+		try {
+			if (params != null && params.size() > 0) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					encodedParams.append(URLEncoder.encode(entry.getKey(),
+							paramsEncoding));
+					encodedParams.append('=');
+					// A null value still writes "key=", with nothing after the '='.
+					if (entry.getValue() != null) {
+						encodedParams.append(URLEncoder.encode(
+								entry.getValue(), paramsEncoding));
+					}
+					encodedParams.append('&');
+				}
+				// Removes the trailing '&'; {a=1,b=2} gives "a=1&b=2" in map order, and empty or
+				// null params give "".
+				encodedParams.deleteCharAt(encodedParams.length() - 1);
+			}
+			return encodedParams.toString();
+		} catch (UnsupportedEncodingException uee) {
+			throw new RuntimeException("Encoding not supported: "
+					+ paramsEncoding, uee);
+		}
+	}
+
+}

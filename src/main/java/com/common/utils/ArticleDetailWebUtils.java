@@ -1,0 +1,97 @@
+package com.common.utils;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.common.model.base.BaseModel;
+import com.common.system.NotifyManager;
+import com.allevo.qiyu.service.login.LoginManager;
+import com.allevo.qiyu.ui.model.HtmlRequestModel;
+import com.allevo.qiyu.ui.model.entity.DataResponse;
+import com.allevo.qiyu.ui.model.entity.HtmlBaseResponseData;
+import com.allevo.qiyu.ui.model.entity.HtmlSubscribeData;
+
+public class ArticleDetailWebUtils {
+
+	private static ArticleDetailWebUtils instance;
+	private int typeValue;
+	private String actionKey;
+	private HtmlRequestModel mHtmlRequstModel;
+
+	public static ArticleDetailWebUtils getInstance() {
+		if (null == instance) {
+			synchronized (ArticleDetailWebUtils.class) {
+				if (null == instance) {
+					instance = new ArticleDetailWebUtils();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void turnWeb(Context context, String data, int actionkey) {
+		switch (actionkey) {
+
+		// 登陆
+		case 11:
+
+			LoginManager.getInstance().doLogin(context);
+
+			break;
+
+		// HTML链接
+		case 12:
+
+			HtmlSubscribeData subscribeData = JSON.parseObject(data,
+					HtmlSubscribeData.class);
+			String url = subscribeData.getData().getUrl();
+			String type = subscribeData.getData().getType();
+			actionKey = subscribeData.getActionkey();
+
+			if (type.equals("GET")) {
+				typeValue = 0;
+			} else if (type.equals("POST")) {
+				typeValue = 1;
+			} else if (type.equals("HEAD")) {
+				typeValue = 4;
+			} else if (type.equals("PUT")) {
+				typeValue = 2;
+			} else if (type.equals("DELETE")) {
+				typeValue = 3;
+			}
+
+			mHtmlRequstModel = new HtmlRequestModel();
+			mHtmlRequstModel.register(iLoginModelListener);
+			mHtmlRequstModel.requestHtml(url, typeValue);
+
+			break;
+		}
+	}
+
+	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+		@Override
+		public void onLoadFinish(final BaseModel baseModel, int retCode,
+				String errMsg, boolean isLastPage, boolean isEmpty,
+				boolean fromCache) {
+			if (retCode == 0) {
+				DataResponse response = mHtmlRequstModel.getDataResponse();
+				HtmlBaseResponseData htmlBaseResponseData = new HtmlBaseResponseData();
+				htmlBaseResponseData.setData(response);
+				htmlBaseResponseData.setActionkey(actionKey);
+
+				if (actionKey.equals("100001")) {
+					NotifyManager.getInstance().notify(
+							JSON.toJSON(htmlBaseResponseData).toString(),
+							"articledetail_unsubscribe_succeed");
+
+				} else if (actionKey.equals("100002")) {
+					NotifyManager.getInstance().notify(
+							JSON.toJSON(htmlBaseResponseData).toString(),
+							"articledetail_subscribe_succeed");
+				}
+
+			}
+		}
+	};
+
+}
