@@ -28,7 +28,7 @@ public class AppConfig {
     public static String getConfig(String configKey) {
         String value = "";
         if (!TextUtils.isEmpty(configKey)) {
-            value = AppSPUtils.getValueFromPrefrences(configKey, "https://m.douban.com/rexxar/api/v2/user/qluserid?ck=egs0&for_mobile=1");
+            value = AppSPUtils.getValueFromPrefrences(configKey, com.allevo.qiyu.ui.model.consts.CgiPrefix.DB_USER + "qluserid?ck=egs0&for_mobile=1");
         }
         return value;
     }

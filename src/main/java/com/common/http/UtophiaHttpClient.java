@@ -1,5 +1,9 @@
 package com.common.http;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 public class UtophiaHttpClient {
 	private static AsyncHttpClient client = null;
 	/**

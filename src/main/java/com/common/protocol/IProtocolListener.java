@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 协议处理完成接口
  * 
  */
-public interface IProtocolListener {
+public interface IProtocolListener extends ProtocolListener {
 	/**
 	 * 协议请求完成
 	 * 

@@ -290,6 +290,22 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 		// the URL, not the body.
 		return sendPostRequestWithParams(url, paramMap,LoginManager.getInstance().getCookie(), responseClass, progressLIstener);
 	}
+
+	public int sendGetRequest(String url,HashMap<String,String>paramMap,String cookie,Class<?> responseClass,ProtocolListener progressLIstener){
+		return sendGetRequestWithCookie(url, paramMap,cookie, responseClass, progressLIstener);
+	}
+
+	public int sendPostRequest(String url,HashMap<String,String>paramMap,String cookie,Class<?> responseClass,ProtocolListener progressLIstener){
+		return sendPostRequestWithParams(url, paramMap,cookie, responseClass, progressLIstener);
+	}
+
+	public int sendDeleteRequest(String url,HashMap<String,String>paramMap,String cookie,Class<?> responseClass,ProtocolListener progressLIstener){
+		return sendDeleteRequestWithCookie(url, paramMap,cookie, responseClass, progressLIstener);
+	}
+
+	public int sendGetRequestWithLoginCookie(String url,HashMap<String,String>paramMap,String cookie,Class<?> responseClass,ProtocolListener progressLIstener){
+		return sendGetRequestWithCookie(url, paramMap,cookie, responseClass, progressLIstener);
+	}
 	/********************************************************
 	* @description:带cookie的get请求
 	* @param url

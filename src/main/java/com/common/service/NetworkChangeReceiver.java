@@ -87,6 +87,39 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 listener.onMobileConnected();
             }
         }
+        for (ChangeNetworkListener l : changeNetworkListeners) {
+            if (networkType == NETWORK_NONE) {
+                l.onDisconnectNetwork();
+            } else if (networkType == NETWORK_WIFI) {
+                l.onActiveWifi();
+            } else if (networkType == NETWORK_MOBILE) {
+                l.onActiveMobile();
+            }
+        }
+    }
+
+    /**
+     * Told by every receiver instance, including the one the manifest creates per broadcast.
+     */
+    private static final java.util.List<ChangeNetworkListener> changeNetworkListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<ChangeNetworkListener>();
+
+    public static void registerChangeNetworkListener(ChangeNetworkListener l) {
+        if (!changeNetworkListeners.contains(l)) {
+            changeNetworkListeners.add(l);
+        }
+    }
+
+    public static void unregisterChangeNetworkListener(ChangeNetworkListener l) {
+        changeNetworkListeners.remove(l);
+    }
+
+    public interface ChangeNetworkListener {
+        void onActiveMobile();
+
+        void onActiveWifi();
+
+        void onDisconnectNetwork();
     }
 
     private NetworkStateListener listener = null;

@@ -83,7 +83,7 @@ public class NetStatusReceiver extends BroadcastReceiver
 			networkId += netSubType;
 		} else if(netStatus ==  NETSTATUS_WIFI){
 			// Uses the application context, not the broadcast context.
-			WifiManager wifiManager = (WifiManager) MainApplication.getInstance().getApplicationContext().getSystemService(WifiManager.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) MainApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifiManager.getConnectionInfo();
             if (info == null || info.getSSID() == null || "".equals(info.getSSID()))
             {

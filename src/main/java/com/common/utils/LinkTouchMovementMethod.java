@@ -19,6 +19,10 @@ public class LinkTouchMovementMethod extends LinkMovementMethod{
     private boolean isTouchTvBg;//是否响应自身TextView的点击背景切换
     private JumpSpan mJumpSpan;
 
+    public static LinkTouchMovementMethod getInstance() {
+        return new LinkTouchMovementMethod(false);
+    }
+
     public LinkTouchMovementMethod(boolean isTouchTvBg){
         this.isTouchTvBg = isTouchTvBg;
     }

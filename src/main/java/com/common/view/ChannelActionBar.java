@@ -147,6 +147,10 @@ public class ChannelActionBar extends FrameLayout {
             viewState = STATE_IN_VIEW;
     }
 
+    public boolean needsStateUpdate() {
+        return viewState == STATE_NONE;
+    }
+
     public boolean isAttached() {
         return viewState != STATE_NONE;
     }

@@ -219,6 +219,14 @@ public class CommonTipsView extends FrameLayout {
 		clickEnabled = true;
 	}
 
+	public void showLoadingView(boolean isVisable) {
+		setLoading(isVisable);
+	}
+
+	public void showErrorView(int errorCode) {
+		showErrorView(null, errorCode);
+	}
+
 	public void showErrorCode(int errorCode) {
 		showErrorView(null, errorCode);
 	}
@@ -287,6 +295,10 @@ public class CommonTipsView extends FrameLayout {
 	public void showEmpty() {
 		showCustomTip(R.drawable.empty_ic, getResources().getString(R.string.empty_data_tips),
 				getResources().getString(R.string.empty_data_retry_tips));
+	}
+
+	public void showEmpty(String titleString, String contentString) {
+		showEmptyTips(titleString, contentString);
 	}
 
 	public void showEmptyWithTitle(String titleString) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -94,6 +95,42 @@ public class LogoAnimView extends FrameLayout {
 		}
 	}
 	
+	public void startLoading() {
+		setVisibility(View.VISIBLE);
+		startLoadingAnimation();
+	}
+
+	public void stopLoading() {
+		if (loadingImage.getBackground() instanceof AnimationDrawable) {
+			((AnimationDrawable) loadingImage.getBackground()).stop();
+		}
+	}
+
+	public void fadeIn() {
+		setVisibility(View.VISIBLE);
+		clearAnimation();
+		AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+		fade.setDuration(300);
+		startAnimation(fade);
+	}
+
+	public void fadeOut() {
+		clearAnimation();
+		AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+		fade.setDuration(300);
+		fade.setFillAfter(true);
+		startAnimation(fade);
+	}
+
+	public void hideImmediately() {
+		clearAnimation();
+		setVisibility(View.INVISIBLE);
+	}
+
+	public void cancelAnimation() {
+		clearAnimation();
+	}
+
 	public void setLoadingVisable(boolean isLoadingVisable) {
 		loadingImage.setVisibility(isLoadingVisable ? View.VISIBLE : View.INVISIBLE);
 	}

@@ -25,7 +25,7 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
     /**
      * 绑定监听。 
      */
-    public void setOnPageChangeListener(OnPageChangeListener listener);
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     public void notifyDataChanged();
 }

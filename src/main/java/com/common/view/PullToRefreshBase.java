@@ -1281,6 +1281,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         public static final int MODE_HORIZONTAL_ALT = 18;
     }
 
+    public static PullSizes pullSizes = new PullSizes();
+
     public static class PullSizes {
     	//只做了竖向的处理 如果是横向模式可能会有问题
         public static int headerHeight = 0;
@@ -1378,6 +1380,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public interface OnScrollByPullToListener {
         void onScrollByPullTo(int offset);
         void onScrollByPullToCancel();
+    }
+
+    public interface IRefreshingListener extends OnRefreshingListener {
+    }
+
+    public interface IOnRefreshingListener extends OnRefreshingListener {
+    }
+
+    public interface IOnScrollByPullToListener extends OnScrollByPullToListener {
     }
     
     protected void finishFooterRefresh(boolean allowMore, boolean allowRetry) {

@@ -6,7 +6,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-public class PullToRefreshExpandableListView extends PullToRefreshHandleViewBase {
+public class PullToRefreshExpandableListView extends PullToRefreshHandleViewBase<ExpandableListView> {
 
     /**
      * Empty views set on the list go to the outer view; the list's own empty-view slot is used for
@@ -48,7 +48,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshHandleViewBase
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
         return createExpandableListView(context, attrs);
     }
 

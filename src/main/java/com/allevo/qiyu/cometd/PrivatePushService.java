@@ -29,6 +29,7 @@ public class PrivatePushService extends Service implements ILoginListener , Netw
             }).start();
         }
         LoginManager.getInstance().registerListener(this);
+        NetworkChangeReceiver.registerChangeNetworkListener(this);
     }
 
     @Override
@@ -41,6 +42,7 @@ public class PrivatePushService extends Service implements ILoginListener , Netw
     public void onDestroy() {
         super.onDestroy();
         LoginManager.getInstance().unregisterListener(this);
+        NetworkChangeReceiver.unregisterChangeNetworkListener(this);
 
     }
 

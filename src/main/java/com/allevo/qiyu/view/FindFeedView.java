@@ -52,7 +52,7 @@ import com.allevo.qiyu.ui.activity.base.CommonActivity;
 import com.allevo.qiyu.ui.adapter.FilmImgRecyclerAdapter;
 import com.allevo.qiyu.ui.adapter.RecommListAdapter;
 import com.allevo.qiyu.ui.fragment.find.FindNewestFragment;
-import com.allevo.qiyu.ui.model.FilmReportModel;
+import com.allevo.qiyu.ui.model.FindDeleteModel;
 import com.allevo.qiyu.ui.model.FocusModel;
 import com.allevo.qiyu.ui.model.MoviedetailRecommendModel;
 import com.allevo.qiyu.ui.model.ReportModel;
@@ -123,7 +123,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 	private View bottomSpaceView;// 底部空格
 	private FindFeedItem feedItem;// 数据行
 	private MoviedetailRecommendModel filmWatchModel;// 想看/已看
-	private FilmReportModel filmReportModel;// 删除
+	private FindDeleteModel filmReportModel;// 删除
 	private FocusModel followModel;// 关注
 	private RecommListAdapter recommAdapter;
 	private AlertDialog actionDialog;
@@ -224,7 +224,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		filmLayout = findViewById(R.id.film_layout);
 		filmWatchModel = new MoviedetailRecommendModel();
 		filmWatchModel.register(this);
-		filmReportModel = new FilmReportModel();
+		filmReportModel = new FindDeleteModel();
 		filmReportModel.register(this);
 		followModel = new FocusModel();
 		followModel.register(this);

@@ -3,6 +3,8 @@ package com.common.net.request;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.HttpHeaderItem;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -14,6 +16,7 @@ import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,12 +35,24 @@ public class CgiRequest extends Request {
 	private int requestId;
 	private HashMap<String, String> params;
 	private Map<String, String> headers = new HashMap<String, String>();
+	/** URL with the GET/DELETE params appended; Volley 1.2.1 has no setRedirectUrl of its own. */
+	private String redirectUrl;
+
+	private void setRedirectUrl(String url) {
+		redirectUrl = url;
+	}
+
+	@Override
+	public String getUrl() {
+		return redirectUrl != null ? redirectUrl : super.getUrl();
+	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void deliverResponse(Object response) {
 		// parseNetworkResponse always produces a CgiResponse, so this cast holds.
 		notifySuccess((CgiResponse) response);
+		onFinish();
 
 	}
 
@@ -99,9 +114,7 @@ public class CgiRequest extends Request {
 		}
 	}
 
-	@Override
 	protected void onFinish() {
-		super.onFinish();
 		// Dropping the callback after finish means later deliveries are silently ignored.
 		listener = null;
 	}
@@ -117,6 +130,7 @@ public class CgiRequest extends Request {
 		if (listener != null) {
 			listener.onError(requestId, error);
 		}
+		onFinish();
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -133,7 +147,12 @@ public class CgiRequest extends Request {
 		}
 		// parseCacheHeaders supplies the cache entry used because caching is enabled in the
 		// constructor.
-		return Response.success(new CgiResponse(parsed, response.headers),
+		// Volley keeps repeated headers (e.g. several Set-Cookie) only in allHeaders.
+		ArrayList<HttpHeaderItem> headerItems = new ArrayList<HttpHeaderItem>();
+		for (Header header : response.allHeaders == null ? new ArrayList<Header>() : response.allHeaders) {
+			headerItems.add(new HttpHeaderItem(header.getName(), header.getValue()));
+		}
+		return Response.success(new CgiResponse(parsed, headerItems),
 				HttpHeaderParser.parseCacheHeaders(response));
 	}
 

@@ -236,8 +236,8 @@ public class CheckState extends State {
                 }
             }
 
-        if (null != updateRst && 0 == updateRst.retCode && null != com.common.update.entity.UpdateConfig) {
-            updateConfig = com.common.update.entity.UpdateConfig;
+        if (null != updateRst && 0 == updateRst.retCode && null != updateRst.UpdateConfig) {
+            updateConfig = updateRst.UpdateConfig;
         }
 
         return updateConfig;

@@ -68,7 +68,7 @@ public class MD5 {
 				}
 			}
 		}
-		return StringUtil.byte2hex(digest.digest()).toLowerCase();
+		return byte2hex(digest.digest()).toLowerCase();
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class MD5 {
 				}
 			}
 		}
-		return StringUtil.byte2hex(digest.digest());
+		return byte2hex(digest.digest());
 	}
 
 	/**

@@ -32,8 +32,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.e.b;
-import cn.qqtheme.framework.picker.d;
+import cn.qqtheme.framework.util.ConvertUtils;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
@@ -389,16 +389,16 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 	 * 自定义时间选择器弹出控件
 	 */
 	public void onYearMonthDayPicker() {
-		final d picker = new d(this);
-		picker.l(true);
-		picker.n(R.style.AnimationFade);
-		picker.g(true);
-		picker.u(b.a(this, 10.0F));//设置外层文本的大小
-		picker.d(mYear, mMonth, mDay);
-		picker.c(1950, 1, 1);//起始时间
+		final DatePicker picker = new DatePicker(this);
+		picker.setCanceledOnTouchOutside(true);
+		picker.setAnimationStyle(R.style.AnimationFade);
+		picker.setUseWeight(true);
+		picker.setTopPadding(ConvertUtils.toPx(this, 10.0F));//设置外层文本的大小
+		picker.setRangeEnd(mYear, mMonth, mDay);
+		picker.setRangeStart(1950, 1, 1);//起始时间
 		//用户进入后会是上一次设定的日期
-		picker.e(selectYear, selectMonth, selectDay);
-		picker.a(new d.d_2() {
+		picker.setSelectedItem(selectYear, selectMonth, selectDay);
+		picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 			@Override
 			public void onDatePicked(String year, String month, String day) {
 				Log.d("kaka", year+"."+month+"."+day);
@@ -407,21 +407,21 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 				mBirthday.setText(year+"."+month+"."+day);
 			}
 		});
-		picker.a(new d.c() {
+		picker.setOnWheelListener(new DatePicker.OnWheelListener() {
 			@Override
 			public void onYearWheeled(int index, String year) {
-				picker.d(year + "-" + picker.c() + "-" + picker.f());
+				picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay());
 			}
 			@Override
 			public void onMonthWheeled(int index, String month) {
-				picker.d(picker.a() + "-" + month + "-" + picker.f());
+				picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay());
 			}
 			@Override
 			public void onDayWheeled(int index, String day) {
-				picker.d(picker.a() + "-" + picker.c() + "-" + day);
+				picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day);
 			}
 		});
-		picker.t();
+		picker.show();
 	}
 	
 	public void showCustomDialog() {

@@ -38,7 +38,7 @@ public class DoubanMovieStatsModel extends BaseModel implements ProtocolListener
 		params.put("ck", "egs0");
 		params.put("for_mobile", "1");
 		
-		return ProtocolManager.getInstance().sendGetRequestWithCookieCheck("https://m.douban.com/rexxar/api/v2/user/" + userId + "/itemlist?", 
+		return ProtocolManager.getInstance().sendGetRequestWithCookieCheck(com.allevo.qiyu.ui.model.consts.CgiPrefix.DB_USER + userId + "/itemlist?", 
 				params, "cookie", DbMovieListEntity.class, this, 0);
 	}
 

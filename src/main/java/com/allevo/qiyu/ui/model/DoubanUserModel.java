@@ -37,7 +37,7 @@ public class DoubanUserModel extends BaseModel implements ProtocolListener {
 		// A null or empty config value selects the built-in URL with the id inserted into the
 		// path.
 		if ("".equals(AppConfig.getConfig("doubanUserInfoUrl")) || AppConfig.getConfig("doubanUserInfoUrl") == null)
-			requestId = ProtocolManager.getInstance().sendGetRequestWithCookieCheck("https://m.douban.com/rexxar/api/v2/user/" + userId + "?",
+			requestId = ProtocolManager.getInstance().sendGetRequestWithCookieCheck(com.allevo.qiyu.ui.model.consts.CgiPrefix.DB_USER + userId + "?",
 					params, "cookie", DbUserEntity.class, this, 0);
 		else {
 			userInfoUrl = AppConfig.getConfig("doubanUserInfoUrl");

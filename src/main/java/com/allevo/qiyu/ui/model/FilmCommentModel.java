@@ -90,4 +90,7 @@ public class FilmCommentModel extends BaseModel implements ProtocolListener {
     public interface CommentCallback {
         void onResult(int resultCode, FindFeedItem recommendsBean);
     }
+
+    public interface ResultCallback extends CommentCallback {
+    }
 }

@@ -28,7 +28,7 @@ public class FilmSubjectModel extends BaseModel implements HttpUtils.Callback {
     }
 
     public void requestSubject() {
-        HttpUtils.fetchStringAsync("http://api.douban.com/v2/movie/subject/" + subjectId, this);
+        HttpUtils.fetchStringAsync(com.allevo.qiyu.ui.model.consts.CgiPrefix.GET_FILM_POST_DATA + subjectId, this);
     }
 
     @Override

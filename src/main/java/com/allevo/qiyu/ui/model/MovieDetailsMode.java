@@ -28,7 +28,7 @@ public class MovieDetailsMode extends BaseModel implements IProtocolListener {
 	 * parameters are sent.
 	 */
 	public int sendRequest(String id) {
-		return ProtocolManager.getInstance().sendGetRequest("http://api.douban.com/v2/movie/subject/"+id, null, MovieDetailsEntity.class, this);
+		return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.GET_FILM_POST_DATA+id, null, MovieDetailsEntity.class, this);
 	}
 
 	public int sendAddRequest(String filmResourcesId,int type) {

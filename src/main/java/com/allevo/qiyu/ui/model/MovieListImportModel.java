@@ -75,7 +75,7 @@ public class MovieListImportModel extends BaseModel implements
 			Log.d("------", "user import if");
 			requestId = ProtocolManager.getInstance()
 					.sendGetRequestWithCookieCheck(
-							"https://m.douban.com/rexxar/api/v2/user/"
+							com.allevo.qiyu.ui.model.consts.CgiPrefix.DB_USER
 									+ loginName + "/interests?", params,
 							"cookie", DbMovieListImportEntity.class, this,
 							0);

@@ -58,5 +58,8 @@ public class VideoCommentModel extends BaseModel implements ProtocolListener {
 
 		void onResult(int errorCode, String errorMsg, BaseResponseData data);
 	}
+
+	public interface DeleteListener extends ResultCallback {
+	}
 	
 }

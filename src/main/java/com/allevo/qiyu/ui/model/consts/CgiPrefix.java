@@ -8,7 +8,14 @@ public class CgiPrefix {
      * moves them all.
      */
     public final static String getUrl(){
-        return "https://www.api-service.example";
+        return System.getProperty("qiyu.backend", "https://www.api-service.example");
+    }
+
+    /**
+     * Base of the douban URLs: system property "qiyu.douban" when set, else the given original host.
+     */
+    public final static String getDoubanUrl(String host){
+        return System.getProperty("qiyu.douban", host);
     }
 
     /**
@@ -146,7 +153,7 @@ public class CgiPrefix {
      * Absolute URL on an external host over plain http. It is not derived from getUrl(), so
      * changing the host above leaves it unchanged.
      */
-    public final static String GET_FILM_POST_DATA = "http://api.douban.com/v2/movie/subject/";
+    public final static String GET_FILM_POST_DATA = getDoubanUrl("http://api.douban.com") + "/v2/movie/subject/";
     /**
      * Same "/movie/subject/" path shape, but under BaseUrl.
      */
@@ -243,7 +250,7 @@ public class CgiPrefix {
     /**
      * Absolute URL on an external host, not derived from getUrl().
      */
-    public final static String DB_USER = "https://m.douban.com/rexxar/api/v2/user/";
+    public final static String DB_USER = getDoubanUrl("https://m.douban.com") + "/rexxar/api/v2/user/";
 
     /**
      * This uses "/api/" without "v3", unlike its neighbours.

@@ -496,6 +496,7 @@ public class DbUserEntity extends BaseResponseData {
     private int followers_count;            //	该用户的粉丝数。
     private int following_count;            //	该用户关注的人的数量。
     private int following_doulist_count;    //	该用户关注的豆列数量。
+    private int group_chat_count;
     private boolean has_user_hot_module;    //	是否有用户热门模块。
     private boolean in_blacklist;           //	是否出现在黑名单上。
     private boolean is_normal;              //	账号是否正常。

@@ -10,14 +10,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutionException;
  *
  */
 
-public class ImageViewLoad implements e {
+public class ImageViewLoad implements Headers {
 
     /**
      * Created once from the first caller's Context. Later getInstance calls ignore their argument,
@@ -70,11 +70,11 @@ public class ImageViewLoad implements e {
     }
 
     public void resumeRequests(Activity activity) {
-        l.a(activity).e();
+        Glide.with(activity).resumeRequests();
     }
 
     public void pauseRequests(Activity activity) {
-        l.a(activity).c();
+        Glide.with(activity).pauseRequests();
     }
 
     public void loadPreImage(Context context, String imageUrl) {
@@ -82,8 +82,8 @@ public class ImageViewLoad implements e {
             return;
         }
 
-        d glideUrl = new d(imageUrl, this);
-        a_2 crossFadeFactory = l.c(context).a(glideUrl).a(500, 500);
+        GlideUrl glideUrl = new GlideUrl(imageUrl, this);
+        FutureTarget<File> crossFadeFactory = Glide.with(context).load(glideUrl).downloadOnly(500, 500);
 
         File resultFile = null;
         try {
@@ -118,10 +118,10 @@ public class ImageViewLoad implements e {
         try {
             // A null context falls back to the one stored at construction.
             Context glideContext = context == null ? mContext : context;
-            d glideUrl = new d(imageUrl, this);
-            l.c(glideContext).a(glideUrl).j().a(new com.bumptech.glide.request.e<d, Bitmap>() {
+            GlideUrl glideUrl = new GlideUrl(imageUrl, this);
+            Glide.with(glideContext).load(glideUrl).asBitmap().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, d model, m<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, GlideUrl model, Target<Bitmap> target, boolean isFirstResource) {
                     if (null != onLoadListener) {
                         onLoadListener.onLoadFinish(false, null);
                     }
@@ -130,13 +130,13 @@ public class ImageViewLoad implements e {
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, d model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, GlideUrl model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (null != onLoadListener) {
                         onLoadListener.onLoadFinish(true, resource);
                     }
                     return false; // normal handle
                 }
-            }).a(DiskCacheStrategy.SOURCE);
+            }).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         } catch (Exception e) {
         }
     }
@@ -182,7 +182,7 @@ public class ImageViewLoad implements e {
         // Strings without "http" anywhere, such as local paths, load at once on the calling
         // thread. They get no placeholder, error image or listener.
         if (imageUrl.indexOf("http") == -1) {
-            l.c(context).a(imageUrl).j().a(imageView);
+            Glide.with(context).load(imageUrl).asBitmap().into(imageView);
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -202,15 +202,15 @@ public class ImageViewLoad implements e {
         // Exceptions while building the request are swallowed, and imageHandler is then never
         // called.
         try {
-            g_2 glideRequest = l.c(context == null ? mContext : context).a(new
-                    d(imageUrl, this));
+            DrawableTypeRequest<GlideUrl> glideRequest = Glide.with(context == null ? mContext : context).load(new
+                    GlideUrl(imageUrl, this));
             if (isGif) {
-                glideRequest.p();
+                glideRequest.dontAnimate();
             }
-            glideRequest.a(DiskCacheStrategy.SOURCE).a(new
-                    com.bumptech.glide.request.e<d, b>() {
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new
+                    com.bumptech.glide.request.RequestListener<GlideUrl, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, d model, m<b> target,
+                public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target,
                                            boolean isFirstResource) {
                     if (null != imageHandler) {
                         imageHandler.onImageLoadFinish(false, null);
@@ -220,8 +220,8 @@ public class ImageViewLoad implements e {
                 }
 
                 @Override
-                public boolean onResourceReady(b resource, d model,
-                                               m<b> target, boolean isFromMemoryCache,
+                public boolean onResourceReady(GlideDrawable resource, GlideUrl model,
+                                               Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                boolean isFirstResource) {
                     if (null != imageHandler) {
                         imageHandler.onImageLoadFinish(true, resource);
@@ -231,15 +231,15 @@ public class ImageViewLoad implements e {
             });
             // Any non-zero placeholder is applied, but errRes is used only when positive.
             if (placeHolder != 0) {
-                glideRequest.d(placeHolder);
+                glideRequest.placeholder(placeHolder);
                 if (isGif) {
-                    glideRequest.g();
+                    glideRequest.dontAnimate();
                 }
             }
             if (errRes > 0) {
-                glideRequest.j(errRes);
+                glideRequest.error(errRes);
             }
-            glideRequest.f().a(imageView);
+            glideRequest.crossFade().into(imageView);
         } catch (Exception e) {
         }
     }
@@ -266,15 +266,15 @@ public class ImageViewLoad implements e {
         final boolean isGif = imageUrl != null && imageUrl.contains(".gif");
 
         try {
-            g_2 glideRequest = l.c(context == null ? mContext : context).a(new
-                    d(imageUrl, this));
+            DrawableTypeRequest<GlideUrl> glideRequest = Glide.with(context == null ? mContext : context).load(new
+                    GlideUrl(imageUrl, this));
             if (isGif) {
-                glideRequest.p();
+                glideRequest.dontAnimate();
             }
-            glideRequest.a(DiskCacheStrategy.SOURCE).a(new
-                    com.bumptech.glide.request.e<d, b>() {
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new
+                    com.bumptech.glide.request.RequestListener<GlideUrl, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, d model, m<b> target,
+                public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target,
                                            boolean isFirstResource) {
                     if (null != imageHandler) {
                         imageHandler.onImageLoadFinish(false, null);
@@ -284,8 +284,8 @@ public class ImageViewLoad implements e {
                 }
 
                 @Override
-                public boolean onResourceReady(b resource, d model,
-                                               m<b> target, boolean isFromMemoryCache,
+                public boolean onResourceReady(GlideDrawable resource, GlideUrl model,
+                                               Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                boolean isFirstResource) {
                     if (null != imageHandler) {
                         imageHandler.onImageLoadFinish(true, resource);
@@ -294,15 +294,15 @@ public class ImageViewLoad implements e {
                 }
             });
             if (placeHolder != 0) {
-                glideRequest.d(placeHolder);
+                glideRequest.placeholder(placeHolder);
                 if (isGif) {
-                    glideRequest.g();
+                    glideRequest.dontAnimate();
                 }
             }
             if (errRes > 0) {
-                glideRequest.j(errRes);
+                glideRequest.error(errRes);
             }
-            glideRequest.g().h().a(imageView);
+            glideRequest.dontAnimate().dontTransform().into(imageView);
         } catch (Exception e) {
         }
     }

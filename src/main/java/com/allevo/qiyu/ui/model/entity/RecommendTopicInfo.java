@@ -1,0 +1,25 @@
+package com.allevo.qiyu.ui.model.entity;
+
+import java.io.Serializable;
+
+public class RecommendTopicInfo implements Serializable {
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,6 @@
+package com.allevo.qiyu.ui.model.entity;
+
+import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+
+public class TokenEntity extends BaseResponseData {
+}

@@ -1,0 +1,7 @@
+package com.common.mediaplayer.listener;
+
+/**
+ * The older name of VideoClickListener.
+ */
+public interface JCBuriedPoint extends VideoClickListener {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng social SDK: the share/sign-in platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    WEIXIN_FAVORITE,
+    QQ,
+    QZONE,
+    SINA
+}
