@@ -33,6 +33,7 @@ public class Backend {
                 new StartRoutes(),
                 new UserRoutes(),
                 new DoubanRoutes(),
+                new FilmRoutes(),
         };
     }
 

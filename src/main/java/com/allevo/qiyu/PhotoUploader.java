@@ -176,7 +176,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
 
             // Without a network nothing is saved and no notification is sent.
             if (NetworkUtils.isNetworkAvailable(context)) {
-                userModel.requestSaveUserInfo(name, gender, birthday, intro, new UserInfoSaveModel.UserInfoSaveCallback() {
+                userModel.saveUserInfo(name, gender, birthday, intro, new UserInfoSaveModel.UserInfoSaveCallback() {
                     @Override
                     public void onSaveResult(int errCode, FixUserInfoBean bean) {
                         if(errCode == 0){
@@ -247,7 +247,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
                     userModel.setPicUrls(jsonString);
                     userModel.setPhoto(coverUrl);
 
-                    userModel.requestSaveUserInfo(userName, userGender, userBirthday, userIntro, new UserInfoSaveModel.UserInfoSaveCallback() {
+                    userModel.saveUserInfo(userName, userGender, userBirthday, userIntro, new UserInfoSaveModel.UserInfoSaveCallback() {
                         @Override
                         public void onSaveResult(int errCode, FixUserInfoBean bean) {
                             Log.d("PutObject","保存error" + errCode);

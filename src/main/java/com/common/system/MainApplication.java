@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 
+import com.allevo.qiyu.music.aidl.MediaService;
+import com.allevo.qiyu.music.callback.CallbackRegistry;
 import com.allevo.qiyu.music.service.MediaServiceClient;
 import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 import com.allevo.qiyu.ui.model.entity.Movieinfo;
@@ -75,6 +77,13 @@ public class MainApplication extends Application {
 		ProtocolManager.getInstance().init(this);
 		CrashHandler.getInstance().init(this);
 		mServiceManager = new MediaServiceClient(this);
+		// 连接时没有要向服务登记的回调
+		mServiceManager.setListener(new CallbackRegistry() {
+			@Override
+			public void register(MediaService service) {
+			}
+		});
+		mServiceManager.bindService();
 		// 第三方SDK初始化（NIM、Unicorn、友盟、Bugly等）放在这里
 	}
 

@@ -7,9 +7,8 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LaunchTest {
 
     /** First start: the launcher's WelcomeActivity hands on to SplashActivity, which opens the guide. */

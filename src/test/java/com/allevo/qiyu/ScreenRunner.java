@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
@@ -20,7 +19,7 @@ import org.robolectric.config.ConfigurationRegistry;
  * or opens one activity by class name with string extras (-Dscreen=NAME -Dextras=k=v,k2=v2); prints the visible
  * texts of each screen and, in NATIVE graphics mode, writes target/screens/NAME.png. Not run by a plain `mvn test`.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScreenRunner {
 
     @Test

@@ -345,7 +345,7 @@ public class CollectItemViewVideo extends RelativeLayout implements
 				// When this item started the current playback and the player is in state 1 or 2,
 				// the player's current position is passed to the detail page. Any exception leaves
 				// 0.
-				if(activity.mVideoView.playState == 1 || activity.mVideoView.playState == 2){
+				if(activity.mVideoView.currentState == 1 || activity.mVideoView.currentState == 2){
 					try{
 						if(playPosition == position){
 						position2 = MediaPlayerManager.getInstance().mediaPlayer

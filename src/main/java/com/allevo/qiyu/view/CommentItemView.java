@@ -139,10 +139,10 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
                 // The request direction follows the item's stored flag. isPraising records it for
                 // praiseListener, which adjusts the count when the response arrives.
                 if ("1".equals(commentItem.getIsPraise())) {
-                    praisePresenter.cancelPraiseVideoComment(commentItem.getCommentinfo());
+                    praisePresenter.cancelPraiseContent(commentItem.getCommentinfo());
                     isPraising = false;
                 } else {
-                    praisePresenter.praiseVideoComment(commentItem.getCommentinfo());
+                    praisePresenter.praiseContent(commentItem.getCommentinfo());
                     isPraising = true;
                 }
             }

@@ -1033,7 +1033,6 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		acceptUpdates = false;
 	}
 
-	@Override
 	public void onAttachedCallback() {
 	}
 
@@ -1160,7 +1159,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		// resultCode 0 means success. Results from the watch model and the follow model share this
 		// callback, so bm tells them apart. actionType then picks the message for the watch model.
 		if (resultCode == 0) {
-			if (bm instanceof MoviedetailRecommendModel) {
+			if (bm instanceof MoviedetailRecommendModel || bm instanceof FindDeleteModel) {
 				if (actionType == TYPE_ADD_WANT_SEE) {
 					CommonToast.showToastShort("添加想看成功");
 					NotifyManager.getInstance().notify(null,

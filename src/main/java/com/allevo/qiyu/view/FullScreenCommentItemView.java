@@ -351,7 +351,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
             }
         });
         if (item.getCommentinfo() != null) {
-            new CommentDeleteWithContentModel().resultCallback(item, new ResultCallback() {
+            new CommentDeleteWithContentModel().deleteComment(item, new ResultCallback() {
 
                 @Override
                 public void onResult(int result, Object data) {
@@ -365,7 +365,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
 
     private void reportComment() {
         if (item.getCommentinfo() != null) {
-            new CommentDeleteModel().resultCallback(item, new ResultCallback() {
+            new CommentDeleteModel().deleteComment(item, new ResultCallback() {
 
                 @Override
                 public void onResult(int result, Object data) {

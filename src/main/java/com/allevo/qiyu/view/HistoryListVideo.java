@@ -348,8 +348,8 @@ public class HistoryListVideo extends RelativeLayout implements BindableView {
             if (listActivity != null) {
 
                 // 1 and 2 are the playing and paused states
-                if (listActivity.mVideoView.playState == 1
-                    || listActivity.mVideoView.playState == 2
+                if (listActivity.mVideoView.currentState == 1
+                    || listActivity.mVideoView.currentState == 2
                     ) {
                     try {
                     needTime = MediaPlayerManager.getInstance()

@@ -15,8 +15,8 @@ public class ItemViewTools {
 	 * @param type
      * @return
      */
-	public static ItemView getView(Context context,int type){
-		ItemView itemView = null;
+	public static Object getView(Context context,int type){
+		Object itemView = null;
 		try{
 			// These type numbers must match the item types that callers pass in. Any unknown
 			// number gives an empty view.

@@ -521,7 +521,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
         if (infoBean != null) {
             int msec = 0;
             if (controller != null) {
-                if (controller.videoPlayer.state == 1 || controller.videoPlayer.state == 2) {
+                if (controller.videoPlayer.currentState == 1 || controller.videoPlayer.currentState == 2) {
                     try {
                         msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -530,7 +530,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
                 // The offset above is read before setNeedView is called on the host.
                 controller.setNeedView(this, position,0);
             } else if(historyActivity != null){
-                if (historyActivity.mVideoView.state == 1 || historyActivity.mVideoView.state == 2) {
+                if (historyActivity.mVideoView.currentState == 1 || historyActivity.mVideoView.currentState == 2) {
                     try {
                         msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -551,7 +551,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             int msec = 0;
             if (searchFragment != null && searchFragment.mVideoView != null) {
 
-                if (searchFragment.mVideoView.state == 1 || searchFragment.mVideoView.state == 2) {
+                if (searchFragment.mVideoView.currentState == 1 || searchFragment.mVideoView.currentState == 2) {
                     try {
                         // Search and tag rows pass the offset only when this row is the one last
                         // started by a tap, so another row's playing position is not carried into
@@ -571,7 +571,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             int msec = 0;
             if(tagListActivity != null && tagListActivity.mVideoView != null){
 
-                if (tagListActivity.mVideoView.state == 1 || tagListActivity.mVideoView.state == 2) {
+                if (tagListActivity.mVideoView.currentState == 1 || tagListActivity.mVideoView.currentState == 2) {
                     try {
                         if(playedPosition == position){
                             msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();

@@ -335,9 +335,9 @@ public class SourceMainVideoView extends RelativeLayout implements BindableView{
 		if (controller!= null && controller.videoView!=null) {
 			
 			try {
-				// The position is read only when the controller's player row is 1 or 2 and this
+				// The position is read only while the player is paused (1) or playing (2) and this
 				// row was last played. Any exception leaves it at 0.
-				if(controller!= null && controller.videoView!=null &&(controller.videoView.itemPosition==1 || controller.videoView.itemPosition==2)){
+				if(controller!= null && controller.videoView!=null &&(controller.videoView.currentState==1 || controller.videoView.currentState==2)){
 					if (lastPlayedPosition == itemPosition) {
 						position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
 					}

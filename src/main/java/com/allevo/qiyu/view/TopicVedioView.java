@@ -381,8 +381,8 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
                 // The current playback offset is carried over only when this item is the one
                 // playing inline and the play state is 1 or 2. Any exception while reading it
                 // leaves the offset at 0.
-                if (controller.videoPlayer.playState == 1
-                        || controller.videoPlayer.playState == 2) {
+                if (controller.videoPlayer.currentState == 1
+                        || controller.videoPlayer.currentState == 2) {
                     try {
                         position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -392,8 +392,8 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
             SwitchPageUtils.openCsVideoDetailsActivity(context, article.getId(), position);
         } else if (null != subscribeContent) {
             if (fragment != null && fragment.getCurNeedPos() == this.position) {
-                if (fragment.mVideoView.playState == 1
-                        || fragment.mVideoView.playState == 2) {
+                if (fragment.mVideoView.currentState == 1
+                        || fragment.mVideoView.currentState == 2) {
                     try {
                         position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {

@@ -227,7 +227,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
      * @param extraArgs       额外的参数
      */
 
-    public void startVideo(VideoBase video, Object... extraArgs){
+    public void setUp(VideoBase video, Object... extraArgs){
         if(MediaPlayerManager.getInstance().callback == this && System.currentTimeMillis() - lastStartTime < START_DEBOUNCE_MS){
             return;
         }
@@ -237,6 +237,13 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
         this.extraArgs = extraArgs;
         setStateAndUi(STATE_NORMAL);
         onPrepareUi();
+    }
+
+    /**
+     * 按当前的播放状态刷新界面
+     */
+    public void refresh() {
+        setStateAndUi(currentState);
     }
 
     /**
@@ -690,7 +697,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
 
 
     //surfaceView回调事件-----------------------------------------------------------------------------
-    private boolean surfaceNeedsRebuild = false;
+    public boolean surfaceNeedsRebuild = false;
     private boolean surfaceDestroyed = false;
     @Override
     public void surfaceCreated(SurfaceHolder holder) {

@@ -413,7 +413,7 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
         netHintContainer.setVisibility(VISIBLE);
         hintText.setText(R.string.not_is_net);
         retryText.setVisibility(VISIBLE);
-        dismissLoadingTimer();
+        cancelProgressTimer();
         updateStartImage();
     }
 

@@ -32,6 +32,8 @@ public class MediaServiceClient implements MusicPlayListener {
     public com.allevo.qiyu.music.aidl.MediaService remoteService; //音频服务远程实例
     private boolean bound = false;
     public int state;
+    /** 当前播放列表所属文章的id */
+    public String mArticleId = "";
 
     public MediaServiceClient(Context context) {
         this.appContext = context;
@@ -333,6 +335,72 @@ public class MediaServiceClient implements MusicPlayListener {
      */
     public void setListener(CallbackRegistry listener) {
         this.listener = listener;
+    }
+
+    public void pause() {
+        isPrepared();
+    }
+
+    /**
+     * 播放状态：0空闲 1准备中 2播放中 3暂停 4播放结束或出错
+     */
+    public int getPlayState() {
+        return getRepeatMode();
+    }
+
+    public String getCurrentMusicId() {
+        MusicInfo music = getCurrentMusic();
+        return music == null ? "" : music.id;
+    }
+
+    public String getPlayingKey() {
+        MusicInfo music = getCurrentMusic();
+        return music == null ? "" : music.playKey;
+    }
+
+    public void setMusicList(ArrayList<MusicInfo> musicList) {
+        setPlaylist(musicList);
+    }
+
+    public List<MusicInfo> getMusicList() {
+        return getPlaylist();
+    }
+
+    public void setPlayMode(int mode) {
+        try {
+            if (remoteService != null) {
+                remoteService.setPlayMode(mode);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 播放列表中id对应的一首
+     */
+    public boolean playMusic(String id) {
+        List<MusicInfo> list = getPlaylist();
+        for (int i = 0; i < list.size(); i++) {
+            if (id != null && id.equals(list.get(i).id)) {
+                return playAt(i);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 正在播放的一首在列表中的位置，没有时为-1
+     */
+    public int getPlayingPosition() {
+        String key = getPlayingKey();
+        List<MusicInfo> list = getPlaylist();
+        for (int i = 0; i < list.size(); i++) {
+            if (key.equals(list.get(i).playKey)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }

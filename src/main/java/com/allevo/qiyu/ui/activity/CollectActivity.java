@@ -589,7 +589,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                 mVideoView.setStateAndUi(4);
                 needFlag = true;
                 CollectionInfoData.ArtcleBean recommendDetial = mCollectItemViewVideo.getNeedViewRes();
-                mVideoView.startVideo(recommendDetial.getObject(), recommendDetial.getObject().getTitle());
+                mVideoView.setUp(recommendDetial.getObject(), recommendDetial.getObject().getTitle());
 
                 // Routes player click and completion events to mJcBuried, which drives full screen
                 // and release here.

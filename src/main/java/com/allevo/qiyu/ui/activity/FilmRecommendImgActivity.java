@@ -382,7 +382,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
 
     private void initData() {
         bimap = BitmapFactory.decodeResource(getResources(), R.drawable.iv_film_addimg);
-        FilmShareUploader.getInstance(this).cancel();
+        FilmShareUploader.getInstance(this).requestUploadPolicy();
     }
 
     @Override

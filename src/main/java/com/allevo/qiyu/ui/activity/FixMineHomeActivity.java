@@ -331,7 +331,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 	        // Dims the whole activity window behind the popup. Both the dismiss listener and
 	        // dismissPopWindow restore it to 1.
 	        backgroundAlpha(.5f);//透明度
-	        popupWindow.showAtLocation(v.findViewById(R.id.tv_mine_fix_sex), Gravity.BOTTOM, 0, 0);
+	        popupWindow.showAtLocation((View) v.findViewById(R.id.tv_mine_fix_sex), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.tv_mine_fix_birthday:
 			// mYear, mMonth and mDay are refreshed here because the picker reads them next.

@@ -280,7 +280,7 @@ public class FullScreenCommentListActivity extends SlideActivity {
             public boolean onSend(View view, String content) {
                 DialogUtils.showWait(FullScreenCommentListActivity.this);
                 mCommentPostModel = new CommentPostModel();
-                mCommentPostModel.requestPostComment(id, commentInfo, content, new ResultCallback() {
+                mCommentPostModel.postComment(id, commentInfo, content, new ResultCallback() {
                     @Override
                     public void onResult(int error, Object obj) {
                         DialogUtils.hideWait();

@@ -371,7 +371,7 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
                 needFlag = true;
                 RecommendPageData.InfoListBean.ObjectBean videoData = view.getNeedViewRes();
                 // getTitle is read from videoData, so getNeedViewRes must not return null here.
-                mVideoView.startVideo(videoData, new Object[]{videoData.getTitle()});
+                mVideoView.setUp(videoData, new Object[]{videoData.getTitle()});
                 mVideoView.setCSBuriedPointStandard(mJcBuried);
                 mVideoView.startButton.callOnClick();
                 if (mVideoView.getVisibility() != View.VISIBLE) {

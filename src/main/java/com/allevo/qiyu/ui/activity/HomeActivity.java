@@ -318,13 +318,13 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 						}
 					} else if (mRecommendFragment.currIndex == 1) {
 						if (((RecommendSelectedFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).recommendListController != null &&
-								((RecommendSelectedFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).recommendListController.mPullToRefreshListView != null) {
-							((RecommendSelectedFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).recommendListController.mPullToRefreshListView.pullToRefresh(0, 0);
+								((RecommendSelectedFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).recommendListController.pullRefreshList != null) {
+							((RecommendSelectedFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).recommendListController.pullRefreshList.pullToRefresh(0, 0);
 						}
 					} else {
 						if (((RecommendChannelFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).mRecommendChannelController != null &&
-								((RecommendChannelFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).mRecommendChannelController.mPullToRefreshListView != null) {
-							((RecommendChannelFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).mRecommendChannelController.mPullToRefreshListView.pullToRefresh(0, 0);
+								((RecommendChannelFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).mRecommendChannelController.refreshList != null) {
+							((RecommendChannelFragment) mRecommendFragment.mFragmentList.get(mRecommendFragment.currIndex)).mRecommendChannelController.refreshList.pullToRefresh(0, 0);
 						}
 					}
 				}
@@ -332,7 +332,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 		} else if (tabIndex == 1) {
 			TopicFragment mTopicFragment = (TopicFragment) mFragmentArray[tabIndex];
 			if (mTopicFragment != null) {
-				mTopicFragment.topicFragmentController.mPullToRefreshListView.pullToRefresh(0, 0);
+				mTopicFragment.topicFragmentController.listView.pullToRefresh(0, 0);
 			}
 		} else if (tabIndex == 2) {
 			FanMovieFragment mFanMovieFragment = (FanMovieFragment) mFragmentArray[tabIndex];
@@ -916,9 +916,9 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			}
 		}else if(model instanceof ArticleDetailModel){
 			if (resId == 0) {
-				if(mArticleDetailModel.getArticleDetail()!=null){
-					final String hash = mArticleDetailModel.getArticleDetail().getHash();
-					boolean isUpdate = mArticleDetailModel.getArticleDetail().isUpdateFile();
+				if(mArticleDetailModel.getArticleHtmlHash()!=null){
+					final String hash = mArticleDetailModel.getArticleHtmlHash().getHash();
+					boolean isUpdate = mArticleDetailModel.getArticleHtmlHash().isUpdateFile();
 					SharedPreferences preferences = AppSPUtils.getSharedPreferences("sp_config");
 					boolean isDownFinish = AppSPUtils.getValueFromPrefrences(preferences, "article_down_finish", false);
 					Log.d("a","-----isFileExist home ,updateFile="+isUpdate+",isDownFinish="+isDownFinish+" ,isFileExist="+FileUtil.isFileExist("Templates.html"));
@@ -932,7 +932,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 								public void run() {
 									Log.d("a","-----isFileExist Runnable ,hash="+hash);
 									if(!FileUtil.isReadHtml){
-										FileUtil.downFile(mArticleDetailModel.getArticleDetail().getFileUrl(), "Templates.html");
+										FileUtil.downFile(mArticleDetailModel.getArticleHtmlHash().getFileUrl(), "Templates.html");
 										SharedPreferences preferences = AppSPUtils.getSharedPreferences("sp_config");
 										AppSPUtils.setValueToPrefrences(preferences, "article_htmlhash", hash);
 										mHtmlHash = AppSPUtils.getValueFromPrefrences(preferences, "article_htmlhash", "");
@@ -1152,9 +1152,9 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 										new Thread(new Runnable() {
 											public void run() {
 												if(!FileUtil.isReadHtml){
-													FileUtil.downFile(mArticleDetailModel.getArticleDetail().getFileUrl(), "Templates.html");
+													FileUtil.downFile(mArticleDetailModel.getArticleHtmlHash().getFileUrl(), "Templates.html");
 													SharedPreferences preferences = AppSPUtils.getSharedPreferences("sp_config");
-													String hash = mArticleDetailModel.getArticleDetail().getHash();
+													String hash = mArticleDetailModel.getArticleHtmlHash().getHash();
 													AppSPUtils.setValueToPrefrences(preferences, "article_htmlhash", hash);
 													mHtmlHash = AppSPUtils.getValueFromPrefrences(preferences, "article_htmlhash", "");
 												}

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkUtil;
@@ -81,9 +81,9 @@ public class MovieListImportStartActivity extends CommonActivity implements
 		mTotal = mMarkCount + mDoneCount;
 		mUserID = getIntent().getStringExtra("userID");
 		mIv_movielist_import = (ImageView) findViewById(R.id.iv_movielist_import);
-		l.a(this).a(R.drawable.iv_movielist_import_bg)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(mIv_movielist_import);
+		Glide.with(this).load(R.drawable.iv_movielist_import_bg)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(mIv_movielist_import);
 		mTv_movielist_import_pro = (TextView) this
 				.findViewById(R.id.tv_movielist_import_pro);
 		mTv_movielist_import_cancel = (TextView) this

@@ -141,8 +141,8 @@ public class MoviesListActivity extends ImageFetcherActivity implements ViewPage
 					// list are changed together so the tab title, model and adapter stay in step.
 					// For example, 5 want-to-watch and 3 watched become 4 and 4.
 					movieListOneFragment.count--;
-					movieListOneFragment.mModel.a(movieListOneFragment.count);
-					movieListOneFragment.mAdapter.a(movieListOneFragment.count);
+					movieListOneFragment.mModel.setTotalCount(movieListOneFragment.count);
+					movieListOneFragment.mAdapter.setItemId(movieListOneFragment.count);
 					setWantToWatchCount(movieListOneFragment.count);
 					movieListOneFragment.mFilmList.remove(movieListOneFragment.filmListBean);
 					movieListOneFragment.mAdapter.notifyDataSetChanged();
@@ -152,8 +152,8 @@ public class MoviesListActivity extends ImageFetcherActivity implements ViewPage
 					if (movieListTwoFragment != null && movieListTwoFragment.mAdapter != null
 							&& movieListTwoFragment.mFilmList != null && movieListTwoFragment.mFilmList.size() > 0) {
 						movieListTwoFragment.count++;
-						movieListTwoFragment.mModel.a(movieListTwoFragment.count);
-						movieListTwoFragment.mAdapter.a(movieListTwoFragment.count);
+						movieListTwoFragment.mModel.setTotalCount(movieListTwoFragment.count);
+						movieListTwoFragment.mAdapter.setItemId(movieListTwoFragment.count);
 						setWatchedCount(movieListTwoFragment.count);
 						// The film object is prepended at index 0, so it shows first in the
 						// watched list.
@@ -169,8 +169,8 @@ public class MoviesListActivity extends ImageFetcherActivity implements ViewPage
 						&& movieListTwoFragment.mFilmList != null && movieListTwoFragment.mFilmList.size() > 0
 						&& movieListTwoFragment.filmListBean != null) {
 					movieListTwoFragment.count--;
-					movieListTwoFragment.mModel.a(movieListTwoFragment.count);
-					movieListTwoFragment.mAdapter.a(movieListTwoFragment.count);
+					movieListTwoFragment.mModel.setTotalCount(movieListTwoFragment.count);
+					movieListTwoFragment.mAdapter.setItemId(movieListTwoFragment.count);
 					setWatchedCount(movieListTwoFragment.count);
 					movieListTwoFragment.mFilmList.remove(movieListTwoFragment.filmListBean);
 					movieListTwoFragment.mAdapter.notifyDataSetChanged();
@@ -178,8 +178,8 @@ public class MoviesListActivity extends ImageFetcherActivity implements ViewPage
 					if (movieListOneFragment != null && movieListOneFragment.mAdapter != null
 							&& movieListOneFragment.mFilmList != null && movieListOneFragment.mFilmList.size() > 0) {
 						movieListOneFragment.count++;
-						movieListOneFragment.mModel.a(movieListOneFragment.count);
-						movieListOneFragment.mAdapter.a(movieListOneFragment.count);
+						movieListOneFragment.mModel.setTotalCount(movieListOneFragment.count);
+						movieListOneFragment.mAdapter.setItemId(movieListOneFragment.count);
 						setWantToWatchCount(movieListOneFragment.count);
 						movieListOneFragment.mFilmList.add(0, movieListTwoFragment.filmListBean);
 						movieListOneFragment.mAdapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class MsgActivity extends SlideActivity {
         mAdapter = new MsgListAdapter(msgList, this, imageFetcher);
         mList.setAdapter(mAdapter);
 
-        mAdapter.setMyOnListener(new MsgListAdapter.MyOnListener() {
+        mAdapter.setOnCommentClickListener(new MsgListAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(MsgListData.MsgsListBean msgListBean) {
                 mMsgListBean = msgListBean;
@@ -123,7 +123,7 @@ public class MsgActivity extends SlideActivity {
 
                         msgList = msgInfoData.getMsgsList();
 
-                        mAdapter.updateAdapter(msgList);
+                        mAdapter.setMsgs(msgList);
                         tipsView.showLoadingView(false);
                     } else {
                         tipsView.showEmpty("很抱歉，没有找到任何内容", "");

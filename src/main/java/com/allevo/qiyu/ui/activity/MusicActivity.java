@@ -332,7 +332,7 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 				mBtDialog = null;
 			}
 			SwitchPageUtils.openArticleDetailActivity(this,
-					mServiceManager.title,
+					mServiceManager.mArticleId,
 					mServiceManager.getCurrentTitle());
 			break;
 		case R.id.ll_music_palylist: {

@@ -106,8 +106,8 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 		// ArticleDetailActivity's statics. Any exception while walking the controller chain is
 		// ignored, so super.onStop always runs.
 		try {
-			if (topicDetailController != null && topicDetailController.contentController != null && topicDetailController.contentController.topicArticleListController != null){
-				ArticleDetailActivity.mTopicDetailsAcParcelable = topicDetailController.contentController.topicArticleListController.listView.onSaveInstanceState();
+			if (topicDetailController != null && topicDetailController.articleListFragment != null && topicDetailController.articleListFragment.topicArticleListController != null){
+				ArticleDetailActivity.mTopicDetailsAcParcelable = topicDetailController.articleListFragment.topicArticleListController.listView.onSaveInstanceState();
 				ArticleDetailActivity.mTopicDetailsAcTopicId = topicId;
 			}
 		}

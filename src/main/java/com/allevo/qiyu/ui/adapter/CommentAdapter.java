@@ -107,7 +107,7 @@ public class CommentAdapter extends BaseAdapter{
             // A feed row inside the comment list: no remove animation, no bottom space, and
             // deletes go to onFeedDelete.
             FindFeedView feedView=(FindFeedView) itemView;
-            feedView.disableRemoveAnimation();
+            feedView.disableDeleteAnimation();
             feedView.hideBottomSpace();
             feedView.setOnDeleteListener(new FindFeedView.OnDeleteListener() {
                 @Override

@@ -11,6 +11,7 @@ import com.allevo.qiyu.view.CommentItemView;
 import com.allevo.qiyu.view.FindFeedView;
 import com.allevo.qiyu.view.ItemView;
 import com.allevo.qiyu.view.ItemViewTools;
+import com.allevo.qiyu.view.BindableView;
 
 import java.util.ArrayList;
 
@@ -88,6 +89,8 @@ public class CommentListAdapter extends BaseAdapter {
         if (convertView instanceof ItemView) {
             ItemView view = (ItemView) convertView;
             view.setData(item);
+        } else if (convertView instanceof BindableView) {
+            ((BindableView) convertView).bindData(item, position);
         }
 
         // Comment rows get their type and listeners again on every bind, because the view may be
@@ -108,8 +111,8 @@ public class CommentListAdapter extends BaseAdapter {
         } else if (convertView instanceof FindFeedView) {
             FindFeedView findFeedView = (FindFeedView) convertView;
             // A recycled feed row is reset on every bind before its delete listener is replaced.
-            findFeedView.closeDeleteAnimation();
-            findFeedView.hideBottomLineView();
+            findFeedView.disableDeleteAnimation();
+            findFeedView.hideBottomSpace();
 
             findFeedView.setOnDeleteListener(new com.allevo.qiyu.view.FindFeedView.OnDeleteListener() {
 
@@ -121,7 +124,7 @@ public class CommentListAdapter extends BaseAdapter {
                 }
             });
 
-            findFeedView.hideLine();
+            findFeedView.hideBottomSpace();
             // Clears any click listener from an earlier bind, so tapping a feed row in this list
             // does nothing.
             findFeedView.setOnClickListener(null);
@@ -140,7 +143,7 @@ public class CommentListAdapter extends BaseAdapter {
     private CommentItemView.OnDeleteListener deleteListener = new com.allevo.qiyu.view.CommentItemView.OnDeleteListener() {
 
         @Override
-        public void onDelete(CommentItem item, View v) {
+        public void onAction(CommentItem item, View v) {
             if (onListener != null) {
                 onListener.onCommentDelete(item, v);
             }

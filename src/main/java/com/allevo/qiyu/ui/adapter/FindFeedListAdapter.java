@@ -56,7 +56,7 @@ public class FindFeedListAdapter extends BaseAdapter {
             convertView = new FindFeedView(mContext, mFindNewsFg);
         if (convertView != null) {
             FindFeedView view = ((FindFeedView) convertView);
-            view.setData(getItem(position));
+            view.bindData(getItem(position), position);
             // Rebinding sets the shared forwarder, which checks onDeleteListener only when a
             // delete happens.
             view.setOnDeleteListener(deleteListener);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.allevo.qiyu.ui.fragment.find.FindFollowFragment;
-import com.allevo.qiyu.ui.model.entity.RecommendEntity;
+import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 import com.allevo.qiyu.view.FindFollowView;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class FindFollowListAdapter extends BaseAdapter {
 
     private FindFollowFragment mFindFollowFg;
     private Context mContext;
-    private ArrayList<RecommendEntity> mRecommArr;
+    private ArrayList<FindFeedItem> mRecommArr;
 
 
     public FindFollowListAdapter(Context mContext, FindFollowFragment mFindFollowFg) {
@@ -29,7 +29,7 @@ public class FindFollowListAdapter extends BaseAdapter {
     /**
      * Only stores the reference. Rows reflect it on the next notifyDataSetChanged or layout pass.
      */
-    public void setData(ArrayList<RecommendEntity> mRecommArr) {
+    public void setData(ArrayList<FindFeedItem> mRecommArr) {
         this.mRecommArr = mRecommArr;
     }
 
@@ -56,7 +56,7 @@ public class FindFollowListAdapter extends BaseAdapter {
             convertView = new FindFollowView(mContext, mFindFollowFg);
         if (convertView != null) {
             FindFollowView view = ((FindFollowView) convertView);
-            view.setData(getItem(position));
+            view.bindData(getItem(position), position);
             // The shared forwarder is set again on each bind. It reads onDeleteListener only when
             // a delete fires.
             view.setOnDeleteListener(deleteListener);
@@ -71,7 +71,7 @@ public class FindFollowListAdapter extends BaseAdapter {
     private FindFollowView.OnDeleteListener deleteListener = new FindFollowView.OnDeleteListener() {
 
         @Override
-        public void onDelete(RecommendEntity item, View v) {
+        public void onDelete(FindFeedItem item, View v) {
             if (onDeleteListener != null) {
                 onDeleteListener.onDelete(item, v);
             }

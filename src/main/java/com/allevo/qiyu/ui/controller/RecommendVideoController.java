@@ -66,7 +66,7 @@ public class RecommendVideoController extends BaseController implements
     private Activity activity;
     private TextView titleView;
 
-    private PullToRefreshSimpleListView refreshList = null;
+    public PullToRefreshSimpleListView refreshList = null;
     public ListView listView;
 
     /**
@@ -643,9 +643,9 @@ public class RecommendVideoController extends BaseController implements
         NotifyManager.getInstance().notify("", "recommend_title_hide");
         // Entering full screen unmutes every player. It flips the shared static isMuted and sets
         // STREAM_MUSIC to videoView.pendingState.
-        if (CSVideoPlusByAction.isMuted) {//更改所有CSVideoPlus的静音状态
+        if (CSVideoPlusByAction.isTouchLocked) {//更改所有CSVideoPlus的静音状态
             videoView.muteButton.setImageResource(R.drawable.video_vol_normal);
-            CSVideoPlusByAction.isMuted = !CSVideoPlusByAction.isMuted;
+            CSVideoPlusByAction.isTouchLocked = !CSVideoPlusByAction.isTouchLocked;
             videoView.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, videoView.pendingState, 0);
         }
         videoView.topLayout.clearAnimation();

@@ -125,12 +125,12 @@ public class RecommendVideoController3 extends BaseController implements AbsList
             if(firstVisibleItem - 1 > needViewPosition || firstVisibleItem - 2 + visibleItemCount < needViewPosition){
                 // 2 为播放中状态
                 if(videoPlayer.currentState == 2){
-                    // The start button is clicked only in state 2, and before stopPlayback, so the
+                    // The start button is clicked only in state 2, and before onStart, so the
                     // player handles the click while it is still in that state.
                     // releaseVideoSurface then moves it to state 4.
                     videoPlayer.startButton.callOnClick();
                 }
-                videoPlayer.stopPlayback();
+                videoPlayer.onStart();
                 releaseVideoSurface();
             }
         }
@@ -191,8 +191,8 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         // starts or ends.
         videoPlayer.setY(anchorView.getY() + DensityUtils.dpToPx(context, 48.0F));
 
-        videoPlayer.volumeButton.setVisibility(View.GONE);
-        videoPlayer.volumeButtonVisible = false;
+        videoPlayer.muteButton.setVisibility(View.GONE);
+        videoPlayer.keepMuteVisible = false;
 
         videoPlayer.setVisibility(View.VISIBLE);
         ((FrameLayout) rootView).addView(videoPlayer, needViewIndex);
@@ -271,7 +271,9 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                         String type = datums.get(i).getObjectType();
                         if ("1".equals(type) || "5".equals(type)) {
                             if ("4".equals(datums.get(i).getObject().getCssType())) {
-                                ImageFetcher.getInstance().loadPreImage(activity, item.getPictorialUrlsRemark());
+                                for (String url : item.getPictorialUrlsRemark()) {
+                                    ImageFetcher.getInstance().loadPreImage(activity, url);
+                                }
                             } else {
                                 coverUrl = item.getImgUrl();
                             }
@@ -550,8 +552,8 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                 if (videoPlayer.getVisibility() != View.VISIBLE) {
                     videoPlayer.setVisibility(View.VISIBLE);
                 }
-                videoPlayer.volumeButton.setVisibility(View.GONE);
-                videoPlayer.volumeButtonVisible = false;
+                videoPlayer.muteButton.setVisibility(View.GONE);
+                videoPlayer.keepMuteVisible = false;
 
             }
         }
@@ -704,22 +706,22 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         needViewFlag = true;
         videoPlayer.isFullscreen = false;
 
-        if(videoPlayer != null && videoPlayer.dialog != null) {
-            videoPlayer.dialog.dismiss();
+        if(videoPlayer != null && videoPlayer.volumeDialog != null) {
+            videoPlayer.volumeDialog.dismiss();
 
-            if (videoPlayer.tipView != null)
-            videoPlayer.tipView.setVisibility(View.INVISIBLE);
+            if (videoPlayer.backNotNetButton != null)
+            videoPlayer.backNotNetButton.setVisibility(View.INVISIBLE);
         }
 
-        if (videoPlayer.bottomContainer.getVisibility() == View.VISIBLE) {
-            videoPlayer.bottomContainer.clearAnimation();
-            videoPlayer.bottomContainer.setVisibility(View.INVISIBLE);
+        if (videoPlayer.bottomLayout.getVisibility() == View.VISIBLE) {
+            videoPlayer.bottomLayout.clearAnimation();
+            videoPlayer.bottomLayout.setVisibility(View.INVISIBLE);
         }
 
-        if (videoPlayer.topContainer.getVisibility() == View.VISIBLE) {
-            videoPlayer.volumeButton.setVisibility(View.VISIBLE);
-            AnimateUtils.anim_INVISIBLE(videoPlayer.volumeButton, fragment.getActivity());
-            AnimateUtils.anim_INVISIBLE(videoPlayer.topContainer, fragment.getActivity());
+        if (videoPlayer.topLayout.getVisibility() == View.VISIBLE) {
+            videoPlayer.muteButton.setVisibility(View.VISIBLE);
+            AnimateUtils.anim_INVISIBLE(videoPlayer.muteButton, fragment.getActivity());
+            AnimateUtils.anim_INVISIBLE(videoPlayer.topLayout, fragment.getActivity());
         }
         videoPlayer.fullscreenButton.setImageResource(R.drawable.video_enlarge);
         videoPlayer.setMyClickable(false);
@@ -756,20 +758,20 @@ public class RecommendVideoController3 extends BaseController implements AbsList
             fullScreenListener.onToFullScreen();
         }
 
-        videoPlayer.volumeButton.clearAnimation();
-        videoPlayer.volumeButton.setVisibility(View.INVISIBLE);
+        videoPlayer.muteButton.clearAnimation();
+        videoPlayer.muteButton.setVisibility(View.INVISIBLE);
         NotifyManager.getInstance().notify("", "recommend_title_hide");
         // Entering full screen always unmutes and restores the volume saved by the player.
-        if(CSVideoPlusByAction.isMuted) {
-            videoPlayer.volumeButton.setImageResource(R.drawable.video_vol_normal);
-            CSVideoPlusByAction.isMuted = false;
-            videoPlayer.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, videoPlayer.savedVolume, 0);
+        if(CSVideoPlusByAction.isTouchLocked) {
+            videoPlayer.muteButton.setImageResource(R.drawable.video_vol_normal);
+            CSVideoPlusByAction.isTouchLocked = false;
+            videoPlayer.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, videoPlayer.pendingState, 0);
         }
-        videoPlayer.bottomContainer.clearAnimation();
-        videoPlayer.bottomContainer.setVisibility(View.INVISIBLE);
+        videoPlayer.bottomLayout.clearAnimation();
+        videoPlayer.bottomLayout.setVisibility(View.INVISIBLE);
 
-        videoPlayer.topContainer.clearAnimation();
-        videoPlayer.topContainer.setVisibility(View.INVISIBLE);
+        videoPlayer.topLayout.clearAnimation();
+        videoPlayer.topLayout.setVisibility(View.INVISIBLE);
 
         // 状态 1 时恢复播放并切换到状态 2
         if(videoPlayer.currentState == 1){

@@ -321,7 +321,7 @@ public class TopicDetailController extends BaseController implements
 	private void refreshArticleList(int position) {
 		if (position != 0 && articleListFragment != null) {
 			if (articleListFragment.topicArticleListController != null) {
-				articleListFragment.topicArticleListController.resetListView();
+				articleListFragment.topicArticleListController.refresh();
 				pagerAdapter.notifyDataSetChanged();
 			}
 		}

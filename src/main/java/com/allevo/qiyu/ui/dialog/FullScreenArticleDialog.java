@@ -255,7 +255,7 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
                         // Icon, count and Article change right after sendRequest returns, and
                         // nothing here reads its result.
                         mPraiseDeleteModel = new ArticlePraiseDeleteModel();
-                        mPraiseDeleteModel.sendRequest(article.getId(), LoginManager.getInstance().getUserId());
+                        mPraiseDeleteModel.deleteArticlePraise(article.getId(), LoginManager.getInstance().getUserId());
                         article.setIsPraise("0");
                         // praiseNum must hold a decimal integer, so "12" becomes "11" here and
                         // "13" in the other branch.
@@ -263,7 +263,7 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
                         CommonToast.showToastShort("取消点赞");
                     } else {
                         mPraiseModel = new ArticlePraiseModel();
-                        mPraiseModel.sendRequest(article.getId(), LoginManager.getInstance().getUserId());
+                        mPraiseModel.praise(article.getId(), LoginManager.getInstance().getUserId());
                         article.setIsPraise("1");
                         praiseNum = (Integer.parseInt(praiseNum) + 1) + "";
                         CommonToast.showToastShort("点赞成功");

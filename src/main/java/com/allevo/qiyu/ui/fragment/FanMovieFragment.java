@@ -183,7 +183,7 @@ public class FanMovieFragment extends BaseFragment implements View.OnClickListen
                 view.findViewById(R.id.dsls_tv_cancel).setOnClickListener(this);
                 // 设置背景颜色变暗
                 backgroundAlpha(0.5f);
-                popupWindow.showAtLocation(v.findViewById(R.id.lfm_iv_left_icon),
+                popupWindow.showAtLocation((View) v.findViewById(R.id.lfm_iv_left_icon),
                         Gravity.BOTTOM, 0, 0);
                 break;
             //切换回主fragment

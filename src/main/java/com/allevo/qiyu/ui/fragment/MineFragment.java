@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ import com.common.view.CommonTipsView;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.activity.FansActivity;
-import com.allevo.qiyu.ui.activity.FixUserInfoActivity;
+import com.allevo.qiyu.ui.activity.FixMineHomeActivity;
 import com.allevo.qiyu.ui.activity.FocusActivity;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.MoreActivity;
@@ -358,7 +359,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 			break;
 		case R.id.iv_minepage_icon:
 			Intent intent_icon = new Intent(mActivity,
-					FixUserInfoActivity.class);
+					FixMineHomeActivity.class);
 			startActivity(intent_icon);
 			break;
 		case R.id.bt_tab_setting:
@@ -511,7 +512,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 	}
 
 	@Override
-	public void onFirstItemScroll(BaseFragment fragment, int firstItemTop) {
+	public void onFirstItemScroll(BaseFragment fragment, int firstItemTop, AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The header scrolls with the list's first item until 200dp, then stays pinned there and
 		// the title bar appears. At density 2 the limit is 400px, so a firstItemTop of 450 pins
 		// the header at 400.

@@ -92,9 +92,9 @@ public class RecommendFragment extends BaseFragment
         initTitleView(view);
         initViewPager();
 
-        // When j() returns 2, the music icon starts out visible and spinning, the same as after a
+        // While music plays (state 2), the music icon starts out visible and spinning, the same as after a
         // "music_recomment_show" notification.
-        if (MainApplication.mServiceManager.j() == 2) {
+        if (MainApplication.mServiceManager.getPlayState() == 2) {
             mIv_main_music_icon.setVisibility(View.VISIBLE);
             mIv_main_music_icon.setAnimation(initAnim());
         }
@@ -134,8 +134,8 @@ public class RecommendFragment extends BaseFragment
 
             @Override
             public void onClick(View v) {
-                SwitchPageUtils.openMusicActivity(getActivity(), MainApplication.mServiceManager.m(),
-                        MainApplication.mServiceManager.j());
+                SwitchPageUtils.openMusicActivity(getActivity(), MainApplication.mServiceManager.getMusicList(),
+                        MainApplication.mServiceManager.getPlayState());
             }
         });
 

@@ -169,7 +169,7 @@ public class RecommendSelectedFragment extends BaseFragment {
 
         // This runs on both the background path and the covered path.
         if (recommendListController != null) {
-            recommendListController.onHostStop();
+            recommendListController.onPause();
         }
 
     }

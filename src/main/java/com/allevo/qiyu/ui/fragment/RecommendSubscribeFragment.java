@@ -532,7 +532,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 				// overlay with its row at once.
 				needFlag = true;
 				SubscribeContent need = mTopicVedioView.getSubNeedViewRes();
-				mVideoView.startVideo(need, new Object[] {
+				mVideoView.setUp(need, new Object[] {
 						need.getTitle()
 				});
 				CSVideoPlusByAction.setCSBuriedPointStandard(mJcBuried);

@@ -323,7 +323,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // Dims the whole activity window while the sheet is shown. Dismissal restores
                 // alpha 1.
                 backgroundAlpha(0.5f);
-                popupWindow.showAtLocation(view.findViewById(R.id.tv_share_app), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) view.findViewById(R.id.tv_share_app), Gravity.BOTTOM, 0, 0);
                 break;
             /*应用市场评分*/
             case R.id.tv_pf_app:
@@ -344,7 +344,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 clean.findViewById(R.id.tv_sure_clean).setOnClickListener(this);
                 clean.findViewById(R.id.tv_cancel_clean).setOnClickListener(this);
                 backgroundAlpha(0.5f);
-                popupWindow.showAtLocation(view.findViewById(R.id.tv_setting_clean), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) view.findViewById(R.id.tv_setting_clean), Gravity.BOTTOM, 0, 0);
                 break;
             /*退出登录*/
             case R.id.tv_setting_loginout:
@@ -354,7 +354,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 loginout.findViewById(R.id.rl_cancel_loginout).setOnClickListener(this);
                 loginout.findViewById(R.id.iv_cancel_loginout).setOnClickListener(this);
                 backgroundAlpha(0.5f);
-                popupWindow.showAtLocation(view.findViewById(R.id.tv_setting_loginout), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) view.findViewById(R.id.tv_setting_loginout), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

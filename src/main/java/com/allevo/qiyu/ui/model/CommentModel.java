@@ -19,9 +19,9 @@ import java.util.HashMap;
 public class CommentModel extends BaseModel implements ProtocolListener {
 	
 	private String requestPath;
-	private CommentCallback callback;
+	private ResultCallback callback;
 	
-	public void sendComment(UserFeedItem item, String commentContent, CommentCallback callback) {
+	public void sendComment(UserFeedItem item, String commentContent, ResultCallback callback) {
 		this.callback = callback;
 		// With a null item or content type, nothing is sent and the stored callback is never
 		// called.

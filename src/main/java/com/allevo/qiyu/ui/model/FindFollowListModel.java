@@ -4,19 +4,19 @@ import com.common.model.base.BasePreGetNextPageModel;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.FindFollowerResponse;
-import com.allevo.qiyu.ui.model.entity.RecommendEntity;
+import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class FindFollowListModel extends BasePreGetNextPageModel<RecommendEntity> {
+public class FindFollowListModel extends BasePreGetNextPageModel<FindFeedItem> {
 	
 	private String pageContext;
 	
 	private int sendNetworkRequest(HashMap<String, String> requestParam){
 		return ProtocolManager.getInstance().sendGetRequest(
-				CgiPrefix.FOLLOW_LIST_CHECK, requestParam,
+				CgiPrefix.FOLLOW_LIST, requestParam,
 				FindFollowerResponse.class, this);
 	}
 
@@ -69,7 +69,7 @@ public class FindFollowListModel extends BasePreGetNextPageModel<RecommendEntity
 	}
 
 	@Override
-	protected ArrayList<RecommendEntity> getResponseResultList(
+	protected ArrayList<FindFeedItem> getResponseResultList(
 			BaseResponseData response, boolean isFirstPageRequest) {
 		FindFollowerResponse data = (FindFollowerResponse) response;
 		return data != null ? data.getRecommendsList() : null;

@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 /**
  * Posts a comment or reply from the full-screen view. The result is returned through
- * CommentCallback on the UI handler.
+ * ResultCallback on the UI handler.
  */
 public class FullScreenCommentModel2 extends BaseModel implements ProtocolListener {
 	
 	private String requestPath;
-	private CommentCallback callback;
+	private ResultCallback callback;
 	
-	public void sendComment(UserFeedItem item, String commentContent, CommentCallback callback) {
+	public void sendComment(UserFeedItem item, String commentContent, ResultCallback callback) {
 		this.callback = callback;
 		// With a null item or content type, nothing is sent and the callback just stored is never
 		// called.

@@ -2,7 +2,7 @@ package com.allevo.qiyu.unicorn.image;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.allevo.qiyu.unicorn.utils.AppContextHolder;
 import com.allevo.qiyu.unicorn.utils.DensityUtils;
@@ -27,7 +27,7 @@ public class PicassoImageLoader implements UnicornImageLoader {
      */
     final Set<Target> pendingTargets = new HashSet<>();
 
-    @aa
+    @Nullable
     @Override
     public Bitmap loadImageSync(String uri, int width, int height) {
         // Always returns null; images reach callers only through loadImage.

@@ -38,7 +38,7 @@ import com.allevo.qiyu.ui.model.VideoCommentModel;
 import com.allevo.qiyu.ui.model.entity.UserFeedItem;
 import com.allevo.qiyu.ui.model.entity.UserFeedItemWrapper;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
-import com.allevo.qiyu.ui.model.entity.moviedetailscommentbean.CommentReply;
+import com.allevo.qiyu.ui.model.entity.moviedetailsbean.CommentReply;
 import com.allevo.qiyu.utils.SoftKeyboardStateHelper;
 
 import java.util.ArrayList;
@@ -484,7 +484,7 @@ public class DynamicFragment extends BaseFragment {
 
     //发表评论
     private void sendComment(final int type, final UserFeedItemWrapper commentInfo, final String content) {
-        // setType runs before branching so CommentPublishModel carries the type for types 1 and 2.
+        // setType runs before branching; postComment sends only with type 1, so type 2 switches to it.
         // Types: 0 goes through VideoCommentModel, 1 posts a reply against the film resource id, 2
         // posts a comment against the content id, and 3 goes through CommentModel. Every callback
         // hides the wait dialog. Only a success closes the input and clears the text, so a failed
@@ -511,7 +511,7 @@ public class DynamicFragment extends BaseFragment {
             if (type == 1) {
                 postResId = commentInfo.getUserFeedItem().getFilmResourcesId();
             }
-            mMovieDetailsNewCommentMode.postReply(postResId, content, commentInfo.getUserFeedItem().getCommentId(), new CommentPublishModel.ResultListener() {
+            mMovieDetailsNewCommentMode.postReply(postResId, content, commentInfo.getUserFeedItem().getContentId(), commentInfo.getUserFeedItem().getCommentId(), new CommentPublishModel.ResultListener() {
                 @Override
                 public void onResult(int resultCode, String otherArg, BaseResponseData response) {
                     DialogUtils.hideWait();
@@ -525,7 +525,8 @@ public class DynamicFragment extends BaseFragment {
                 }
             });
         } else if (type == 2) {
-            mMovieDetailsNewCommentMode.postComment(commentInfo.getUserFeedItem().getContentId(), content, commentInfo.getUserFeedItem().getCommentId(), "", new CommentPublishModel.ResultListener() {
+            mMovieDetailsNewCommentMode.setType(1);
+            mMovieDetailsNewCommentMode.postComment(commentInfo.getUserFeedItem().getContentId(), content, commentInfo.getUserFeedItem().getCommentId(), new CommentPublishModel.ResultListener() {
                 @Override
                 public void onResult(int resultCode, String otherArg, BaseResponseData response) {
                     DialogUtils.hideWait();

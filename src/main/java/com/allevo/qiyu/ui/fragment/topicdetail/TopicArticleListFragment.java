@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.system.ForeBackgroundManager;
 import com.common.utils.AppUIUtils;
@@ -228,14 +229,14 @@ public class TopicArticleListFragment extends BaseFragment {
 		// 根据播放器状态恢复视频
 		if(topicArticleListController!=null&&topicArticleListController.videoPlayer!=null){
 			if(topicArticleListController.videoPlayer.getVisibility()==View.VISIBLE){
-				if (!topicArticleListController.videoPlayer.isStopped) {
+				if (topicArticleListController.videoPlayer.currentState != CSVideoPlayer.STATE_NORMAL) {
 					topicArticleListController.setNeedViewFlag(true);
 				}
 			}else {
 				topicArticleListController.setNeedViewFlag(false);
 			}
 
-			topicArticleListController.videoPlayer.resume();
+			topicArticleListController.videoPlayer.refresh();
 		}
 
 		if (!isOnFront) {
@@ -272,7 +273,7 @@ public class TopicArticleListFragment extends BaseFragment {
 			Log.i("seantest", "被覆盖住");
 			// When merely covered, the surface is released only if the video is actually playing.
 			if(topicArticleListController!=null&&topicArticleListController.videoPlayer.getVisibility()==View.VISIBLE){
-				if(!topicArticleListController.videoPlayer.isStopped&&topicArticleListController.videoPlayer.isPlaying){
+				if(topicArticleListController.videoPlayer.currentState == CSVideoPlayer.STATE_PLAYING){
 					// 视图被覆盖时停止播放
 					topicArticleListController.releaseVideoSurface();
 				}

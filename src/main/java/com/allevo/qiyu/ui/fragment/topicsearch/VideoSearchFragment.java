@@ -62,6 +62,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
     private SearchActivity mActivity;
     private CommonTipsView mCommonTipsView;
     public RecommendVedioView mRecommendVedioView;
+    public CSVideoPlusByAction mVideoView;
 
     private boolean rf_InStop_By_Background = false;
     /**
@@ -290,7 +291,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
                 // follow needView.
                 needFlag = true;
                 Source hits = recommendVedioView.getNeedViewmHits();
-                mVideoView.startVideo(hits, new Object[]{hits.getTitle()});
+                mVideoView.setUp(hits, new Object[]{hits.getTitle()});
                 mVideoView.setCSBuriedPointStandard(mJcBuried);
                 mVideoView.startButton.callOnClick();
                 if (mVideoView.getVisibility() != View.VISIBLE) {
@@ -431,8 +432,8 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         mVideoView.isFullscreen = false;
         if (mVideoView != null && mVideoView.volumeDialog != null) {
             mVideoView.volumeDialog.dismiss();
-            if (mVideoView.stallCount != null) {
-                mVideoView.stallCount.setVisibility(View.INVISIBLE);
+            if (mVideoView.backNotNetButton != null) {
+                mVideoView.backNotNetButton.setVisibility(View.INVISIBLE);
             }
         }
         if (mVideoView.topLayout.getVisibility() == View.VISIBLE) {
@@ -643,7 +644,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         // This steps back one position but never goes below 0. For example, 3 gives entry 2, and
         // both 1 and 0 give entry 0.
         int current_postion = firstVisiblePos > 0 ? firstVisiblePos -1 : firstVisiblePos;
-        Hits hits_pos = mVideoSearchAdapter.getEntry(current_postion);
+        VideoSearchAdapter.VideoSearchItem hits_pos = mVideoSearchAdapter.getEntry(current_postion);
         if (hits_pos != null){
             if (firstVisiblePos == 1){
                 View child = view.getChildAt(current_postion);

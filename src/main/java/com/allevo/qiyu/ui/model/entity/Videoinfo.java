@@ -30,6 +30,7 @@ public class Videoinfo extends VideoBase implements Serializable {
     private List<Videorelationlist> videoRelationList;
     private String videoTime;
     private List<TagList> tagsList;
+    private String praiseNum;
 
     /**
      * This override, like the title and videoTime overrides, uses this class's own private field.
@@ -135,5 +136,13 @@ public class Videoinfo extends VideoBase implements Serializable {
 
     public void setTagsList(List<TagList> tagsList) {
         this.tagsList = tagsList;
+    }
+
+    public String getPraiseNum() {
+        return praiseNum;
+    }
+
+    public void setPraiseNum(String praiseNum) {
+        this.praiseNum = praiseNum;
     }
 }

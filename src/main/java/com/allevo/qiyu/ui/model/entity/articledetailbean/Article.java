@@ -21,6 +21,7 @@ public class Article implements Serializable {
     private boolean hasTopics;
     private List<TagInfo> tagsList;
     private String hasTags;
+    private String content;
 
     public String getArticleTitle() {
         return articleTitle;
@@ -140,5 +141,13 @@ public class Article implements Serializable {
 
     public void setHasTags(String hasTags) {
         this.hasTags = hasTags;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -5,17 +5,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-public class MeasureListView extends ListView {
+public class ScrollViewListView extends ListView {
 
-    public MeasureListView(Context context) {
+    public ScrollViewListView(Context context) {
         super(context);
     }
 
-    public MeasureListView(Context context, AttributeSet attrs) {
+    public ScrollViewListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MeasureListView(Context context, AttributeSet attrs, int defStyle) {
+    public ScrollViewListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
