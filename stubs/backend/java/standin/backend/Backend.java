@@ -31,9 +31,17 @@ public class Backend {
     static Routes[] areas() {
         return new Routes[]{
                 new StartRoutes(),
+                new AccountRoutes(),
                 new UserRoutes(),
                 new DoubanRoutes(),
+                new ArticleRoutes(),
+                new FindRoutes(),
                 new FilmRoutes(),
+                new HomeRoutes(),
+                new BackgroundRoutes(),
+                new ProfileRoutes(),
+                new VideoRoutes(),
+                new SearchRoutes(),
         };
     }
 

@@ -544,13 +544,14 @@ public class FilmRoutes implements Backend.Routes {
 
     // ---- JSON shapes ----
 
-    /** moviedetailsbean.MovieInfo: {_id, id, title, posters, has_video, _source}. */
+    /** moviedetailsbean.MovieInfo: {_id, id, title, isCollect, posters, has_video, _source}; isCollect "1" when the session user marked the film. */
     public static JSONObject movieInfoJson(String id, Request r) {
         JSONObject f = FILMS.get(id);
         JSONObject o = new JSONObject(true);
         o.put("_id", id);
         o.put("id", id);
         o.put("title", f.getString("title"));
+        o.put("isCollect", r.user != null && !marksOf(r.user.id, id, 0).isEmpty() ? "1" : "0");
         o.put("has_video", !f.getJSONArray("videos").isEmpty());
         o.put("posters", posters(f, r));
         o.put("_source", sourceJson(f, r));
@@ -743,7 +744,7 @@ public class FilmRoutes implements Backend.Routes {
             b.put("title", art.getString("title"));
             b.put("imgUrl", r.abs(art.getString("imgUrl")));
             b.put("gifImgUrl", "");
-            b.put("pubDate", String.valueOf(parseTime(art.getString("pubDate"))));
+            b.put("pubDate", String.valueOf(parseTime(art.getString("pubDate")) / 1000));
             b.put("type", "1");
             articles.add(b);
         }
@@ -751,7 +752,7 @@ public class FilmRoutes implements Backend.Routes {
         return o;
     }
 
-    /** ContentList {id, content, type, rating, watchN, watchDate, location, createDate, filmResourcesId, filmResourcesTitle}. */
+    /** ContentList {id, content, type, rating, watchN, watchDate, location, createDate, filmResourcesId, filmResourcesTitle}; times in seconds, as the app reads them. */
     static JSONObject markJson(Mark m) {
         JSONObject o = new JSONObject(true);
         o.put("id", m.id);
@@ -759,9 +760,9 @@ public class FilmRoutes implements Backend.Routes {
         o.put("type", m.type);
         o.put("rating", m.rating);
         o.put("watchN", m.watchN);
-        o.put("watchDate", m.watchDate);
+        o.put("watchDate", m.watchDate / 1000);
         o.put("location", m.location);
-        o.put("createDate", m.createDate);
+        o.put("createDate", m.createDate / 1000);
         o.put("filmResourcesId", m.film);
         o.put("filmResourcesTitle", FILMS.get(m.film).getString("title"));
         return o;
@@ -772,7 +773,7 @@ public class FilmRoutes implements Backend.Routes {
         JSONObject info = new JSONObject(true);
         info.put("commentid", c.id);
         info.put("content", c.content);
-        info.put("commenttime", String.valueOf(c.time));
+        info.put("commenttime", String.valueOf(c.time / 1000));
         info.put("praisenum", String.valueOf(c.praisers.size()));
         int replies = 0;
         for (Comment x : COMMENTS) {
@@ -884,7 +885,18 @@ public class FilmRoutes implements Backend.Routes {
                     JSONArray recs = new JSONArray();
                     recs.add(rec);
                     o.put("recommendMovieList", recs);
-                    o.put("recommendsList", new JSONArray());
+                    // and the most praised film post of another user to read
+                    FindRoutes.Post featured = null;
+                    for (FindRoutes.Post p : FindRoutes.POSTS.values()) {
+                        if (!p.writerId.equals(userId) && (featured == null || p.praisers.size() > featured.praisers.size())) {
+                            featured = p;
+                        }
+                    }
+                    JSONArray posts = new JSONArray();
+                    if (featured != null) {
+                        posts.add(FindRoutes.postJson(featured, r));
+                    }
+                    o.put("recommendsList", posts);
                 }
                 return Response.ok(o);
             }

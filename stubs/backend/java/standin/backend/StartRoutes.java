@@ -15,7 +15,7 @@ public class StartRoutes implements Backend.Routes {
 
     private JSONObject config;
     private JSONArray splashes;
-    private JSONObject version;
+    private static JSONObject version;
     /** Device id → what the device told about itself when it got the id. */
     private final Map<String, JSONObject> devices = new LinkedHashMap<String, JSONObject>();
     private int nextDevice = 1;
@@ -143,6 +143,20 @@ public class StartRoutes implements Backend.Routes {
                 return Response.ok(o);
             }
         });
+    }
+
+    /** A field of the published version (version.json), e.g. "version", "versionCode", "isForceUpdate". */
+    public static String published(String key) {
+        synchronized (Backend.LOCK) {
+            return version.getString(key);
+        }
+    }
+
+    /** Changes a field of the published version (e.g. "isForceUpdate" to "1"). */
+    public static void publish(String key, String value) {
+        synchronized (Backend.LOCK) {
+            version.put(key, value);
+        }
     }
 
     /** Compares dotted versions part by part ("3.10" > "3.9"). */

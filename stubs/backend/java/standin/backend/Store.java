@@ -22,8 +22,8 @@ public class Store {
     public static final String SESSION_COOKIE = "QIYU_SESSION";
 
     /** Level thresholds (xp at which each grade starts) and their labels. */
-    private static final int[] GRADE_MIN_XP = {0, 30, 100, 300, 800, 2000, 5000};
-    private static final String[] GRADE_LABEL = {"影迷新人", "初级影迷", "中级影迷", "高级影迷", "资深影迷", "影评达人", "电影大师"};
+    static final int[] GRADE_MIN_XP = {0, 30, 100, 300, 800, 2000, 5000};
+    static final String[] GRADE_LABEL = {"影迷新人", "初级影迷", "中级影迷", "高级影迷", "资深影迷", "影评达人", "电影大师"};
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Users by id, in the order they were created. */

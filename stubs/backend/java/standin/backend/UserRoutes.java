@@ -216,7 +216,7 @@ public class UserRoutes implements Backend.Routes {
                 JSONObject o = new JSONObject(true);
                 o.put("retMsg", "注册成功");
                 o.put("userinfo", Store.userJson(u, r));
-                o.put("subTopicList", u.subTopicList);
+                o.put("subTopicList", subTopics(u));
                 return Response.ok(o);
             }
         });
@@ -340,12 +340,45 @@ public class UserRoutes implements Backend.Routes {
         return (utcMidnight - TimeZone.getDefault().getRawOffset()) / 1000;
     }
 
+    /**
+     * The user's subscribed columns/authors as the app's SubscribeList (DbManager.insertTopic reads
+     * articlesNum and subscribeNum as numbers): each entry with its article and subscriber counts.
+     */
+    private static JSONArray subTopics(Store.User u) {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < u.subTopicList.size(); i++) {
+            JSONObject t = new JSONObject(true);
+            t.putAll(u.subTopicList.getJSONObject(i));
+            String id = t.getString("id");
+            JSONObject c = ArticleRoutes.CONTAINERS.get(id);
+            int articles = 0;
+            for (JSONObject a : ArticleRoutes.ARTICLES.values()) {
+                boolean in = c != null && "column".equals(c.getString("type"))
+                        ? a.getJSONArray("columns") != null && a.getJSONArray("columns").contains(id)
+                        : id.equals(a.getString("sourceId"));
+                if (in) {
+                    articles++;
+                }
+            }
+            int subs = 0;
+            for (Store.User other : Store.USERS.values()) {
+                if (ArticleRoutes.subEntry(other, id) != null) {
+                    subs++;
+                }
+            }
+            t.put("articlesNum", String.valueOf(articles));
+            t.put("subscribeNum", String.valueOf(subs));
+            list.add(t);
+        }
+        return list;
+    }
+
     private Response loggedIn(Store.User u, Request r, String msg) {
         String token = Store.openSession(u);
         JSONObject o = new JSONObject(true);
         o.put("retMsg", msg);
         o.put("userinfo", Store.userJson(u, r));
-        o.put("subTopicList", u.subTopicList);
+        o.put("subTopicList", subTopics(u));
         o.put("scoreXpObj", Store.addXp(u, 0, 0, ""));
         return Response.ok(o).header("Set-Cookie", Store.sessionCookie(token));
     }

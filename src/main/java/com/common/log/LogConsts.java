@@ -2,6 +2,8 @@ package com.common.log;
 
 import com.common.utils.FileUtil;
 
+import java.io.File;
+
 /**
  * 日志服务常量与当前配置
  */
@@ -9,6 +11,11 @@ public class LogConsts {
 
 	/** 日志根目录 */
 	public static String LOG_ROOT_DIR = FileUtil.getCommonRootDir() + "/log";
+
+	static {
+		// config.conf is written straight into the root, so it must exist before the first config request
+		new File(LOG_ROOT_DIR).mkdirs();
+	}
 	/** 保留的日志文件个数 */
 	public static int MAX_FILE_NUM = 5;
 	/** 当前配置，可由配置请求替换 */

@@ -30,8 +30,8 @@ public class ExternalStorageReceiver extends BroadcastReceiver {
 
 			isSDCardMounted = true;
 		} else if (intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)
-				|| intent.getAction().equals("android.intent.action.ACTION_MEDIA_UNMOUNTED")
-				|| intent.getAction().equals("android.intent.action.ACTION_MEDIA_BAD_REMOVAL")) {
+				|| intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)
+				|| intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
 
 			isSDCardMounted = false;
 		} else {

@@ -3,16 +3,19 @@ package com.common.system;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 
+import com.allevo.qiyu.cometd.PrivatePushService;
 import com.allevo.qiyu.music.aidl.MediaService;
 import com.allevo.qiyu.music.callback.CallbackRegistry;
 import com.allevo.qiyu.music.service.MediaServiceClient;
 import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 import com.allevo.qiyu.ui.model.entity.Movieinfo;
 import com.allevo.qiyu.ui.model.entity.TopicInfo;
+import com.common.log.server.LogService;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.PrefrencesUtils;
 
@@ -76,6 +79,8 @@ public class MainApplication extends Application {
 		isNightMode = PrefrencesUtils.getValueFromPrefrences(PrefrencesUtils.SETTINGS_NIGHT_MODE, false);
 		ProtocolManager.getInstance().init(this);
 		CrashHandler.getInstance().init(this);
+		LogService.getInstance().start();
+		startService(new Intent(this, PrivatePushService.class));
 		mServiceManager = new MediaServiceClient(this);
 		// 连接时没有要向服务登记的回调
 		mServiceManager.setListener(new CallbackRegistry() {

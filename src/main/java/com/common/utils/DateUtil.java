@@ -233,7 +233,7 @@ public class DateUtil {
                 Constants.CURRENTTIMEDAYS, "");
         if (TextUtils.isEmpty(str)) {
             AppSPUtils.setValueToPrefrences(sPreferences,
-                    Constants.CURRENTTIMEDAYS, time);
+                    Constants.CURRENTTIMEDAYS, String.valueOf(time));
             if (LoginManager.getInstance().isLoginIn()
                     && NetworkUtils.isNetworkAvailable(context)) {
                 // 如果用户登陆了,并且网络处于链接状态

@@ -5,7 +5,6 @@ public class ShareData {
     private String title;
     private String text;
     private String content;
-    private String url;
     private String targetUrl;
     private String titleUrl;
     private String siteUrl;
@@ -38,12 +37,13 @@ public class ShareData {
         this.content = content;
     }
 
+    /** The link to share: the same value as targetUrl, which the share managers send. */
     public String getUrl() {
-        return url;
+        return targetUrl;
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        this.targetUrl = url;
     }
 
     public String getTargetUrl() {

@@ -1,9 +1,17 @@
 package com.allevo.qiyu;
 
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric runner for the app's tests: the backend stand-in (package standin.backend) stays outside the sandbox,
@@ -20,5 +28,32 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.backend")
                 .build();
+    }
+
+    /**
+     * SurfaceView's holder with a Surface, as on a device (Robolectric's own holder answers getSurface() with null,
+     * and the video players release that surface when a page hides). Listed in robolectric.properties.
+     */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewShadow extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = ReflectionHelpers.callConstructor(Surface.class);
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() {
+            return holder;
+        }
     }
 }

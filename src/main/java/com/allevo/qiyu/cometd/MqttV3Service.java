@@ -14,8 +14,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttV3Service {
 
-    String addr = "push.example";//地址
-    String port = "61613";//端口
+    String addr = System.getProperty("qiyu.mqtt.host", "push.example");//地址，系统属性qiyu.mqtt.host可改
+    String port = System.getProperty("qiyu.mqtt.port", "61613");//端口，系统属性qiyu.mqtt.port可改
 
     private MqttClient client = null;
 

@@ -25,6 +25,7 @@ public class PrivatePushService extends Service implements ILoginListener , Netw
                 @Override
                 public void run() {
                     MqttV3Service.getInstance().connectionMqttServer();
+                    PrivatePushClient.getInstance().work();
                 }
             }).start();
         }
@@ -53,6 +54,7 @@ public class PrivatePushService extends Service implements ILoginListener , Netw
             @Override
             public void run() {
                 MqttV3Service.getInstance().connectionMqttServer();
+                PrivatePushClient.getInstance().work();
             }
         }).start();
     }
@@ -76,11 +78,13 @@ public class PrivatePushService extends Service implements ILoginListener , Netw
     @Override
     public void onLoginFailed() {
         MqttV3Service.getInstance().closeMqtt();
+        PrivatePushClient.close();
     }
 
     //登出成功
     @Override
     public void onLoginOutSuccess() {
         MqttV3Service.getInstance().closeMqtt();
+        PrivatePushClient.close();
     }
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ReportRequestHandler implements RequestHandler{
 	
 	private static final String TAG = "ReportRequestHandler";
-	private static final String REPORT_URL  = "http://report.service.example/mobile/report";
+	private static final String REPORT_URL  = System.getProperty("qiyu.logreport", "http://report.service.example") + "/mobile/report";
 	private static final String BOUNDARY = UUID.randomUUID().toString(); //边界标识*****
 	private static final String CONTENT_TYPE = "multipart/form-data"; // 内容类型*****
 	private static final String CHARSET = "utf-8";

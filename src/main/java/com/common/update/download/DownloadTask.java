@@ -216,6 +216,9 @@ public class DownloadTask {
                                 if(UpdateUtils.isFileValid(mDownloadRecord.getFilePath(), mDownloadRecord.getMd5())){
                                     finish();
                                 } else {
+                                    // A file that fails the check is dropped, so a retry downloads it anew
+                                    // instead of taking the full-length bad file as complete.
+                                    new File(mDownloadRecord.getFilePath()).delete();
                                     error(IDownloadTaskListener.ERROR_MD5_ERROR);
                                 }
                                 break;

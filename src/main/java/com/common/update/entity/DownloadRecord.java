@@ -10,7 +10,6 @@ public class DownloadRecord {
     private String recordId;
     private String downloadUrl;
     private String filePath;
-    private String fileName;
     private String md5;
     private String tag;
     private long totalSize;
@@ -24,10 +23,11 @@ public class DownloadRecord {
     public DownloadRecord() {
     }
 
-    public DownloadRecord(String downloadUrl, String filePath, String fileName) {
+    /** The third value is the md5 the download is checked against (UpdateUtils.createDownloadRecord passes the config's md5). */
+    public DownloadRecord(String downloadUrl, String filePath, String md5) {
         this.downloadUrl = downloadUrl;
         this.filePath = filePath;
-        this.fileName = fileName;
+        this.md5 = md5;
     }
 
     public String getRecordId() {

@@ -58,7 +58,7 @@ public class LoginManager {
 		ownerInfo.setNickname(PrefrencesUtils.getValueFromPrefrences("nickName", ""));
 		ownerInfo.setSignature(PrefrencesUtils.getValueFromPrefrences("signature", ""));
 		ownerInfo.setSex(PrefrencesUtils.getValueFromPrefrences("sex", ""));
-		ownerInfo.setSex(PrefrencesUtils.getValueFromPrefrences("birthday", ""));
+		ownerInfo.setBirthday(PrefrencesUtils.getValueFromPrefrences("birthday", ""));
 		ownerInfo.setGradeNowMinXP(PrefrencesUtils.getValueFromPrefrences("gradeNowMinXP", 0));
 		ownerInfo.setGradeToNextXP(PrefrencesUtils.getValueFromPrefrences("gradeToNextXP", 0));
 		ownerInfo.setGradeNextMinXP(PrefrencesUtils.getValueFromPrefrences("gradeNextMinXP", 0));

@@ -301,9 +301,10 @@ public class MovieHaveseeActivity extends CommonActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
                 // This cast relies on simple_spinner_item being a TextView. The text is recoloured
-                // for night mode on every selection.
+                // for night mode on every selection. A selection made before the first layout
+                // comes without a view (Robolectric's AbsSpinner reports it at once).
                 TextView tv = (TextView) view;
-                tv.setTextColor(getResources().getColor(mBaseApp.isNightMode() ? R.color.fanmovie_tab_unselect : R.color.fanmovie_tab_select));//设置颜色
+                if (tv != null) tv.setTextColor(getResources().getColor(mBaseApp.isNightMode() ? R.color.fanmovie_tab_unselect : R.color.fanmovie_tab_select));//设置颜色
             }
 
             @Override

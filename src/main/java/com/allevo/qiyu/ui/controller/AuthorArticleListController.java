@@ -73,22 +73,22 @@ public class AuthorArticleListController extends BaseController implements PullT
     }
 
     @Override
-    public void load() {
+    public void loadData() {
         authorArticleListModel.load();
     }
 
     @Override
-    public void onUiStop() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onUiResume() {
+    public void onResume() {
 
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         return mPullToRefreshListView;
     }
 

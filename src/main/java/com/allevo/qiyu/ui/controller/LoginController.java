@@ -21,27 +21,27 @@ public class LoginController extends BaseController implements BaseModel.IModelL
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         return null;
     }
 
     @Override
-    public void onUiStop() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onUiResume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void load() {
+    public void loadData() {
 
     }
 
     /**
-     * The login result is not handled here. load, onUiStop and onUiResume do nothing either.
+     * The login result is not handled here. loadData, onPause and onResume do nothing either.
      */
     @Override
     public void onLoadFinish(BaseModel model, int errCode, String prompt, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {

@@ -112,22 +112,22 @@ public class RecommendController extends BaseController implements PullToRefresh
         titleTextView.setBackgroundColor(Color.argb(alpha,0xff,0xff,0xff));
     }
 	@Override
-	public void load() {
+	public void loadData() {
 		recommendModel.load();
 	}
 
 	@Override
-	public void onUiStop() {
+	public void onPause() {
 
 	}
 
 	@Override
-	public void onUiResume() {
+	public void onResume() {
 
 	}
 
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return mPullToRefreshListView;
 	}
 

@@ -149,22 +149,22 @@ public class RecommendListController extends BaseController implements PullToRef
 
 
 	@Override
-	public void load() {
+	public void loadData() {
 		recommendModel.load();
 	}
 
 	@Override
-	public void onUiStop() {
+	public void onPause() {
 
 	}
 
 	@Override
-	public void onUiResume() {
+	public void onResume() {
 
 	}
 
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return mPullToRefreshListView;
 	}
 	

@@ -97,22 +97,22 @@ public class TopicArticleListController extends BaseController implements
 	}
 
 	@Override
-	public void load() {
+	public void loadData() {
 		topicArticleListModel.load();
 	}
 
 	@Override
-	public void onUiStop() {
+	public void onPause() {
 
 	}
 
 	@Override
-	public void onUiResume() {
+	public void onResume() {
 
 	}
 
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return mPullToRefreshListView;
 	}
 

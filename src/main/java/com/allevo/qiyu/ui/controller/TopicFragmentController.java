@@ -128,18 +128,18 @@ public class TopicFragmentController extends BaseController implements
     }
 
     @Override
-    public void load() {
+    public void loadData() {
         topicFragmentModel.load();
     }
 
     @Override
-    public void onUiStop() {
+    public void onPause() {
         // A stop re-arms the flag, so the next resume skips the delayed image load.
         fristFlag = true;
     }
 
     @Override
-    public void onUiResume() {
+    public void onResume() {
         // Image reloading happens only on a resume that was not preceded by onUiStop or by
         // construction.
         if (fristFlag) {
@@ -155,7 +155,7 @@ public class TopicFragmentController extends BaseController implements
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         return mPullToRefreshListView;
     }
 

@@ -47,22 +47,22 @@ public class TopicUpdateListController extends BaseController {
     }
 
     @Override
-    public void load() {
+    public void loadData() {
 
     }
 
     @Override
-    public void onUiStop() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onUiResume() {
+    public void onResume() {
 
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         return mPullToRefreshListView;
     }
 

@@ -5,7 +5,7 @@ import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
 import com.allevo.qiyu.ui.model.entity.moviedetailsbean.MovieDetailsCommentEntity;
-import com.allevo.qiyu.ui.model.entity.moviedetailscommentbean.Commentlist;
+import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist;
 
 import java.util.ArrayList;
 import java.util.HashMap;

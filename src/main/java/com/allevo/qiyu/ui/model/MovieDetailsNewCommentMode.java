@@ -34,7 +34,7 @@ public class MovieDetailsNewCommentMode extends BaseModel implements IProtocolLi
         if(!TextUtils.isEmpty(parentid)){
         	 param.put("parentid", parentid);
         }
-        return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.MOVIEDETAILS_COMMENT_NEW, param, CommentReply.class, this);
+        return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.MOVIE_COMMENT_POST, param, CommentReply.class, this);
 	}
 	
 	public int sendDeleteComment(String commentId,MovieDetailsNewCommentListener listener){

@@ -1,0 +1,132 @@
+package com.allevo.qiyu.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import com.allevo.qiyu.AppRunner;
+import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.db.DbManager;
+import com.allevo.qiyu.ui.activity.FilmRecommendImgActivity;
+import com.allevo.qiyu.ui.activity.FindFailDetailActivity;
+import com.allevo.qiyu.ui.model.entity.Movieinfo;
+import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Posters;
+import com.allevo.qiyu.utils.Bimp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import standin.backend.Backend;
+import standin.backend.FindRoutes;
+
+@RunWith(AppTestRunner.class)
+public class FindComposeTest {
+
+    private static void pickFilm(String id, String title) {
+        Movieinfo film = new Movieinfo();
+        film.setId(id);
+        film.setTitle(title);
+        film.setPosters(new Posters());
+        FilmRecommendImgActivity.mRecommendMovieinfo = film;
+    }
+
+    private static FindRoutes.Post postWithText(String text) {
+        for (FindRoutes.Post p : FindRoutes.POSTS.values()) {
+            if (text.equals(p.recommend)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static Callable<Boolean> posted(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return postWithText(text) != null;
+            }
+        };
+    }
+
+    private static void write(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.ed_tv_filmr)).setText(text);
+        a.findViewById(R.id.tv_filmimg_send).performClick();
+    }
+
+    /** J21: a film picked, a text written and "发表" posts it under my name for that film. */
+    @Test
+    public void composeTextPost() throws Exception {
+        FindBaseTest.login("13800000001");
+        pickFilm("2001004", "北方以北");
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        assertTrue(AppRunner.texts(a).contains("北方以北"));
+        write(a, "一路向北的风");
+        assertTrue(AppRunner.waitUntil(posted("一路向北的风"), 10000));
+        FindRoutes.Post p = postWithText("一路向北的风");
+        assertEquals("2001004", p.filmResourcesId);
+        assertEquals("10001", p.writerId);
+    }
+
+    /** J21: a picked photo is uploaded through the OSS stand-in and the post carries its URL. */
+    @Test
+    public void composeWithPhotoUploadsIt() throws Exception {
+        FindBaseTest.login("13800000001");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "station.png");
+        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(photo);
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Bimp.drr.add(photo.getPath());
+        pickFilm("2001001", "雨中的站台");
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        AppRunner.idle(500);
+        write(a, "站台的照片");
+        assertTrue(AppRunner.waitUntil(posted("站台的照片"), 15000));
+        FindRoutes.Post p = postWithText("站台的照片");
+        assertEquals(1, p.picUrls.size());
+        String url = p.picUrls.get(0);
+        String key = url.substring(url.indexOf("/uploads/") + "/uploads/".length());
+        assertTrue(new File(Backend.uploadsDir(), key).isFile());
+    }
+
+    /** J21 + J25: a post sent without network is kept in the local database; the failed-post screen resends it. */
+    @Test
+    public void failedPostIsKeptAndResent() throws Exception {
+        FindBaseTest.login("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        pickFilm("2001003", "纸飞机");
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        write(a, "没网时写的纸飞机");
+        AppRunner.idle(500);
+        assertEquals(1, DbManager.getInstance(RuntimeEnvironment.getApplication()).getMovieComments().size());
+        assertTrue(postWithText("没网时写的纸飞机") == null);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Activity fail = FindBaseTest.open(FindFailDetailActivity.class);
+        assertTrue(AppRunner.texts(fail).contains("没网时写的纸飞机"));
+        assertNotNull(fail.findViewById(R.id.tv_findfail_send));
+        fail.findViewById(R.id.tv_findfail_send).performClick();
+        assertTrue(AppRunner.waitUntil(posted("没网时写的纸飞机"), 10000));
+        assertEquals("2001003", postWithText("没网时写的纸飞机").filmResourcesId);
+        assertEquals(0, DbManager.getInstance(RuntimeEnvironment.getApplication()).getMovieComments().size());
+    }
+}

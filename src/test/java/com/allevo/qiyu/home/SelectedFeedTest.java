@@ -1,0 +1,135 @@
+package com.allevo.qiyu.home;
+
+import static com.allevo.qiyu.home.HomeTestSupport.fragment;
+import static com.allevo.qiyu.home.HomeTestSupport.items;
+import static com.allevo.qiyu.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.ui.activity.HomeActivity;
+import com.allevo.qiyu.ui.adapter.RecommendFeedAdapter;
+import com.allevo.qiyu.ui.controller.RecommendVideoController3;
+import com.allevo.qiyu.ui.fragment.RecommendFragment;
+import com.allevo.qiyu.ui.fragment.RecommendSelectedFragment;
+import com.allevo.qiyu.ui.model.entity.FocusImage;
+import com.allevo.qiyu.ui.model.entity.RecommendPageData;
+import com.allevo.qiyu.view.RecommendItemPaintView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import standin.backend.HomeRoutes;
+import standin.backend.VideoRoutes;
+
+@RunWith(AppTestRunner.class)
+public class SelectedFeedTest {
+
+    private static List<String> ids(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (Object o : items(list)) {
+            Object payload = ((RecommendFeedAdapter.FeedItem) o).payload;
+            if (payload instanceof RecommendPageData.InfoListBean.ObjectBean) {
+                out.add(((RecommendPageData.InfoListBean.ObjectBean) payload).getId());
+            }
+        }
+        return out;
+    }
+
+    private static int viewTypeCount(ListView list, int type) {
+        int n = 0;
+        for (Object o : items(list)) {
+            n += ((RecommendFeedAdapter.FeedItem) o).viewType == type ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Job 3: the 精选 feed shows the server's banner and rows a page at a time, pulls to refresh, and praises a paint item. */
+    @Test
+    public void selectedFeedPagesRefreshesAndPraises() throws Exception {
+        HomeTestSupport.login();
+        HomeActivity home = HomeTestSupport.openHome();
+        final RecommendSelectedFragment selected = fragment(home, RecommendSelectedFragment.class);
+        final RecommendVideoController3 controller = selected.recommendListController;
+        final ListView list = controller.recommendListView;
+        final List<String> all = HomeRoutes.channelIds("sel");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).size() >= 5;
+            }
+        });
+        assertEquals(all.subList(0, 5), ids(list));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).size() == 5;
+            }
+        }));
+        RecommendFeedAdapter.FeedItem banner = (RecommendFeedAdapter.FeedItem) items(list).get(0);
+        assertEquals(RecommendFeedAdapter.FeedItem.TYPE_HSCROLL_PAGE, banner.viewType);
+        assertEquals("雨夜车站", ((List<FocusImage>) banner.payload).get(0).getMainTitle());
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_ITEM_PAINT));
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_VIDEO));
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_DAILY_PAPER));
+
+        // next pages until the server has no more; the history row closes the list
+        controller.onFooterRefreshing();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).size() == 10;
+            }
+        }));
+        controller.onFooterRefreshing();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).size() == all.size();
+            }
+        }));
+        assertEquals(all, ids(list));
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_HISTORY));
+
+        // pull to refresh starts over at page 1
+        controller.onHeaderRefreshing();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ids(list).size() == 5;
+            }
+        }));
+
+        // praise the paint item (3000003, the second row after banner and date)
+        final Set<String> praisers = VideoRoutes.PRAISES.get("1:3000003");
+        int position = list.getHeaderViewsCount() + 3;
+        View row = HomeTestSupport.row(list, position);
+        assertTrue(row instanceof RecommendItemPaintView);
+        final TextView count = (TextView) row.findViewById(R.id.article_zan_count);
+        final String before = count.getText().toString();
+        row.findViewById(R.id.article_zan_image).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Set<String> s = VideoRoutes.PRAISES.get("1:3000003");
+                return s != null && s.contains(HomeTestSupport.ME);
+            }
+        }));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1));
+            }
+        }));
+    }
+}

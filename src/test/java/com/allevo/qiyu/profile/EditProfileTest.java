@@ -1,0 +1,112 @@
+package com.allevo.qiyu.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.allevo.qiyu.AppRunner;
+import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.ui.activity.FixMineHomeActivity;
+import com.allevo.qiyu.ui.activity.MineHomeActivity;
+import com.allevo.qiyu.ui.activity.UserSign;
+import com.allevo.qiyu.utils.MineBimp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import standin.backend.ProfileRoutes;
+import standin.backend.Store;
+
+@RunWith(AppTestRunner.class)
+public class EditProfileTest {
+
+    private static boolean waitText(final Activity a, final String s) throws Exception {
+        return AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.texts(a).contains(s);
+            }
+        }, 10000);
+    }
+
+    /** Job 11: sex, birthday (picker) and a new photo are saved; the photo is uploaded and its URL stored. */
+    @Test
+    public void saveSexBirthdayAndPhoto() throws Exception {
+        ProfileTestSupport.login();
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MineHomeActivity.class);
+        home.putExtra(MineHomeActivity.MINE_HOME_ID, "10001");
+        final Activity h = AppRunner.start(home);
+        assertTrue(waitText(h, "老电影"));
+        h.findViewById(R.id.tv_mine_home_edit).performClick();
+        final Activity a = AppRunner.followNext(3000);
+        assertTrue(a instanceof FixMineHomeActivity);
+        assertTrue(waitText(a, "老电影"));
+        assertTrue(waitText(a, "雨中的站台"));
+        a.findViewById(R.id.tv_mine_fix_sex).performClick();
+        AppRunner.idle(200);
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_girl).performClick();
+        a.findViewById(R.id.tv_mine_fix_birthday).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(200);
+        final String birthday = ((TextView) a.findViewById(R.id.tv_mine_fix_birthday_text)).getText().toString();
+        assertTrue(birthday, birthday.contains("."));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick1.jpg");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        MineBimp.drr.add(photo.getPath());
+
+        a.findViewById(R.id.tv_fix_home_save).performClick();
+        final Store.User me = Store.userById("10001");
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        }, 15000));
+        assertEquals("1", me.sex);
+        assertEquals(birthday, me.birthday);
+        ProfileRoutes.Profile p = ProfileRoutes.profile("10001");
+        assertEquals(3, p.photos.size());
+        String uploaded = p.photos.get(2);
+        assertTrue(uploaded, uploaded.contains("/uploads/"));
+        String key = uploaded.substring(uploaded.indexOf("/uploads/") + "/uploads/".length());
+        assertTrue(new File(standin.backend.Backend.uploadsDir(), key).isFile());
+    }
+
+    /** Job 11: the nickname is edited through UserSign and saved to the backend. */
+    @Test
+    public void editNickname() throws Exception {
+        ProfileTestSupport.login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserSign.class);
+        i.putExtra("type", "0");
+        i.putExtra("nike", "林间放映员");
+        final Activity a = AppRunner.start(i);
+        ((TextView) a.findViewById(R.id.et_userinfo_usersign)).setText("新昵称");
+        a.findViewById(R.id.layout_save).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "新昵称".equals(Store.userById("10001").nickname);
+            }
+        }, 10000));
+    }
+}
