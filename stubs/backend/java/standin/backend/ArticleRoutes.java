@@ -230,6 +230,85 @@ public class ArticleRoutes implements Backend.Routes {
             }
         });
 
+        // articleContentUrl / share link of an article: the article as a plain web page
+        Backend.route("GET", "/uread/article", false, new Backend.Handler() {
+            public Response handle(Request r) {
+                JSONObject a = ARTICLES.get(r.rest);
+                if (a == null) {
+                    return Response.notFound();
+                }
+                Response page = new Response();
+                page.contentType = "text/html;charset=UTF-8";
+                page.body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.getString("title")
+                        + "</title></head><body><h1>" + a.getString("title") + "</h1>"
+                        + a.getString("content").replace("\"/img/", "\"" + r.base() + "/img/")
+                        + "</body></html>").getBytes(java.nio.charset.Charset.forName("UTF-8"));
+                return page;
+            }
+        });
+
+        // SUBJECT_DETAILS/<id> {lastId, count} → SubjectEntity: the subject and the film posts (FindRoutes) filed under it;
+        // SUBJECT_DETAILS {pageContext} → SubjectAllEntity: all subjects, 10 a page
+        route("GET", "/subject", false, new Backend.Handler() {
+            public Response handle(Request r) throws Exception {
+                JSONArray subjects = JSON.parseObject(Store.text("find_posts.json")).getJSONArray("subjects");
+                if (r.rest.isEmpty()) {
+                    int page = Math.max(1, r.intParam("pageContext", 1));
+                    JSONArray list = new JSONArray();
+                    for (int i = (page - 1) * 10; i < subjects.size() && i < page * 10; i++) {
+                        JSONObject sj = subjects.getJSONObject(i);
+                        JSONObject o = new JSONObject(true);
+                        o.put("id", sj.getString("id"));
+                        o.put("title", sj.getString("title"));
+                        o.put("logo", r.abs(sj.getString("logo")));
+                        o.put("commentCount", subjectPosts(sj.getString("id")).size());
+                        list.add(o);
+                    }
+                    JSONObject o = new JSONObject(true);
+                    o.put("subjectList", list);
+                    o.put("canLoadMore", page * 10 < subjects.size() ? "1" : "0");
+                    o.put("currentPageContext", page);
+                    return Response.ok(o);
+                }
+                JSONObject sj = null;
+                for (int i = 0; i < subjects.size(); i++) {
+                    if (subjects.getJSONObject(i).getString("id").equals(r.rest)) {
+                        sj = subjects.getJSONObject(i);
+                    }
+                }
+                if (sj == null) {
+                    return Response.error(Response.NOT_FOUND, "话题不存在");
+                }
+                List<FindRoutes.Post> all = subjectPosts(sj.getString("id"));
+                int start = 0;
+                String lastId = r.param("lastId", "");
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).id.equals(lastId)) {
+                        start = i + 1;
+                    }
+                }
+                int count = r.intParam("count", 20);
+                List<FindRoutes.Post> page = Store.page(all, start, count);
+                JSONArray list = new JSONArray();
+                for (FindRoutes.Post post : page) {
+                    list.add(FindRoutes.postJson(post, r));
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("title", sj.getString("title"));
+                info.put("logo", r.abs(sj.getString("logo")));
+                info.put("description", sj.getString("description") == null ? "" : sj.getString("description"));
+                info.put("commentCount", all.size());
+                info.put("shareUrl", shareInfo(sj.getString("title"), sj.getString("title"), "/uread/subject/" + sj.getString("id"), sj.getString("logo"), r));
+                JSONObject o = new JSONObject(true);
+                o.put("subjectInfo", info);
+                o.put("recommendsList", list);
+                o.put("lastId", page.isEmpty() ? lastId : page.get(page.size() - 1).id);
+                o.put("canLoadMore", start + page.size() < all.size() ? "1" : "0");
+                o.put("currentPageContext", start / Math.max(1, count) + 1);
+                return Response.ok(o);
+            }
+        });
+
         // TOPIC_DETAIL {topicId} → {topicInfo}
         route("GET", "/topic/topicDetail", false, new Backend.Handler() {
             public Response handle(Request r) {
@@ -373,6 +452,22 @@ public class ArticleRoutes implements Backend.Routes {
                 return Response.ok(o);
             }
         });
+    }
+
+    /** The film posts (FindRoutes) filed under a subject, newest first. */
+    private static List<FindRoutes.Post> subjectPosts(String subjectId) {
+        List<FindRoutes.Post> out = new ArrayList<FindRoutes.Post>();
+        for (FindRoutes.Post p : FindRoutes.POSTS.values()) {
+            if (subjectId.equals(p.subjectId)) {
+                out.add(p);
+            }
+        }
+        java.util.Collections.sort(out, new java.util.Comparator<FindRoutes.Post>() {
+            public int compare(FindRoutes.Post a, FindRoutes.Post b) {
+                return Long.compare(b.createDate, a.createDate);
+            }
+        });
+        return out;
     }
 
     private static void route(String method, String path, boolean session, Backend.Handler h) {
@@ -742,6 +837,17 @@ public class ArticleRoutes implements Backend.Routes {
         synchronized (Backend.LOCK) {
             Store.User u = Store.userById(userId);
             return u != null && subEntry(u, containerId) != null;
+        }
+    }
+
+    /** For tests (plain types only): the content comments as "contentType/contentId/userId:content", oldest first. */
+    public static List<String> contentCommentLines() {
+        synchronized (Backend.LOCK) {
+            List<String> out = new ArrayList<String>();
+            for (JSONObject c : CONTENT_COMMENTS) {
+                out.add(c.getString("contentType") + "/" + c.getString("contentId") + "/" + c.getString("userId") + ":" + c.getString("content"));
+            }
+            return out;
         }
     }
 

@@ -356,6 +356,51 @@ public class FilmRoutes implements Backend.Routes {
             }
         });
 
+        // SAME_INTERESTS_CHECK (filmResourcesId, pageContext) → RecommUserEntity: other users who marked the film, 10 a page
+        Backend.route("GET", API + "/film/sameInterests", false, new Backend.Handler() {
+            @Override
+            public Response handle(Request r) {
+                String film = r.param("filmResourcesId", "");
+                if (!FILMS.containsKey(film)) {
+                    return Response.error(Response.BAD_PARAM, "影片不存在");
+                }
+                // each user once, with the note of their latest mark
+                Map<String, Mark> byUser = new LinkedHashMap<String, Mark>();
+                for (Mark m : newestFirst(MARKS)) {
+                    if (m.film.equals(film) && (r.user == null || !m.user.equals(r.user.id)) && !byUser.containsKey(m.user)
+                            && Store.userById(m.user) != null) {
+                        byUser.put(m.user, m);
+                    }
+                }
+                int page = Math.max(1, r.intParam("pageContext", 1));
+                int size = 10;
+                List<Mark> all = new ArrayList<Mark>(byUser.values());
+                JSONArray list = new JSONArray();
+                for (Mark m : Store.page(all, (page - 1) * size, size)) {
+                    Store.User u = Store.userById(m.user);
+                    JSONObject writer = new JSONObject(true);
+                    writer.put("id", u.id);
+                    writer.put("nickname", u.nickname);
+                    writer.put("headImgUrl", r.abs(u.headImgUrl));
+                    writer.put("isAttention", "0");
+                    JSONObject o = new JSONObject(true);
+                    o.put("recommend", m.content);
+                    o.put("nickname", u.nickname);
+                    o.put("headImgUrl", r.abs(u.headImgUrl));
+                    o.put("signature", u.signature);
+                    o.put("writerInfo", writer);
+                    list.add(o);
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("filmSameInterestsList", list);
+                o.put("totalCount", all.size());
+                o.put("currentPageContext", page);
+                o.put("pageContext", String.valueOf(page));
+                o.put("canLoadMore", page * size < all.size() ? "1" : "0");
+                return Response.ok(o);
+            }
+        });
+
         // PERSON_DETAILS + id → PersonDetailRecommendEntity {shareInfo, _source{hits[{_id, _source{…, works}}]}}
         Backend.route("GET", API + "/celebrity", false, new Backend.Handler() {
             @Override

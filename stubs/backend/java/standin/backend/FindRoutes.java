@@ -451,6 +451,8 @@ public class FindRoutes implements Backend.Routes {
     /** All posts, newest first. */
     private static List<Post> newest() {
         List<Post> all = new ArrayList<Post>(POSTS.values());
+        // posts of the same second: the later one first
+        Collections.reverse(all);
         Collections.sort(all, new Comparator<Post>() {
             @Override
             public int compare(Post a, Post b) {

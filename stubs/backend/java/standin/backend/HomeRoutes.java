@@ -321,6 +321,11 @@ public class HomeRoutes implements Backend.Routes {
         return false;
     }
 
+    /** Drops all of a user's column and author subscriptions. */
+    public static void unsubscribeAll(String userId) {
+        Store.userById(userId).subTopicList.clear();
+    }
+
     /** How many users subscribe to the container. */
     public static int subscribers(String containerId) {
         int n = 0;
@@ -377,6 +382,17 @@ public class HomeRoutes implements Backend.Routes {
         for (JSONObject e : inChannel(channelId)) {
             out.add(e.getString("article") != null ? e.getString("article")
                     : e.getString("video") != null ? e.getString("video") : e.getJSONObject("object").getString("id"));
+        }
+        return out;
+    }
+
+    /** The ids of the articles in a user's subscriptions feed, newest first. */
+    public static List<String> subscribedArticleIds(String userId) {
+        List<String> out = new ArrayList<String>();
+        for (JSONObject a : ArticleRoutes.ARTICLES.values()) {
+            if (subscribesTo(Store.userById(userId), a)) {
+                out.add(a.getString("id"));
+            }
         }
         return out;
     }

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -58,6 +59,7 @@ public class ProfileRoutes implements Backend.Routes {
 
     public static final Map<String, String> LABELS = new LinkedHashMap<String, String>();
     public static final Map<String, Profile> PROFILES = new HashMap<String, Profile>();
+    /** Collectable videos ("2:" + id; VideoRoutes fills it); articles ("1:" + id) come from ArticleRoutes. */
     public static final Map<String, JSONObject> COLLECTABLES = new LinkedHashMap<String, JSONObject>();
     public static final List<Collect> COLLECTS = new ArrayList<Collect>();
     public static final List<Message> MESSAGES = new ArrayList<Message>();
@@ -293,6 +295,12 @@ public class ProfileRoutes implements Backend.Routes {
             @Override
             public Response handle(Request r) {
                 String user = r.param("userid", r.user.id);
+                // articles collected on the article page (ArticleRoutes) join the list
+                for (Map.Entry<String, Set<String>> e : ArticleRoutes.COLLECTS.entrySet()) {
+                    if (e.getValue().contains(user) && findCollect(user, "1:" + e.getKey()) == null) {
+                        addCollect(user, "1:" + e.getKey());
+                    }
+                }
                 List<Collect> all = new ArrayList<Collect>();
                 for (Collect c : COLLECTS) {
                     if (c.user.equals(user)) {
@@ -304,7 +312,10 @@ public class ProfileRoutes implements Backend.Routes {
                 List<Collect> page = Store.page(all, start, count);
                 JSONArray list = new JSONArray();
                 for (Collect c : page) {
-                    JSONObject obj = (JSONObject) COLLECTABLES.get(c.key).clone();
+                    JSONObject obj = collectable(c.key);
+                    if (obj == null) {
+                        continue;
+                    }
                     for (String k : new String[]{"imgUrl", "coverUrl", "videoUrl", "gifImgUrl"}) {
                         if (obj.containsKey(k)) {
                             obj.put(k, r.abs(obj.getString(k)));
@@ -330,20 +341,13 @@ public class ProfileRoutes implements Backend.Routes {
             @Override
             public Response handle(Request r) {
                 String key = r.param("contentType", "1") + ":" + r.param("contentId", "");
-                if (!COLLECTABLES.containsKey(key)) {
+                if (collectable(key) == null) {
                     return Response.error(Response.NOT_FOUND, "内容不存在");
                 }
-                for (Collect c : COLLECTS) {
-                    if (c.user.equals(r.user.id) && c.key.equals(key)) {
-                        return Response.okMsg("已收藏");
-                    }
+                if (findCollect(r.user.id, key) != null) {
+                    return Response.okMsg("已收藏");
                 }
-                Collect c = new Collect();
-                c.id = "co" + (nextId++);
-                c.user = r.user.id;
-                c.key = key;
-                c.time = System.currentTimeMillis();
-                COLLECTS.add(c);
+                addCollect(r.user.id, key);
                 return Response.okMsg("收藏成功");
             }
         });
@@ -374,6 +378,12 @@ public class ProfileRoutes implements Backend.Routes {
                     return Response.error(Response.NOT_FOUND, "收藏不存在");
                 }
                 COLLECTS.removeAll(gone);
+                for (Collect c : gone) {
+                    Set<String> users = ArticleRoutes.COLLECTS.get(c.key.substring(c.key.indexOf(':') + 1));
+                    if (c.key.startsWith("1:") && users != null) {
+                        users.remove(r.user.id);
+                    }
+                }
                 return Response.okMsg("已取消收藏");
             }
         });
@@ -509,10 +519,6 @@ public class ProfileRoutes implements Backend.Routes {
             p.constellation = j.getString("constellation");
             p.age = j.getIntValue("age");
             PROFILES.put(id, p);
-        }
-        JSONObject collectables = d.getJSONObject("collectables");
-        for (String key : collectables.keySet()) {
-            COLLECTABLES.put(key, collectables.getJSONObject(key));
         }
         for (Object o : d.getJSONArray("collects")) {
             JSONObject j = (JSONObject) o;
@@ -758,6 +764,44 @@ public class ProfileRoutes implements Backend.Routes {
             }
         }
         return 0;
+    }
+
+    /** The collected object of a key (a copy), or null: articles from ArticleRoutes, videos from COLLECTABLES. */
+    static JSONObject collectable(String key) {
+        if (key.startsWith("1:")) {
+            JSONObject a = ArticleRoutes.ARTICLES.get(key.substring(2));
+            if (a == null) {
+                return null;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("id", a.getString("id"));
+            o.put("title", a.getString("title"));
+            o.put("description", a.getString("description"));
+            o.put("imgUrl", a.getString("imgUrl"));
+            o.put("coverUrl", a.getString("coverUrl"));
+            o.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(a.getLongValue("pubDate"))));
+            return o;
+        }
+        JSONObject v = COLLECTABLES.get(key);
+        return v == null ? null : (JSONObject) v.clone();
+    }
+
+    private static Collect findCollect(String user, String key) {
+        for (Collect c : COLLECTS) {
+            if (c.user.equals(user) && c.key.equals(key)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static void addCollect(String user, String key) {
+        Collect c = new Collect();
+        c.id = "co" + (nextId++);
+        c.user = user;
+        c.key = key;
+        c.time = System.currentTimeMillis();
+        COLLECTS.add(c);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" (the data file's times) → ms. */

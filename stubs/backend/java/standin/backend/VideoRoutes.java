@@ -40,6 +40,7 @@ public class VideoRoutes implements Backend.Routes {
                 JSONObject v = videos.getJSONObject(i);
                 VIDEOS.put(v.getString("id"), v);
             }
+            // (listed after ArticleRoutes and ProfileRoutes in Backend.areas(), whose stores this fills)
             // The videos' seeded comments join the content comments (contentType 2, time in ms)
             JSONArray comments = d.getJSONArray("comments");
             for (int i = 0; i < comments.size(); i++) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -13,16 +14,46 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts screens the way Android does and lets their work (timers, requests to the backend stand-in) run. */
 public final class AppRunner {
 
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<ActivityController<? extends Activity>>();
+
     private AppRunner() {
+    }
+
+    /**
+     * After each test (AppTestRunner): the screens the test opened close as when the app's process ends, and the
+     * app-wide notice bus forgets its listeners, so no screen of one test hears the next test's notices.
+     */
+    static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // a screen that already finished itself
+            }
+        }
+        STARTED.clear();
+        try {
+            Class<?> nm = Class.forName("com.common.system.NotifyManager");
+            clearList(nm, nm.getMethod("getInstance").invoke(null), "mListeners");
+            Class<?> lm = Class.forName("com.allevo.qiyu.service.login.LoginManager");
+            Object mgr = field(lm, lm.getMethod("getInstance").invoke(null), "listenerMgr");
+            clearList(mgr.getClass(), mgr, "mListeners");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Resolves MAIN/LAUNCHER through the package manager, as the launcher does, and starts it. */
@@ -39,7 +70,15 @@ public final class AppRunner {
     /** Starts the activity an intent names (component set) through its whole start-up. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        // targetSdkVersion 22: a device grants the manifest's permissions at install
+        Application app = RuntimeEnvironment.getApplication();
+        String[] wanted = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (wanted != null) shadowOf(app).grantPermissions(wanted);
+        // a person's finger puts a device in touch mode; lists then don't select (and scroll to) their footer
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(c);
+        Activity a = c.get();
         idle(300);
         return a;
     }
@@ -47,6 +86,16 @@ public final class AppRunner {
     /** The next activity any screen started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void clearList(Class<?> c, Object o, String name) throws Exception {
+        ((List<?>) field(c, o, name)).clear();
     }
 
     /** Waits up to maxMs (real time, and the main looper's clock with it) for a screen to start another; starts that one. */

@@ -108,7 +108,7 @@ public class LoginTest {
         assertTrue(cookie, cookie.startsWith(Store.SESSION_COOKIE + "="));
         String token = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
         assertEquals(me, Store.sessionUser(token));
-        assertEquals("林间放映员", PrefrencesUtils.getValueFromPrefrences("nickName", ""));
+        assertEquals(me.nickname, PrefrencesUtils.getValueFromPrefrences("nickName", ""));
         assertEquals(AccountTestSupport.ME, LoginManager.getInstance().getUserId());
         assertEquals("0", PrefrencesUtils.getValueFromPrefrences("loginType", ""));
         assertEquals("c_col1", DbManager.getInstance(login).getAllTopics().get(0).getId());
@@ -172,6 +172,23 @@ public class LoginTest {
         assertEquals(bound.id, LoginManager.getInstance().getUserId());
         assertEquals("2", PrefrencesUtils.getValueFromPrefrences("loginType", ""));
         assertTrue(LoginManager.getInstance().isLoginIn());
+    }
+
+    /** J2: Weibo login needs no app; the Weibo uid (not an openid) names the bound account. */
+    @Test
+    public void weiboLoginUsesTheWeiboUid() throws Exception {
+        System.setProperty("qiyu.social.sina.uid", "wb-login-test");
+        final Activity login = openLogin();
+        click(fragmentView(login, LoginFragment.class), R.id.iv_sina);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        }));
+        assertEquals(Store.userByThirdAccount("1:wb-login-test").id, LoginManager.getInstance().getUserId());
+        assertEquals("1", PrefrencesUtils.getValueFromPrefrences("loginType", ""));
+        assertEquals("wb-login-test", PrefrencesUtils.getValueFromPrefrences("uid", ""));
     }
 
     /** J2: without WeChat installed the button only says so. */

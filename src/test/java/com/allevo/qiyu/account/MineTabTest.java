@@ -63,7 +63,6 @@ public class MineTabTest {
     /** J8: logged in, the Mine tab shows the profile, level and counters the server holds, and its rows open their screens. */
     @Test
     public void mineTabShowsServerProfileAndCounters() throws Exception {
-        FindRoutes.FOLLOWS.add("10002>" + AccountTestSupport.ME);
         AccountTestSupport.login(AccountTestSupport.PHONE, AccountTestSupport.PASSWORD);
         Activity home = openMineTab();
         final View mine = mine(home);

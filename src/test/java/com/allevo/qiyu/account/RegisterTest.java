@@ -20,6 +20,7 @@ import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.service.login.LoginManager;
+import com.allevo.qiyu.ui.activity.ForgetSmActivity;
 import com.allevo.qiyu.ui.activity.LoginActivity;
 import com.allevo.qiyu.ui.activity.RegisterActivity;
 import com.allevo.qiyu.ui.activity.RegisterSmActivity;
@@ -120,7 +121,7 @@ public class RegisterTest {
         assertEquals(null, UserRoutes.lastSmsCode(phone));
     }
 
-    /** J5: the older register screens still open. */
+    /** J5/J6: the older register screens and the older forgot-password SMS step still open. */
     @Test
     public void olderRegisterScreensOpen() throws Exception {
         Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
@@ -130,7 +131,10 @@ public class RegisterTest {
         assertNotNull(sm.findViewById(R.id.et_checknumber));
         Activity info = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("phone", "13900000053"));
         assertNotNull(info.findViewById(R.id.et_nickname));
-        assertTrue(!a.isFinishing() && !sm.isFinishing() && !info.isFinishing());
+        Activity forgetSm = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), ForgetSmActivity.class).putExtra("phone", "13900000053"));
+        assertEquals("验证手机", ((TextView) forgetSm.findViewById(R.id.titlebar_name)).getText().toString());
+        assertEquals("我们已经向13900000053发送了一条短信", ((TextView) forgetSm.findViewById(R.id.tv_check_tip)).getText().toString());
+        assertTrue(!a.isFinishing() && !sm.isFinishing() && !info.isFinishing() && !forgetSm.isFinishing());
     }
 
     private static Fragment registerFragment(Activity login) {

@@ -76,6 +76,24 @@ public class SessionTest {
         assertEquals(-1, code[0]);
     }
 
+    /** J3: a remembered WeChat login is replayed through the third-party path (stored token, uid and unionid). */
+    @Test
+    public void expiredWeChatSessionLogsInAgainWithTheStoredAccount() throws Exception {
+        PrefrencesUtils.setValueToPrefrences("loginType", "2");
+        PrefrencesUtils.setValueToPrefrences("token", "wx-token-remembered");
+        PrefrencesUtils.setValueToPrefrences("uid", "wx-openid-0003");
+        PrefrencesUtils.setValueToPrefrences("unionid", "wx-union-demo-0003");
+        LoginManager.getInstance().setCookie(STALE);
+        new UpdatePasswordModel().updatePassword(MD5.getMD5("wrong"), MD5.getMD5("whatever1"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sessionUser() != null;
+            }
+        }));
+        assertEquals("10003", sessionUser().id);
+    }
+
     /** J3: the home screen logs the remembered account in at start. */
     @Test
     public void homeLogsTheRememberedAccountInAtStart() throws Exception {

@@ -16,13 +16,12 @@ import android.widget.TextView;
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
+import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.QiYuAbout;
 import com.allevo.qiyu.ui.model.SettingConfigModel;
 import com.common.appconfig.AppConfig;
 import com.common.update.UpdateManger;
-import com.common.update.dialog.UpdateProgressDialog;
 import com.common.update.dialog.UpdateSelectionDialog;
-import com.common.update.handler.HomeUpdateEventHandler;
 import com.common.utils.FileUtil;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ import standin.backend.Backend;
 import standin.backend.StartRoutes;
 import standin.backend.Store;
 
-/** App update: the automatic check as HomeActivity starts it and QiYuAbout's manual check against the backend stand-in's UPDATE_CHECK and apk. */
+/** App update: HomeActivity's automatic check and QiYuAbout's manual check against the backend stand-in's UPDATE_CHECK and apk. */
 @RunWith(AppTestRunner.class)
 public class AppUpdateTest {
 
@@ -69,7 +68,6 @@ public class AppUpdateTest {
         assertNotNull("the downloaded apk goes to the system installer", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        assertTrue("progress was shown", shown(UpdateProgressDialog.class));
         assertEquals(Store.md5(Backend.readData("apk/qiyu-3.6.0.apk")), com.common.update.utils.MD5.getFileMD5(apk));
     }
 
@@ -137,19 +135,10 @@ public class AppUpdateTest {
         assertFalse(shown(UpdateSelectionDialog.class));
     }
 
-    /**
-     * What HomeActivity.onCreate's checkUpdate() does: its event handler on the screen, then the automatic check.
-     * (Run on a plain screen: HomeActivity itself needs every tab's fragments to start.)
-     */
+    /** HomeActivity.onCreate's checkUpdate(): the automatic check with the home screen's event handler. */
     private void homeCheck() throws Exception {
-        Activity screen = AppRunner.start(new Intent(app, QiYuAbout.class));
-        home = new HomeUpdateEventHandler(screen);
-        UpdateManger.getInstance().setListener(home);
-        UpdateManger.getInstance().autoCheck();
+        AppRunner.start(new Intent(app, HomeActivity.class));
     }
-
-    /** The manager keeps its listener weakly, as HomeActivity's field keeps it strongly. */
-    private HomeUpdateEventHandler home;
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();

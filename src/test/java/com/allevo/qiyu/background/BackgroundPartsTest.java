@@ -18,6 +18,7 @@ import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.db.DbManager;
 import com.allevo.qiyu.service.location.LocationManager;
+import com.allevo.qiyu.ui.activity.QiYuAbout;
 import com.allevo.qiyu.ui.model.DeviceIdModel;
 import com.allevo.qiyu.ui.model.SettingConfigModel;
 import com.common.appconfig.AppConfig;
@@ -45,7 +46,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -259,6 +262,34 @@ public class BackgroundPartsTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(Collections.singletonList(process));
         assertFalse(ForeBackgroundManager.isAppOnForeground(app));
+    }
+
+    @Test
+    public void screensTellTheSwitchesBetweenForegroundAndBackground() {
+        final List<String> switches = new CopyOnWriteArrayList<String>();
+        ForeBackgroundManager.IForeBackgroundListener l = new ForeBackgroundManager.IForeBackgroundListener() {
+            @Override
+            public void onSwitchFront() {
+                switches.add("front");
+            }
+
+            @Override
+            public void onSwitchBackground() {
+                switches.add("background");
+            }
+        };
+        ForeBackgroundManager.getInstance().register(l);
+        try {
+            // CommonActivity.onResume/onStop tell the manager; the system reports no task of the app, so a stop is a switch to the background
+            ActivityController<QiYuAbout> screen = Robolectric.buildActivity(QiYuAbout.class).setup();
+            switches.clear();
+            screen.pause().stop();
+            assertEquals(Collections.singletonList("background"), switches);
+            screen.start().resume();
+            assertEquals(Arrays.asList("background", "front"), switches);
+        } finally {
+            ForeBackgroundManager.getInstance().unregister(l);
+        }
     }
 
     @Test

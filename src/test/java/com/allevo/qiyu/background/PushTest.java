@@ -139,9 +139,11 @@ public class PushTest {
 
     /** MainApplication.onCreate starts the service; Robolectric records the start, the test runs the service's creation. */
     private PrivatePushService startedService() {
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !PrivatePushService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("the application starts the push service", started);
-        assertEquals(PrivatePushService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(PrivatePushService.class, started).create().get();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -128,7 +129,7 @@ public class ArticleDetailTest {
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppRunner.texts(tags).contains("幕后：如何在雨里拍一整部电影");
+                return AppRunner.texts(tags).contains("雨夜车站：一部关于等待的电影");
             }
         }, 10000));
 
@@ -189,5 +190,64 @@ public class ArticleDetailTest {
                 return false;
             }
         }, 10000));
+    }
+
+    private static com.allevo.qiyu.view.CommentItemView row(android.widget.ListView lv, String content) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View v = lv.getChildAt(i);
+            if (v instanceof com.allevo.qiyu.view.CommentItemView
+                    && ((TextView) v.findViewById(R.id.content_tv)).getText().toString().equals(content)) {
+                return (com.allevo.qiyu.view.CommentItemView) v;
+            }
+        }
+        return null;
+    }
+
+    /** Job 10: replying to, praising and deleting comments on the list. */
+    @Test
+    public void commentReplyPraiseDelete() throws Exception {
+        login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.allevo.qiyu.ui.activity.CommentListActivity.class);
+        i.putExtra("id", "3000001");
+        i.putExtra("type", 1);
+        i.putExtra("title", "评论详情");
+        final Activity list = AppRunner.start(i);
+        final android.widget.ListView lv = (android.widget.ListView) ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(lv, "雨声那段太好了。") != null && row(lv, "看完想去车站坐一会儿。") != null;
+            }
+        }, 10000));
+
+        row(lv, "雨声那段太好了。").findViewById(R.id.ll_item_article_usercomment_praise).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArticleRoutes.COMMENT_PRAISES.get("90002") != null && ArticleRoutes.COMMENT_PRAISES.get("90002").contains(ME);
+            }
+        }, 5000));
+
+        row(lv, "看完想去车站坐一会儿。").performLongClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView delete = (TextView) menu.findViewById(R.id.dr_report_film);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ArticleRoutes.commentLines().contains(ME + ":看完想去车站坐一会儿。");
+            }
+        }, 5000));
+
+        row(lv, "雨声那段太好了。").performClick();
+        ((android.widget.EditText) list.findViewById(R.id.emoticon_edit_text)).setText("同感");
+        list.findViewById(R.id.emoticon_send).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArticleRoutes.commentLines().contains(ME + ":同感");
+            }
+        }, 5000));
     }
 }

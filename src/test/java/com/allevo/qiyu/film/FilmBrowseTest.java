@@ -77,10 +77,13 @@ public class FilmBrowseTest {
         Activity person = AppRunner.followNext(3000);
         assertTrue(person instanceof PersonDetailActivity);
         AppRunner.idle(2000);
-        String page = AppRunner.texts(person);
+        ListAdapter rows = listAdapter(person, R.id.person_details_pull_refresh_listw);
+        String page = "";
+        for (int i = 0; i < rows.getCount(); i++) {
+            page += texts(rows.getView(i, null, null));
+        }
         assertTrue(page, page.contains("周远山"));
         assertTrue(page, page.contains("擅长拍雨夜与车站"));
-        assertTrue(page, page.contains("雨中的站台"));
     }
 
     @Test

@@ -162,4 +162,51 @@ public class FilmCommentTest {
         assertEquals(before, FilmRoutes.COMMENTS.size());
         assertNull(stored("   "));
     }
+
+    @Test
+    public void commentPagesEndAfterTheLastComment() throws Exception {
+        login();
+        final int[] answers = {0};
+        CommentPublishModel.ResultListener counted = new CommentPublishModel.ResultListener() {
+            @Override
+            public void onResult(int code, String msg, BaseResponseData response) {
+                answers[0]++;
+            }
+        };
+        for (int i = 1; i <= 21; i++) {
+            CommentPublishModel post = new CommentPublishModel();
+            post.setType(1);
+            post.postComment("2001005", "潮汐第" + i + "条", "", counted);
+        }
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers[0] == 21;
+            }
+        }));
+        final com.allevo.qiyu.ui.model.MovieDetailsCommentListModel pages =
+                new com.allevo.qiyu.ui.model.MovieDetailsCommentListModel("2001005", 0, 0);
+        pages.register(FilmTestSupport.NO_LISTENER);
+        pages.refreshData();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getDataList().size() == 20;
+            }
+        }));
+        assertTrue(pages.isHasNextPage());
+        pages.getNextPageData();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getDataList().size() == 21;
+            }
+        }));
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        for (Commentlist c : pages.getDataList()) {
+            seen.add(c.getCommentinfo().getContent());
+        }
+        assertEquals("each comment once across the pages", 21, seen.size());
+        assertTrue("no page after the last", !pages.isHasNextPage());
+    }
 }

@@ -75,4 +75,18 @@ public class FilmDetailsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/play/b/2001001"));
     }
+
+    @Test
+    public void peopleWithTheSameTasteAreListed() throws Exception {
+        android.app.Activity same = AppRunner.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.allevo.qiyu.ui.activity.RecommListActivity.class).putExtra("id", "2001001"));
+        AppRunner.idle(1500);
+        android.widget.ListAdapter users = FilmTestSupport.listAdapter(same, R.id.arl_prs_recomm_list);
+        String shown = "";
+        for (int i = 0; i < users.getCount(); i++) {
+            shown += texts(users.getView(i, null, null));
+        }
+        assertTrue(shown, shown.contains("夜场小鹿"));
+        assertTrue(shown, shown.contains("慢镜头"));
+    }
 }

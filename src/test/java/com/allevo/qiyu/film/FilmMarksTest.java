@@ -202,16 +202,19 @@ public class FilmMarksTest {
                 code[0] = errno;
             }
         });
-        model.requestWishOrSeen("2001001", 1);
-        assertTrue(waitFor(marked("2001001", FilmRoutes.SEEN, true)));
-        code[0] = Integer.MIN_VALUE;
-        model.requestWishOrSeen("2001001", 0);
-        assertTrue(waitFor(new Callable<Boolean>() {
+        Callable<Boolean> answered = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return code[0] != Integer.MIN_VALUE;
             }
-        }));
+        };
+        model.requestWishOrSeen("2001001", 1);
+        assertTrue(waitFor(answered));
+        assertEquals(0, code[0]);
+        assertTrue(waitFor(marked("2001001", FilmRoutes.SEEN, true)));
+        code[0] = Integer.MIN_VALUE;
+        model.requestWishOrSeen("2001001", 0);
+        assertTrue(waitFor(answered));
         assertNotEquals(0, code[0]);
         assertTrue(FilmRoutes.marksOf("10001", "2001001", FilmRoutes.WANT).isEmpty());
         model.deleteCollect("2001001");

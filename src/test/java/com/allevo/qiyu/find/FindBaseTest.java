@@ -64,4 +64,35 @@ abstract class FindBaseTest {
         }
         return null;
     }
+
+    /** The first view of the given type under root whose subtree shows the text, or null. */
+    static <T extends View> T findWithText(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && hasText(root, text)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = findWithText(g.getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

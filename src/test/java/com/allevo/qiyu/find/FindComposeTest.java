@@ -11,17 +11,21 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.db.DbManager;
 import com.allevo.qiyu.ui.activity.FilmRecommendImgActivity;
+import com.allevo.qiyu.ui.activity.FilmRecommendSearchLocationActivity;
 import com.allevo.qiyu.ui.activity.FindFailDetailActivity;
 import com.allevo.qiyu.ui.model.entity.Movieinfo;
 import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Posters;
 import com.allevo.qiyu.utils.Bimp;
+import com.allevo.qiyu.view.SingleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,8 @@ import standin.backend.FindRoutes;
 public class FindComposeTest {
 
     private static void pickFilm(String id, String title) {
+        // what an earlier composer left (its onDestroy clears it on a device)
+        Bimp.drr.clear();
         Movieinfo film = new Movieinfo();
         film.setId(id);
         film.setTitle(title);
@@ -92,8 +98,8 @@ public class FindComposeTest {
         FileOutputStream out = new FileOutputStream(photo);
         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        Bimp.drr.add(photo.getPath());
         pickFilm("2001001", "雨中的站台");
+        Bimp.drr.add(photo.getPath());
         Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
         AppRunner.idle(500);
         write(a, "站台的照片");
@@ -128,5 +134,28 @@ public class FindComposeTest {
         assertTrue(AppRunner.waitUntil(posted("没网时写的纸飞机"), 10000));
         assertEquals("2001003", postWithText("没网时写的纸飞机").filmResourcesId);
         assertEquals(0, DbManager.getInstance(RuntimeEnvironment.getApplication()).getMovieComments().size());
+    }
+
+    /** J21 + J23: the place is searched through the place-search stand-in, picked, and sent with the post. */
+    @Test
+    public void composeWithSearchedPlace() throws Exception {
+        FindBaseTest.login("13800000001");
+        pickFilm("2001002", "灯塔守望者");
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        a.findViewById(R.id.afri_tv_location_search).performClick();
+        Activity search = AppRunner.followNext(5000);
+        assertEquals(FilmRecommendSearchLocationActivity.class, search.getClass());
+        ((EditText) search.findViewById(R.id.edittext)).setText("电影");
+        assertTrue(AppRunner.texts(search), FindBaseTest.waitText(search, "首都电影院(西单店)"));
+        FindBaseTest.findWithText(search.findViewById(R.id.afsl_search_location_list), SingleView.class, "首都电影院(西单店)")
+                .performClick();
+        AppRunner.idle(300);
+        assertEquals("首都电影院(西单店)", ((TextView) a.findViewById(R.id.afri_tv_location_search)).getText().toString());
+        write(a, "在西单看的");
+        assertTrue(AppRunner.waitUntil(posted("在西单看的"), 10000));
+        assertEquals("北京市.首都电影院(西单店)", postWithText("在西单看的").location);
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
@@ -17,6 +19,7 @@ import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.MineHomeActivity;
 import com.allevo.qiyu.ui.activity.MovieDetailsActivity;
+import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +44,13 @@ public class FindFeedTest {
     private static View card(View root, String text) {
         if (root instanceof TextView && root.getVisibility() == View.VISIBLE
                 && ((TextView) root).getText().toString().contains(text)) {
-            View v = root;
-            while (v != null && !v.getClass().getSimpleName().matches("Find(Feed|Hot|Follow)View")) {
-                v = (View) v.getParent();
+            Object v = root;
+            while (v instanceof View && !v.getClass().getSimpleName().matches("Find(Feed|Hot|Follow)View")) {
+                v = ((View) v).getParent();
             }
-            return v;
+            if (v instanceof View) {
+                return (View) v;
+            }
         }
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
@@ -59,14 +64,50 @@ public class FindFeedTest {
         return null;
     }
 
+    /** The first post of the list (ListView) whose rows are FindFeedItems, or null. */
+    private static FindFeedItem firstPost(View v) {
+        if (v instanceof ListView) {
+            ListAdapter ad = ((ListView) v).getAdapter();
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                if (ad.getItem(i) instanceof FindFeedItem) {
+                    return (FindFeedItem) ad.getItem(i);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                FindFeedItem f = firstPost(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** J17: the FanMovie tab shows the newest and hot film posts the stand-in serves, with their films. */
     @Test
     public void fanMovieTabShowsFeed() throws Exception {
         Activity home = fanMovieTab("候车室里那盏灯");
         String t = AppRunner.texts(home);
-        assertTrue(t.contains("潮起潮落的一年"));
         assertTrue(t.contains("雨中的站台"));
         assertTrue(t.contains("夜场小鹿"));
+        FindRoutes.Post newest = null;
+        for (FindRoutes.Post p : FindRoutes.POSTS.values()) {
+            if (newest == null || p.createDate >= newest.createDate) {
+                newest = p;
+            }
+        }
+        home.findViewById(R.id.mtt_tv_news_title).performClick();
+        final View root = home.getWindow().getDecorView();
+        final String newestId = newest.id;
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                FindFeedItem first = firstPost(root);
+                return first != null && newestId.equals(first.getId());
+            }
+        }, 10000));
     }
 
     /** J17: the follow page, after login, lists the posts of the authors I follow. */
@@ -75,8 +116,8 @@ public class FindFeedTest {
         FindBaseTest.login("13800000001");
         final Activity home = fanMovieTab("候车室里那盏灯");
         home.findViewById(R.id.mtt_tv_follow_title).performClick();
-        assertTrue(FindBaseTest.waitText(home, "海上只有一盏灯"));
-        View followCard = card(home.getWindow().getDecorView(), "海上只有一盏灯");
+        assertTrue(FindBaseTest.waitText(home, "安静得让人想哭"));
+        View followCard = card(home.getWindow().getDecorView(), "安静得让人想哭");
         assertNotNull(followCard);
         assertEquals("FindFollowView", followCard.getClass().getSimpleName());
     }

@@ -14,8 +14,10 @@ import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.fragment.FanMovieFragment;
 import com.allevo.qiyu.ui.fragment.MineListFragment;
 import com.allevo.qiyu.ui.fragment.RecommendFragment;
+import com.allevo.qiyu.ui.fragment.RecommendSelectedFragment;
 import com.allevo.qiyu.ui.fragment.TopicFragment;
 import com.common.appconfig.AppConfig;
+import com.common.update.UpdateManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +56,30 @@ public class HomeShellTest {
             }
         }));
 
+        // the update check found the newer version the server publishes
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UpdateManger.getInstance().hasUpdate();
+            }
+        }));
+
         assertTrue(fragment(home, RecommendFragment.class).isVisible());
         assertTab(home, R.id.radio_theme, TopicFragment.class);
         assertTab(home, R.id.radio_find, FanMovieFragment.class);
         assertTab(home, R.id.radio_user, MineListFragment.class);
         assertTab(home, R.id.radio_recommend, RecommendFragment.class);
+
+        // tapping the shown tab again pulls its list to refresh
+        final RecommendSelectedFragment selected = fragment(home, RecommendSelectedFragment.class);
+        home.findViewById(R.id.radio_recommend).performClick();
+        assertTrue(selected.recommendListController.pullRefreshList.isHeaderRefreshing());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !selected.recommendListController.pullRefreshList.isHeaderRefreshing();
+            }
+        }));
     }
 
     private static void assertTab(final HomeActivity home, int tab, final Class<? extends Fragment> cls) throws Exception {

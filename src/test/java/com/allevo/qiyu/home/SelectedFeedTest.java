@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import standin.backend.ArticleRoutes;
 import standin.backend.HomeRoutes;
 import standin.backend.VideoRoutes;
 
@@ -44,6 +45,17 @@ public class SelectedFeedTest {
             }
         }
         return out;
+    }
+
+    private static RecommendPageData.InfoListBean.ObjectBean object(ListView list, String id) {
+        for (Object o : items(list)) {
+            Object payload = ((RecommendFeedAdapter.FeedItem) o).payload;
+            if (payload instanceof RecommendPageData.InfoListBean.ObjectBean
+                    && id.equals(((RecommendPageData.InfoListBean.ObjectBean) payload).getId())) {
+                return (RecommendPageData.InfoListBean.ObjectBean) payload;
+            }
+        }
+        return null;
     }
 
     private static int viewTypeCount(ListView list, int type) {
@@ -63,55 +75,56 @@ public class SelectedFeedTest {
         final RecommendVideoController3 controller = selected.recommendListController;
         final ListView list = controller.recommendListView;
         final List<String> all = HomeRoutes.channelIds("sel");
-        waitFor(new Callable<Boolean>() {
+        // page 1 comes first, with the banner and the date row
+        assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ids(list).size() >= 5;
             }
-        });
-        assertEquals(all.subList(0, 5), ids(list));
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ids(list).size() == 5;
-            }
         }));
+        assertEquals(all.subList(0, 5), ids(list).subList(0, 5));
         RecommendFeedAdapter.FeedItem banner = (RecommendFeedAdapter.FeedItem) items(list).get(0);
         assertEquals(RecommendFeedAdapter.FeedItem.TYPE_HSCROLL_PAGE, banner.viewType);
         assertEquals("雨夜车站", ((List<FocusImage>) banner.payload).get(0).getMainTitle());
-        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_ITEM_PAINT));
-        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_VIDEO));
-        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_DAILY_PAPER));
-
-        // next pages until the server has no more; the history row closes the list
-        controller.onFooterRefreshing();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ids(list).size() == 10;
-            }
-        }));
-        controller.onFooterRefreshing();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ids(list).size() == all.size();
-            }
-        }));
+        assertEquals(RecommendFeedAdapter.FeedItem.TYPE_GROUP, ((RecommendFeedAdapter.FeedItem) items(list).get(1)).viewType);
+        // scrolling to the end loads the next pages, until the server has no more
+        for (int tries = 0; tries < 5 && ids(list).size() < all.size(); tries++) {
+            final int shown = ids(list).size();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !controller.pullRefreshList.isHeaderRefreshing();
+                }
+            });
+            list.setSelection(0);
+            list.setSelection(list.getCount() - 1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ids(list).size() > shown;
+                }
+            });
+        }
         assertEquals(all, ids(list));
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_ITEM_PAINT));
+        assertEquals(3, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_VIDEO));
+        assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_DAILY_PAPER));
         assertEquals(1, viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_HISTORY));
 
-        // pull to refresh starts over at page 1
+        // pull to refresh fetches page 1 again: a praise given meanwhile on the server shows up
+        final String first = all.get(0);
+        final int praisesBefore = Integer.parseInt(object(list, first).getPraiseCount());
+        ArticleRoutes.PRAISES.get(first).add("10002");
         controller.onHeaderRefreshing();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ids(list).size() == 5;
+                RecommendPageData.InfoListBean.ObjectBean o = object(list, first);
+                return o != null && Integer.parseInt(o.getPraiseCount()) == praisesBefore + 1;
             }
         }));
 
         // praise the paint item (3000003, the second row after banner and date)
-        final Set<String> praisers = VideoRoutes.PRAISES.get("1:3000003");
         int position = list.getHeaderViewsCount() + 3;
         View row = HomeTestSupport.row(list, position);
         assertTrue(row instanceof RecommendItemPaintView);
@@ -129,6 +142,16 @@ public class SelectedFeedTest {
             @Override
             public Boolean call() {
                 return count.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1));
+            }
+        }));
+
+        // a second tap takes the praise back
+        row.findViewById(R.id.article_zan_image).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !VideoRoutes.PRAISES.get("1:3000003").contains(HomeTestSupport.ME)
+                        && count.getText().toString().equals(before);
             }
         }));
     }

@@ -50,7 +50,7 @@ public class EditProfileTest {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MineHomeActivity.class);
         home.putExtra(MineHomeActivity.MINE_HOME_ID, "10001");
         final Activity h = AppRunner.start(home);
-        assertTrue(waitText(h, "老电影"));
+        assertTrue(waitText(h, Store.userById("10001").nickname));
         h.findViewById(R.id.tv_mine_home_edit).performClick();
         final Activity a = AppRunner.followNext(3000);
         assertTrue(a instanceof FixMineHomeActivity);
@@ -74,6 +74,7 @@ public class EditProfileTest {
         out.close();
         MineBimp.drr.add(photo.getPath());
 
+        final int photosBefore = ProfileRoutes.profile("10001").photos.size();
         a.findViewById(R.id.tv_fix_home_save).performClick();
         final Store.User me = Store.userById("10001");
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
@@ -85,8 +86,8 @@ public class EditProfileTest {
         assertEquals("1", me.sex);
         assertEquals(birthday, me.birthday);
         ProfileRoutes.Profile p = ProfileRoutes.profile("10001");
-        assertEquals(3, p.photos.size());
-        String uploaded = p.photos.get(2);
+        assertEquals(photosBefore + 1, p.photos.size());
+        String uploaded = p.photos.get(photosBefore);
         assertTrue(uploaded, uploaded.contains("/uploads/"));
         String key = uploaded.substring(uploaded.indexOf("/uploads/") + "/uploads/".length());
         assertTrue(new File(standin.backend.Backend.uploadsDir(), key).isFile());

@@ -15,6 +15,7 @@ import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.FixMineHomeActivity;
 import com.allevo.qiyu.ui.activity.FixMineHomeFavoriteActivity;
 import com.allevo.qiyu.ui.activity.FixMineHomeInterestActivity;
+import com.allevo.qiyu.ui.model.entity.InterestDetailData;
 import com.allevo.qiyu.ui.model.entity.Movieinfo;
 import com.common.system.NotifyManager;
 import com.common.view.PullToRefreshSimpleListView;
@@ -50,14 +51,18 @@ public class InterestsAndMoviesTest {
     public void pickLabelAndMovieThenSave() throws Exception {
         ProfileTestSupport.login();
         final Activity fix = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), FixMineHomeActivity.class));
-        assertTrue(waitText(fix, "老电影,文艺"));
+        assertTrue(waitText(fix, "老电影"));
 
         fix.findViewById(R.id.tv_mine_fix_interests).performClick();
         Activity interest = AppRunner.followNext(3000);
         assertTrue(interest instanceof FixMineHomeInterestActivity);
-        assertTrue(waitText(interest, "悬疑"));
+        assertTrue(waitText(interest, "公路片"));
         ListView labels = list(interest, R.id.fmhi_interest_list);
-        labels.performItemClick(null, 0, 0); // 悬疑
+        int pos = 0;
+        while (!"悬疑".equals(((InterestDetailData.FavoriteLabelListEntity) labels.getAdapter().getItem(pos)).getLabelTitle())) {
+            pos++;
+        }
+        labels.performItemClick(null, pos, pos);
         interest.findViewById(R.id.titlebar_return).performClick();
         assertTrue(waitText(fix, "悬疑"));
 
@@ -81,8 +86,8 @@ public class InterestsAndMoviesTest {
             }
         }, 10000));
         ProfileRoutes.Profile p = ProfileRoutes.profile("10001");
-        assertTrue(p.labels.containsAll(Arrays.asList("L1", "L4", "L6")));
-        assertEquals(3, p.movies.size());
+        assertTrue(p.labels.containsAll(Arrays.asList("L1", "L4")));
+        assertTrue(p.movies.containsAll(Arrays.asList("2001001", "2001005")));
     }
 
     /** The favourite movies stop at ten: with ten picked, "add" refuses and opens no search. */

@@ -35,7 +35,6 @@ public class MineHomeTest {
                 return AppRunner.texts(a).contains("夜场小鹿") && AppRunner.texts(a).contains("关注");
             }
         }, 10000));
-        System.out.println(AppRunner.texts(a));
         FindRoutes.FOLLOWS.remove("10001>10002");
         a.findViewById(R.id.amh_tv_focus).performClick();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {

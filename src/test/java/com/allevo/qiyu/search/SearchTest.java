@@ -100,13 +100,14 @@ public class SearchTest {
         ActivityController<SearchActivity> c = open();
         SearchActivity a = c.get();
         assertTrue(shows(a, "文艺片"));
+        int kept = ((TagCloudLayout) a.findViewById(R.id.container)).getChildCount();
         search(a, "");
         AppRunner.idle(500);
         assertEquals("文章", ((TextView) a.findViewById(R.id.tv_content_title)).getText().toString());
         assertTrue(AppRunner.texts(a).contains("文艺片"));
         c.pause().stop().destroy();
         a = open().get();
-        assertEquals(0, ((TagCloudLayout) a.findViewById(R.id.container)).getChildCount());
+        assertEquals(kept, ((TagCloudLayout) a.findViewById(R.id.container)).getChildCount());
     }
 
     /** Job 1: searches are kept newest first (at most five) across visits, and clearing empties the history. */

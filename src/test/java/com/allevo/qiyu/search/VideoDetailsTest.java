@@ -22,9 +22,8 @@ import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.activity.CsVideoDetailsActivity;
 import com.allevo.qiyu.ui.activity.CsVideoRelevantListActivity;
 import com.allevo.qiyu.view.CsVideoDetailsCommentItemView;
+import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.view.PullToRefreshSimpleListView;
-
-import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.backend.ArticleRoutes;
@@ -86,9 +86,11 @@ public class VideoDetailsTest {
         return null;
     }
 
-    static JSONObject stored(String content) {
-        for (JSONObject c : ArticleRoutes.CONTENT_COMMENTS) {
-            if (content.equals(c.getString("content"))) {
+    /** The stand-in's stored comment with this text, or null (read as a Map: the stand-in's fastjson is outside the sandbox). */
+    static Map<?, ?> stored(String content) {
+        for (Object o : ArticleRoutes.CONTENT_COMMENTS) {
+            Map<?, ?> c = (Map<?, ?>) o;
+            if (content.equals(c.get("content"))) {
                 return c;
             }
         }
@@ -114,6 +116,27 @@ public class VideoDetailsTest {
         assertTrue(t, t.contains("夜场小鹿:配乐是谁做的？") || t.contains("配乐是谁做的？"));
     }
 
+    /** Job 2: on mobile data the player asks first, then plays the video and the stand-in counts the play. */
+    @Test
+    public void playsAfterMobileDataPrompt() throws Exception {
+        new InlineVideoTest().setUp();
+        Activity a = open("vid5003");
+        assertTrue(shows(a, "导演聊童年与纸飞机。"));
+        a.findViewById(R.id.iv_csvideo_details_start_icon).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.dnw_tv_continue_play).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MediaPlayerManager.getInstance().mediaPlayer != null
+                        && MediaPlayerManager.getInstance().mediaPlayer.isPlaying()
+                        && VideoRoutes.PLAYS.containsKey("2:vid5003");
+            }
+        }, 10000));
+    }
+
     /** Job 2: a logged-in user posts a comment, replies to one, praises one and deletes their own. */
     @Test
     public void postReplyPraiseAndDeleteComments() throws Exception {
@@ -123,12 +146,16 @@ public class VideoDetailsTest {
 
         a.findViewById(R.id.movie_layout_input).performClick();
         send(a, "第一次看就喜欢");
-        assertTrue(AppRunner.texts(a), shows(a, "第一次看就喜欢"));
-        JSONObject mine = stored("第一次看就喜欢");
-        assertNotNull(mine);
-        assertEquals(ME, mine.getString("userId"));
-        assertEquals("vid5001", mine.getString("contentId"));
-        assertEquals("2", mine.getString("contentType"));
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored("第一次看就喜欢") != null && commentRow(a, "第一次看就喜欢") != null;
+            }
+        }, 10000));
+        Map<?, ?> mine = stored("第一次看就喜欢");
+        assertEquals(ME, mine.get("userId"));
+        assertEquals("vid5001", mine.get("contentId"));
+        assertEquals("2", mine.get("contentType"));
 
         // reply: tapping a comment makes it the reply target
         commentRow(a, "配乐是谁做的？").performClick();
@@ -139,7 +166,7 @@ public class VideoDetailsTest {
                 return stored("是一位新人作曲") != null;
             }
         }, 10000));
-        assertEquals("vc2", stored("是一位新人作曲").getString("parentId"));
+        assertEquals("vc2", stored("是一位新人作曲").get("parentId"));
 
         // praise someone's comment
         commentRow(a, "预告就把我看哭了").findViewById(R.id.ll_item_movie_usercomment_praise).performClick();

@@ -20,6 +20,9 @@ import com.allevo.qiyu.ui.activity.base.SlideActivity;
 
 public class QiYuAbout extends SlideActivity implements View.OnClickListener{
 
+    /** UpdateManger keeps its listener only weakly, so the screen holds it while a check runs. */
+    private SettingUpdateEventHandler settingUpdateEventHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +56,7 @@ public class QiYuAbout extends SlideActivity implements View.OnClickListener{
                 String checkUpdate = AppConfig.getConfig("updateAppVersion");
                 if (!"1".equals(checkUpdate))
                     return;
-                SettingUpdateEventHandler settingUpdateEventHandler = new SettingUpdateEventHandler(this, null, null, null);
+                settingUpdateEventHandler = new SettingUpdateEventHandler(this, null, null, null);
                 UpdateManger.getInstance().setListener(settingUpdateEventHandler);
                 UpdateManger.getInstance().manuCheck();
                 break;

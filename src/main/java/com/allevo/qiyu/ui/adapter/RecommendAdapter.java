@@ -198,7 +198,7 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 			return;
 		}
 
-		childViewHolder.hscrollPageView.setData(focusImages);
+		childViewHolder.hscrollPageView.bindData(focusImages, 0);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.common.utils.DateUtil;
 import com.common.utils.Utils;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.model.entity.Article;
+import com.allevo.qiyu.ui.model.entity.ArticleObject;
 import com.allevo.qiyu.ui.model.entity.ArticleGroup;
 import com.allevo.qiyu.ui.model.entity.FocusImage;
 import com.allevo.qiyu.utils.DateFormatUtils;
@@ -66,7 +67,8 @@ public class RecommendFragmentAdapter extends BaseAdapter {
 					hscrollData.title = title;
 				}
 				// 按css_type决定每篇文章的展示类型
-				for (Article article : articleGroup.getArticleList()) {
+				for (ArticleObject articleObject : articleGroup.getArticleList()) {
+					Article article = articleObject.getObject();
 					// cssType "1" or "2" gives a titled row, "3" a full image row and "4" a
 					// painted row. Any other value, including null, adds no row.
 					if (!"1".equals(article.getCssType()) && !"2".equals(article.getCssType())) {

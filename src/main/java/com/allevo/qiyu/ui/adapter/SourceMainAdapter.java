@@ -122,7 +122,7 @@ public class SourceMainAdapter extends BaseAdapter implements View.OnClickListen
                 if (convertView == null) {
                     convertView = new CommentTitleView(context);
                 }
-                ((CommentTitleView) convertView).setData(wrapper.data);
+                ((CommentTitleView) convertView).bindData(wrapper.data, position);
                 break;
             case type_item:
                 if (convertView == null) {

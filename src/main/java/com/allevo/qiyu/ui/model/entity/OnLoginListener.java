@@ -1,5 +1,7 @@
 package com.allevo.qiyu.ui.model.entity;
 
+import com.allevo.qiyu.ui.model.entity.MinePageData.UserInfo;
+
 import java.util.HashMap;
 
 /**

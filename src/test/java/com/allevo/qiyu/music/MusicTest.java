@@ -1,0 +1,234 @@
+package com.allevo.qiyu.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.allevo.qiyu.AppRunner;
+import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.music.aidl.MusicInfo;
+import com.allevo.qiyu.music.player.MusicPlayerManager;
+import com.allevo.qiyu.music.service.MediaService;
+import com.allevo.qiyu.music.service.MediaServiceClient;
+import com.allevo.qiyu.ui.activity.ArticleDetailActivity;
+import com.allevo.qiyu.utils.SwitchPageUtils;
+import com.common.system.MainApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(AppTestRunner.class)
+public class MusicTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the device: the article's audio and a second track play for 100 s
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/img/audio1.mp3"), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/img/audio2.mp3"), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        // the system hands the service's binder to whoever binds MediaService; the app bound at its start, before this was
+        // registered, so its client binds again if that binding brought no binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                Robolectric.setupService(MediaService.class).onBind(null));
+        AppRunner.idle(100);
+        if (MainApplication.mServiceManager.remoteService == null) {
+            MainApplication.mServiceManager.bindService();
+            AppRunner.idle(100);
+        }
+        assertNotNull(MainApplication.mServiceManager.remoteService);
+    }
+
+    private static Callable<Boolean> playState(final int state) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainApplication.mServiceManager.getPlayState() == state;
+            }
+        };
+    }
+
+    private static MusicInfo track(String id, String title, String url) {
+        MusicInfo m = new MusicInfo();
+        m.id = id;
+        m.title = title;
+        m.author = "周远山";
+        m.pic = "";
+        m.url = url;
+        return m;
+    }
+
+    /** Job 5: the article page lists its audio (musicGroup alert); its play button plays it, pressed again it pauses. */
+    @Test
+    public void articleAudioPlaysAndPauses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent i = new Intent(app, ArticleDetailActivity.class);
+        i.putExtra(ArticleDetailActivity.ID, "3000001");
+        final Activity a = AppRunner.start(i);
+        final FrameLayout box = (FrameLayout) a.findViewById(R.id.webview_layout);
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return box.getChildCount() > 0 && shadowOf((WebView) box.getChildAt(0)).getLastLoadDataWithBaseURL() != null;
+            }
+        }, 10000));
+        WebView web = (WebView) box.getChildAt(0);
+        ShadowWebView sw = shadowOf(web);
+        // what the template's musicGroup() returns for the page's audio blocks
+        Matcher m = Pattern.compile("class=\"audio\" data-id=\"([^\"]*)\" data-title=\"([^\"]*)\" data-author=\"([^\"]*)\" data-url=\"([^\"]*)\"")
+                .matcher(sw.getLastLoadDataWithBaseURL().data);
+        JSONArray list = new JSONArray();
+        while (m.find()) {
+            list.put(new JSONObject().put("id", m.group(1)).put("title", m.group(2)).put("author", m.group(3))
+                    .put("pic", "").put("url", m.group(4)));
+        }
+        assertEquals(1, list.length());
+        final String url = list.getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith("http") && url.endsWith("/img/audio1.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        sw.getWebChromeClient().onJsAlert(web, "", "audioList===" + list, new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        }));
+        AppRunner.idle(300);
+
+        Object bridge = sw.getJavascriptInterface("Android");
+        java.lang.reflect.Method send = bridge.getClass().getMethod("webMessageHandler", String.class);
+        send.invoke(bridge, "{\"action\": 13, \"id\": \"a3000001\", \"isPlay\": \"yes\"}");
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PLAYING), 5000));
+        MediaServiceClient client = MainApplication.mServiceManager;
+        assertEquals("3000001", client.mArticleId);
+        assertEquals("a3000001", client.getCurrentMusicId());
+        assertEquals(url, client.getCurrentMusic().path);
+        assertEquals("站台的雨声", client.getCurrentTitle());
+
+        send.invoke(bridge, "{\"action\": 13, \"id\": \"a3000001\", \"isPlay\": \"no\"}");
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PAUSED), 5000));
+    }
+
+    /** Job 5: the player screen follows playback: progress moves, pause and play, next goes to the next track. */
+    @Test
+    public void musicScreenShowsProgressAndControls() throws Exception {
+        MediaServiceClient client = MainApplication.mServiceManager;
+        ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+        list.add(track("a1", "站台的雨声", "/img/audio1.mp3"));
+        list.add(track("a2", "末班车", "/img/audio2.mp3"));
+        SwitchPageUtils.openMusicActivity(app, client.getMusicList(), client.getPlayState());
+        final Activity a = AppRunner.followNext(3000);
+        assertEquals("MusicActivity", a.getClass().getSimpleName());
+        client.mArticleId = "3000001";
+        client.setMusicList(list);
+        client.setPlayMode(1);
+        client.playMusic("a1");
+
+        final TextView cur = (TextView) a.findViewById(R.id.currentTime_tv);
+        final SeekBar bar = (SeekBar) a.findViewById(R.id.playback_seekbar);
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.getProgress() >= 2 && !"00:00".equals(cur.getText().toString());
+            }
+        }, 10000));
+        assertEquals("01:40", ((TextView) a.findViewById(R.id.totalTime_tv)).getText().toString());
+        assertEquals("站台的雨声", ((TextView) a.findViewById(R.id.tv_music_title)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_play).getVisibility());
+
+        a.findViewById(R.id.btn_pause).performClick();
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PAUSED), 5000));
+        AppRunner.idle(200);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_play).getVisibility());
+        String pausedAt = cur.getText().toString();
+        AppRunner.idle(1500);
+        assertEquals(pausedAt, cur.getText().toString());
+
+        a.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PLAYING), 5000));
+        assertTrue(client.getCurrentPosition() >= 1000);
+
+        a.findViewById(R.id.btn_playNext).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "末班车".equals(((TextView) a.findViewById(R.id.tv_music_title)).getText().toString());
+            }
+        }, 5000));
+        assertEquals("a2", client.getCurrentMusicId());
+        assertEquals(MusicPlayerManager.STATE_PLAYING, client.getPlayState());
+    }
+
+    /** The service's rules: play -> preparing -> playing; pause keeps the place; next stops at the list's end; list mode plays on. */
+    @Test
+    public void serviceStateRules() throws Exception {
+        com.allevo.qiyu.music.aidl.MediaService s = com.allevo.qiyu.music.aidl.MediaService.MediaServiceStub
+                .asInterface(Robolectric.setupService(MediaService.class).onBind(null));
+        ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+        list.add(track("a1", "站台的雨声", "/img/audio1.mp3"));
+        list.add(track("a2", "末班车", "/img/audio2.mp3"));
+        s.setPlayList(list);
+        s.setPlayMode(MediaService.MODE_LIST);
+        assertFalse(s.playIndex(2));
+        assertEquals(MusicPlayerManager.STATE_IDLE, s.getPlayMode());
+
+        assertTrue(s.playIndex(0));
+        assertEquals(MusicPlayerManager.STATE_PREPARING, s.getPlayMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(MusicPlayerManager.STATE_PLAYING, s.getPlayMode());
+        assertEquals(100000, s.getPosition());
+        assertTrue(s.isPaused());
+        int at = s.getDuration();
+        assertTrue(at >= 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(at, s.getDuration());
+        assertTrue(s.isPlaying());
+        assertEquals(at, s.getDuration());
+
+        s.next();
+        assertEquals("a2", s.getCurrentMusic().id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MusicPlayerManager.STATE_PLAYING, s.getPlayMode());
+        s.next();
+        assertEquals("a2", s.getCurrentMusic().id);
+        s.previous();
+        assertEquals("a1", s.getCurrentMusic().id);
+
+        // list mode: when the first track ends the second plays; when the last ends, playback ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertEquals("a2", s.getCurrentMusic().id);
+        assertEquals(MusicPlayerManager.STATE_PLAYING, s.getPlayMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertEquals("a2", s.getCurrentMusic().id);
+        assertEquals(MusicPlayerManager.STATE_END, s.getPlayMode());
+    }
+}
