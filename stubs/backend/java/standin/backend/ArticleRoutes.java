@@ -754,7 +754,7 @@ public class ArticleRoutes implements Backend.Routes {
         info.put("articleid", c.getString("articleid"));
         info.put("parentid", c.getString("parentid"));
         info.put("content", c.getString("content"));
-        info.put("commenttime", String.valueOf(c.getLongValue("time")));
+        info.put("commenttime", String.valueOf(c.getLongValue("time") / 1000));
         info.put("praisenum", String.valueOf(set(COMMENT_PRAISES, c.getString("id")).size()));
         JSONObject o = new JSONObject(true);
         o.put("commentinfo", info);
@@ -779,7 +779,7 @@ public class ArticleRoutes implements Backend.Routes {
         info.put("articleid", c.getString("contentId"));
         info.put("parentId", c.getString("parentId"));
         info.put("content", c.getString("content"));
-        info.put("createDate", c.getLongValue("time"));
+        info.put("createDate", c.getLongValue("time") / 1000);
         info.put("praiseNum", String.valueOf(set(COMMENT_PRAISES, c.getString("id")).size()));
         JSONObject o = new JSONObject(true);
         o.put("commentinfo", info);
