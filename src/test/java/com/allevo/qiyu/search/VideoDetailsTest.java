@@ -200,11 +200,13 @@ public class VideoDetailsTest {
         login();
         Activity a = open("vid5002");
         assertTrue(shows(a, "灯塔守望者 幕后花絮"));
+        // the stand-in's state is shared by the whole test run: the first tap turns whatever it holds over
+        final boolean before = collected("vid5002");
         a.findViewById(R.id.ll_csvideo_details_sc).performClick();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return collected("vid5002");
+                return collected("vid5002") != before;
             }
         }, 10000));
         AppRunner.idle(800);
@@ -212,7 +214,7 @@ public class VideoDetailsTest {
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !collected("vid5002");
+                return collected("vid5002") == before;
             }
         }, 10000));
 
