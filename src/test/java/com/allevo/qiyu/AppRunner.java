@@ -83,6 +83,14 @@ public final class AppRunner {
         return a;
     }
 
+    /** A screen comes to the front again, as when the one it opened closes: it stops, restarts and resumes. */
+    public static void returnTo(Activity a) {
+        for (ActivityController<? extends Activity> c : STARTED) {
+            if (c.get() == a) c.pause().stop().restart().resume();
+        }
+        idle(300);
+    }
+
     /** The next activity any screen started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -332,6 +332,25 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /**
+     * Moves the overlay out of its own window into layout, at the place the window had. Does
+     * nothing when layout already holds it.
+     */
+    public void attachToLayout(FrameLayout layout) {
+        if (getParent() == layout) {
+            return;
+        }
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        } else if (getParent() != null) {
+            windowManager.removeView(this);
+        }
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(floatParams.width, floatParams.height);
+        params.leftMargin = floatParams.x;
+        params.topMargin = floatParams.y;
+        layout.addView(this, params);
+    }
+
     // 拦截事件分发
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {

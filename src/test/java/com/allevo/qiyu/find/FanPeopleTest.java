@@ -36,9 +36,7 @@ import java.util.concurrent.Callable;
 import standin.backend.FindRoutes;
 
 /**
- * J25: the film-fan people page (FanMoviePersonFragment). No control of the live code switches FanMovieFragment
- * to its tabFanMoviePerson child, so the test opens HomeActivity's FanMovie tab and calls that fragment's own
- * switchFrm(tabFanMoviePerson); from there it goes through the page's controls.
+ * J24: the film-fan people page (FanMoviePersonFragment), reached from HomeActivity's FanMovie tab through its title.
  */
 @RunWith(AppTestRunner.class)
 public class FanPeopleTest {
@@ -99,8 +97,11 @@ public class FanPeopleTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             fan = f instanceof FanMovieFragment ? (FanMovieFragment) f : fan;
         }
-        fan.switchFrm(fan.tabFanMoviePerson);
+        home.findViewById(R.id.tv_fans).performClick();
+        AppRunner.idle(300);
         final Fragment person = fan.tabFanMoviePerson;
+        assertTrue(person.isVisible());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lfm_iv_right_icon_person).getVisibility());
 
         // near-me: the position is uploaded, then the list shows the others near it
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
@@ -142,5 +143,10 @@ public class FanPeopleTest {
         }, 10000));
         assertEquals("八点场", contact(person, "10002").getContent());
         assertTrue(FindBaseTest.waitText(home, "八点场"));
+
+        // the title leads back to the feed
+        home.findViewById(R.id.tv_fans).performClick();
+        AppRunner.idle(300);
+        assertTrue(fan.tabFanMovie.isVisible() && !person.isVisible());
     }
 }

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
@@ -22,17 +28,22 @@ import com.allevo.qiyu.db.DbManager;
 import com.allevo.qiyu.ui.activity.FilmRecommendImgActivity;
 import com.allevo.qiyu.ui.activity.FilmRecommendSearchLocationActivity;
 import com.allevo.qiyu.ui.activity.FindFailDetailActivity;
+import com.allevo.qiyu.ui.activity.ImageGridActivity;
 import com.allevo.qiyu.ui.model.entity.Movieinfo;
 import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Posters;
+import com.allevo.qiyu.utils.AlbumHelper;
 import com.allevo.qiyu.utils.Bimp;
 import com.allevo.qiyu.view.SingleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.Backend;
@@ -41,9 +52,49 @@ import standin.backend.FindRoutes;
 @RunWith(AppTestRunner.class)
 public class FindComposeTest {
 
+    /** The device's media store as far as the album picker reads it: the pictures of one album, no thumbnails. */
+    public static class DeviceAlbum extends ContentProvider {
+        static final List<String> PICTURES = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("/images/media") && i < PICTURES.size(); i++) {
+                c.addRow(new Object[] {String.valueOf(i + 1), "1", PICTURES.get(i), "Camera"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static void pickFilm(String id, String title) {
         // what an earlier composer left (its onDestroy clears it on a device)
         Bimp.drr.clear();
+        AlbumHelper.getHelper().list.clear();
         Movieinfo film = new Movieinfo();
         film.setId(id);
         film.setTitle(title);
@@ -88,7 +139,7 @@ public class FindComposeTest {
         assertEquals("10001", p.writerId);
     }
 
-    /** J21: a picked photo is uploaded through the OSS stand-in and the post carries its URL. */
+    /** J21: a photo picked from the album is uploaded through the OSS stand-in and the post carries its URL. */
     @Test
     public void composeWithPhotoUploadsIt() throws Exception {
         FindBaseTest.login("13800000001");
@@ -98,10 +149,32 @@ public class FindComposeTest {
         FileOutputStream out = new FileOutputStream(photo);
         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        DeviceAlbum.PICTURES.clear();
+        DeviceAlbum.PICTURES.add(photo.getPath());
+        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
+        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
         pickFilm("2001001", "雨中的站台");
-        Bimp.drr.add(photo.getPath());
         Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
         AppRunner.idle(500);
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+
+        // the add tile opens the album; the picture after the camera tile is ticked and confirmed
+        GridView tiles = (GridView) a.findViewById(R.id.noScrollgridview);
+        tiles.performItemClick(null, tiles.getCount() - 1, 0);
+        Activity album = AppRunner.followNext(5000);
+        assertEquals(ImageGridActivity.class, album.getClass());
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+        album.findViewById(R.id.tv_qd).performClick();
+        AppRunner.idle(300);
+        assertTrue(album.isFinishing());
+        assertEquals("[" + photo.getPath() + "]", Bimp.drr.toString());
+        AppRunner.returnTo(a);
+        assertEquals(2, tiles.getAdapter().getCount());
+
         write(a, "站台的照片");
         assertTrue(AppRunner.waitUntil(posted("站台的照片"), 15000));
         FindRoutes.Post p = postWithText("站台的照片");

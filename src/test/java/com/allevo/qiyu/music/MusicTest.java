@@ -20,14 +20,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
+import com.allevo.qiyu.FloatingViewManager;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.music.aidl.MusicInfo;
 import com.allevo.qiyu.music.player.MusicPlayerManager;
 import com.allevo.qiyu.music.service.MediaService;
 import com.allevo.qiyu.music.service.MediaServiceClient;
+import com.allevo.qiyu.service.RunningStateService;
 import com.allevo.qiyu.ui.activity.ArticleDetailActivity;
 import com.allevo.qiyu.utils.SwitchPageUtils;
+import com.allevo.qiyu.view.FloatingView;
 import com.common.system.MainApplication;
 
 import org.json.JSONArray;
@@ -186,6 +189,31 @@ public class MusicTest {
         }, 5000));
         assertEquals("a2", client.getCurrentMusicId());
         assertEquals(MusicPlayerManager.STATE_PLAYING, client.getPlayState());
+    }
+
+    /** Job 5: the floating player's music icon, shown through FloatingViewManager, opens the player screen and hides. */
+    @Test
+    public void floatingIconOpensThePlayer() throws Exception {
+        Intent i = new Intent(app, ArticleDetailActivity.class);
+        i.putExtra(ArticleDetailActivity.ID, "3000001");
+        Activity article = AppRunner.start(i);
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        FloatingViewManager.getInstance(article).hideView();
+        FloatingView floating = FloatingViewManager.floatingView;
+        assertTrue(floating.getIsShowing());
+        assertEquals(View.VISIBLE, floating.findViewById(R.id.iv_music_floating).getVisibility());
+        boolean watching = false;
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            watching |= RunningStateService.class.getName().equals(s.getComponent().getClassName());
+        }
+        assertTrue(watching);
+
+        floating.findViewById(R.id.iv_music_floating).performClick();
+        assertEquals("MusicActivity", AppRunner.followNext(3000).getClass().getSimpleName());
+        assertFalse(floating.getIsShowing());
+        floating.release2();
     }
 
     /** The service's rules: play -> preparing -> playing; pause keeps the place; next stops at the list's end; list mode plays on. */

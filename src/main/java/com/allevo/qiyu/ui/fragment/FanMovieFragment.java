@@ -188,6 +188,13 @@ public class FanMovieFragment extends BaseFragment implements View.OnClickListen
                 break;
             //切换回主fragment
             case R.id.tv_fans:
+                // On the feed the title opens the people page; on the people page it leads back.
+                if (mCurrentFragment == 0) {
+                    switchFrm(tabFanMoviePerson);
+                    mCurrentFragment = 1;
+                    switchIcon(mCurrentFragment);
+                    break;
+                }
                 if(null == tabFanMovie){
                     tabFanMovie = new FindFragment();
                 }
