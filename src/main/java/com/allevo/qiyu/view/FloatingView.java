@@ -440,7 +440,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         // by FloatingViewManager if that view is showing.
         switch (v.getId()) {
             case R.id.iv_music_floating:
-                SwitchPageUtils.openMusicActivity(context, MainApplication.mServiceManager.getMusicList(), MainApplication.mServiceManager.getPlayingPosition());
+                SwitchPageUtils.openMusicActivity(context, MainApplication.mServiceManager.getMusicList(), MainApplication.mServiceManager.getPlayState());
                 FloatingViewManager.getInstance(context);
                 if (FloatingViewManager.floatingView.getIsShowing()) {
                     FloatingViewManager.getInstance(context);

@@ -191,9 +191,15 @@ public class MusicTest {
         assertEquals(MusicPlayerManager.STATE_PLAYING, client.getPlayState());
     }
 
-    /** Job 5: the floating player's music icon, shown through FloatingViewManager, opens the player screen and hides. */
+    /** Job 5: the floating player's music icon, shown through FloatingViewManager, opens the playing player screen and hides. */
     @Test
     public void floatingIconOpensThePlayer() throws Exception {
+        MediaServiceClient client = MainApplication.mServiceManager;
+        ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+        list.add(track("a1", "站台的雨声", "/img/audio1.mp3"));
+        client.setMusicList(list);
+        client.playMusic("a1");
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PLAYING), 5000));
         Intent i = new Intent(app, ArticleDetailActivity.class);
         i.putExtra(ArticleDetailActivity.ID, "3000001");
         Activity article = AppRunner.start(i);
@@ -211,7 +217,9 @@ public class MusicTest {
         assertTrue(watching);
 
         floating.findViewById(R.id.iv_music_floating).performClick();
-        assertEquals("MusicActivity", AppRunner.followNext(3000).getClass().getSimpleName());
+        Activity player = AppRunner.followNext(3000);
+        assertEquals("MusicActivity", player.getClass().getSimpleName());
+        assertEquals(View.GONE, player.findViewById(R.id.btn_play).getVisibility());
         assertFalse(floating.getIsShowing());
         floating.release2();
     }
