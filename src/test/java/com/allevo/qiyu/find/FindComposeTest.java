@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +186,35 @@ public class FindComposeTest {
         String url = p.picUrls.get(0);
         String key = url.substring(url.indexOf("/uploads/") + "/uploads/".length());
         assertTrue(new File(Backend.uploadsDir(), key).isFile());
+    }
+
+    /** J21: the album's camera tile takes a picture (Robolectric's camera answers with one); it is saved and picked. */
+    @Test
+    public void cameraShotIsSavedAndPicked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceAlbum.PICTURES.clear();
+        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
+        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
+        pickFilm("2001001", "雨中的站台");
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        GridView tiles = (GridView) a.findViewById(R.id.noScrollgridview);
+        tiles.performItemClick(null, tiles.getCount() - 1, 0);
+        Activity album = AppRunner.followNext(5000);
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        AppRunner.idle(100);
+        Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(album).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        assertEquals(1, Bimp.drr.size());
+        assertTrue(Bimp.drr.get(0).startsWith(Environment.getExternalStorageDirectory() + "/moviebaseImg/"));
+        assertTrue(new File(Bimp.drr.get(0)).length() > 0);
+        assertTrue(album.isFinishing());
     }
 
     /** J21 + J25: a post sent without network is kept in the local database; the failed-post screen resends it. */
