@@ -18,7 +18,12 @@ public class FileDimUtils {
      * Writes bm as SDPATH + dir + picName + ".JPEG". dir is "" or ends with "/".
      */
     public static void saveBitmap(Bitmap bm, String picName, String dir) {
-        File folder = new File(SDPATH + dir);
+        saveBitmap(SDPATH, bm, picName, dir);
+    }
+
+    /** Writes bm as root + dir + picName + ".JPEG". */
+    static void saveBitmap(String root, Bitmap bm, String picName, String dir) {
+        File folder = new File(root + dir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -53,7 +58,7 @@ public class FileDimUtils {
         }
     }
 
-    private static void deleteContents(File dir) {
+    static void deleteContents(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;

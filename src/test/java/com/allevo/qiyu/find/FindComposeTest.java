@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,6 +107,23 @@ public class FindComposeTest {
         FilmRecommendImgActivity.mRecommendMovieinfo = film;
     }
 
+    /** The device's album holds the pictures; the composer's add tile opens the album screen on them. */
+    private static Activity openAlbum(Activity compose, String... pictures) throws Exception {
+        DeviceAlbum.PICTURES.clear();
+        Collections.addAll(DeviceAlbum.PICTURES, pictures);
+        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
+        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
+        AppRunner.idle(500);
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        GridView tiles = (GridView) compose.findViewById(R.id.noScrollgridview);
+        tiles.performItemClick(null, tiles.getCount() - 1, 0);
+        Activity album = AppRunner.followNext(5000);
+        assertEquals(ImageGridActivity.class, album.getClass());
+        return album;
+    }
+
     private static FindRoutes.Post postWithText(String text) {
         for (FindRoutes.Post p : FindRoutes.POSTS.values()) {
             if (text.equals(p.recommend)) {
@@ -153,22 +171,10 @@ public class FindComposeTest {
         FileOutputStream out = new FileOutputStream(photo);
         bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        DeviceAlbum.PICTURES.clear();
-        DeviceAlbum.PICTURES.add(photo.getPath());
-        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
-        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
         pickFilm("2001001", "雨中的站台");
         Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
-        AppRunner.idle(500);
-        while (AppRunner.nextStarted() != null) {
-            // drop earlier starts
-        }
-
         // the add tile opens the album; the picture after the camera tile is ticked and confirmed
-        GridView tiles = (GridView) a.findViewById(R.id.noScrollgridview);
-        tiles.performItemClick(null, tiles.getCount() - 1, 0);
-        Activity album = AppRunner.followNext(5000);
-        assertEquals(ImageGridActivity.class, album.getClass());
+        Activity album = openAlbum(a, photo.getPath());
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
@@ -177,7 +183,7 @@ public class FindComposeTest {
         assertTrue(album.isFinishing());
         assertEquals("[" + photo.getPath() + "]", Bimp.drr.toString());
         AppRunner.returnTo(a);
-        assertEquals(2, tiles.getAdapter().getCount());
+        assertEquals(2, ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 
         write(a, "站台的照片");
         assertTrue(AppRunner.waitUntil(posted("站台的照片"), 15000));
@@ -192,17 +198,8 @@ public class FindComposeTest {
     @Test
     public void cameraShotIsSavedAndPicked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DeviceAlbum.PICTURES.clear();
-        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
-        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
         pickFilm("2001001", "雨中的站台");
-        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
-        while (AppRunner.nextStarted() != null) {
-            // drop earlier starts
-        }
-        GridView tiles = (GridView) a.findViewById(R.id.noScrollgridview);
-        tiles.performItemClick(null, tiles.getCount() - 1, 0);
-        Activity album = AppRunner.followNext(5000);
+        Activity album = openAlbum(FindBaseTest.open(FilmRecommendImgActivity.class));
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         AppRunner.idle(100);
