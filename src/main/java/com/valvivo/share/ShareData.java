@@ -4,7 +4,6 @@ public class ShareData {
 
     private String title;
     private String text;
-    private String content;
     private String targetUrl;
     private String titleUrl;
     private String siteUrl;
@@ -29,12 +28,13 @@ public class ShareData {
         this.text = text;
     }
 
+    /** The text to share: the same value as text, which the share managers send. */
     public String getContent() {
-        return content;
+        return text;
     }
 
     public void setContent(String content) {
-        this.content = content;
+        this.text = content;
     }
 
     /** The link to share: the same value as targetUrl, which the share managers send. */

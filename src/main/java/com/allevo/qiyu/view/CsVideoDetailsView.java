@@ -212,6 +212,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
             if (videoInfo.getTagsList() != null && videoInfo.getTagsList().size() > 0) {
                 // Click positions index tagList, so tag names are built from it in the same order.
                 tagList.clear();
+                tagNames.clear();
                 tagList.addAll(videoInfo.getTagsList());
                 for (int i = 0; i < tagList.size(); i++) {
                     tagNames.add(tagList.get(i).getTagName());

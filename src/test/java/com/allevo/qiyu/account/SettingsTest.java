@@ -27,6 +27,8 @@ import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.common.appconfig.AppConfig;
 import com.common.utils.AndroidUtils;
 import com.common.utils.PrefrencesUtils;
+import com.valvivo.share.ShareData;
+import com.valvivo.share.ShareManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +112,37 @@ public class SettingsTest {
         assertEquals("用户协议", text(a, R.id.titlebar_name));
         String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(CgiPrefix.MIME_USERPROTOCOL_NEW + "&screenMode=1", url);
+    }
+
+    /** J41: sharing the app from Settings sends the text the backend gives for it. */
+    @Test
+    public void shareAppSendsTheBackendsText() throws Exception {
+        final ShareData[] shared = new ShareData[1];
+        ShareManager2.ShareCallback callback = new ShareManager2.ShareCallback() {
+            @Override
+            public void onShareSuccess(int shareChannel, ShareData shareData) {
+                shared[0] = shareData;
+            }
+
+            @Override
+            public void onShareFailed(int shareChannel, ShareData shareData) {
+            }
+
+            @Override
+            public void onShareCanceled(int shareChannel, ShareData shareData) {
+            }
+        };
+        ShareManager2.getInstance().addCallback(callback);
+        Activity settings = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.tv_share_app).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ps_tv_qq).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shared[0] != null;
+            }
+        }));
+        ShareManager2.getInstance().removeCallback(callback);
+        assertEquals("一个给影迷的地方：片单、影评和每日一签", shared[0].getText());
     }
 }

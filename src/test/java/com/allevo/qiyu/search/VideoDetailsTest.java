@@ -156,6 +156,8 @@ public class VideoDetailsTest {
         assertEquals(ME, mine.get("userId"));
         assertEquals("vid5001", mine.get("contentId"));
         assertEquals("2", mine.get("contentType"));
+        // the page binds its details again after a comment: the tag row names each of the video's two tags once
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.tags_csvideo_container)).getChildCount());
 
         // reply: tapping a comment makes it the reply target
         commentRow(a, "配乐是谁做的？").performClick();
