@@ -29,6 +29,8 @@ import com.allevo.qiyu.music.service.MediaService;
 import com.allevo.qiyu.music.service.MediaServiceClient;
 import com.allevo.qiyu.service.RunningStateService;
 import com.allevo.qiyu.ui.activity.ArticleDetailActivity;
+import com.allevo.qiyu.ui.activity.HomeActivity;
+import com.allevo.qiyu.ui.activity.MusicActivity;
 import com.allevo.qiyu.utils.SwitchPageUtils;
 import com.allevo.qiyu.view.FloatingView;
 import com.common.system.MainApplication;
@@ -58,6 +60,8 @@ public class MusicTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a new process: the player screen has no track yet
+        MusicActivity.mCurrentMusicInfos = null;
         // the device: the article's audio and a second track play for 100 s
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/img/audio1.mp3"), new ShadowMediaPlayer.MediaInfo(100000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/img/audio2.mp3"), new ShadowMediaPlayer.MediaInfo(100000, 0));
@@ -92,9 +96,10 @@ public class MusicTest {
         return m;
     }
 
-    /** Job 5: the article page lists its audio (musicGroup alert); its play button plays it, pressed again it pauses. */
-    @Test
-    public void articleAudioPlaysAndPauses() throws Exception {
+    private WebView web;
+
+    /** Opens the article and hands its audio list to the page as the template's musicGroup() alert does; returns the audio's url. */
+    private String openArticleAudio() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent i = new Intent(app, ArticleDetailActivity.class);
         i.putExtra(ArticleDetailActivity.ID, "3000001");
@@ -106,7 +111,7 @@ public class MusicTest {
                 return box.getChildCount() > 0 && shadowOf((WebView) box.getChildAt(0)).getLastLoadDataWithBaseURL() != null;
             }
         }, 10000));
-        WebView web = (WebView) box.getChildAt(0);
+        web = (WebView) box.getChildAt(0);
         ShadowWebView sw = shadowOf(web);
         // what the template's musicGroup() returns for the page's audio blocks
         Matcher m = Pattern.compile("class=\"audio\" data-id=\"([^\"]*)\" data-title=\"([^\"]*)\" data-author=\"([^\"]*)\" data-url=\"([^\"]*)\"")
@@ -126,19 +131,62 @@ public class MusicTest {
             }
         }));
         AppRunner.idle(300);
+        return url;
+    }
 
-        Object bridge = sw.getJavascriptInterface("Android");
-        java.lang.reflect.Method send = bridge.getClass().getMethod("webMessageHandler", String.class);
-        send.invoke(bridge, "{\"action\": 13, \"id\": \"a3000001\", \"isPlay\": \"yes\"}");
+    /** The page's play button on the audio (bridge action 13): "yes" plays, "no" pauses. */
+    private void pressAudio(String isPlay) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        bridge.getClass().getMethod("webMessageHandler", String.class)
+                .invoke(bridge, "{\"action\": 13, \"id\": \"a3000001\", \"isPlay\": \"" + isPlay + "\"}");
+    }
+
+    private static Callable<Boolean> playedFor(final int ms) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainApplication.mServiceManager.getCurrentPosition() >= ms;
+            }
+        };
+    }
+
+    /** Job 5: the article page lists its audio (musicGroup alert); its play button plays it, pressed again it pauses, pressed once more it goes on from there. */
+    @Test
+    public void articleAudioPlaysPausesAndResumes() throws Exception {
+        String url = openArticleAudio();
+        pressAudio("yes");
         assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PLAYING), 5000));
         MediaServiceClient client = MainApplication.mServiceManager;
         assertEquals("3000001", client.mArticleId);
         assertEquals("a3000001", client.getCurrentMusicId());
         assertEquals(url, client.getCurrentMusic().path);
         assertEquals("站台的雨声", client.getCurrentTitle());
+        assertTrue(AppRunner.waitUntil(playedFor(2000), 10000));
 
-        send.invoke(bridge, "{\"action\": 13, \"id\": \"a3000001\", \"isPlay\": \"no\"}");
+        pressAudio("no");
         assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PAUSED), 5000));
+        int pausedAt = client.getCurrentPosition();
+        pressAudio("yes");
+        assertTrue(AppRunner.waitUntil(playState(MusicPlayerManager.STATE_PLAYING), 5000));
+        assertTrue(client.getCurrentPosition() >= pausedAt);
+    }
+
+    /** Job 5: Home's music icon, while the article's audio plays, opens the player showing its title, time and progress at once. */
+    @Test
+    public void homeMusicIconOpensThePlayingTrack() throws Exception {
+        openArticleAudio();
+        pressAudio("yes");
+        assertTrue(AppRunner.waitUntil(playedFor(3000), 10000));
+        Activity home = AppRunner.start(new Intent(app, HomeActivity.class));
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        home.findViewById(R.id.iv_main_music_icon).performClick();
+        Activity player = AppRunner.followNext(3000);
+        assertEquals("MusicActivity", player.getClass().getSimpleName());
+        assertEquals("站台的雨声", ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());
+        assertEquals("01:40", ((TextView) player.findViewById(R.id.totalTime_tv)).getText().toString());
+        assertTrue(((SeekBar) player.findViewById(R.id.playback_seekbar)).getProgress() >= 2);
     }
 
     /** Job 5: the player screen follows playback: progress moves, pause and play, next goes to the next track. */

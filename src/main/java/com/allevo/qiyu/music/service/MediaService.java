@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.allevo.qiyu.music.aidl.MusicInfo;
 import com.allevo.qiyu.music.player.MusicPlayerManager;
+import com.allevo.qiyu.ui.activity.MusicActivity;
 import com.common.system.NotifyManager;
 
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ public class MediaService extends Service implements MusicPlayerManager.OnStateC
         }
         mIndex = index;
         mCurrentMusic = mMusicList.get(index);
+        MusicActivity.mCurrentMusicInfos = mCurrentMusic;
         mPlayer.play(mCurrentMusic.path);
         return true;
     }

@@ -377,9 +377,12 @@ public class MediaServiceClient implements MusicPlayListener {
     }
 
     /**
-     * 播放列表中id对应的一首
+     * 播放列表中id对应的一首；暂停中的当前一首从暂停处继续
      */
     public boolean playMusic(String id) {
+        if (id != null && id.equals(getCurrentMusicId()) && getPlayState() == 3) {
+            return isPlaying();
+        }
         List<MusicInfo> list = getPlaylist();
         for (int i = 0; i < list.size(); i++) {
             if (id != null && id.equals(list.get(i).id)) {
