@@ -25,6 +25,7 @@ import com.allevo.qiyu.ui.activity.base.CommonActivity;
 import com.allevo.qiyu.ui.adapter.RecommendGridImageAdapter;
 import com.allevo.qiyu.ui.model.PraiseModel2;
 import com.allevo.qiyu.ui.model.entity.Article;
+import com.allevo.qiyu.ui.model.entity.SubscribeContent;
 import com.allevo.qiyu.utils.SwitchPageUtils;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 	private boolean forceReload = false;
 
 	private Article article;
+	private SubscribeContent subscribeContent;
 	private TextView praiseCountView;
 	private ImageView zanImageView;
 	private Context context;
@@ -105,6 +107,12 @@ public class TopicItemPaintView extends RelativeLayout implements
 
 	@Override
 	public void bindData(Object data, int index) {
+		// A SubscribeContent (the subscriptions feed) shows its title and description and opens
+		// its article, as TopicItemViewRight does.
+		if (data instanceof SubscribeContent) {
+			subscribeContent = (SubscribeContent) data;
+			bindSubscribeContent(subscribeContent);
+		}
 		if (data == null || !(data instanceof Article)) {
 			return;
 		}
@@ -139,6 +147,16 @@ public class TopicItemPaintView extends RelativeLayout implements
 			fillArticle(article);
 		}
 		release();
+	}
+
+	private void bindSubscribeContent(SubscribeContent data) {
+		setOnClickListener(clickListener);
+		titleView.setText(data.getTitle());
+		subtitleView.setText(data.getDescription());
+		subtitleView.setVisibility(Utils.isEmpty(data.getDescription()) ? GONE : VISIBLE);
+		pictureCountView.setVisibility(GONE);
+		sourceImageView.setVisibility(GONE);
+		sourceNameView.setVisibility(GONE);
 	}
 
 	private void fillArticle(Article article) {
@@ -216,7 +234,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 			return;
 		}
 		imageLoaded = true;
-		if (article.getArticleSource() != null)
+		if (article != null && article.getArticleSource() != null)
 			ImageFetcher.getInstance().loadImage(context,
 					article.getArticleSource().getHeadImgUrl(), sourceImageView,
 					activity.mBaseApp.isNightMode() ? R.drawable.default_image_night : R.drawable.default_image);
@@ -278,6 +296,8 @@ public class TopicItemPaintView extends RelativeLayout implements
 					break;
 				}
 			}
+		} else if (null != subscribeContent) {
+			SwitchPageUtils.jumpArticleDetailActivity(context, subscribeContent.getId());
 		}
 	}
 
@@ -290,6 +310,9 @@ public class TopicItemPaintView extends RelativeLayout implements
 
 		@Override
 		public void onNotify(Object data, String key) {
+			if (article == null) {
+				return;
+			}
 			if (key.equals("articledetail_praise") && data != null) {
 				id = (String) data;
 				if (id.equals(article.getId())) {

@@ -142,7 +142,8 @@ public class ArticleDetailTest {
         }, 5000));
     }
 
-    /** Job 10: the comment button opens the list; a logged-in user posts; an empty text is not sent. */
+    /** Job 10: the comment button opens the list; a logged-in user posts; an empty text is not sent.
+     *  Issue 16: the emoticons picked for the comment show as pictures in its row. */
     @Test
     public void commentsListAndPost() throws Exception {
         login();
@@ -170,11 +171,24 @@ public class ArticleDetailTest {
         AppRunner.idle(500);
         assertEquals(before, ArticleRoutes.commentLines().size());
         edit.setText("守望者的日记也想看");
+        edit.setSelection(edit.length());
+        list.findViewById(R.id.emoticon_toggle).performClick();
+        AppRunner.idle(300);
+        android.widget.GridView picker = (android.widget.GridView) list.findViewById(R.id.emoticon_picker);
+        for (String code : new String[]{"[流泪]", "[爱心]"}) {
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                View face = picker.getChildAt(i);
+                if (code.equals(face.getContentDescription())) {
+                    picker.performItemClick(face, picker.getPositionForView(face), 0);
+                }
+            }
+        }
+        final String sent = "守望者的日记也想看[流泪][爱心]";
         list.findViewById(R.id.emoticon_send).performClick();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ArticleRoutes.commentLines().contains(ME + ":守望者的日记也想看");
+                return ArticleRoutes.commentLines().contains(ME + ":" + sent);
             }
         }, 10000));
         final android.widget.ListView lv = (android.widget.ListView) ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -183,13 +197,15 @@ public class ArticleDetailTest {
             public Boolean call() {
                 for (int i = 0; i < lv.getAdapter().getCount(); i++) {
                     Object o = lv.getAdapter().getItem(i);
-                    if (o instanceof CommentItem && "守望者的日记也想看".equals(((CommentItem) o).getCommentinfo().getContent())) {
-                        return i == lv.getHeaderViewsCount();
+                    if (o instanceof CommentItem && sent.equals(((CommentItem) o).getCommentinfo().getContent())) {
+                        return i == lv.getHeaderViewsCount() && row(lv, sent) != null;
                     }
                 }
                 return false;
             }
         }, 10000));
+        android.text.Spanned shown = (android.text.Spanned) ((TextView) row(lv, sent).findViewById(R.id.content_tv)).getText();
+        assertEquals(2, shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
     }
 
     private static com.allevo.qiyu.view.CommentItemView row(android.widget.ListView lv, String content) {

@@ -18,6 +18,7 @@ import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.AllLmActivity;
+import com.allevo.qiyu.ui.activity.ArticleDetailActivity;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.RecommendSubscrZLActivity;
 import com.allevo.qiyu.ui.activity.SourceMainActivity;
@@ -29,6 +30,7 @@ import com.allevo.qiyu.ui.fragment.RecommendSubscribeFragment;
 import com.allevo.qiyu.ui.model.entity.SubscribeContent;
 import com.allevo.qiyu.ui.model.entity.SubscribeList;
 import com.allevo.qiyu.ui.model.entity.Topicallinfo;
+import com.allevo.qiyu.view.TopicItemPaintView;
 import com.allevo.qiyu.view.TopicSubscrItemView;
 import com.common.view.PullToRefreshSimpleListView;
 
@@ -60,9 +62,8 @@ public class SubscriptionsTest {
         return (RecommendSubscribeFragment) recommend.mFragmentList.get(0);
     }
 
-    /** Job 5: from an empty 订阅 tab to all columns, subscribe one there; the 订阅 tab then lists its articles, and its header leads to the recommended columns. */
-    @Test
-    public void subscribeFromAllColumnsFillsTheSubscriptionsFeed() throws Exception {
+    /** From an empty 订阅 tab to all columns, where the column is subscribed with its 订阅 button. */
+    private static void subscribeFromAllColumns(final String columnId) throws Exception {
         final Store.User me = Store.userById(HomeTestSupport.ME);
         HomeRoutes.unsubscribeAll(HomeTestSupport.ME);
         HomeTestSupport.login();
@@ -92,7 +93,7 @@ public class SubscriptionsTest {
             Object item = columns.getAdapter().getItem(i);
             if (item instanceof TopicSubscribeAdapter.TopicSubscribeItem
                     && ((TopicSubscribeAdapter.TopicSubscribeItem) item).data instanceof Topicallinfo
-                    && "c_col1".equals(((Topicallinfo) ((TopicSubscribeAdapter.TopicSubscribeItem) item).data).getId())) {
+                    && columnId.equals(((Topicallinfo) ((TopicSubscribeAdapter.TopicSubscribeItem) item).data).getId())) {
                 position = i;
             }
         }
@@ -103,9 +104,15 @@ public class SubscriptionsTest {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return HomeRoutes.isSubscribed(me, "c_col1");
+                return HomeRoutes.isSubscribed(me, columnId);
             }
         }));
+    }
+
+    /** Job 5: from an empty 订阅 tab to all columns, subscribe one there; the 订阅 tab then lists its articles, and its header leads to the recommended columns. */
+    @Test
+    public void subscribeFromAllColumnsFillsTheSubscriptionsFeed() throws Exception {
+        subscribeFromAllColumns("c_col1");
 
         // the 订阅 tab of a fresh Home lists the articles of the subscribed column
         HomeActivity home2 = HomeTestSupport.openHome();
@@ -139,6 +146,35 @@ public class SubscriptionsTest {
         Intent next = AppRunner.nextStarted();
         assertEquals(SourceMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c_col2", next.getStringExtra(SourceMainActivity.KEY_SOURCE_ID));
+    }
+
+    /** Issue 16: a subscribed column's picture-set article (cssType "4") shows in the 订阅 tab and opens. */
+    @Test
+    public void pictureSetArticleOfASubscribedColumnOpens() throws Exception {
+        subscribeFromAllColumns("c_col2");
+        final ListView feed = listOf(subscribeTab(HomeTestSupport.openHome()).getView());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feedIds(feed).contains("3000003");
+            }
+        }));
+        int position = -1;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            Object item = feed.getAdapter().getItem(i);
+            if (item instanceof SubscribeContentAdapter.ContentItem
+                    && ((SubscribeContentAdapter.ContentItem) item).data instanceof SubscribeContent
+                    && "3000003".equals(((SubscribeContent) ((SubscribeContentAdapter.ContentItem) item).data).getId())) {
+                position = i;
+            }
+        }
+        View row = HomeTestSupport.row(feed, position);
+        assertTrue(row instanceof TopicItemPaintView);
+        assertTrue(HomeTestSupport.texts(row).contains("纸飞机：童年的最后一个夏天"));
+        row.performClick();
+        Intent next = AppRunner.nextStarted();
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3000003", next.getStringExtra(ArticleDetailActivity.ID));
     }
 
     private static List<String> columnIds(ListView list) {
