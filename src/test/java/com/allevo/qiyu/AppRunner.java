@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -142,6 +143,20 @@ public final class AppRunner {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The row of a list that shows a text, scrolled into view as a finger would find it; null if none does. */
+    public static View rowShowing(ListView list, String text) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            idle(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                StringBuilder sb = new StringBuilder();
+                dump(list.getChildAt(i), 0, sb);
+                if (sb.indexOf(text) >= 0) return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The visible texts of a screen, one a line, indented by depth. */

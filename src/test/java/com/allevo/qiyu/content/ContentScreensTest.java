@@ -1,5 +1,6 @@
 package com.allevo.qiyu.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,11 +70,19 @@ public class ContentScreensTest {
         shows(author, "雨夜影评");
     }
 
-    /** Job 9: articles by tag. */
+    /** Job 9: articles by tag; the first row opens the first article. */
     @Test
     public void tagList() throws Exception {
         Activity a = open(TagListActivity.class, "tagId", "t3", "tagName", "华语");
         shows(a, "纸飞机：童年的最后一个夏天", "年度十佳华语电影盘点", "配乐大师访谈：声音也是画面");
+        android.widget.ListView list = ((com.common.view.PullToRefreshSimpleListView) a.findViewById(com.allevo.qiyu.R.id.tag_pull_refresh_list)).getRefreshableView();
+        android.view.View first = AppRunner.rowShowing(list, "纸飞机：童年的最后一个夏天");
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        int position = list.getPositionForView(first);
+        list.performItemClick(first, position, list.getItemIdAtPosition(position));
+        assertEquals("3000003", AppRunner.nextStarted().getStringExtra(com.allevo.qiyu.ui.activity.ArticleDetailActivity.ID));
     }
 
     /** Job 11: past days' picks, then one day's list. */

@@ -145,8 +145,8 @@ public class FilmBrowseTest {
         assertTrue(shown, shown.contains("《雨中的站台》：车站是时间的容器"));
         ListView list = ((com.common.view.PullToRefreshSimpleListView) articles.findViewById(R.id.moviearticle_pull_refresh_list)).getRefreshableView();
         clearStarted();
-        // row 0 is the list's header
-        list.performItemClick(null, 2, 2);
+        View row = AppRunner.rowShowing(list, "专访周远山：我只拍我见过的雨");
+        list.performItemClick(row, list.getPositionForView(row), 0);
         Intent article = AppRunner.nextStarted();
         assertTrue(article.getComponent().getClassName(), article.getComponent().getClassName().endsWith("ArticleDetailActivity"));
         assertTrue(article.getExtras().toString(), article.getExtras().toString().contains("9002"));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,10 +87,10 @@ public class FilmListsTest {
         }));
         MoviesListActivity a = openLists("10001");
         assertTrue(titles(a.movieListOneFragment.mFilmList).contains("潮汐之间"));
-        int index = titles(a.movieListOneFragment.mFilmList).indexOf("潮汐之间");
         ListView list = ((PullToRefreshSimpleListView) a.movieListOneFragment.getView().findViewById(R.id.acy_collect_list)).getRefreshableView();
-        // list rows sit one below the list's header
-        list.getOnItemLongClickListener().onItemLongClick(list, null, index + 1, index + 1);
+        View row = AppRunner.rowShowing(list, "潮汐之间");
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         clickInLatestDialog(R.id.dialog_ok);
         assertTrue("want deleted", waitFor(new Callable<Boolean>() {
             @Override

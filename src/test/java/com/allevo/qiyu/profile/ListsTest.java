@@ -82,7 +82,8 @@ public class ListsTest {
             }
         }, 10000));
         a.findViewById(R.id.collectlist_top_delete).performClick();
-        list.performItemClick(null, 1, 1); // newest: article 3000005
+        View row = AppRunner.rowShowing(list, "幕后：如何在雨里拍一整部电影"); // article 3000005
+        list.performItemClick(row, list.getPositionForView(row), 0);
         a.findViewById(R.id.rl_movielist_delete).performClick();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
