@@ -140,11 +140,13 @@ public class FileUtil {
     }
 
     /**
-     * Writes the bitmap to getPicDir()/name.jpeg and returns that file, or null on failure.
+     * The file getPicDir()/name.jpeg, with the bitmap written to it when one is given (callers
+     * without one write their picture into the returned file themselves).
      */
     public static File bitmapToFile(Bitmap bitmap, String name) {
         File file = new File(getPicDir(), name + ".jpeg");
-        return writeBitmap(bitmap, file) ? file : null;
+        writeBitmap(bitmap, file);
+        return file;
     }
 
     /**

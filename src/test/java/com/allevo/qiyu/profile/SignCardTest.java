@@ -8,35 +8,43 @@ import android.content.Intent;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.FixMineHomeGridActivity;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.SignActivity;
-import com.allevo.qiyu.utils.SwitchPageUtils;
 import com.allevo.qiyu.db.DbManager;
+import com.allevo.qiyu.ui.model.entity.Cmsdaymarklist;
 import com.common.utils.DateUtil;
+import com.common.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 @RunWith(AppTestRunner.class)
 public class SignCardTest {
 
-    /** Job 14: the home screen stores today's card; the sign card shows it once. */
+    /**
+     * Job 14, issue 15: after login the home screen stores today's card and keeps its picture; the Recommend tab,
+     * shown again, opens the sign card, which shows it once.
+     */
     @Test
     public void todaysCardShownOnce() throws Exception {
         ProfileTestSupport.login();
-        AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        Activity home = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DbManager.getInstance(RuntimeEnvironment.getApplication()).getSignInfo(DateUtil.getCurrentTimeDay() + "") != null;
+                Cmsdaymarklist today = DbManager.getInstance(RuntimeEnvironment.getApplication()).getSignInfo(DateUtil.getCurrentTimeDay() + "");
+                return today != null && new File(FileUtil.getPicDir(), today.getImgPathName() + ".jpeg").exists();
             }
         }, 15000));
         AppRunner.nextStarted();
-        SwitchPageUtils.jumpSignActivity(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.radio_user).performClick();
+        home.findViewById(R.id.radio_recommend).performClick();
         Activity card = AppRunner.followNext(3000);
         assertTrue(card instanceof SignActivity);
         assertFalse(card.isFinishing());
