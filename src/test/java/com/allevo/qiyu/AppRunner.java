@@ -111,8 +111,33 @@ public final class AppRunner {
         long end = System.currentTimeMillis() + maxMs;
         while (System.currentTimeMillis() < end) {
             Intent next = nextStarted();
-            if (next != null && next.getComponent() != null) return start(next);
+            if (next != null && next.getComponent() != null) {
+                Activity open = bringBack(next);
+                return open != null ? open : start(next);
+            }
             step();
+        }
+        return null;
+    }
+
+    /** The screen in front when the one on top closes: a screen that one started, else under, which restarts. */
+    public static Activity back(Activity under) throws Exception {
+        Activity next = followNext(300);
+        if (next != null) return next;
+        returnTo(under);
+        return under;
+    }
+
+    /** A singleTask screen already open comes to the front with the intent, as on a device; null if none is. */
+    private static Activity bringBack(Intent intent) throws Exception {
+        for (ActivityController<? extends Activity> c : STARTED) {
+            Activity a = c.get();
+            if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing()
+                    && a.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                c.pause().stop().newIntent(intent).restart().resume();
+                idle(300);
+                return a;
+            }
         }
         return null;
     }

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,6 +20,7 @@ import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.DeviceAlbum;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.db.DbManager;
 import com.allevo.qiyu.ui.activity.FilmRecommendImgActivity;
@@ -40,15 +35,10 @@ import com.allevo.qiyu.view.SingleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.Backend;
@@ -56,45 +46,6 @@ import standin.backend.FindRoutes;
 
 @RunWith(AppTestRunner.class)
 public class FindComposeTest {
-
-    /** The device's media store as far as the album picker reads it: the pictures of one album, no thumbnails. */
-    public static class DeviceAlbum extends ContentProvider {
-        static final List<String> PICTURES = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().contains("/images/media") && i < PICTURES.size(); i++) {
-                c.addRow(new Object[] {String.valueOf(i + 1), "1", PICTURES.get(i), "Camera"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void pickFilm(String id, String title) {
         // what an earlier composer left (its onDestroy clears it on a device)
@@ -109,17 +60,7 @@ public class FindComposeTest {
 
     /** The device's album holds the pictures; the composer's add tile opens the album screen on them. */
     private static Activity openAlbum(Activity compose, String... pictures) throws Exception {
-        DeviceAlbum.PICTURES.clear();
-        Collections.addAll(DeviceAlbum.PICTURES, pictures);
-        Robolectric.setupContentProvider(DeviceAlbum.class, "media");
-        AlbumHelper.getHelper().hasBuildImagesBucketList = false;
-        AppRunner.idle(500);
-        while (AppRunner.nextStarted() != null) {
-            // drop earlier starts
-        }
-        GridView tiles = (GridView) compose.findViewById(R.id.noScrollgridview);
-        tiles.performItemClick(null, tiles.getCount() - 1, 0);
-        Activity album = AppRunner.followNext(5000);
+        Activity album = DeviceAlbum.open(compose, pictures);
         assertEquals(ImageGridActivity.class, album.getClass());
         return album;
     }
@@ -161,31 +102,29 @@ public class FindComposeTest {
         assertEquals("10001", p.writerId);
     }
 
-    /** J21: a photo picked from the album is uploaded through the OSS stand-in and the post carries its URL. */
+    /** J21: a photo picked from the album comes back to the composer, film and text kept, and is uploaded with the post. */
     @Test
     public void composeWithPhotoUploadsIt() throws Exception {
         FindBaseTest.login("13800000001");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "station.png");
-        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(photo);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        String photo = DeviceAlbum.picture("station.png");
         pickFilm("2001001", "雨中的站台");
         Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        ((EditText) a.findViewById(R.id.ed_tv_filmr)).setText("站台的照片");
         // the add tile opens the album; the picture after the camera tile is ticked and confirmed
-        Activity album = openAlbum(a, photo.getPath());
+        Activity album = openAlbum(a, photo);
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
         album.findViewById(R.id.tv_qd).performClick();
         AppRunner.idle(300);
         assertTrue(album.isFinishing());
-        assertEquals("[" + photo.getPath() + "]", Bimp.drr.toString());
-        AppRunner.returnTo(a);
-        assertEquals(2, ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+        assertEquals("[" + photo + "]", Bimp.drr.toString());
+        Activity front = AppRunner.back(a);
+        String shown = AppRunner.texts(front);
+        assertTrue(shown, shown.contains("雨中的站台") && shown.contains("站台的照片"));
+        assertEquals(2, ((GridView) front.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 
-        write(a, "站台的照片");
+        front.findViewById(R.id.tv_filmimg_send).performClick();
         assertTrue(AppRunner.waitUntil(posted("站台的照片"), 15000));
         FindRoutes.Post p = postWithText("站台的照片");
         assertEquals(1, p.picUrls.size());
@@ -199,7 +138,9 @@ public class FindComposeTest {
     public void cameraShotIsSavedAndPicked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pickFilm("2001001", "雨中的站台");
-        Activity album = openAlbum(FindBaseTest.open(FilmRecommendImgActivity.class));
+        Activity a = FindBaseTest.open(FilmRecommendImgActivity.class);
+        ((EditText) a.findViewById(R.id.ed_tv_filmr)).setText("雨里拍的");
+        Activity album = openAlbum(a);
         GridView grid = (GridView) album.findViewById(R.id.gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         AppRunner.idle(100);
@@ -212,6 +153,9 @@ public class FindComposeTest {
         assertTrue(Bimp.drr.get(0).startsWith(Environment.getExternalStorageDirectory() + "/moviebaseImg/"));
         assertTrue(new File(Bimp.drr.get(0)).length() > 0);
         assertTrue(album.isFinishing());
+        // the composer that opened the album comes back, its film and text kept
+        String shown = AppRunner.texts(AppRunner.back(a));
+        assertTrue(shown, shown.contains("雨中的站台") && shown.contains("雨里拍的"));
     }
 
     /** J21 + J25: a post sent without network is kept in the local database; the failed-post screen resends it. */

@@ -6,17 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.DeviceAlbum;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.FixMineHomeActivity;
+import com.allevo.qiyu.ui.activity.FixMineHomeGridActivity;
 import com.allevo.qiyu.ui.activity.MineHomeActivity;
 import com.allevo.qiyu.ui.activity.UserSign;
-import com.allevo.qiyu.utils.MineBimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import standin.backend.ProfileRoutes;
@@ -43,7 +43,7 @@ public class EditProfileTest {
         }, 10000);
     }
 
-    /** Job 11: sex, birthday (picker) and a new photo are saved; the photo is uploaded and its URL stored. */
+    /** Job 11: sex, birthday (picker) and photos picked in the album are saved; the photos are uploaded and their URLs stored. */
     @Test
     public void saveSexBirthdayAndPhoto() throws Exception {
         ProfileTestSupport.login();
@@ -67,30 +67,38 @@ public class EditProfileTest {
         final String birthday = ((TextView) a.findViewById(R.id.tv_mine_fix_birthday_text)).getText().toString();
         assertTrue(birthday, birthday.contains("."));
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick1.jpg");
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(photo);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        MineBimp.drr.add(photo.getPath());
-
+        // two pictures picked in the album come back to this editor, the edits above kept, and are uploaded on save
         final int photosBefore = ProfileRoutes.profile("10001").photos.size();
-        a.findViewById(R.id.tv_fix_home_save).performClick();
+        Activity album = DeviceAlbum.open(a, DeviceAlbum.picture("pick1.png"), DeviceAlbum.picture("pick2.png"));
+        assertTrue(album instanceof FixMineHomeGridActivity);
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();
+        album.findViewById(R.id.tv_qd).performClick();
+        final Activity front = AppRunner.back(a);
+        assertTrue(AppRunner.texts(front), AppRunner.texts(front).contains("女") && AppRunner.texts(front).contains(birthday));
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((GridView) front.findViewById(R.id.noScrollgridview)).getCount() == photosBefore + 3;
+            }
+        }, 5000));
+        front.findViewById(R.id.tv_fix_home_save).performClick();
         final Store.User me = Store.userById("10001");
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return a.isFinishing();
+                return front.isFinishing();
             }
         }, 15000));
         assertEquals("1", me.sex);
         assertEquals(birthday, me.birthday);
         ProfileRoutes.Profile p = ProfileRoutes.profile("10001");
-        assertEquals(photosBefore + 1, p.photos.size());
-        String uploaded = p.photos.get(photosBefore);
-        assertTrue(uploaded, uploaded.contains("/uploads/"));
-        String key = uploaded.substring(uploaded.indexOf("/uploads/") + "/uploads/".length());
-        assertTrue(new File(standin.backend.Backend.uploadsDir(), key).isFile());
+        assertEquals(photosBefore + 2, p.photos.size());
+        for (String uploaded : p.photos.subList(photosBefore, photosBefore + 2)) {
+            String key = uploaded.substring(uploaded.indexOf("/uploads/") + "/uploads/".length());
+            assertTrue(uploaded, new File(standin.backend.Backend.uploadsDir(), key).isFile());
+        }
     }
 
     /** Job 11: the nickname is edited through UserSign and saved to the backend. */

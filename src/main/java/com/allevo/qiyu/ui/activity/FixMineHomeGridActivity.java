@@ -205,8 +205,9 @@ public class FixMineHomeGridActivity extends CommonActivity {
 	 * @Description 图片传递，全局变量集合重现传值。
 	 */
 	private void inputImg() {
-		// When act_bool is set, this opens FixMineHomeActivity and clears the flag. The selection
-		// is still rebuilt into MineBimp.drr below.
+		// When act_bool is set, this starts FixMineHomeActivity (singleTask: the editor that opened
+		// this screen comes back) and clears the flag. The selection is still rebuilt into
+		// MineBimp.drr below.
 		if (MineBimp.act_bool) {
 			Intent intent = new Intent(FixMineHomeGridActivity.this, FixMineHomeActivity.class);
 			startActivity(intent);
