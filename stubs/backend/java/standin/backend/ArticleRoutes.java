@@ -1,4 +1,4 @@
-// Backend stand-in: the reading routes (article detail, praise/collect, article and content comments, topic detail, column/author pages, column subscriptions, tags, history).
+// Backend stand-in: the reading routes (article detail, praise/collect, article and content comments, topic detail and lists, column/author pages and lists, column subscriptions, tags, history).
 package standin.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +21,8 @@ import java.util.TimeZone;
 public class ArticleRoutes implements Backend.Routes {
     static final String API = "/uread/api/v3";
     private static final long DAY = 86400000L;
+    /** Rows a page of the topic, author and author-article lists: one, so the few rows of the data span pages. */
+    static final int LIST_PAGE = 1;
 
     /** Articles by id, in data order (newest first). */
     public static final Map<String, JSONObject> ARTICLES = new LinkedHashMap<String, JSONObject>();
@@ -351,6 +353,95 @@ public class ArticleRoutes implements Backend.Routes {
         });
         route("POST", "/topic/subscribe", true, topicSubscribe(true));
         route("POST", "/topic/deleteSubscribe", true, topicSubscribe(false));
+
+        // TOPIC_LIST {pageContext} → TopicResponse: all topics, LIST_PAGE a page, and those the session user subscribes to
+        route("GET", "/topic/topicList", false, new Backend.Handler() {
+            public Response handle(Request r) {
+                int page = Math.max(1, r.intParam("pageContext", 1));
+                List<JSONObject> all = new ArrayList<JSONObject>(TOPICS.values());
+                JSONArray list = new JSONArray();
+                for (JSONObject t : Store.page(all, (page - 1) * LIST_PAGE, LIST_PAGE)) {
+                    list.add(topicInfo(t, r));
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("topicList", list);
+                o.put("subscribeList", subscribedTopics(uid(r), r));
+                o.put("canLoadMore", page * LIST_PAGE < all.size() ? "1" : "0");
+                o.put("currentPageContext", page);
+                return Response.ok(o);
+            }
+        });
+        // MIME_SUBSCRIBE {userId} → SubscribeInfoData {totalCount, subscribeList}: the topics that user subscribes to
+        route("GET", "/topic/user/subscribeList", false, new Backend.Handler() {
+            public Response handle(Request r) {
+                JSONArray list = subscribedTopics(r.param("userId"), r);
+                JSONObject o = new JSONObject(true);
+                o.put("totalCount", list.size());
+                o.put("subscribeList", list);
+                return Response.ok(o);
+            }
+        });
+
+        // SOURCE_ACCOUNT {pageContext} → SourceAccountData: the authors, LIST_PAGE a page, each with its articles
+        route("GET", "/source/list", false, new Backend.Handler() {
+            public Response handle(Request r) {
+                List<JSONObject> all = new ArrayList<JSONObject>();
+                for (JSONObject c : CONTAINERS.values()) {
+                    if ("author".equals(c.getString("type"))) {
+                        all.add(c);
+                    }
+                }
+                int page = Math.max(1, r.intParam("pageContext", 1));
+                JSONArray list = new JSONArray();
+                for (JSONObject c : Store.page(all, (page - 1) * LIST_PAGE, LIST_PAGE)) {
+                    JSONArray articles = new JSONArray();
+                    for (JSONObject a : authorArticles(c.getString("id"))) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("objectType", a.getString("objectType"));
+                        item.put("object", listArticle(a, r));
+                        articles.add(item);
+                    }
+                    JSONObject s = new JSONObject(true);
+                    s.put("id", c.getString("id"));
+                    s.put("nickname", c.getString("title"));
+                    s.put("logo", r.abs(c.getString("logo")));
+                    s.put("articleList", articles);
+                    list.add(s);
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("sourceInfoList", list);
+                o.put("canLoadMore", page * LIST_PAGE < all.size() ? "1" : "0");
+                o.put("currentPageContext", page);
+                return Response.ok(o);
+            }
+        });
+        // AUTHOR_DETAIL {authorId, pageContext} → AuthorDetailResponse: the author and its articles, LIST_PAGE a page
+        route("GET", "/source/authorArtList", false, new Backend.Handler() {
+            public Response handle(Request r) {
+                JSONObject c = CONTAINERS.get(r.param("authorId", ""));
+                if (c == null || !"author".equals(c.getString("type"))) {
+                    return Response.error(Response.NOT_FOUND, "作者不存在");
+                }
+                List<JSONObject> all = authorArticles(c.getString("id"));
+                int page = Math.max(1, r.intParam("pageContext", 1));
+                JSONArray list = new JSONArray();
+                for (JSONObject a : Store.page(all, (page - 1) * LIST_PAGE, LIST_PAGE)) {
+                    list.add(listArticle(a, r));
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("id", c.getString("id"));
+                info.put("nickname", c.getString("title"));
+                info.put("title", c.getString("title"));
+                info.put("logo", r.abs(c.getString("logo")));
+                info.put("description", c.getString("desc"));
+                JSONObject o = new JSONObject(true);
+                o.put("authorInfo", info);
+                o.put("articleList", list);
+                o.put("canLoadMore", page * LIST_PAGE < all.size() ? "1" : "0");
+                o.put("currentPageContext", page);
+                return Response.ok(o);
+            }
+        });
 
         // SOURCE_DETAILS (author) and LM_DETAILS (column) {containerId, pageContext} → SourceEntity
         route("GET", "/author/content", false, containerContent());
@@ -830,6 +921,35 @@ public class ArticleRoutes implements Backend.Routes {
                 return Response.okMsg(add ? "订阅成功" : "已取消订阅");
             }
         };
+    }
+
+    /** The topics the user (may be null) subscribes to, as TopicInfo. */
+    private static JSONArray subscribedTopics(String userId, Request r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject t : TOPICS.values()) {
+            if (set(TOPIC_SUBS, t.getString("id")).contains(userId)) {
+                list.add(topicInfo(t, r));
+            }
+        }
+        return list;
+    }
+
+    /** An author's articles, newest first. */
+    private static List<JSONObject> authorArticles(String authorId) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject a : ARTICLES.values()) {
+            if (authorId.equals(a.getString("sourceId"))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** An article as entity.Article in the author lists, which read pubDate in seconds. */
+    private static JSONObject listArticle(JSONObject a, Request r) {
+        JSONObject o = articleItem(a, r);
+        o.put("pubDate", a.getLongValue("pubDate") / 1000);
+        return o;
     }
 
     /** For tests (plain types only): whether the user's subTopicList holds the container. */

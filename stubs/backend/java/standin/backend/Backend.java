@@ -219,6 +219,7 @@ public class Backend {
 
     private static void dispatch(HttpExchange exchange) throws IOException {
         Response response;
+        String path = exchange.getRequestURI().getPath();
         try {
             Request request = new Request(exchange);
             Route best = null;
@@ -248,6 +249,7 @@ public class Backend {
             response = Response.error(500, "服务器错误: " + e);
             response.status = 500;
         }
+        response.reqUrl(path);
         send(exchange, response);
     }
 

@@ -53,11 +53,24 @@ public class Response {
         return ok(o);
     }
 
+    /** The JSON of an error answer, which the dispatcher completes with the request's path as reqUrl. */
+    private JSONObject error;
+
     public static Response error(int code, String msg) {
         JSONObject o = new JSONObject(true);
         o.put("retCode", code);
         o.put("retMsg", msg);
-        return json(o);
+        Response r = json(o);
+        r.error = o;
+        return r;
+    }
+
+    /** Puts the path into an error answer as reqUrl (the app sends it back in its error report). */
+    void reqUrl(String path) {
+        if (error != null) {
+            error.put("reqUrl", path);
+            body = json(error).body;
+        }
     }
 
     /** Any JSON value as it is (for the douban paths, which have no retCode). */

@@ -22,6 +22,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import standin.backend.StartRoutes;
+
 /** model → ProtocolManager → Volley → backend stand-in → fastjson entity → onProtocoRequestFinish → onLoadFinish on the main thread. */
 @RunWith(AppTestRunner.class)
 public class ProtocolPipelineTest {
@@ -69,5 +71,28 @@ public class ProtocolPipelineTest {
         assertNotEquals(0, code[0]);
         assertEquals(code[0], data[0].getRetCode());
         assertEquals(ErrorMapper.getMessage(code[0]), data[0].getRetMsg());
+    }
+
+    /** A retCode ≠ 0 answer is reported through ErrorReportModel with the path it answered as reqUrl. */
+    @Test
+    public void errorAnswerIsReportedWithItsUrl() throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("authorId", "no_such_author");
+        ProtocolManager.getInstance().sendGetRequest(CgiPrefix.AUTHOR_DETAIL, params, BaseResponseData.class, new ProtocolListener() {
+            @Override
+            public void onProtocoRequestFinish(int id, int errorCode, ArrayList<HttpHeaderItem> headers, BaseResponseData d) {
+            }
+        });
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                // the stand-in's reports are outside the sandbox: read as text
+                for (Object report : new ArrayList<Object>((java.util.List<?>) StartRoutes.ERROR_REPORTS)) {
+                    if (report.toString().contains("\"reqUrl\":\"/uread/api/v3/source/authorArtList\"")) {
+                        return report.toString().contains("\"retCode\":\"404\"");
+                    }
+                }
+                return false;
+            }
+        }, 10000));
     }
 }

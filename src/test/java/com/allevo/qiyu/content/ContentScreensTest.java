@@ -1,24 +1,41 @@
 package com.allevo.qiyu.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
+import com.allevo.qiyu.R;
+import com.allevo.qiyu.service.login.LoginManager;
+import com.allevo.qiyu.ui.activity.AllTopicListActivity;
 import com.allevo.qiyu.ui.activity.FullScreenCommentListActivity;
 import com.allevo.qiyu.ui.activity.HistoryAllListActivity;
 import com.allevo.qiyu.ui.activity.HistoryArticlesActivity;
+import com.allevo.qiyu.ui.activity.SourceAccountsActivity;
 import com.allevo.qiyu.ui.activity.SourceMainActivity;
+import com.allevo.qiyu.ui.activity.SubscribeActivity;
 import com.allevo.qiyu.ui.activity.TagListActivity;
 import com.allevo.qiyu.ui.activity.TopicDetailActivity;
+import com.allevo.qiyu.ui.activity.TopicListActivity;
+import com.allevo.qiyu.ui.model.entity.SourceAccountData;
+import com.allevo.qiyu.ui.model.entity.TopicInfo;
+import com.allevo.qiyu.utils.SwitchPageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import standin.backend.ArticleRoutes;
 
 @RunWith(AppTestRunner.class)
 public class ContentScreensTest {
@@ -176,5 +193,110 @@ public class ContentScreensTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** The shown row of a list whose item (as the list's adapter gives it for the row's position) passes the check. */
+    private static View row(final AbsListView list, final Predicate<Object> item) throws Exception {
+        final View[] found = {null};
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    int position = list.getPositionForView(list.getChildAt(i));
+                    if (position >= 0 && item.test(list.getItemAtPosition(position))) {
+                        found[0] = list.getChildAt(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 10000));
+        return found[0];
+    }
+
+    /** Job 8: all topics, the second on the next page; subscribing one there puts it in the user's subscriptions. */
+    @Test
+    public void allTopicsPageAndSubscribe() throws Exception {
+        ArticleRoutes.TOPIC_SUBS.remove("tp2");
+        login();
+        Activity a = open(AllTopicListActivity.class);
+        shows(a, "雨天看什么");
+        shows(a, "声音与电影");
+        View tp2 = row((AbsListView) a.findViewById(R.id.gv_topic), new Predicate<Object>() {
+            @Override
+            public boolean test(Object o) {
+                return "tp2".equals(((TopicInfo) o).getId());
+            }
+        });
+        tp2.findViewById(R.id.iv_topic_gv_btn).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArticleRoutes.TOPIC_SUBS.get("tp2").contains("10001");
+            }
+        }, 5000));
+        Activity mine = open(SubscribeActivity.class, "userId", LoginManager.getInstance().getUserId());
+        shows(mine, "声音与电影");
+    }
+
+    /** Job 8: my subscribed topics as a grid; a topic opens its page. */
+    @Test
+    public void subscribedTopicsGrid() throws Exception {
+        ArticleRoutes.TOPIC_SUBS.put("tp2", new HashSet<String>(Arrays.asList("10001")));
+        login();
+        Activity a = open(TopicListActivity.class);
+        shows(a, "声音与电影");
+        AbsListView grid = (AbsListView) a.findViewById(R.id.gv_topic);
+        View tp2 = row(grid, new Predicate<Object>() {
+            @Override
+            public boolean test(Object o) {
+                return "tp2".equals(((TopicInfo) o).getId());
+            }
+        });
+        int position = grid.getPositionForView(tp2);
+        grid.performItemClick(tp2, position, grid.getItemIdAtPosition(position));
+        Intent next = AppRunner.nextStarted();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tp2", next.getStringExtra(TopicDetailActivity.KEY_TOPIC_ID));
+    }
+
+    /** Job 9: the authors, one a page, each with its latest article; a name opens the author's page. */
+    @Test
+    public void sourceAccounts() throws Exception {
+        Activity a = open(SourceAccountsActivity.class);
+        shows(a, "雨夜影评");
+        shows(a, "纸上电影院");
+        shows(a, "纸飞机：童年的最后一个夏天");
+        View author2 = row(((com.common.view.PullToRefreshSimpleListView) a.findViewById(R.id.source_officia_account__list)).getRefreshableView(),
+                new Predicate<Object>() {
+                    @Override
+                    public boolean test(Object o) {
+                        return o instanceof SourceAccountData.SourceInfoListBean
+                                && "s_author2".equals(((SourceAccountData.SourceInfoListBean) o).getId());
+                    }
+                });
+        author2.findViewById(R.id.tv_focus_username).performClick();
+        Intent next = AppRunner.nextStarted();
+        assertEquals(SourceMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s_author2", next.getStringExtra(SourceMainActivity.KEY_SOURCE_ID));
+    }
+
+    /** Job 9: an author's articles, page by page. */
+    @Test
+    public void authorArticleList() throws Exception {
+        SwitchPageUtils.jumpAuthorArticleListActivity(RuntimeEnvironment.getApplication(), "s_author1", "雨夜影评");
+        Activity a = AppRunner.followNext(5000);
+        shows(a, "雨夜影评的文章");
+        shows(a, "雨夜车站：一部关于等待的电影");
+        shows(a, "幕后：如何在雨里拍一整部电影");
+    }
+
+    /** Job 9: a special author's page: the author and the articles. */
+    @Test
+    public void specialAuthor() throws Exception {
+        SwitchPageUtils.jumpSpecialAuthorDetailActivity(RuntimeEnvironment.getApplication(), "s_author2");
+        Activity a = AppRunner.followNext(5000);
+        shows(a, "每周一篇长影评。");
+        shows(a, "纸飞机：童年的最后一个夏天");
     }
 }
