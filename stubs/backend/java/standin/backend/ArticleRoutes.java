@@ -398,15 +398,25 @@ public class ArticleRoutes implements Backend.Routes {
                         all.add(a);
                     }
                 }
+                // then the videos (VideoRoutes) filed under the tag
+                for (JSONObject v : VideoRoutes.VIDEOS.values()) {
+                    for (Object t : v.getJSONArray("tagsList")) {
+                        if (tagId.equals(((JSONObject) t).getString("id"))) {
+                            all.add(v);
+                        }
+                    }
+                }
                 int count = r.intParam("count", 20);
                 int start = after(all, r.param("lastId"), "id");
                 List<JSONObject> page = Store.page(all, start, count);
                 JSONArray list = new JSONArray();
                 for (JSONObject a : page) {
-                    JSONObject obj = articleItem(a, r);
-                    obj.put("recommendDate", String.valueOf(a.getLongValue("pubDate")));
+                    boolean video = VideoRoutes.VIDEOS.containsValue(a);
+                    JSONObject obj = video ? VideoRoutes.videoBase(a, r) : articleItem(a, r);
+                    // recommendDate in seconds (as the app reads it); a video's pubDate is in seconds, an article's in ms
+                    obj.put("recommendDate", String.valueOf(a.getLongValue("pubDate") / (video ? 1 : 1000)));
                     JSONObject item = new JSONObject(true);
-                    item.put("objectType", a.getString("objectType"));
+                    item.put("objectType", video ? VideoRoutes.VIDEO_TYPE : a.getString("objectType"));
                     item.put("object", obj);
                     list.add(item);
                 }

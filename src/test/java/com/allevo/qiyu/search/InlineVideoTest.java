@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +20,9 @@ import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.SearchActivity;
+import com.allevo.qiyu.ui.activity.TagListActivity;
 import com.allevo.qiyu.ui.fragment.topicsearch.VideoSearchFragment;
+import com.allevo.qiyu.unicorn.utils.DensityUtils;
 import com.allevo.qiyu.view.RecommendVedioView;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -113,6 +116,35 @@ public class InlineVideoTest {
                         && VideoRoutes.PRAISES.get("2:vid5004").contains(VideoDetailsTest.ME);
             }
         }, 10000));
+    }
+
+    /** Job 9: a tag's video row plays inline, in a player laid in the screen's root at the row's place below the title bar. */
+    @Test
+    public void tagListVideoRowPlaysInline() throws Exception {
+        final TagListActivity a = (TagListActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class)
+                .putExtra("tagId", "t3").putExtra("tagName", "华语"));
+        PreferenceHelper.putBoolean(a, "PLAY_IS_PASS", true);
+        final ListView lv = ((PullToRefreshSimpleListView) a.findViewById(R.id.tag_pull_refresh_list)).getRefreshableView();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(lv) != null;
+            }
+        }, 10000));
+        RecommendVedioView row = row(lv);
+        row.findViewById(R.id.vrvi_fl_cover_container).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.mVideoView != null && MediaPlayerManager.getInstance().mediaPlayer != null
+                        && MediaPlayerManager.getInstance().mediaPlayer.isPlaying();
+            }
+        }, 10000));
+        ViewGroup root = (ViewGroup) a.findViewById(R.id.ll_taglist_title).getParent();
+        assertTrue(root.indexOfChild(a.mVideoView) >= 0);
+        assertTrue(root.indexOfChild(a.mVideoView) < root.indexOfChild(a.findViewById(R.id.ll_taglist_title)));
+        assertEquals(row.getY() + DensityUtils.dipToPx(a, 49.0F), a.mVideoView.getY(), 0.5f);
+        assertEquals(lv.getPositionForView(row) - 1, a.getCurNeedPos());
     }
 
     static RecommendVedioView row(ListView lv) {

@@ -261,7 +261,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
                 // 查找标题栏所在的层次
                 for (int i = 0;i < ((FrameLayout) rootView).getChildCount();i++) {
                     View childAt = ((FrameLayout) rootView).getChildAt(i);
-                    if (childAt instanceof TextView && childAt.getId() == R.id.ll_taglist_title) {
+                    if (childAt.getId() == R.id.ll_taglist_title) {
                         tier_Index = i;
                         break;
                     }
