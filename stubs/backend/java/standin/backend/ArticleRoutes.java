@@ -279,7 +279,7 @@ public class ArticleRoutes implements Backend.Routes {
                     }
                 }
                 if (sj == null) {
-                    return Response.error(Response.NOT_FOUND, "话题不存在");
+                    return Response.error(-404, "话题不存在");
                 }
                 List<FindRoutes.Post> all = subjectPosts(sj.getString("id"));
                 int start = 0;

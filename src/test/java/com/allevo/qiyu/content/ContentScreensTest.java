@@ -1,6 +1,7 @@
 package com.allevo.qiyu.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -145,6 +146,20 @@ public class ContentScreensTest {
                 return false;
             }
         }, 10000));
+        // a subject the server doesn't hold (-404): the no-data panel, no list, no joining
+        Activity gone = open(com.allevo.qiyu.ui.activity.SubjectDetailActivity.class,
+                com.allevo.qiyu.ui.activity.SubjectDetailActivity.KEY_SUBJECT_ID, "s9",
+                com.allevo.qiyu.ui.activity.SubjectDetailActivity.KEY_SUBJECT_TITLE, "不存在的话题");
+        final android.view.View noData = gone.findViewById(com.allevo.qiyu.R.id.ll_subject_detail_nodata);
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noData.getVisibility() == android.view.View.VISIBLE;
+            }
+        }, 5000));
+        assertEquals("#不存在的话题#", ((android.widget.TextView) gone.findViewById(com.allevo.qiyu.R.id.tv_subject_detail_header_title)).getText().toString());
+        assertEquals(android.view.View.GONE, gone.findViewById(com.allevo.qiyu.R.id.pull_refresh_list).getVisibility());
+        assertFalse(gone.findViewById(com.allevo.qiyu.R.id.tv_involvement).isEnabled());
     }
 
     private static void login() throws Exception {

@@ -97,13 +97,14 @@ public class MusicTest {
     }
 
     private WebView web;
+    private Activity article;
 
     /** Opens the article and hands its audio list to the page as the template's musicGroup() alert does; returns the audio's url. */
     private String openArticleAudio() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent i = new Intent(app, ArticleDetailActivity.class);
         i.putExtra(ArticleDetailActivity.ID, "3000001");
-        final Activity a = AppRunner.start(i);
+        final Activity a = article = AppRunner.start(i);
         final FrameLayout box = (FrameLayout) a.findViewById(R.id.webview_layout);
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -171,17 +172,23 @@ public class MusicTest {
         assertTrue(client.getCurrentPosition() >= pausedAt);
     }
 
-    /** Job 5: Home's music icon, while the article's audio plays, opens the player showing its title, time and progress at once. */
+    /** Job 5: the Home opened before the article shows its music icon once the article's audio plays; it opens the player showing its title, time and progress at once. */
     @Test
     public void homeMusicIconOpensThePlayingTrack() throws Exception {
+        Activity home = AppRunner.start(new Intent(app, HomeActivity.class));
+        View icon = home.findViewById(R.id.iv_main_music_icon);
+        assertEquals(View.GONE, icon.getVisibility());
         openArticleAudio();
         pressAudio("yes");
         assertTrue(AppRunner.waitUntil(playedFor(3000), 10000));
-        Activity home = AppRunner.start(new Intent(app, HomeActivity.class));
         while (AppRunner.nextStarted() != null) {
             // drop earlier starts
         }
-        home.findViewById(R.id.iv_main_music_icon).performClick();
+        article.findViewById(R.id.title_return).performClick();
+        assertTrue(article.isFinishing());
+        assertEquals(home, AppRunner.back(home));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
         Activity player = AppRunner.followNext(3000);
         assertEquals("MusicActivity", player.getClass().getSimpleName());
         assertEquals("站台的雨声", ((TextView) player.findViewById(R.id.tv_music_title)).getText().toString());

@@ -68,6 +68,7 @@ public class MediaService extends Service implements MusicPlayerManager.OnStateC
         sendBroadcast(intent);
         if (state == MusicPlayerManager.STATE_PLAYING && mCurrentMusic != null) {
             NotifyManager.getInstance().notify(mCurrentMusic, "music_ready");
+            NotifyManager.getInstance().notify(null, "music_recomment_show");
         }
         // 列表模式下播完一首接着播下一首
         if (state == MusicPlayerManager.STATE_END && mPlayMode == MODE_LIST
