@@ -1,5 +1,6 @@
 package com.allevo.qiyu.profile;
 
+import static com.allevo.qiyu.profile.ProfileTestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,15 +34,6 @@ import standin.backend.Store;
 
 @RunWith(AppTestRunner.class)
 public class EditProfileTest {
-
-    private static boolean waitText(final Activity a, final String s) throws Exception {
-        return AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.texts(a).contains(s);
-            }
-        }, 10000);
-    }
 
     /** Job 11: sex, birthday (picker) and photos picked in the album are saved; the photos are uploaded and their URLs stored. */
     @Test

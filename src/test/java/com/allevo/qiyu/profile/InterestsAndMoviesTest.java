@@ -1,5 +1,6 @@
 package com.allevo.qiyu.profile;
 
+import static com.allevo.qiyu.profile.ProfileTestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,15 +33,6 @@ import standin.backend.ProfileRoutes;
 
 @RunWith(AppTestRunner.class)
 public class InterestsAndMoviesTest {
-
-    private static boolean waitText(final Activity a, final String s) throws Exception {
-        return AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.texts(a).contains(s);
-            }
-        }, 10000);
-    }
 
     private static ListView list(Activity a, int id) {
         return (ListView) ((PullToRefreshSimpleListView) a.findViewById(id)).getRefreshableView();

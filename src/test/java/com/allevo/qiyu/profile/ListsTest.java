@@ -1,5 +1,6 @@
 package com.allevo.qiyu.profile;
 
+import static com.allevo.qiyu.profile.ProfileTestSupport.waitText;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,15 +28,6 @@ import standin.backend.ProfileRoutes;
 
 @RunWith(AppTestRunner.class)
 public class ListsTest {
-
-    private static boolean waitText(final Activity a, final String s) throws Exception {
-        return AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.texts(a).contains(s);
-            }
-        }, 10000);
-    }
 
     private static Activity open(Class<?> c, String userId) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), c);

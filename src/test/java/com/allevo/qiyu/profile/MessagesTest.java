@@ -1,5 +1,6 @@
 package com.allevo.qiyu.profile;
 
+import static com.allevo.qiyu.profile.ProfileTestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,15 +28,6 @@ import standin.backend.FilmRoutes;
 
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
-
-    private static boolean waitText(final Activity a, final String s) throws Exception {
-        return AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRunner.texts(a).contains(s);
-            }
-        }, 10000);
-    }
 
     private static View row(Activity a, int listId, int index) {
         ListView list = (ListView) ((PullToRefreshSimpleListView) a.findViewById(listId)).getRefreshableView();

@@ -1,5 +1,7 @@
 package com.allevo.qiyu.profile;
 
+import android.app.Activity;
+
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.service.login.LoginManager;
 
@@ -7,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Logs in through the app's own LoginManager (phone + password), as LoginFragment does. */
+/** Logs in through the app's own LoginManager (phone + password), as LoginFragment does; waits for a screen's text. */
 final class ProfileTestSupport {
 
     static final String ME = "10001";
@@ -26,5 +28,14 @@ final class ProfileTestSupport {
         if (!in) {
             throw new IllegalStateException("login failed");
         }
+    }
+
+    static boolean waitText(final Activity a, final String s) throws Exception {
+        return AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRunner.texts(a).contains(s);
+            }
+        }, 10000);
     }
 }
