@@ -100,7 +100,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 			switch (msg.what) {
 			case 0:
 				if (NetworkUtils.isNetworkAvailable(context)) {
-					// With no loaded policy, nothing is uploaded and no failure is saved.
+					// With no loaded policy, nothing is uploaded and the share is saved as failed.
 					if (movieEntity != null) {
 						// Counters restart per batch, since completion is detected by their sum.
 						failureCount = 0;
@@ -115,6 +115,8 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 									+ ",drr.get(i)=" + localPaths.get(i));
 							uploadImage(movieEntity.getData().getBucketName(), objectKey, localPaths.get(i));
 						}
+					} else {
+						saveFailedShare("");
 					}
 				} else {
 					// Without network, the share is stored as failed with an empty message.
@@ -167,6 +169,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					saveFailedShare("");
 				}
 			}
 		}).start();
@@ -261,13 +264,6 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 		ObjectMetadata metadata = new ObjectMetadata();
 		metadata.setContentType("image/jpg");// 格式设置为jpg上传
 		put.setMetadata(metadata);
-		try {
-			ossClient.putObject(put);
-		} catch (ClientException e) {
-			e.printStackTrace();
-		} catch (ServiceException e) {
-			e.printStackTrace();
-		}
 		// 上传过程中的进度回调函数
 		put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
 			@Override
@@ -279,11 +275,17 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 		ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-				successCount += 1;// 成功图片数+1
-				Log.d("PutObject", "onSuccess  successCount=" + successCount);
+				final int succeeded;
+				final int finished;
+				synchronized (FilmShareUploader.this) {
+					successCount += 1;// 成功图片数+1
+					succeeded = successCount;
+					finished = successCount + failureCount;
+				}
+				Log.d("PutObject", "onSuccess  successCount=" + succeeded);
 				// Completion is when all succeed. URLs follow the object keys in index order:
 				// ossCdnUrl + "/" + dir + "/" + id + ".jpg".
-				if (successCount == localPaths.size()) {
+				if (succeeded == localPaths.size()) {
 					for (int i = 0; i < localPaths.size(); i++) {
 						uploadedUrls.add(movieEntity.getData().getOssCdnUrl() + "/" + movieEntity.getData().getDir()
 								+ "/" + movieEntity.getData().getIds().get(i) + ".jpg");
@@ -323,7 +325,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 
 				} else {
 					// 失败图片数+成功图片数==上传总图片数，保存
-					if (successCount + failureCount == localPaths.size()) {
+					if (finished == localPaths.size()) {
 						saveFailedShare("");
 					}
 				}
@@ -333,10 +335,14 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 			@Override
 			public void onFailure(PutObjectRequest request, ClientException clientExcepion,
 					ServiceException serviceException) {
-				failureCount += 1;// 失败图片数+1
+				final int finished;
+				synchronized (FilmShareUploader.this) {
+					failureCount += 1;// 失败图片数+1
+					finished = successCount + failureCount;
+				}
 				Log.d("PutObject", "onFailure failureCount=" + failureCount);
 				// 所有图片上传完毕
-				if (successCount + failureCount == localPaths.size()) {
+				if (finished == localPaths.size()) {
 					saveFailedShare("");
 				}
 
