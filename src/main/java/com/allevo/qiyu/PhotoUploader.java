@@ -197,15 +197,6 @@ public class PhotoUploader implements BaseModel.IModelListener{
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpg");
         put.setMetadata(metadata);
-        try {
-            ossClient.putObject(put);
-        } catch (ClientException e) {
-            // 本地异常如网络异常等
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            // 服务异常
-            e.printStackTrace();
-        }
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -219,11 +210,17 @@ public class PhotoUploader implements BaseModel.IModelListener{
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // The counters are reset in the handler before each batch. The profile is saved
                 // only when every file in localPaths has succeeded.
-                successCount++;
+                final boolean allSucceeded;
+                final boolean batchDone;
+                synchronized (PhotoUploader.this) {
+                    successCount++;
+                    allSucceeded = successCount == localPaths.size();
+                    batchDone = successCount + failureCount == localPaths.size();
+                }
                 Log.d("PutObject", "onSuccess" + "  successCount=" + successCount);
                 Log.d("PutObject", "successCount" + successCount);
                 Log.d("PutObject", "paths.size()" + localPaths.size());
-                if (successCount == localPaths.size()) {
+                if (allSucceeded) {
                     if (originalUrls != null) {
                         for (int i = 0; i < originalUrls.size(); i++) {
                             if(i == 0){
@@ -262,16 +259,24 @@ public class PhotoUploader implements BaseModel.IModelListener{
                             }
                         }
                     });
+                } else if (batchDone) {
+                    FileDimUtils.deleteDir("minephoto");
+                    NotifyManager.getInstance().notify("", "fix_userinfo_error");
+                    Log.d("PutObject","保存失败");
                 }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
-                failureCount++;
+                final boolean batchDone;
+                synchronized (PhotoUploader.this) {
+                    failureCount++;
+                    batchDone = successCount + failureCount == localPaths.size();
+                }
                 Log.d("PutObject", "onFailure" + " failureCount=" + failureCount);
                 // Reports an error only when this failure is the last callback of the batch.
-                if (successCount + failureCount == localPaths.size()) {
+                if (batchDone) {
                     FileDimUtils.deleteDir("minephoto");
                     NotifyManager.getInstance().notify("", "fix_userinfo_error");
                     Log.d("PutObject","保存失败");
