@@ -47,7 +47,11 @@ public class MqttV3Service {
             String clientId = AndroidDeviceUtils.getDeviceId();
 
             if(clientId==null){
-                return true;
+                return false;
+            }
+
+            if(client!=null && client.isConnected()){
+                client.disconnect();
             }
 
             //设置连接的clientId
@@ -109,7 +113,8 @@ public class MqttV3Service {
 
             String connUrl = "tcp://" + "mqtt.example" + ":" + "1883";
             String r="YOUR_CLIENT_ID";
-            client = new MqttClient(connUrl, r, null);
+            MqttClient client = new MqttClient(connUrl, r, null);
+            client.connect();
 
             byte[] msg = string.getBytes();
             MqttMessage message = new MqttMessage(msg);
@@ -126,6 +131,8 @@ public class MqttV3Service {
 
                 token.waitForCompletion(1000);
             }
+
+            client.disconnect();
 
             return true;
 
