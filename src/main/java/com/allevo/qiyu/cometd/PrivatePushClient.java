@@ -108,10 +108,10 @@ public class PrivatePushClient {
     private void pushPrivatMsg(BayeuxClient client, HashMap<String, String> msg, int msgType) {
         try {
             if (client == null||client.isDisconnected()) {
-                System.out.println("客户端连接为空 重连----" + JSON.toString(msg));
+                System.out.println("客户端连接为空 重连----");
                 privatePushClient.run(CgiPrefix.LONG_SOCKET);
             }
-            System.out.println("向服务器" + CgiPrefix.LONG_SOCKET + "发送消息/service/push/privatepush" + JSON.toString(msg));
+            System.out.println("向服务器" + CgiPrefix.LONG_SOCKET + "发送消息/service/push/privatepush");
             client.getChannel("/service/push/privatepush").publish(msg);
         } catch (Exception e) {
             e.printStackTrace();
