@@ -31,7 +31,7 @@ public class DbManager {
      * One instance per process. The Context only matters on the first call that finds no instance;
      * later calls ignore it.
      */
-    private static DbManager instance;
+    private static volatile DbManager instance;
 
     // 数据库
     private SQLiteDatabase database;
@@ -52,7 +52,9 @@ public class DbManager {
         try {
             if (instance == null) {
                 synchronized (DbManager.class) {
-                    instance = new DbManager(pContext);
+                    if (instance == null) {
+                        instance = new DbManager(pContext);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -425,7 +427,7 @@ public class DbManager {
     public Long insertMovieComment(MovieCommentInfo info) {
         Long rowId = 0l;
         ContentValues values = new ContentValues();
-        values.put(MovieCommentInfo.ID, info.getId());
+        values.put("moviecommentId", info.getId());
         values.put(MovieCommentInfo.MOVIE_COMMENT_JSON, info.getJson());
         values.put(MovieCommentInfo.MOVIE_COMMENT_CREATE_DATE, info.getCreateDate());
 
