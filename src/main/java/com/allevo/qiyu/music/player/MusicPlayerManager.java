@@ -144,6 +144,9 @@ public class MusicPlayerManager implements MediaPlayer.OnPreparedListener,
             mSavedPosition = mMediaPlayer.getCurrentPosition();
             mSavedDuration = mMediaPlayer.getDuration();
             releasePlayer();
+        } else if (mMediaPlayer != null && mState == STATE_PREPARING) {
+            releasePlayer();
+            setState(STATE_PAUSED);
         }
     }
 
