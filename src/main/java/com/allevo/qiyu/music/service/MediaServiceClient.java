@@ -83,7 +83,7 @@ public class MediaServiceClient implements MusicPlayListener {
         // Android rejects unbinding a connection that is not bound, so this belongs after a
         // bindService call.
         appContext.unbindService(connection);
-        appContext.stopService(new Intent("com.allevo.qiyu.music.service.MediaService"));
+        appContext.stopService(new Intent(appContext, MediaService.class));
     }
 
     /**
@@ -304,18 +304,20 @@ public class MediaServiceClient implements MusicPlayListener {
     public void stopPlayback() {
         try {
             if (remoteService != null) {
-                remoteService.previous();
+                remoteService.stop();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         appContext.unbindService(connection);
-        appContext.stopService(new Intent("com.allevo.qiyu.music.service.MediaService"));
+        appContext.stopService(new Intent(appContext, MediaService.class));
     }
 
     public void setCoverArt(Bitmap bitmap, String currentTitle, String artist) {
         try {
-            this.remoteService.setCover(bitmap, currentTitle, artist);
+            if (this.remoteService != null) {
+                this.remoteService.setCover(bitmap, currentTitle, artist);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -323,7 +325,9 @@ public class MediaServiceClient implements MusicPlayListener {
 
     public void release() {
         try {
-            this.remoteService.stop();
+            if (this.remoteService != null) {
+                this.remoteService.stop();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
