@@ -247,7 +247,7 @@ public class LocationManager implements AMapLocationListener{
                 //POI名称
                 aMapLocation.getPoiName();
 
-                Log.v("kaka",aMapLocation.getCity());
+                Log.v("kaka", "" + aMapLocation.getCity());
                 // Coordinates are stored as text built from the double, so 39.9 is stored as
                 // "39.9".
                 setLatitude("" + latitude);
