@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class LoginManager {
 	
-	private static LoginManager Instance;
+	private static volatile LoginManager Instance;
 
 	private ListenerMgr<ILoginListener> listenerMgr = new ListenerMgr<ILoginListener>();
 	
