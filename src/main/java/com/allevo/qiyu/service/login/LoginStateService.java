@@ -41,6 +41,9 @@ public class LoginStateService extends Service {
         mLoginStateMode = new LoginStateMode();
         Log.d(TAG, "------LoginStateService onCreate");
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
 
