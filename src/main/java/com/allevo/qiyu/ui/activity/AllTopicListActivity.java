@@ -152,6 +152,9 @@ public class AllTopicListActivity extends CommonActivity implements BaseModel.IM
         if (notifyListener != null) {
             NotifyManager.getInstance().unRegisterListener(notifyListener);
         }
+        if (onNotifyListener != null) {
+            NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+        }
         super.onDestroy();
     }
 
