@@ -711,10 +711,11 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
         public boolean onJsAlert(WebView view, String url, final String message,
                                  android.webkit.JsResult result) {
 			if (message.contains("audioList===")) {
-                musicList.clear();
                 final String newMessage = message.replaceAll("audioList===", "");
                 new Thread(new Runnable() {
                     public void run() {
+                        synchronized (musicList) {
+                        musicList.clear();
                         try {
                             JSONArray jsonArray = new JSONArray(newMessage);
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -733,12 +734,14 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        }
 
                     }
                 }).start();
 
             } else {
                 String[] arraysrc = message.split("\\|");
+                imgList.clear();
                 for (String src : arraysrc) {
                     imgList.add(src);
                 }
@@ -906,7 +909,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                                     public void onResult(int error, Object o) {
                                         Log.d("a", "------ar error=" + error);
                                         if (error == 0) {
-                                            DataResponse dataResponse = mSubscribeMode.getDataResponse();
+                                            DataResponse dataResponse = subscribeMode.getDataResponse();
                                             if (dataResponse != null) {
                                                 HtmlBaseResponseData baseResponseData = new HtmlBaseResponseData();
                                                 baseResponseData.setData(dataResponse);
@@ -1022,7 +1025,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                 case 16:
                     Log.d("a", "------article 16 mTopicId=" + mTopicId + " ,mSubscibeStatus=" + mSubscibeStatus);
                     String param = "articleSubscribe([{\"id\" : \"" + mTopicId + "\", \"isSubscribe\" : \"" + (mSubscibeStatus == 0 ? "1" : "0") + "\"}])";
-                    mWebView.loadUrl("javascript:articleSubscribe(" + param + ")");
+                    mWebView.loadUrl("javascript:" + param);
                     break;
                 default:
                     break;
@@ -1050,7 +1053,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                 id = jsonObject.getString("id");
             }
 
-            if (type != 6 && type != 9 && type != 10) {
+            if (type != 6 && type != 8 && type != 9 && type != 10) {
                 if (id.length() == 0) {
                     return;
                 }
@@ -1436,9 +1439,11 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                     
                     break;
             case R.id.ll_article_dialog_safariopen:
-                Uri uri = Uri.parse(article.getArticleContentUrl());
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (article != null) {
+                    Uri uri = Uri.parse(article.getArticleContentUrl());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                }
                 break;
             case R.id.iv_article_dialog_close:
                     if (mBtDialog != null) {
@@ -1655,6 +1660,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
 
 
                     String line = "";
+                    contentBuilder.setLength(0);
                     while ((line = bufferedReader.readLine()) != null) {
                         contentBuilder.append(line);
                     }
@@ -2213,7 +2219,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
 		Matcher matcher = pattern.matcher(html);
 			while (matcher.find()) {
 				String quote = matcher.group(1);
-				String src = (quote == null || quote.trim().length() == 0) ? matcher.group(2).split("//s+")[0] : matcher.group(2);
+				String src = (quote == null || quote.trim().length() == 0) ? matcher.group(2).split("\\s+")[0] : matcher.group(2);
 				srcStr.add(src);
 			}
 		String[] imgStr=null;
