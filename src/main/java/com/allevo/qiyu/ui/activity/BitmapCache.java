@@ -8,6 +8,9 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Decodes album pictures for the picker grids off the main thread and keeps them in memory. The
  * thumbnail is used when MediaStore has one, otherwise the picture itself is decoded small.
@@ -30,12 +33,15 @@ public class BitmapCache {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+    private final Map<ImageView, String> mRequested = new WeakHashMap<ImageView, String>();
+
     public void displayBmp(final ImageView iv, final String thumbPath, final String sourcePath,
                            final ImageCallback callback) {
         if (TextUtils.isEmpty(thumbPath) && TextUtils.isEmpty(sourcePath)) {
             return;
         }
         final String key = !TextUtils.isEmpty(thumbPath) ? thumbPath : sourcePath;
+        mRequested.put(iv, key);
         Bitmap cached = sCache.get(key);
         if (cached != null) {
             if (callback != null) {
@@ -66,7 +72,7 @@ public class BitmapCache {
                     public void run() {
                         if (callback != null) {
                             callback.imageLoad(iv, result, sourcePath);
-                        } else {
+                        } else if (key.equals(mRequested.get(iv))) {
                             iv.setImageBitmap(result);
                         }
                     }
