@@ -214,11 +214,11 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
 
             Log.d("onFooterLoadComplete", hasNext + ",NETWORKTYPE=" + NETWORKTYPE);
 
-            // Both the list model and every delete model report to this one listener, so
-            // NETWORKTYPE decides what the result means: 0 is a list load, 1 is a single delete
-            // and 2 is a batch delete. Each delete branch sets it back to 0, so the next result is
-            // treated as a list load.
-            switch (NETWORKTYPE) {
+            // Both the list model and every delete model report to this one listener. A result
+            // from the list model is always a list load; otherwise NETWORKTYPE decides what the
+            // result means: 1 is a single delete and 2 is a batch delete. Each delete branch sets
+            // it back to 0.
+            switch (arg0 == mCollectInfoModel ? 0 : NETWORKTYPE) {
 
                 case 0:
 
@@ -286,8 +286,8 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                     if (statusCode == 0) {  // 删除成功
                         CommonToast.showToastShort("删除成功");
                         // removeAll matches by equals, so the beans collected in DeleteCollectMore
-                        // are removed wherever they now sit. The pending list is emptied only on
-                        // success.
+                        // are removed wherever they now sit. The pending list is emptied whatever
+                        // the result.
                         collectionList.removeAll(collectionListDelete);
                         mAdapter.setItems(collectionList);
                         collectionListDelete.clear();
@@ -299,6 +299,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                         }
                     } else {                // 删除失败
                         CommonToast.showToastShort("删除失败");
+                        collectionListDelete.clear();
                     }
                     NETWORKTYPE = 0;
                     break;
@@ -451,7 +452,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
             NETWORKTYPE = 2;
             sendNetWork_Delete(string);
             // Edit mode and the bottom bar close before the result arrives. On failure the beans
-            // keep their check flags and collectionListDelete keeps its entries.
+            // keep their check flags and collectionListDelete is emptied.
             setEditLayout(false);
             changListViewHeightNomal();
             bottom_tab.setVisibility(View.GONE);
