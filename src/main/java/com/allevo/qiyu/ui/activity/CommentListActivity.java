@@ -330,7 +330,12 @@ public class CommentListActivity extends SlideActivity {
 								fillData(commentItem);
 
 								//设置评论条数
-								tv_comment_count.setText("评论(" + mModel.getDataList().size() + ")");
+								try {
+									commentCount = String.valueOf(Integer.parseInt(commentCount) + 1);
+								} catch (NumberFormatException e) {
+									commentCount = String.valueOf(mModel.getDataList().size());
+								}
+								tv_comment_count.setText("评论(" + commentCount + ")");
 								if (!Utils.isEmpty(mData)) {
 									adapter.notifyDataSetChanged();
 									tipsView.setLoading(false);
