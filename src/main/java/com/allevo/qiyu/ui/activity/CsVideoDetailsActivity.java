@@ -453,9 +453,9 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
          Properties properties = new Properties();
          if (mVideoDetailsEntity!=null&&mVideoDetailsEntity.getVideoInfo() != null) {
         	
-         	  properties.setProperty("Video_id",mVideoDetailsEntity.getVideoInfo().getId());
-         	  properties.setProperty("Video_title",mVideoDetailsEntity.getVideoInfo().getTitle());
-         	  properties.setProperty("Video_Url",mVideoDetailsEntity.getVideoInfo().getVideoUrl());
+         	  properties.setProperty("Video_id",String.valueOf(mVideoDetailsEntity.getVideoInfo().getId()));
+         	  properties.setProperty("Video_title",String.valueOf(mVideoDetailsEntity.getVideoInfo().getTitle()));
+         	  properties.setProperty("Video_Url",String.valueOf(mVideoDetailsEntity.getVideoInfo().getVideoUrl()));
          }else{
          	  // Missing details are still tracked, with the literal text "null" in each field.
          	  properties.setProperty("Video_id","null");
@@ -520,7 +520,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
         needFlag =  true;
 
 
-        if(mVideoDetailsEntity.getVideoInfo() != null && mVideoDetailsEntity.getVideoInfo().getVideoUrl() != null){
+        if(mVideoDetailsEntity != null && mVideoDetailsEntity.getVideoInfo() != null && mVideoDetailsEntity.getVideoInfo().getVideoUrl() != null){
             mCSVideoPlusByAction.setCurPosition(mCurPosition);
             mCSVideoPlusByAction.setUp(mVideoDetailsEntity.getVideoInfo(), new Object[]{mVideoDetailsEntity.getVideoInfo().getTitle()});
         }
@@ -787,7 +787,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
      * Gates the first render on two loads, the details and the first comment page. Each one calls
      * lodingFinish, and the UI is built on the second call. For example, details finishing moves
      * the count to 1 and comments finishing moves it to 2, which runs setUI. The count goes back
-     * to 0 only after setUI has run.
+     * to 0 after setUI has run or after the details are found empty.
      */
     LoadingCallback mVideoDetailsIntface=new LoadingCallback() {
     	 private int lodingCount;
@@ -799,6 +799,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
      		  if (lodingCount==2) {
      			 if (mVideoDetailsEntity==null) {
                 	   mTip_view.showEmpty();
+                	   lodingCount=0;
 			}else {
     		 setUI(); 
      		mTip_view.setLoading(false);
