@@ -174,6 +174,8 @@ public class FansActivity extends SlideActivity {
 		    mAdapter.notifyDataSetChanged();
 		    tipsView.setLoading(false);
 		} else {
+		    fansList.clear();
+		    mAdapter.notifyDataSetChanged();
 		    tipsView.showEmptyTips("很抱歉，没有找到任何内容", "");
 		}
 	    } else {
