@@ -43,7 +43,7 @@ public class FilmRecommendActivity extends SlideActivity {
     private ImageView iv_hasvideo;
     /**
      * The static inputs are read once, in onCreate. onCreate clears none of them. onDestroy resets
-     * movieInfo, findFeedItem and mMovieCommentDetailsEntity.
+     * movieInfo, mRecommendMovieinfo, findFeedItem and mMovieCommentDetailsEntity.
      */
     public static MovieInfo movieInfo;
     public static MovieCommentDetailsEntity mMovieCommentDetailsEntity;
@@ -309,6 +309,7 @@ public class FilmRecommendActivity extends SlideActivity {
     protected void onDestroy() {
         // Cleared so a later launch does not pick up this film.
         movieInfo = null;
+        mRecommendMovieinfo = null;
         findFeedItem = null;
         mMovieCommentDetailsEntity = null;
         super.onDestroy();
