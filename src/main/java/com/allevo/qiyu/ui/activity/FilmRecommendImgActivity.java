@@ -546,6 +546,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.iv_film_addimg));
                 holder.iv_filmimg_delete_gv.setVisibility(View.GONE);
@@ -694,9 +695,11 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             mFilmResource.setTitle(mRecommendMovieinfo.getTitle());
             mFilmResource.setPosters(mRecommendMovieinfo.getPosters());
             FilmResource.Images images = new FilmResource.Images();
-            images.setLarge(mRecommendMovieinfo.getPosters().getLarge());
-            images.setMedium(mRecommendMovieinfo.getPosters().getMedium());
-            images.setSmall(mRecommendMovieinfo.getPosters().getSmall());
+            if (mRecommendMovieinfo.getPosters() != null) {
+                images.setLarge(mRecommendMovieinfo.getPosters().getLarge());
+                images.setMedium(mRecommendMovieinfo.getPosters().getMedium());
+                images.setSmall(mRecommendMovieinfo.getPosters().getSmall());
+            }
             mFilmResource.setImages(images);
             mFindFeedItem.setFilmResources(mFilmResource);
         }
@@ -754,7 +757,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             if (event.equals("fanmovie_search_result")) {//定位搜索成功
                 if (data != null) {
                     poiItem = (PoiItem) data;
-                    Log.d("kaka", poiItem.getSnippet());
+                    Log.d("kaka", poiItem.getSnippet() + "");
                     if (poiItem.getTitle() != null) {
                         mFilm_location_search.setText(poiItem.getTitle());
                         mFilm_location_search.setTextColor(getResources().getColor(R.color.sex_color_boy));
