@@ -6,6 +6,8 @@ import android.database.ContentObserver;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -83,10 +85,16 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
     }
 
     @Override
+    public void onStop() {
+        getContentResolver().unregisterContentObserver(mGpsMonitor);
+        super.onStop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        if(intent != null){
+        if(intent != null && intent.getStringExtra("address") != null){
             addRess = intent.getStringExtra("address");
         }
         initView();
@@ -320,7 +328,7 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
      * "location_success" notice then runs the search again. When GPS turns off, only the list is
      * hidden.
      */
-    private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+    private final ContentObserver mGpsMonitor = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
