@@ -195,6 +195,7 @@ public class FilmSearchActivity extends SlideActivity{
 		}else{
 			// Old results are dropped before the new request is sent.
 			mData.clear();
+			adapter.notifyDataSetChanged();
 			tipsView.setLoading(true);
 			// The model is built with the first non-blank keyword and reused; later searches only
 			// swap the keyword.
