@@ -225,7 +225,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 				}
 
 			}
-			if (owenInfo != null) {
+			if (owenInfo.getNickname() == null) {
 				mNickName.setText(owenInfo.getNickname());
 			}
 			sex = owenInfo.getSex();
@@ -554,6 +554,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 				holder.icon.setVisibility(View.GONE);
 			}
 			
+			holder.image.setVisibility(View.VISIBLE);
 			  // These while loops end in break, so each acts as a single if.
 			  while (position == (network_url.size() + MineBimp.bmp.size())) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.iv_mine_addimg));
@@ -588,11 +589,13 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 						// max drops by one. This keeps max equal to the decoded count, so the
 						// loader does not decode the same path twice. The path is read before the
 						// drr entry is removed.
-						MineBimp.bmp.remove(position - network_url.size());
-						String picPath = MineBimp.drr.get(position - network_url.size());
-						MineBimp.drr.remove(position - network_url.size());
-						MineBimp.max -= 1;
-						helper.list.remove(picPath);
+						synchronized (MineBimp.class) {
+							MineBimp.bmp.remove(position - network_url.size());
+							String picPath = MineBimp.drr.get(position - network_url.size());
+							MineBimp.drr.remove(position - network_url.size());
+							MineBimp.max -= 1;
+							helper.list.remove(picPath);
+						}
 					}
 					notifyDataSetChanged();
 				}
@@ -630,6 +633,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
+						synchronized (MineBimp.class) {
 						if (MineBimp.max == MineBimp.drr.size()) {
 							Message message = new Message();
 							message.what = 1;
@@ -658,7 +662,12 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (MineBimp.bmp.size() == MineBimp.max) {
+									MineBimp.bmp.add(null);
+								}
+								MineBimp.max += 1;
 							}
+						}
 						}
 					}
 				}
@@ -725,9 +734,11 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// MineBimp and the helper are static shared state. They are reset here so the next
 		// instance starts with no local pictures and no selected album images.
-		MineBimp.drr.clear();
-		MineBimp.bmp.clear(); // 清空图片
-		MineBimp.max = 0;
+		synchronized (MineBimp.class) {
+			MineBimp.drr.clear();
+			MineBimp.bmp.clear(); // 清空图片
+			MineBimp.max = 0;
+		}
 		network_url.clear();
 		helper.list.clear();
 		helper.selectedDatas.clear();
