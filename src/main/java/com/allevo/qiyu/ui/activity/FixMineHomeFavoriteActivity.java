@@ -162,7 +162,7 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
      * removal. id must not be null.
      */
     private void removeItem(String id) {
-        for (int i = 0; i < selectedDatas.size(); i++) {
+        for (int i = selectedDatas.size() - 1; i >= 0; i--) {
             if (id.equals(selectedDatas.get(i).getId())) {
                 selectedDatas.remove(i);
                 selectTotal -= 1;
