@@ -265,8 +265,10 @@ public class FixMineHomeGridActivity extends CommonActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
+						if (fileOutputStream != null) {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -332,7 +334,9 @@ public class FixMineHomeGridActivity extends CommonActivity {
 		dataListQY.imageList =  dataLists;
 		dataListQY.count = dataLists.size();
 		dataList1.add(dataListQY);
-		dataList1.addAll(dataList);
+		if (dataList != null) {
+			dataList1.addAll(dataList);
+		}
 		mLv_film_img.setAdapter(new FilmImgDialogAdapter(dataList1));
 
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,  true);
