@@ -68,8 +68,8 @@ public class FocusActivity extends SlideActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// This runs each time the screen becomes visible. It replaces mFocusInfoModel with a new
-		// instance that uses the same listener.
+		// This runs each time the screen becomes visible. It refreshes the list through the
+		// existing mFocusInfoModel; a refresh still pending is not sent twice.
 		loadNetWork();
 	}
 
@@ -159,9 +159,11 @@ public class FocusActivity extends SlideActivity {
 	}
 
 	private void loadNetWork() {
-		mFocusInfoModel = new FollowListModel(mId, LoginManager.getInstance().getUserId());
-		mFocusInfoModel.register(iLoginModelListener);
-		mFocusInfoModel.requestFollowList("1");
+		if (mFocusInfoModel == null) {
+			mFocusInfoModel = new FollowListModel(mId, LoginManager.getInstance().getUserId());
+			mFocusInfoModel.register(iLoginModelListener);
+		}
+		mFocusInfoModel.refreshData();
 	}
 
 	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
