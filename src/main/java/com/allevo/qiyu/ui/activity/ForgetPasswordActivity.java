@@ -263,6 +263,9 @@ public class ForgetPasswordActivity extends SlideActivity implements
 		MainApplication.getInstance().hideSoftInputFromWindow(
 				vCheckNumber.getWindowToken());
 		vCheckNumber.clearFocus();
+		MainApplication.getInstance().hideSoftInputFromWindow(
+				et_safecode.getWindowToken());
+		et_safecode.clearFocus();
 	}
 
 	/**
