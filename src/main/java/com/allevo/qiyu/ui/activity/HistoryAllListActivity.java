@@ -689,11 +689,23 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mNeedViewRcvr == null) {
+            mNeedViewRcvr = new NeedViewBrodRcvr();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(CANCEL_NEED_VIEW);
+            filter.addAction(CREATE_NEED_VIEW);
+            registerReceiver(mNeedViewRcvr, filter);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
-        // The receiver is registered once in onCreate and nulled here, so a second onStop does not
-        // unregister it twice, which would throw.
+        // The receiver is registered in onCreate or onStart and nulled here, so a second onStop
+        // does not unregister it twice, which would throw.
         if(mNeedViewRcvr != null){
             unregisterReceiver(mNeedViewRcvr);
             mNeedViewRcvr = null;
