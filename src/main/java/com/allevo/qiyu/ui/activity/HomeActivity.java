@@ -574,10 +574,12 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			unregisterReceiver(mNetReceiver);
 		}
 		LoginManager.getInstance().unregisterListener(iLoginListener);
+		LoginManager.getInstance().unregisterListener(iLoginOutListener);
 		Unicorn.addUnreadCountChangeListener(mlistener, false);
 		LocationManager.getInstance().unRegisterListener();
 
 		NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(commandObserver, false);
+		NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
 	}
 
 	@Override
@@ -719,8 +721,8 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 					@Override
 					public void onResult(int resId, String result, BaseResponseData data) {
 						DialogUtils.hideWait();
-						mFindFeedData=null;
 						if (resId == 0) {
+							mFindFeedData=null;
 							hideKeyBoard();
 							emoticonInputView.clearEmoticonEditText();
 							CommonToast.showToastShort(R.string.send_suc);
