@@ -143,7 +143,7 @@ public class ImageGridActivity extends CommonActivity {
             for (int i = 0; i < dataList.size(); i++) {
                 String bucketName = dataList.get(i).bucketName;
                 if (bucketName.equals("moviebaseImg")) {
-                    ImageBucket imageBucket = dataList.get(i);
+                    ImageBucket imageBucket = dataList.get(0);
                     dataList.set(0, dataList.get(i));
                     dataList.set(i, imageBucket);
                     //为true说明是拍照后进入相册
@@ -257,6 +257,7 @@ public class ImageGridActivity extends CommonActivity {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     try {
                         if (fos != null) {
@@ -279,13 +280,16 @@ public class ImageGridActivity extends CommonActivity {
                 helper.list.add(filename);
                 adapter.selectedPaths.add(filename);
                 adapter.notifyDataSetChanged();
+                boolean recommendStarted = Bimp.act_bool;
                 inputImg();
                 // The helper's built flag is cleared. isReverse makes the next initData reverse
                 // the first bucket once.
                 helper.hasBuildImagesBucketList = false;
                 helper.isReverse = true;
-                Intent intent = new Intent(ImageGridActivity.this, FilmRecommendImgActivity.class);
-                startActivity(intent);
+                if (!recommendStarted) {
+                    Intent intent = new Intent(ImageGridActivity.this, FilmRecommendImgActivity.class);
+                    startActivity(intent);
+                }
                 ImageGridActivity.this.finish();
             }
         } else {
@@ -358,7 +362,7 @@ public class ImageGridActivity extends CommonActivity {
 
             holder.tv_name.setText(item.bucketName);
             holder.tv_num.setText(item.count + "");
-            if ((item.imageList != null) && (item.imageList.size() > 0)) {
+            if ((item.imageList != null) && (item.imageList.size() > (position == 0 ? 1 : 0))) {
                 if (position == 0) {
                     // Entry 0 is built from dataLists, whose index 0 is the blank item, so its
                     // thumbnail comes from index 1.
@@ -415,7 +419,9 @@ public class ImageGridActivity extends CommonActivity {
         ib.imageList = dataLists;
         ib.count = dataLists.size();
         dataList_dialog.add(ib);
-        dataList_dialog.addAll(dataList);
+        if (dataList != null) {
+            dataList_dialog.addAll(dataList);
+        }
         mLv_film_img.setAdapter(new FilmImgDialogAdapter(dataList_dialog));
         // Focusable, so the popup takes key and touch focus while it is shown.
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
