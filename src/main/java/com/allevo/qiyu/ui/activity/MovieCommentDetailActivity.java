@@ -241,6 +241,9 @@ BaseModel.IModelListener {
             @Override
             public boolean onSend(View view, String text) {
                 String reply, parentId;
+                if (mMovieCommentDetailsEntity == null) {
+                    return false;
+                }
                 DialogUtils.showWait(MovieCommentDetailActivity.this);
                 mCommentMode = new CommentPublishModel();
                 mCommentMode.setType(2);
@@ -260,8 +263,8 @@ BaseModel.IModelListener {
                     public void onResult(int error, String msg, BaseResponseData data) {
                         DialogUtils.hideWait();
                         if (error == 0) {
-                            // isBtnComment is cleared only on success, so after a failed send the
-                            // next send keeps the same target.
+                            // isBtnComment is cleared on success or when a comment is tapped, so
+                            // after a failed send the next send keeps the same target.
                             isBtnComment = false;
                             CommentReply reply = (CommentReply) data;
                             // The count is kept locally and broadcast as a string, so listeners of
@@ -417,17 +420,20 @@ BaseModel.IModelListener {
                             // The tapped comment is remembered so that the next send goes to it as
                             // a child reply.
                             mCommentlistBean = (Commentlist) args;
+                            isBtnComment = false;
                             showKeyBoard(mCommentlistBean);
                         }
                     } else {
                         if (mOldBottom - mBottom == 0 && emoticonInputView.isSoftInputMode()) {
                             isTouchClick = false;
                             mCommentlistBean = (Commentlist) args;
+                            isBtnComment = false;
                             showKeyBoard(mCommentlistBean);
                         }
                         if (mOldBottom - mBottom == 0 && !emoticonInputView.isSoftInputMode()) {
                             isTouchClick = false;
                             mCommentlistBean = (Commentlist) args;
+                            isBtnComment = false;
                             showKeyBoard(mCommentlistBean);
                         }
                     }
