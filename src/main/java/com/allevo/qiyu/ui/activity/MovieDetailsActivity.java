@@ -152,15 +152,14 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
      * 影片详情与评论都加载完成后设置适配器
      */
     LoadingListener movieDetailsIntface = new LoadingListener() {
-        // Counts finished loads. The adapter is built only on the second call, once both the movie
-        // details and the comment list have arrived. The counter is never reset, so third and
-        // later calls do nothing.
+        // Counts finished loads. The adapter is built only once both the movie details and the
+        // comment list have arrived. Calls after the adapter exists do nothing.
         private int lodingCount = 0;
 
         @Override
         public void lodingFinish() {
             lodingCount++;
-            if (lodingCount == 2) {
+            if (mMovieDetailAdapter == null && mMoviedetailRecommendEntity != null && mMovieDetailsCommentEntity != null) {
                 mMovieDetailAdapter = new MovieDetailsAdapter(MovieDetailsActivity.this);
                 mListView.setAdapter(mMovieDetailAdapter);
                 mMovieDetailAdapter.setData(mId, mMoviedetailRecommendEntity, mMovieDetailsCommentEntity);
@@ -771,6 +770,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
 
         AppActivityManager.getAppManager().removeStackAc(this);
         mDetailsMode.unregister(this);
+        mDetailsCommentMode.unregister(this);
 
         NotifyManager.getInstance().unRegisterListener(mOnNotifyListener);
 
@@ -797,6 +797,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
      * 显示键盘
      */
     private void showKeyBoard(Commentlist commentlist) {
+        isBtnComment = commentlist == null;
         emoticonInputView.setVisibility(View.VISIBLE);
         emoticonInputView.showInputMethod();
         // A reply shows the reply text plus the nickname and ":" as the hint. A top-level comment
