@@ -136,6 +136,10 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 				}
 
 			}else{
+				mDatas.clear();
+				if (mMovieHaveseeListAdapter != null) {
+					mMovieHaveseeListAdapter.notifyDataSetChanged();
+				}
 				mCommonTipsView.showErrorCode(-1);
 			}
 
