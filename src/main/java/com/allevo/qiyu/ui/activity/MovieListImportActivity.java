@@ -262,6 +262,7 @@ public class MovieListImportActivity extends CommonActivity implements
 					mTv_movielist_import_erro.setVisibility(View.GONE);
 				}
 			} else {
+				requestConut = 0;
 				mTv_next_movielist_import.setVisibility(View.VISIBLE);
 				mL_IOSLoadingViewl.setVisibility(View.GONE);
 				mTv_movielist_import_erro.setVisibility(View.VISIBLE);
