@@ -59,7 +59,7 @@ public class MovieListImportStartActivity extends CommonActivity implements
 	private ArrayList<Interests> dones = new ArrayList<Interests>();
 	private ArrayList<Interests> marks = new ArrayList<Interests>();
 	private int donesCurrentProgress, markCurrentProgress;
-	private boolean isDoneFinish = false, isMarkFinish = false, isCancel = false;
+	private boolean isDoneFinish = false, isMarkFinish = false, isCancel = false, isUploadSent = false;
 	private int mRealCurrentProgress, donesCurrentProgress_false,
 			markCurrentProgress_false, donesTotal, markTotal;
 
@@ -209,12 +209,12 @@ public class MovieListImportStartActivity extends CommonActivity implements
 						donesTotal = mDbMovieListImportEntity.getTotal();
 						donesCurrentProgress += mDbMovieListImportEntity.getInterests()
 								.size();
-						dones.addAll(mDbMovieListImportEntity
-								.getInterests());
-						// While isCancel is set, a page that arrives is still stored, but no next
-						// page is requested and importfinish is not called. Resuming re-requests
-						// from the stored offsets.
+						// While isCancel is set, a page that arrives is dropped, no next page is
+						// requested and importfinish is not called. Resuming re-requests from the
+						// stored offsets.
 						if(!isCancel){
+							dones.addAll(mDbMovieListImportEntity
+									.getInterests());
 							// The next offset always grows by 50 per response, whatever the page
 							// size. Example: total 120 requests offsets 0, 50 and 100; after the
 							// third, 150 is not below 120 and the list counts as complete.
@@ -231,8 +231,8 @@ public class MovieListImportStartActivity extends CommonActivity implements
 					} else {
 						markTotal = mDbMovieListImportEntity.getTotal();
 						markCurrentProgress += mDbMovieListImportEntity.getInterests().size();
-						marks.addAll(mDbMovieListImportEntity.getInterests());
 						if(!isCancel){
+							marks.addAll(mDbMovieListImportEntity.getInterests());
 							markCurrentProgress_false += 50;
 							Log.d("a", "import onLoadFinish mark,sendRequest,markCurrentProgress="+markCurrentProgress+",markTotal="+markTotal+",markCurrentProgress_false="+markCurrentProgress_false);
 							if (markCurrentProgress_false < markTotal) {
@@ -274,6 +274,11 @@ public class MovieListImportStartActivity extends CommonActivity implements
 					// phase.
 					if (!isMarkFinish) {
 						isMarkFinish = true;
+						if (mDoneCount == 0) {
+							isDoneFinish = true;
+						} else {
+							mMovieListImportStartMode.fetchUserMovieList(mUserID, 0, "done");
+						}
 					}else{
 						isDoneFinish = true;
 					}
@@ -281,9 +286,9 @@ public class MovieListImportStartActivity extends CommonActivity implements
 				if(!isCancel)importfinish();
 					
 			} else {
-				// The network dialog appears only while marks are still pending or once dones are
-				// finished; isCancel stops further pages from being chained.
-				if(!isMarkFinish || isDoneFinish){
+				// The network dialog appears only while marks or dones are still pending; isCancel
+				// stops further pages from being chained.
+				if(!isMarkFinish || !isDoneFinish){
 					isCancel = true;
 					showDialog(3, R.layout.dialog_movielist_cancel_import, 2);
 				}
@@ -295,6 +300,7 @@ public class MovieListImportStartActivity extends CommonActivity implements
 				// The finish dialog appears only after a successful upload.
 				showDialog(3, R.layout.dialog_movielist_start_import, 0);
 			} else if (errcode == -5) {
+				isUploadSent = false;
 				if(!isCancel)
 				importfinish();
 			} else {
@@ -316,8 +322,11 @@ public class MovieListImportStartActivity extends CommonActivity implements
 	}
 
 	private void importfinish() {
-		// Does nothing until both phases are finished, so it is safe to call after every page.
-		if (isDoneFinish && isMarkFinish) {
+		// Does nothing until both phases are finished, or once the list has been sent, so it is
+		// safe to call after every page.
+		if (isDoneFinish && isMarkFinish && !isUploadSent) {
+			isUploadSent = true;
+			sb = new StringBuffer("{\"watcheds\":{\"movieIds\":\"\"},\"wantToWatchs\":{\"movieIds\":\"\"}}");
 			mTv_movielist_import_pro.setText(mTotal + "/" + mTotal);
 			// The label change is delayed 500 ms so the final count stays visible briefly.
 			new Handler().postDelayed(new Runnable() {
