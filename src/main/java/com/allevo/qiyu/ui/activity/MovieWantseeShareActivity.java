@@ -355,14 +355,15 @@ public class MovieWantseeShareActivity extends CommonActivity implements
      */
     private void viewToBitmap(final View view, final int type) {
 
+        final Bitmap image = Bitmap.createBitmap(view.getWidth(),
+                view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(image);
+        view.draw(canvas);
+
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Bitmap image = Bitmap.createBitmap(view.getWidth(),
-                        view.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(image);
-                view.draw(canvas);
                 // The channel code becomes "what", so any new channel needs a matching case in
                 // mHandler or its bitmap is dropped.
                 Message msg = Message.obtain();
