@@ -60,6 +60,7 @@ public class MsgActivity extends SlideActivity {
                 subjectType = mMsgListBean.getMsgSubjectInfo().getMsgSubjectType();
                 final String contentType = mMsgListBean.getMsgContentInfo().getMsgContentType();
                 id = mMsgListBean.getMsgSubjectInfo().getMsgSubjectId();
+                mType = 0;
 
                 if (subjectType.equals("1")) {
                     if (contentType.equals("2")) {
