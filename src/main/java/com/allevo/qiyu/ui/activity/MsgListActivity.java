@@ -160,6 +160,7 @@ public class MsgListActivity extends ImageFetcherActivity implements android.sup
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.msglist_layout_tab1:
 		case R.id.tv_msglist_comment_title:
 		    if(mBaseApp.isNightMode()){
 		        tabTitle1.setTextColor(getResources().getColor(R.color.fanmovie_text_yellow));
@@ -171,6 +172,7 @@ public class MsgListActivity extends ImageFetcherActivity implements android.sup
 			switchTab(0);
 			break;
 
+		case R.id.msglist_layout_tab2:
 		case R.id.tv_msglist_notice_title:
 		    if(mBaseApp.isNightMode()){
 	            tabTitle2.setTextColor(getResources().getColor(R.color.fanmovie_text_yellow));
