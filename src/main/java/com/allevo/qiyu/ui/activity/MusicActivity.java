@@ -512,6 +512,9 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 		// Unregisters the receiver and listener registered in onCreate.
 		unregisterReceiver(mPlayBroadcast);
 		NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+		mMusicTimer.stop();
+		mHandler.removeCallbacksAndMessages(null);
+		animator.cancel();
 		// Only on leaving with repeat mode 2 does this post "music_recomment_show".
 		if (MainApplication.mServiceManager.getRepeatMode() == 2) {
 			NotifyManager.getInstance().notify("", "music_recomment_show");
