@@ -112,29 +112,29 @@ public class MyLvActivity extends CommonActivity {
             my_lv_sprinprogress_a.setCurrentCount(xp);
         } else if (xp >= 330 && xp < 2480) {
             my_lv_sprinprogress_a.setCurrentCount(330);
-            my_lv_sprinprogress_b.setCurrentCount(2480 - xp + 330);
+            my_lv_sprinprogress_b.setCurrentCount(xp);
         } else if (xp >= 2480 && xp < 8600) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
-            my_lv_sprinprogress_c.setCurrentCount(8600 - xp + 2480);
+            my_lv_sprinprogress_c.setCurrentCount(xp);
         } else if (xp >= 8600 && xp < 17600) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
             my_lv_sprinprogress_c.setCurrentCount(8600);
-            my_lv_sprinprogress_d.setCurrentCount(17600 - xp + 8600);
+            my_lv_sprinprogress_d.setCurrentCount(xp);
         } else if (xp >= 17600 && xp < 59000) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
             my_lv_sprinprogress_c.setCurrentCount(8600);
             my_lv_sprinprogress_d.setCurrentCount(17600);
-            my_lv_sprinprogress_e.setCurrentCount(59000 - xp + 17600);
+            my_lv_sprinprogress_e.setCurrentCount(xp);
         } else if (xp >= 59000 && xp < 194200) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
             my_lv_sprinprogress_c.setCurrentCount(8600);
             my_lv_sprinprogress_d.setCurrentCount(17600);
             my_lv_sprinprogress_e.setCurrentCount(59000);
-            my_lv_sprinprogress_f.setCurrentCount(194200 - xp + 59000);
+            my_lv_sprinprogress_f.setCurrentCount(xp);
         } else if (xp >= 194200 && xp < 450000) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
@@ -142,8 +142,8 @@ public class MyLvActivity extends CommonActivity {
             my_lv_sprinprogress_d.setCurrentCount(17600);
             my_lv_sprinprogress_e.setCurrentCount(59000);
             my_lv_sprinprogress_f.setCurrentCount(194200);
-            my_lv_sprinprogress_g.setCurrentCount(450000 - xp + 194200);
-        } else if (xp >= 450000 && xp < 1208200) {
+            my_lv_sprinprogress_g.setCurrentCount(xp);
+        } else if (xp >= 450000) {
             my_lv_sprinprogress_a.setCurrentCount(330);
             my_lv_sprinprogress_b.setCurrentCount(2480);
             my_lv_sprinprogress_c.setCurrentCount(8600);
@@ -151,7 +151,7 @@ public class MyLvActivity extends CommonActivity {
             my_lv_sprinprogress_e.setCurrentCount(59000);
             my_lv_sprinprogress_f.setCurrentCount(194200);
             my_lv_sprinprogress_g.setCurrentCount(450000);
-            my_lv_sprinprogress_h.setCurrentCount(1208200 - xp + 194200);
+            my_lv_sprinprogress_h.setCurrentCount(Math.min(xp, 1208200));
         }
     }
 }
