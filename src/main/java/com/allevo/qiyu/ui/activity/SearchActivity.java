@@ -174,6 +174,11 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 		// recommended movies and tags load instead.
 		if (!TextUtils.isEmpty(mSearchs)) {
 			mEdittext.setText(mSearchs);
+			mFragmentList.clear();
+			mFragmentList.add(mContentSearchFragment);
+			mFragmentList.add(mVideoSearchFragment);
+			mFragmentList.add(mMovieSearchFragment);
+			mVp.setAdapter(new SearchListFragmentPagerAdapter(getSupportFragmentManager()));
 			searchMovieData();
 			searchContentData();
 			searchVideoData();
