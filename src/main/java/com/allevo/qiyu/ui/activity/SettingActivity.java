@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
@@ -59,8 +60,10 @@ public class SettingActivity extends SlideActivity implements
         Log.d("a", "----addFragment");
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        if (mSettingFragment != null) {
-            transaction.remove(mSettingFragment);
+        Fragment oldFragment = mSettingFragment != null ? mSettingFragment
+                : getSupportFragmentManager().findFragmentById(R.id.ll_setting_fragment);
+        if (oldFragment != null) {
+            transaction.remove(oldFragment);
         }
         mSettingFragment = new SettingFragment();
         transaction.add(R.id.ll_setting_fragment, mSettingFragment);
