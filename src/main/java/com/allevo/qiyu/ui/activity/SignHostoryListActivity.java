@@ -224,7 +224,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
             tv_sign_content.setText("");
         }
         if(DateUtil.getCurrentTimeDay()==cm.getCreateDay()){
-            iv_sign_hostory_j.setVisibility(View.INVISIBLE);
+            iv_sign_hostory_j.setVisibility(View.VISIBLE);
             // Remembers today's page so setData can open the pager on it.
             mCurrentTimePostion=index;
         }else{
@@ -461,7 +461,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
                 // created.
                 mBtDialog.dismiss();
                 mCommonTipsView.setLoading(true);
-                mSignMode.requestSignData(year,month);
+                mSignMode.requestSignData(dateTime.substring(0, dateTime.indexOf("-")),month);
             }
         }catch (Exception e){
         }
