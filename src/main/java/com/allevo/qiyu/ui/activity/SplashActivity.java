@@ -397,9 +397,12 @@ public class SplashActivity extends CommonActivity implements BaseModel.IModelLi
     public void saveFile(Bitmap bm) throws IOException {
         Iconfile = FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(mSplashEntity.getSplash().getImgurl()));
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(Iconfile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();//先设置输出流bos,输出目录与名称为Iconfile，输出类型JPEG 百分比80 .
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();//先设置输出流bos,输出目录与名称为Iconfile，输出类型JPEG 百分比80 .
+        }
         SharedPreferences sp = AppSPUtils.getSharedPreferences("sp_config");//将最新的图片url存储
         // These keys are exactly the ones InitView reads on the next start.
         AppSPUtils.setValueToPrefrences(sp, "splash_img", MD5.getMD5(mSplashEntity.getSplash().getImgurl()));
