@@ -54,7 +54,7 @@ public class SubjectAllActivity extends CommonActivity implements BaseModel.IMod
 				// List positions run one ahead of mDatas, so position - 1 is the data index. A tap
 				// is ignored unless the row has both an id and a title, since both are passed to
 				// the detail page.
-				if(mDatas.size()>0&&!TextUtils.isEmpty(mDatas.get(position-1).getId())&&!TextUtils.isEmpty(mDatas.get(position-1).getTitle())){
+				if(position>=1&&position<=mDatas.size()&&!TextUtils.isEmpty(mDatas.get(position-1).getId())&&!TextUtils.isEmpty(mDatas.get(position-1).getTitle())){
 					SwitchPageUtils.jumpSubjectDetailActivity(SubjectAllActivity.this, mDatas.get(position-1).getId(), mDatas.get(position-1).getTitle());
 				}
 			}
