@@ -134,6 +134,9 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 		if (intent != null) {
 			subjectId = intent.getStringExtra(KEY_SUBJECT_ID);
 			subjectTitle = intent.getStringExtra(KEY_SUBJECT_TITLE);
+			if (subjectTitle == null) {
+				subjectTitle = "";
+			}
 			if (!Utils.isEmpty(subjectId)) {
 				return true;
 			}
@@ -265,6 +268,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 			mSubjectEntity = mSubjectDetailsMode.getSubjectEntity();
 			// 隐藏错误信息
 			tipsView.setVisibility(View.GONE);
+			mPullToRefreshListView.setVisibility(View.VISIBLE);
 			if (mSubjectEntity != null && mSubjectEntity.getSubjectInfo() != null && mSubjectEntity.getSubjectInfo().getShareUrl() != null) {
 				ll_subject_title_share_container.setVisibility(View.VISIBLE);
 			} else {
