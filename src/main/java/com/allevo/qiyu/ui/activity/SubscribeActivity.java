@@ -39,23 +39,25 @@ public class SubscribeActivity extends SlideActivity{
     private TextView vTitle;
 
     /**
-     * Each request creates a new model, but this one listener always reads from the newest model.
+     * Each request creates a new model, and this one listener reads from the model that finished.
      * On failure, the error view appears only while no list has been shown, so a failed refresh
      * leaves the current grid in place.
      */
     private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int errorCode, String errorInfo, boolean fromCache, boolean fromLocal, boolean isCancel) {
-            subscribeInfoData = mSubscribeInfoModel.getResponse();
+            subscribeInfoData = ((SubscribeInfoModel) model).getResponse();
             if (errorCode == URL_SUCCESS){
                 if(null != subscribeInfoData){
-                    // A total of 0 shows the empty tips, and the adapter is left untouched. A null
+                    // A total of 0 shows the empty tips, and the adapter is emptied. A null
                     // response with a success code changes nothing on screen.
                     if(subscribeInfoData.getTotalCount() != 0){
                         subscribeList = subscribeInfoData.getSubscribeList();
                         mAdapter.setSubscribeList(subscribeList);
                         tipsView.setLoading(false);
                     }else{
+                        subscribeList = new ArrayList<SubscribeInfoData.SubscribeListBean>();
+                        mAdapter.setSubscribeList(subscribeList);
                         tipsView.showEmptyTips("很抱歉没有找到任何内容" , "");
                     }
                 }
