@@ -113,8 +113,11 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 列表有Header，所以位置减1
-                SwitchPageUtils.jumpArticleDetailActivity(TagListActivity.this, mDataList.get(position - 1).getObject().getId());
+                // 列表有Header，按列表位置取适配器中的条目
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof AdapterData) {
+                    SwitchPageUtils.jumpArticleDetailActivity(TagListActivity.this, ((TagInfoList) ((AdapterData) item).data).getObject().getId());
+                }
             }
         });
 
@@ -147,6 +150,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
             @Override
             public void onClick(View v) {
                 tipsView.setLoading(true);
+                mRequestType = 0;
                 mTagListMode.requestFirstPage();
             }
         });
@@ -841,9 +845,11 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the player is full screen, any key, not only back, is consumed and only leaves
-        // full screen.
-        return keyDonw() ? super.onKeyDown(keyCode, event) : false;
+        // While the player is full screen, the back key is consumed and only leaves full screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !keyDonw()) {
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 
