@@ -154,13 +154,13 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keycodes 24 and 25 are the volume up and down keys. They notify the listener and still
-		// reach super. For any other key, a listener that reports it handled the back press makes
+		// reach super. For the back key, a listener that reports it handled the back press makes
 		// this return false without calling super.
 		if (keyCode == 25 || keyCode == 24) {
 			if (mTopicListener != null) {
 				mTopicListener.TopicVideoShowVol();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mTopicListener != null && mTopicListener.TopicBackPress()) {
 				return false;
 			}
