@@ -187,7 +187,7 @@ public class TopicFullScreenShareActivity extends SlideActivity implements View.
      * flag becomes msg.what, so it has to be one of the codes the handler switches on.
      */
     private void viewToBitmap(final View view,final int flag) {
-        new Thread(new Runnable(){
+        mHandler.post(new Runnable(){
             @Override
             public void run() {
                 Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -200,13 +200,13 @@ public class TopicFullScreenShareActivity extends SlideActivity implements View.
                 mHandler.sendMessage(msg);
             }
 
-        }).start();
+        });
 
     }
     /**
      * This Handler is created with the activity on the main thread, so handleMessage runs there.
-     * Worker threads pass bitmaps and file names here because the toast and the share call need
-     * the UI thread.
+     * The save worker thread and the capture pass file names and bitmaps here because the toast
+     * and the share call need the UI thread.
      */
     private Handler mHandler = new Handler() {
         @Override
