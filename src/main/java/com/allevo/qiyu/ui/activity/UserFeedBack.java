@@ -99,6 +99,7 @@ public class UserFeedBack extends SlideActivity implements View.OnClickListener{
                     finish();
 
                 }else {
+                    DialogUtils.hideWait();
                     CommonToast.showToastShort("提交失败");
                 }
             } else {
