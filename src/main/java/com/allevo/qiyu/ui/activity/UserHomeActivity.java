@@ -269,12 +269,19 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 					ImageFetcher.getInstance().loadImage(this, icon_url, head, R.drawable.default_circle_avatar,imageLoadListener); 
 					new Thread(new Runnable() {
 						public void run() {
+							InputStream is = null;
 							try {
-								InputStream is = new URL(icon_url).openStream();
+								is = new URL(icon_url).openStream();
 								Bitmap bitmap = BitmapFactory.decodeStream(is);
 								FileUtil.saveBitmapInSD(bitmap, "big_icon", UserHomeActivity.this);
-								is.close();
 							} catch (Exception e) {
+							} finally {
+								if (is != null) {
+									try {
+										is.close();
+									} catch (Exception e) {
+									}
+								}
 							}
 						}
 					}).start();
