@@ -123,6 +123,8 @@ public class UserInfoActivity extends SlideActivity implements View.OnClickListe
                             super.run();
                         }
                     }.start();
+                } else {
+                    CommonToast.showToastShort("注册失败");
                 }
             } else {
                 CommonToast.showToastShort("注册失败");
