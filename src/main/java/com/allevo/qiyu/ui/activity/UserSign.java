@@ -168,15 +168,13 @@ public class UserSign extends SlideActivity implements
                             }
                         } else {
 
-                            if (!TextUtils.isEmpty(nickname)) {
-                                if (NetworkHelper.isNetworkAvailable()) {
-                                    DialogUtils.showWait(UserSign.this, true,
-                                            "正在保存资料，请稍后...");
-                                    mFixUserInfoMode.saveProfileField(type,
-                                            nickname);
-                                } else
-                                    CommonToast.showToastShort("网络不给力，请稍后重试");
-                            }
+                            if (NetworkHelper.isNetworkAvailable()) {
+                                DialogUtils.showWait(UserSign.this, true,
+                                        "正在保存资料，请稍后...");
+                                mFixUserInfoMode.saveProfileField(type,
+                                        nickname);
+                            } else
+                                CommonToast.showToastShort("网络不给力，请稍后重试");
                         }
 
                     }
