@@ -45,9 +45,14 @@ public class WelcomeActivity extends CommonActivity {
 
             mIntent.getScheme();
             Uri data = mIntent.getData();
-            int t = Integer.parseInt(TextUtils.isEmpty(data
-                    .getQueryParameter("action")) ? "0" : data
-                    .getQueryParameter("action"));
+            int t;
+            try {
+                t = Integer.parseInt(TextUtils.isEmpty(data
+                        .getQueryParameter("action")) ? "0" : data
+                        .getQueryParameter("action"));
+            } catch (NumberFormatException e) {
+                t = 0;
+            }
             if (t == 1) {
                 id = data.getQueryParameter("articleId");
                 isFromExternJump = true;
