@@ -57,8 +57,8 @@ public class CommonActivity extends FragmentActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         mBaseApp = (MainApplication) getApplication();
-        // Only the first instance ever created sets this static field, and no code here clears or
-        // replaces it.
+        // The first instance created sets this static field, each resumed instance takes it over
+        // in onResume(), and onDestroy() of the instance holding it clears it.
         if (mCommonActivity == null)
             mCommonActivity = this;
 
@@ -114,6 +114,8 @@ public class CommonActivity extends FragmentActivity
     @Override
     protected void onDestroy()
     {
+        if (mCommonActivity == this)
+            mCommonActivity = null;
         // The overlay window must be removed before the activity goes away. Only the view
         // currently held in mNightView is removed.
         if (mIsAddedView)
@@ -156,6 +158,7 @@ public class CommonActivity extends FragmentActivity
         }).start();
 
         super.onResume();
+        mCommonActivity = this;
         // isOnFront is static and shared by every activity, so the foreground switch fires once
         // per app transition, not once per activity resume.
         if (!isOnFront)
@@ -430,8 +433,10 @@ public class CommonActivity extends FragmentActivity
 
     public void setEnterFullscreenNightViewParams()
     {
-        // Unlike initNightView(), this always adds a new overlay window, here with
+        // Unlike initNightView(), this always replaces the overlay with a new window, here with
         // FLAG_FULLSCREEN, and makes it the one tracked in mNightView.
+        if (mIsAddedView)
+            mWindowManager.removeViewImmediate(mNightView);
         mNightViewParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -443,8 +448,10 @@ public class CommonActivity extends FragmentActivity
 
     public void setQuitFullscreenNightViewParams()
     {
-        // This always adds a new overlay window without FLAG_FULLSCREEN and makes it the one
-        // tracked in mNightView.
+        // This always replaces the overlay with a new window without FLAG_FULLSCREEN and makes
+        // it the one tracked in mNightView.
+        if (mIsAddedView)
+            mWindowManager.removeViewImmediate(mNightView);
         mNightViewParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.WRAP_CONTENT);
