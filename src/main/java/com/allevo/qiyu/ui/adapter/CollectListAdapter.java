@@ -89,13 +89,19 @@ public class CollectListAdapter extends BaseAdapter {
 			if (artInfoBean.getArticleSource() != null)
 				imageFetcher.loadImage(mContext, artInfoBean
 						.getArticleSource().getHeadImgUrl(), viewHolder.icon);
+			else
+				viewHolder.icon.setImageDrawable(null);
 			if (artInfoBean.getTitle() != null)
 				viewHolder.title.setText(artInfoBean.getTitle());
+			else
+				viewHolder.title.setText("");
 			if (artInfoBean.getArticleSource() != null
 					&& artInfoBean.getArticleSource().getNickname() != null)
 				viewHolder.name
 						.setText(artInfoBean
 								.getArticleSource().getNickname());
+			else
+				viewHolder.name.setText("");
 
 			// Only the first topic is shown, prefixed with a slash: topic "Action" shows as
 			// "/Action". An empty topic title hides the label.
@@ -109,6 +115,8 @@ public class CollectListAdapter extends BaseAdapter {
 					viewHolder.type.setVisibility(View.VISIBLE);
 					viewHolder.type.setText("/" + str);
 				}
+			} else {
+				viewHolder.type.setVisibility(View.GONE);
 			}
 
 		}
