@@ -67,7 +67,12 @@ public class DailyPaperTitleAdapter extends BaseAdapter {
                 holder.titleView.setText(currentItem.getTitle());
                 if (!TextUtils.isEmpty(currentItem.getDescription())) {
                     holder.subtitleView.setText(currentItem.getDescription());
+                } else {
+                    holder.subtitleView.setText("");
                 }
+            } else {
+                holder.titleView.setText("");
+                holder.subtitleView.setText("");
             }
         }
         // Both branches set the visibility because rows are recycled. A view reused from the last
