@@ -77,14 +77,22 @@ public class FansAdapter extends BaseAdapter {
         currentFan = fans.get(position);
         if (currentFan != null) {
             imageFetcher.loadImage(context, currentFan.getHeadImgUrl(), holder.avatar, R.drawable.default_circle_avatar);
-            // A null nickname or signature leaves the recycled row's old text in place. The "" +
+            // A null nickname or signature shows as empty text. The "" +
             // prefix turns the value into a String.
             if(currentFan.getNickname() != null){
                 holder.name.setText("" + currentFan.getNickname());
+            } else {
+                holder.name.setText("");
             }
             if(currentFan.getSignature() != null){
                 holder.signature.setText("" + currentFan.getSignature());
+            } else {
+                holder.signature.setText("");
             }
+        } else {
+            holder.avatar.setImageResource(R.drawable.default_circle_avatar);
+            holder.name.setText("");
+            holder.signature.setText("");
         }
 
         // Tapping the avatar opens the user's home page, and tapping the row opens a P2P chat.
