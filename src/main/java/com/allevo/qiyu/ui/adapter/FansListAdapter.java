@@ -80,8 +80,12 @@ public class FansListAdapter extends BaseAdapter {
 					.getUserInfo().getHeadImgUrl(), viewHolder.icon,R.drawable.test_bg);
 			if (userInfo.getNickname() != null)
 				viewHolder.username.setText(userInfo.getNickname() + "");
+			else
+				viewHolder.username.setText("");
 			if (userInfo.getSignature() != null)
 				viewHolder.signature.setText(userInfo.getSignature() + "");
+			else
+				viewHolder.signature.setText("");
 		}
 		return convertView;
 	}
