@@ -202,12 +202,16 @@ public class FilmListAdapter extends BaseAdapter {
                 // The label from the string resource is placed directly in front of the names,
                 // with nothing added between them.
                 viewHolder.director.setText(context.getResources().getString(R.string.director) + film.getDirectorNames());
+            } else {
+                viewHolder.director.setText("");
             }
 
             //设置主演
             if (film.getCastNames() != null) {
                 viewHolder.cast.setTypeface(typeface);
                 viewHolder.cast.setText(context.getResources().getString(R.string.cast) + film.getCastNames());
+            } else {
+                viewHolder.cast.setText("");
             }
         }
 
@@ -215,7 +219,7 @@ public class FilmListAdapter extends BaseAdapter {
         // the mode for all rows at once.
         if (showCheck) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
-            if (filmList.get(position).isCheck()) {
+            if (homeListBean != null && homeListBean.isCheck()) {
                 viewHolder.checkBox.setChecked(true);
             } else {
                 viewHolder.checkBox.setChecked(false);
