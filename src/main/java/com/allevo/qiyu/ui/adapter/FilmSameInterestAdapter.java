@@ -94,13 +94,19 @@ public class FilmSameInterestAdapter extends BaseAdapter {
             holder.avatarView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_circle_avatar));
         }
 
-        // Name and recommendation are set only when non-null; otherwise the row keeps its earlier
-        // text.
+        // Name and recommendation are set when non-null and cleared otherwise, so a recycled row
+        // keeps no earlier text.
         if (current.getWriterInfo() != null && current.getWriterInfo().getNickname() != null) {
             holder.nameView.setText(current.getWriterInfo().getNickname());
         }
+        else {
+            holder.nameView.setText("");
+        }
         if (current.getRecommend() != null) {
             holder.signatureView.setText(current.getRecommend());
+        }
+        else {
+            holder.signatureView.setText("");
         }
 
         return convertView;
