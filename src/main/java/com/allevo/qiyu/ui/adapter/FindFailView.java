@@ -226,6 +226,7 @@ public class FindFailView extends RelativeLayout  implements View.OnClickListene
                 this.nameText.setText(feedItem.getWriterInfo().getNickname());
 
             } else {
+                this.avatarImage.setImageResource(R.drawable.default_circle_avatar);
                 this.nameText.setText("");
             }
 
