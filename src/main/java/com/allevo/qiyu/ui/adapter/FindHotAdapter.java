@@ -127,6 +127,7 @@ public class FindHotAdapter extends BaseAdapter {
 				break;
 			case HotItem.TYPE_RECOMMEND:
 				v = new FindHotView(this.context, this.fragment);
+				((FindHotView) v).setOnDeleteListener(this.proxyDeleteListener);
 				break;
 			}
 		}
