@@ -63,8 +63,8 @@ public class FindHotSubAdapter extends RecyclerView.Adapter<FindHotSubAdapter.Vi
                 layoutParams.setMargins(0, 0, AppUIUtils.dip2px(context, 8), 0);
             }
         Subjectlist.HotSubject hotSubject=subjects.get(position).getSubject();
-                // With a null subject, the logo and title keep whatever the recycled holder showed
-                // before.
+                // With a null subject, the logo shows the fixed day or night background and the
+                // title is cleared.
                 if (hotSubject!=null) {
                     // A null or empty logo skips loading and shows a fixed day or night
                     // background.
@@ -88,6 +88,10 @@ public class FindHotSubAdapter extends RecyclerView.Adapter<FindHotSubAdapter.Vi
                     }else {
                         holder.titleText.setText("");
                     }
+                } else {
+                    holder.logoImage.setImageResource(activity.mBaseApp.isNightMode()?R.drawable.iv_recycler_img_bj_night
+                            :R.drawable.iv_recycler_img_bj_white);
+                    holder.titleText.setText("");
                 }
     }
 
