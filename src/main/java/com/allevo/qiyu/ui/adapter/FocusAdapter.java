@@ -74,12 +74,16 @@ public class FocusAdapter extends BaseAdapter {
 		if (mUserInfo != null && mUserInfo.getUserInfo() != null) {
 			imageFetcher.loadImage(mContext, mUserInfo
 					.getUserInfo().getHeadImgUrl(), viewHolder.icon,R.drawable.test_bg);
-			// Nickname and signature are only set when present.
+			// Nickname and signature are set when present and cleared otherwise.
 			if (mUserInfo.getUserInfo().getNickname() != null)
 				viewHolder.username.setText(mUserInfo.getUserInfo()
 						.getNickname());
+			else
+				viewHolder.username.setText("");
 			if (mUserInfo.getUserInfo().getSignature() != null)
 				viewHolder.sign.setText(mUserInfo.getUserInfo().getSignature());
+			else
+				viewHolder.sign.setText("");
 		}
 		return convertView;
 	}
