@@ -84,10 +84,14 @@ public class FocusListAdapter extends BaseAdapter {
 
       if (currentFocus.getNickname() != null) {
         holder.usernameView.setText(currentFocus.getNickname());
+      } else {
+        holder.usernameView.setText("");
       }
 
       if (currentFocus.getSignature() != null) {
         holder.signView.setText(currentFocus.getSignature());
+      } else {
+        holder.signView.setText("");
       }
 
       holder.avatarView.setOnClickListener(new View.OnClickListener() {
