@@ -99,6 +99,8 @@ public class HistoryArticleAdapter extends BaseAdapter {
                 if (data != null) {
                     if (!TextUtils.isEmpty(data.getObject().getVideoTime())) {
                         viewHolder.videoTimeView.setText(data.getObject().getVideoTime());
+                    } else {
+                        viewHolder.videoTimeView.setText("");
                     }
                 }
                 bindItem(position, viewHolder);
@@ -168,6 +170,12 @@ public class HistoryArticleAdapter extends BaseAdapter {
                         });
                     }
                 });
+            } else {
+                holder.imageView.setImageResource(CommonActivity.mBaseApp.isNightMode()
+                        ? R.drawable.default_history_article_image_night : R.drawable.default_history_article_image_white);
+                if (holder.iconView != null) {
+                    holder.iconView.setVisibility(View.GONE);
+                }
             }
 
             //标题
