@@ -63,7 +63,9 @@ public class HistoryDatesNewAdapter extends RecyclerView.Adapter<HistoryDatesNew
     @Override
     public void onBindViewHolder(HistoryDatesNewAdapter.ViewHolder holder, int position) {
         HistoryArticleData.InfoListBean infoListBean=infoList.get(position);
-        // A null entry or an empty day or month leaves the text the recycled row already shows.
+        // A null entry or an empty day or month leaves the day or month text empty.
+        holder.dayText.setText("");
+        holder.monthText.setText("");
         if (infoListBean !=null){
             if (!TextUtils.isEmpty(infoListBean.getDay())){
                 holder.dayText.setText(infoListBean.getDay());
