@@ -135,7 +135,7 @@ public class ImageGridAdapter extends BaseAdapter {
       if(!selectedPathList.contains(item.imagePath)){
           if(item.isSelected){
               item.isSelected = false;
-              if(item.position>1) {
+              if(item.position>0) {
                   // selectedDatas holds positions as strings. Removing a String matches the
                   // entry's value, not an index. parseInt turns each entry back into an imageItems
                   // index.
@@ -239,7 +239,7 @@ public class ImageGridAdapter extends BaseAdapter {
                               Log.d("a","------img,else for num="+imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas
                                       .get(i))).num+",selectTotal="+selectCount);
                               if(imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas
-                                      .get(i))).num!=1){
+                                      .get(i))).num>item.num){
                                   imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas
                                           .get(i))).num--;
                               }
@@ -286,6 +286,9 @@ public class ImageGridAdapter extends BaseAdapter {
                           item.num = 0;
                           item.position=-1;
                           currentHolder.textContainer.setBackgroundColor( Color.TRANSPARENT );
+                          if (selectListener != null) {
+                              selectListener.onListen(selectCount);
+                          }
                           selectedPathList.remove(path);
                           selectedPaths.remove(path);
                       }else {
