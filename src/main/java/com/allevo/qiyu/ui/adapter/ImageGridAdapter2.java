@@ -147,7 +147,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
         // strings, parsed back into indices of imageItems.
         if(!pathList.contains(imageItem.imagePath) && imageItem.isSelected){//不在路径列表中的选中项取消选中并重新编号
             imageItem.isSelected = false;
-            if(imageItem.position >1) {
+            if(imageItem.position >0) {
                 AlbumHelper.getHelper().selectedDatas.remove(imageItem.position + "");
                 Log.d("a","------img,getView for position="+imageItem.position);
                 for (int i=0;i<AlbumHelper.getHelper().selectedDatas.size();i++){
@@ -232,7 +232,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
                             AlbumHelper.getHelper().selectedDatas.remove(position+"");
                             for (int i=0;i<AlbumHelper.getHelper().selectedDatas.size();i++){
                                 Log.d("a","------img,else for num="+imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas.get(i))).num+",selectTotal="+selectCount);
-                                if(imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas.get(i))).num != 1)
+                                if(imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas.get(i))).num > imageItem.num)
                                 imageItems.get(Integer.parseInt(AlbumHelper.getHelper().selectedDatas.get(i))).num -= 1;
                             }
                             notifyDataSetChanged();
