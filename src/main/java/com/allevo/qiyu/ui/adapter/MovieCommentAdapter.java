@@ -56,6 +56,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 	private CommonActivity activity;
 	private CommentPraiseModel2 praiseModel;
 	private boolean liking = false;
+	private boolean praisePending = false;
 	private int clickedPosition;
 	private CommentActionListener actionListener;
 	private FindItemPopup moreMenu;
@@ -68,14 +69,15 @@ public class MovieCommentAdapter extends BaseAdapter {
 	
 	/**
 	 * Handles praise and unpraise results. It updates the row at clickedPosition in the direction
-	 * given by liking. Both are set by the click that sent the request, so a second click before
-	 * the reply arrives overwrites them.
+	 * given by liking. Both are set by the click that sent the request, and further clicks are
+	 * ignored until the reply arrives.
 	 */
 	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 		
 		@Override
 		public void onLoadFinish(BaseModel model, int errCode, String errMsg,
 				boolean isEmpty, boolean append, boolean hasMore) {
+			praisePending = false;
 			if(errCode == 0){
 				//电影页点赞
 				if(mode == MODE_MOVIE){
@@ -284,7 +286,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 		// With dividerMode 0 the last row has no divider. For example, with 4 comments, position 3
 		// hides it. Other modes leave the divider as inflated or as the recycled row left it.
 		if (dividerMode == 0) {
-			if (position == commentList.size() - 1) {
+			if (position == getCount() - 1) {
 				holder.divider.setVisibility(View.GONE);
 			} else {
 				holder.divider.setVisibility(View.VISIBLE);
@@ -378,7 +380,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 										if (resultCode == 0) {
 											// The host is told which comment was deleted. The
 											// adapter does not remove it from commentList itself.
-											actionListener.notifiyData(commentList.get(position));
+											actionListener.notifiyData(comment);
 											CommonToast.showToastShort(R.string.delete_suc);
 										}else{
 											CommonToast.showToastShort(R.string.userhome_network_failed);
@@ -399,10 +401,14 @@ public class MovieCommentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					
 
+					if (praisePending) {
+						return;
+					}
 					// The row's current flag is copied before toggleLike flips it. This lets the
 					// icon change at once, before the server replies.
 					praiseState = comment.getIspraise();
 					toggleLike(holder2.praiseIcon,holder2.recommendIcon);
+					praisePending = true;
 					
 					// The request direction comes from the stored flag, which modelListener
 					// changes only after a successful reply.
@@ -431,7 +437,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 			// updateExpandState restores it.
 			holder.expandButton.setOnClickListener(new View.OnClickListener() {
 				
-				boolean expanded = false;
+				boolean expanded = commentInfo.isExpand();
 				@Override
 				public void onClick(View v) {
 					expanded = !expanded;
