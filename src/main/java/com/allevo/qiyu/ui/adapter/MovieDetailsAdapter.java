@@ -133,6 +133,7 @@ public class MovieDetailsAdapter extends BaseAdapter {
 		this.recommendEntity = recommendEntity;
 
 		items.clear();
+		itemCount = 0;
 		
 		// Put before any row is added, so every row that holds params can read the id.
 		params.put("mID", mID);
@@ -222,6 +223,7 @@ public class MovieDetailsAdapter extends BaseAdapter {
 		if (recommendEntity != null && recommendEntity.getMovieInfo() != null && recommendEntity.getMovieInfo().get_source() != null
 				&& recommendEntity.getMovieInfo().get_source().getTrailers() != null && recommendEntity.getMovieInfo().get_source().getTrailers().size() > 0) {
 			
+			params.remove("Bloopers");
 			if(recommendEntity.getMovieInfo().get_source().getBloopers() != null && recommendEntity.getMovieInfo().get_source().getBloopers().size() > 0){
 				params.put("Bloopers", recommendEntity.getMovieInfo().get_source().getBloopers());
 			}
@@ -302,9 +304,10 @@ public class MovieDetailsAdapter extends BaseAdapter {
 		// items needs at least three rows or this get throws.
 		if(items.get(2).type == DetailListItem.TYPE_CONTENT_LIST){
 			items.remove(2);
+		} else {
+			itemCount = itemCount+1;
 		}
 		items.add(2, new DetailListItem(DetailListItem.TYPE_CONTENT_LIST, params));
-        itemCount = itemCount+1;
 		notifyDataSetChanged();
 
 	}
