@@ -277,8 +277,7 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 																if (errorCode == 0) {
 																	// Passes the row captured when this view was bound.
 																	// The listener is expected to remove it and refresh.
-																	mCommentDataListener.notifiyData(mDataList
-																			.get(position));
+																	mCommentDataListener.notifiyData(commentlist);
 																	Toast.makeText(
 																			mContext,
 																			mContext.getString(R.string.delete_suc),
