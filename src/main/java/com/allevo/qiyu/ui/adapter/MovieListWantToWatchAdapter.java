@@ -141,7 +141,7 @@ public class MovieListWantToWatchAdapter extends BaseAdapter{
 		// The check box is set both ways, so a recycled row does not keep another film's state.
 		if (editFlag) {
 			viewHolder.check.setVisibility(View.VISIBLE);
-			if (mFilmList.get(position).isCheck()) {
+			if (mFilmBean != null && mFilmBean.isCheck()) {
 				viewHolder.check.setChecked(true);
 			} else {
 				viewHolder.check.setChecked(false);
