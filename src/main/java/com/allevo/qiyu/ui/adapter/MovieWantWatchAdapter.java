@@ -97,6 +97,7 @@ public class MovieWantWatchAdapter extends RecyclerView.Adapter<MovieWantWatchAd
             // directorView shows the first country, not a director name.
             if (filmResource.getCountries()!=null&&filmResource.getCountries().size()>0){
                 holder.directorView.setText(filmResource.getCountries().get(0));
+                holder.directorView.setVisibility(View.VISIBLE);
             }else{
                 holder.directorView.setVisibility(View.GONE);
             }
