@@ -74,7 +74,9 @@ public class MsgNoticeAdapter extends BaseAdapter {
             holder = (MsgNoticeHolder) convertView.getTag();
         }
         // Title and time are set only when present. A missing content block or an empty field
-        // leaves the text the row already had.
+        // leaves the row's title or time empty.
+        holder.titleView.setText("");
+        holder.descView.setText("");
         if (messages != null) {
             if (messages.get(position) != null) {
                 if (messages.get(position).getMsgContentInfo() != null) {
