@@ -55,7 +55,7 @@ public class PersonDetailAdapter extends BaseAdapter {
         /**
          * 人物简介
          */
-        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && null != entity.get_source().getHits().get(0)
+        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && 0 < entity.get_source().getHits().size() && null != entity.get_source().getHits().get(0)
                 && null != entity.get_source().getHits().get(0).get_source() && null != entity.get_source().getHits().get(0).get_source().getSummary()) {
 
             // The summary row carries only the summary object, not the shared map.
@@ -65,11 +65,11 @@ public class PersonDetailAdapter extends BaseAdapter {
         /**
          * 人物图片
          */
-        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && null != entity.get_source().getHits().get(0) && null != entity.get_source().getHits().get(0).get_source() && null != entity.get_source().getHits().get(0).get_source().getPhotos() && 0 < entity.get_source().getHits().get(0).get_source().getPhotos().size()) {
+        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && 0 < entity.get_source().getHits().size() && null != entity.get_source().getHits().get(0) && null != entity.get_source().getHits().get(0).get_source() && null != entity.get_source().getHits().get(0).get_source().getPhotos() && 0 < entity.get_source().getHits().get(0).get_source().getPhotos().size()) {
             params.put("DetailsEntity", entity);
             items.add(new PersonDetailItem(PersonDetailItem.TYPE_PHOTOS, params));
         }
-        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && null != entity.get_source().getHits().get(0) && null != entity.get_source().getHits().get(0).get_source() && null != entity.get_source().getHits().get(0).get_source().getWorks() && 0 < entity.get_source().getHits().get(0).get_source().getWorks().size()) {
+        if (null != entity && null != entity.get_source() && null != entity.get_source().getHits() && 0 < entity.get_source().getHits().size() && null != entity.get_source().getHits().get(0) && null != entity.get_source().getHits().get(0).get_source() && null != entity.get_source().getHits().get(0).get_source().getWorks() && 0 < entity.get_source().getHits().get(0).get_source().getWorks().size()) {
             params.put("DetailsEntity", entity);
             items.add(new PersonDetailItem(PersonDetailItem.TYPE_WORKS, params));
         }
