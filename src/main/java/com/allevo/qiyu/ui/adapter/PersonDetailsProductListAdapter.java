@@ -56,6 +56,8 @@ public class PersonDetailsProductListAdapter extends RecyclerView.Adapter<Person
             // The title is set only when both the subject and its title are non-null.
             if (worksBean.getSubject()!=null&&worksBean.getSubject().getTitle()!=null){
                 holder.nameView.setText(worksBean.getSubject().getTitle());
+            }else{
+                holder.nameView.setText("");
             }
 
             // The poster loads only when subject, posters and the large URL all exist. Otherwise
