@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,6 +75,8 @@ public class PlaySourceAdapter extends BaseAdapter implements ListAdapter {
 
         if (source != null) {
             Source.VideosSourceDetail videosSourceDetail = source.getSource();
+            titleView.setText("");
+            iconView.setImageResource(R.drawable.default_circle_avatar);
             if (videosSourceDetail != null) {
                 if (!TextUtils.isEmpty(videosSourceDetail.getName())) {
                     titleView.setText(videosSourceDetail.getName());
@@ -102,7 +105,11 @@ public class PlaySourceAdapter extends BaseAdapter implements ListAdapter {
                         Uri uri = Uri.parse(source.getSample_link());
                         // The sample link goes to whichever app handles ACTION_VIEW for that URI.
                         // With none installed, startActivity throws ActivityNotFoundException.
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles this link; the tap does nothing.
+                        }
                     }
                 }
             });
