@@ -33,12 +33,12 @@ public class PublishPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if (photos != null && photos.size() == 2) {
+		if (photos != null && photos.size() == 2 && position >= 0 && position < photos.size()) {
 			return photos.get(position);
 		}
 		
-		if(photos!=null && position-1>=0 && position<=photos.size()){
-			return photos.get(position-1);
+		if(photos!=null && position>=0 && position<photos.size()){
+			return photos.get(position);
 		}
 		return null;
 	}
