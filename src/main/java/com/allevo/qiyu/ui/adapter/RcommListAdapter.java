@@ -82,12 +82,16 @@ public class RcommListAdapter extends BaseAdapter {
 			viewHolder.mCirIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_circle_avatar));
 		}
 
-		// A null nickname or signature leaves the TextView's current text unchanged.
+		// A null nickname or signature clears the TextView's current text.
 		if( mRecommInfo.getNickname() != null ){
 			viewHolder.mTvName.setText(mRecommInfo.getNickname());
+		}else{
+			viewHolder.mTvName.setText("");
 		}
 		if( mRecommInfo.getSignature() != null ){
 			viewHolder.mTvSignature.setText(mRecommInfo.getSignature());
+		}else{
+			viewHolder.mTvSignature.setText("");
 		}
 
 		return convertView;
