@@ -50,9 +50,8 @@ public class RecommListAdapter extends RecyclerView.Adapter<RecommListAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // Only positions 0 to 5, the first six, are bound here. Later positions are counted in
-        // getItemCount but not updated.
-        if (position<=5) {
+        // Every position counted in getItemCount is bound here.
+        if (position < this.interests.size()) {
             WriterInfoSameInterests interests = this.interests.get(position);
             // An empty or null avatar URL shows the default circle avatar without loading.
             if (!TextUtils.isEmpty(interests.getHeadImgUrl())) {
