@@ -80,7 +80,7 @@ public class RecommendGridImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_recommend_gridview, null);
+        View view = (parent == null && convertView != null) ? convertView : LayoutInflater.from(context).inflate(R.layout.item_recommend_gridview, null);
         final ImageView iv = (ImageView) view.findViewById(R.id.iv_item_gridview);
         final ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_item_gridview_icon);
         final ProgressBar pb_imageprogress = (ProgressBar) view.findViewById(R.id.pb_item_gridview_iconprogress);
