@@ -100,7 +100,7 @@ public class RecommendListTopicAdapter extends RecyclerView.Adapter<RecommendLis
                         // A ".gif@" marker in the image URL identifies a GIF. The first tap on a
                         // GIF that is not yet loaded plays it in place. Any later tap, or a tap on
                         // a non-GIF, opens the article.
-                        if ((item.getObject().getImgUrl().contains(".gif@")) && (!item.getObject().isLoadGif())){
+                        if (item.getObject().getImgUrl() != null && (item.getObject().getImgUrl().contains(".gif@")) && (!item.getObject().isLoadGif())){
                             String gifImgUrl = item.getObject().getGifImgUrl();
                             // The flag is set before the load starts. A second tap while the GIF
                             // is still downloading therefore opens the article instead of starting
@@ -160,6 +160,10 @@ public class RecommendListTopicAdapter extends RecyclerView.Adapter<RecommendLis
                 }
 
             } else {
+                holder.coverImage.setOnClickListener(null);
+                holder.coverImage.setClickable(false);
+                holder.gifIcon.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.iconImage.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.getObject().getCoverUrl())) {
                     ImageFetcher.getInstance().loadImage(mContext, item.getObject().getCoverUrl(), holder.coverImage, CommonActivity.mBaseApp.isNightMode()?R.drawable.default_recc_topic_image_night: R.drawable.default_recc_topic_image_white, new ImageFetcher.ImageLoadListener() {
