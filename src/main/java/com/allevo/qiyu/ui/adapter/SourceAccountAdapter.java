@@ -93,10 +93,11 @@ public class SourceAccountAdapter extends BaseAdapter {
         if(listType==1){
             Sourcelist sourcelist = sourceList.get(position);
             if(sourcelist!=null){
-                // With a null logo no image is loaded, so the avatar keeps whatever the view last
-                // showed.
+                // With a null logo no image is loaded, so the avatar shows the placeholder.
                 if (sourcelist.getLogo()!= null) {
                     imageFetcher.loadImage(context, sourcelist.getLogo(), viewHolder.avatarView, R.drawable.test_bg);
+                } else {
+                    viewHolder.avatarView.setImageResource(R.drawable.test_bg);
                 }
                 if(!TextUtils.isEmpty(sourcelist.getNickname())){
                     viewHolder.nameView.setText(sourcelist.getNickname());
@@ -123,6 +124,8 @@ public class SourceAccountAdapter extends BaseAdapter {
             if (selectedSource != null) {
                 if (selectedSource.getLogo() != null) {
                     imageFetcher.loadImage(context, selectedSource.getLogo(), viewHolder.avatarView, R.drawable.test_bg);
+                } else {
+                    viewHolder.avatarView.setImageResource(R.drawable.test_bg);
                 }
                 if (!TextUtils.isEmpty(selectedSource.getNickname())) {
                     viewHolder.nameView.setText(selectedSource.getNickname());
@@ -174,12 +177,12 @@ public class SourceAccountAdapter extends BaseAdapter {
                 }else{
 
                 // The first article decides the target: objectType "1" opens article detail, "2"
-                // opens video detail, and anything else does nothing. The article list must not be
-                // empty here.
-                if ("1".equals(sourceInfoList.get(position).getArticleList().get(0).getObjectType())) {
+                // opens video detail, and anything else does nothing. An empty article list does
+                // nothing.
+                if (!Utils.isEmpty(sourceInfoList.get(position).getArticleList()) && "1".equals(sourceInfoList.get(position).getArticleList().get(0).getObjectType())) {
                     selectedArticleId = sourceInfoList.get(position).getArticleList().get(0).getObject().getId();
                     SwitchPageUtils.jumpArticleDetailActivity(context, selectedArticleId);
-                } else if ("2".equals(sourceInfoList.get(position).getArticleList().get(0).getObjectType())) {
+                } else if (!Utils.isEmpty(sourceInfoList.get(position).getArticleList()) && "2".equals(sourceInfoList.get(position).getArticleList().get(0).getObjectType())) {
                     SwitchPageUtils.openCsVideoDetailsActivity(context, sourceInfoList.get(position).getArticleList().get(0).getObject().getId());
                 }
 
