@@ -394,7 +394,7 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
         // load the GIF directly.
         boolean isWifi = NetworkUtils.isWifi(activity);
         if (isWifi) {
-            url = article.getObject().getImgUrl().contains(".gif@") ? article.getObject().getGifImgUrl() : article.getObject().getImgUrl();
+            url = article.getObject().getImgUrl().contains(".gif@") && article.getObject().getGifImgUrl() != null ? article.getObject().getGifImgUrl() : article.getObject().getImgUrl();
             iv_item_source_right_icon.setVisibility(View.GONE);
         } else {
             if (!article.getObject().isLoadGif()) {
@@ -404,7 +404,7 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
                 else
                     iv_item_source_right_icon.setVisibility(View.GONE);
             } else {
-                url = article.getObject().getGifImgUrl();
+                url = article.getObject().getGifImgUrl() == null ? article.getObject().getImgUrl() : article.getObject().getGifImgUrl();
                 iv_item_source_right_icon.setVisibility(View.GONE);
             }
         }
