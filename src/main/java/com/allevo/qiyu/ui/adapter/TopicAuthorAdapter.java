@@ -81,6 +81,8 @@ public class TopicAuthorAdapter extends BaseAdapter {
 		if (author != null) {							
 			if (author.getLogo() != null)
 				mImageFatcher.loadImage(context, author.getLogo(), holder.avatarView, R.drawable.test_bg);
+			else
+				holder.avatarView.setImageResource(R.drawable.test_bg);
 			if (!TextUtils.isEmpty(author.getNickname()))
 				holder.nameView.setText(author.getNickname());
 			else
