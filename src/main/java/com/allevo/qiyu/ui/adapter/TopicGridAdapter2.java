@@ -138,9 +138,11 @@ public class TopicGridAdapter2 extends BaseAdapter {
         // 加载文章数和订阅数
         gridViewHolder.countView.setText(bean.getArticlesNum() + "篇/" + bean.getSubscribeNum() + "人订阅");
 
-        // The request callbacks update these same view instances once the server answers.
+        // The request callbacks update these same view instances once the server answers, if
+        // the row still shows the same topic.
         final ImageView button = gridViewHolder.subscribeButton;
         final TextView countView = gridViewHolder.countView;
+        button.setTag(bean);
 
         gridViewHolder.subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,16 +255,21 @@ public class TopicGridAdapter2 extends BaseAdapter {
     };
 
     /**
-     * Redraws the icon and count from topicInfo, then broadcasts the topic to other screens.
+     * Redraws the icon and count from topicInfo if the row still shows it, then broadcasts the
+     * topic to other screens.
      */
     private void updateSubscribeView(TopicInfo topicInfo, ImageView button, TextView countView) {
         if (topicInfo != null) {
-            if (topicInfo.getIsSubscribe() == 1) {
+            if (button.getTag() != topicInfo) {
+                // The row was recycled for another topic; it is redrawn from the data when shown.
+            } else if (topicInfo.getIsSubscribe() == 1) {
                 button.setImageDrawable(context.getResources().getDrawable(((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.iv_topic_ydy_night : R.drawable.iv_topic_ydy));
             } else {
                 button.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_topic_dy));
             }
-            countView.setText(topicInfo.getArticlesNum() + "篇/" + topicInfo.getSubscribeNum() + "人订阅");
+            if (button.getTag() == topicInfo) {
+                countView.setText(topicInfo.getArticlesNum() + "篇/" + topicInfo.getSubscribeNum() + "人订阅");
+            }
             Log.d("a", "------updateSubscribeView" + AppActivityManager.mIsDataSize);
             // The broadcast key depends on AppActivityManager.mIsDataSize, so listeners on only
             // one key miss the other case.
