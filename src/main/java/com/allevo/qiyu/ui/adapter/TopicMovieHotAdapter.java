@@ -129,8 +129,8 @@ public class TopicMovieHotAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
 
-                // Movie titles appear only when the topic title is non-empty.
-                if (!TextUtils.isEmpty(topicTitle)) {
+                // Movie titles appear only when the movie's own title is non-empty.
+                if (!TextUtils.isEmpty(movie.getTitle())) {
                     ((MovieHotViewHolder) holder).titleText.setText(movie.getTitle());
                 } else {
                     ((MovieHotViewHolder) holder).titleText.setText("");
