@@ -118,6 +118,9 @@ public class TopicRecyclerZZAdapter extends RecyclerView.Adapter {
 									}
 								});
 			} 
+		} else {
+			holder.avatar.setImageResource(R.drawable.default_circle_avatar);
+			holder.avatarRound.setImageResource(R.drawable.default_circle_avatar);
 		}
 		
 	
