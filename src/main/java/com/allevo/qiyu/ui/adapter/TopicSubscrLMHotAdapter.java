@@ -95,6 +95,11 @@ public class TopicSubscrLMHotAdapter extends RecyclerView.Adapter {
 			holder.descText.setText("");
 		}
 		
+		holder.cover.setOnClickListener(null);
+		holder.cover.setClickable(false);
+		holder.typeIcon.setVisibility(View.GONE);
+		holder.gifIcon.setVisibility(View.GONE);
+		holder.progress.setVisibility(View.GONE);
 		if ("1".equals(item.getObjectType())) {
 			// This listener is on the cover only, separate from the whole-item click passed to the
 			// listener interface.
@@ -103,7 +108,7 @@ public class TopicSubscrLMHotAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View arg0) {
 					// A first tap on a still gif preview loads the animation, otherwise the article opens
-					if (item.getObject().getImgUrl().contains(".gif@") && !item.getObject().isLoadGif()) {
+					if (item.getObject().getImgUrl() != null && item.getObject().getImgUrl().contains(".gif@") && !item.getObject().isLoadGif()) {
 						// The flag is set before the load starts, so a second tap while loading
 						// opens the article instead of loading again.
 						String imgUrl = item.getObject().getGifImgUrl();
