@@ -98,6 +98,9 @@ public class TopicWelfareAdapter extends RecyclerView.Adapter {
 
 					}
 				});
+		} else {
+			holder.cover.setImageResource(activity.mBaseApp.isNightMode() ?
+					R.drawable.default_recc_topic_image_night : R.drawable.default_recc_topic_image_white);
 		}
 		
 		if (item.getObject() != null && item.getObject().getDescription() != null) {
