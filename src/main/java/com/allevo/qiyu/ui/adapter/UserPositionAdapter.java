@@ -102,10 +102,11 @@ public class UserPositionAdapter extends BaseAdapter {
                 holder.time.setText("");
             }
 
-            // An age of 0 leaves the year text unchanged, so a recycled row shows whatever it held
-            // before.
+            // An age of 0 clears the year text.
             if (entity.getAge() != 0) {
                 holder.year.setText("" + entity.getAge());
+            } else {
+                holder.year.setText("");
             }
 
             // Sex "1" gets the girl icon and color. "0", any other value, and an empty value all
@@ -128,10 +129,11 @@ public class UserPositionAdapter extends BaseAdapter {
                 holder.sexContainer.setBackgroundColor(context.getResources().getColor(R.color.sex_color_boy));
             }
 
-            // Loads only a non-null URL. Otherwise the icon keeps the recycled row's previous
-            // image.
+            // Loads only a non-null URL. Otherwise the icon shows the default image.
             if (entity.getHeadImgMinUrl() != null) {
                 imageFetcher.loadImage(context, entity.getHeadImgMinUrl(), holder.icon, R.drawable.test_bg);
+            } else {
+                holder.icon.setImageResource(R.drawable.test_bg);
             }
         }
         // Re-set on every bind so the click uses this position's entity. Nothing opens unless the
