@@ -100,7 +100,7 @@ public class VideoDetailsAdapter extends BaseAdapter {
             items.remove(items.size() - 1);
             items.add(new VideoDetailsItem(VideoDetailsItem.TYPE_COMMENT_TITLE, "1"));
         }
-        if (videoInfo != null && videoInfo.getVideoRelationList() != null) {
+        if (videoInfo != null && !Utils.isEmpty(videoInfo.getVideoRelationList())) {
             // Index 3 is the slot after TOP, HS and TITLE; index 2 is the slot after TOP and
             // TITLE. With a null videoInfo nothing is inserted.
             items.add(3, new VideoDetailsItem(VideoDetailsItem.TYPE_COMMENT, videoCommentReply.getUsercommentlist()));
