@@ -260,8 +260,8 @@ public class RecommendVideoController extends BaseController implements
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CANCEL_NEED_VIEW);
         filter.addAction(ACTION_CREATE_NEED_VIEW);
-        // This receiver is registered only here. onPause unregisters it and nulls the field, so a
-        // second onPause does not unregister it again.
+        // This receiver is registered here and again in onResume after onPause. onPause
+        // unregisters it and nulls the field, so a second onPause does not unregister it again.
         context.registerReceiver(receiver, filter);
 
         refreshList = (PullToRefreshSimpleListView) rootView
@@ -296,7 +296,13 @@ public class RecommendVideoController extends BaseController implements
 
     @Override
     public void onResume() {
-
+        if (receiver == null) {
+            receiver = new NeedViewReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_CANCEL_NEED_VIEW);
+            filter.addAction(ACTION_CREATE_NEED_VIEW);
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public void resetNeedFlag() {
