@@ -135,6 +135,7 @@ public class RecommendVideoController2 extends BaseController implements
         // Registered on the activity context and unregistered in onPause; the reference is nulled
         // so a second onPause does not unregister twice.
         context.registerReceiver(needViewReceiver, intentFilter);
+        titleView = (TextView) view.findViewById(R.id.fr_main_title);
         pullRefreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshingListener(this);
         adapter = new RecommendPageAdapter2(fragment.getActivity(), this, imageFetcher);
@@ -174,7 +175,13 @@ public class RecommendVideoController2 extends BaseController implements
     }
     @Override
     public void onResume() {
-
+        if (needViewReceiver == null) {
+            needViewReceiver = new NeedViewReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(CANCEL_NEED_VIEW_ACTION);
+            intentFilter.addAction(CREATE_NEED_VIEW_ACTION);
+            context.registerReceiver(needViewReceiver, intentFilter);
+        }
     }
     public void clearNeedFlag() {
         needFlag = false;
@@ -501,6 +508,8 @@ public class RecommendVideoController2 extends BaseController implements
         layoutParams.height = savedHeight;
 
         videoView.setLayoutParams(layoutParams);
+        videoView.setX(savedX);
+        videoView.setY(savedY);
 
         if (activity != null
                 && (activity instanceof CommonActivity)
