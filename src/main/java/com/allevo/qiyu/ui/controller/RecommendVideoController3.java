@@ -117,7 +117,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
 
         //判断当前正在播放的log
         if (needViewFlag && videoPlayer != null && anchorView != null) {
-            videoPlayer.setY(anchorView.getY());
+            videoPlayer.setY(anchorView.getY() + DensityUtils.dpToPx(context, 48.0F));
             // The list has a header at position 0, so row needViewPosition is on screen only from
             // firstVisibleItem - 1 through firstVisibleItem + visibleItemCount - 2. For example,
             // first 5 with 4 visible keeps positions 4 to 7, and position 3 or 8 stops and hides
@@ -269,6 +269,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                         }
                         RecommendPageData.InfoListBean.ObjectBean item = datums.get(i).getObject();
                         String type = datums.get(i).getObjectType();
+                        String coverUrl = null;
                         if ("1".equals(type) || "5".equals(type)) {
                             if ("4".equals(datums.get(i).getObject().getCssType())) {
                                 for (String url : item.getPictorialUrlsRemark()) {
@@ -280,7 +281,9 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                         } else if ("2".equals(type)) {
                             coverUrl = item.getCoverUrl();
                         }
-                        ImageFetcher.getInstance().loadPreImage(activity, coverUrl);
+                        if (coverUrl != null) {
+                            ImageFetcher.getInstance().loadPreImage(activity, coverUrl);
+                        }
                     }
                 }
             }
@@ -323,8 +326,8 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         IntentFilter filter = new IntentFilter();
         filter.addAction(CANCEL_NEED_VIEW_ACTION);
         filter.addAction(CREATE_NEED_VIEW_ACTION);
-        // The receiver is registered only here. onPause unregisters it and onResume does not
-        // register it again, so the flag broadcasts stop after the first pause.
+        // The receiver is registered here. onPause unregisters it and onResume registers it
+        // again, so the flag broadcasts keep arriving after a pause.
         context.registerReceiver(needViewReceiver, filter);
         pullRefreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshingListener(this);
@@ -357,7 +360,13 @@ public class RecommendVideoController3 extends BaseController implements AbsList
 
     @Override
     public void onResume() {
-
+        if (needViewReceiver == null) {
+            needViewReceiver = new NeedViewReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(CANCEL_NEED_VIEW_ACTION);
+            filter.addAction(CREATE_NEED_VIEW_ACTION);
+            context.registerReceiver(needViewReceiver, filter);
+        }
     }
 
     public void resetNeedViewFlag() {
