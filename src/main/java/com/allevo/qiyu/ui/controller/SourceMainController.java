@@ -429,7 +429,7 @@ public class SourceMainController extends BaseController implements View.OnClick
                 // it below that child.
                 for (int i = 0 ; i < rootView.getChildCount(); i++){
                     View childAt = rootView.getChildAt(i);
-                    if (childAt instanceof TextView && childAt.getId()==R.id.title_container){
+                    if (childAt instanceof RelativeLayout && childAt.getId()==R.id.title_container){
                         needViewIndex = i;
                         break;
                     }
@@ -855,8 +855,10 @@ public class SourceMainController extends BaseController implements View.OnClick
                 || switchedToBackground) {
             // app切换到后台
             appInForeground = false;
+            if (!switchedToBackground) {
+                foreBackgroundManager.onSwitchBackground();
+            }
             switchedToBackground = true;
-            foreBackgroundManager.onSwitchBackground();
         } else if (this.videoView != null && this.videoView.getVisibility() == View.VISIBLE &&
                 !this.videoView.isFullscreen
                 ) {
