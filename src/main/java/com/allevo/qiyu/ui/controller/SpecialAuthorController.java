@@ -203,7 +203,7 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
 
             // While the header row is first, the title shows once that row has scrolled up 350 px
             // or more. For example, top -351 shows it and top -200 hides it.
-            if(first.getTop()<=-350){
+            if(first != null && first.getTop()<=-350){
                 showTitleBar();
             }else{
                 hideTitleDetail();
