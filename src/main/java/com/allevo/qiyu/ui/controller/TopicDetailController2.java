@@ -113,6 +113,8 @@ public class TopicDetailController2 extends BaseController implements View.OnCli
 		if (needReload) {
 			needReload = false;
 		}
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		NotifyManager.getInstance().registerListener(notifyListener);
 	}
 
 	@Override
@@ -129,6 +131,11 @@ public class TopicDetailController2 extends BaseController implements View.OnCli
 				bindData(code, message, isEmpty, reset, hasNext);
 			} else {
 				tipsView.showErrorCode(code);
+				listView.onHeaderRefreshComplete(hasNext, 0);
+				listView.onFooterRefreshCompleteSmooth(hasNext, code, true);
+				if (listener != null) {
+					listener.onLoadFinish(code, message, isEmpty);
+				}
 			}
 		}
 	}
