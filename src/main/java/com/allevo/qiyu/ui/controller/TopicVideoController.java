@@ -145,7 +145,13 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
 
     @Override
     public void onResume() {
-
+        if (needViewReceiver == null) {
+            needViewReceiver = new NeedViewReceiver();
+            IntentFilter it = new IntentFilter();
+            it.addAction(ACTION_CANCEL_NEED_VIEW);
+            it.addAction(ACTION_CREATE_NEED_VIEW);
+            context.registerReceiver(needViewReceiver, it);
+        }
     }
 
     @Override
