@@ -256,14 +256,14 @@ public class ArticleShareDialog implements DialogInterface.OnCancelListener, Dia
      * throw.
      */
     private void saveViewAsImage(final View view){
+        final Bitmap bitmap = Bitmap.createBitmap(
+                view.getWidth(),
+                view.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = Bitmap.createBitmap(
-                        view.getWidth(),
-                        view.getHeight(),Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                view.draw(canvas);
                 // The same millis value names the saved file and is sent to the handler. For
                 // example, time 12345 gives a toast path ending in /12345.jpeg.
                 long time = System.currentTimeMillis();
