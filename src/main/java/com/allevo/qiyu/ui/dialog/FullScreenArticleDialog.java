@@ -73,7 +73,7 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
         initDialog();
         initDialogWindow();
         // This runs after field initializers, so onNotifyListener is already set when registered;
-        // it is removed again in onDismiss and onCancel.
+        // it is removed again in onDismiss and onCancel, or in show when the dialog cannot open.
         NotifyManager.getInstance().registerListener(onNotifyListener);
     }
 
@@ -218,13 +218,17 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
      * 显示dialog
      */
     public void show() {
-        // A finishing Activity gets no dialog, and any failure in show is only logged.
+        // A finishing Activity gets no dialog, and any failure in show is logged; in both cases the
+        // listener is removed.
         if (!this.activity.isFinishing()) {
             try {
                 this.fullDialog.show();
             } catch (Throwable e) {
                 DLog.e("ShareIconDialog", e.toString());
+                NotifyManager.getInstance().unRegisterListener(onNotifyListener);
             }
+        } else {
+            NotifyManager.getInstance().unRegisterListener(onNotifyListener);
         }
     }
 
