@@ -229,6 +229,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * Fragment 列表 初始化
 	 */
 	private void initViewPager() {
+		mFragmentList.clear();
 		// 添加最新 Fragment
 		mFindNewestFragment = new FindNewestFragment();
 		mFragmentList.add(mFindNewestFragment);
