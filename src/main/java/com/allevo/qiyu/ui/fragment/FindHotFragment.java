@@ -154,7 +154,17 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
      */
     private void deleteFeed(ItemData itemData, View convertView) {
         int position = mData.indexOf(itemData);
-        mData.remove(itemData);
+        if (position < 0) {
+            for (int i = 0; i < mData.size(); i++) {
+                if ((Object) mData.get(i).data == itemData) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        if (position >= 0) {
+            mData.remove(position);
+        }
         mModel.getDataList().remove(itemData);
         // Rows removed because of a notification pass no view, so there is no view to detach.
         if (convertView != null) {
@@ -209,14 +219,16 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
      * 根据上个页面，获取此页面的feed。
      */
     private FindFeedItem getFeedById(String id) {
-        // A null or empty id finds nothing. Every row's data is cast to FindFeedItem, and rows are
-        // matched by id rather than by instance.
+        // A null or empty id finds nothing. Only rows whose data is a FindFeedItem are compared
+        // (the subject row holds a list), and rows are matched by id rather than by instance.
         if (!TextUtils.isEmpty(id)) {
             int size = mData.size();
             for (int i = 0; i < size; i++) {
-                FindFeedItem feed = (FindFeedItem) mData.get(i).data;
-                if (id.equals(feed.getId())) {
-                    return feed;
+                if (mData.get(i).data instanceof FindFeedItem) {
+                    FindFeedItem feed = (FindFeedItem) mData.get(i).data;
+                    if (id.equals(feed.getId())) {
+                        return feed;
+                    }
                 }
             }
         }
@@ -228,6 +240,9 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
 
         @Override
         public void onNotify(Object o, String type) {
+            if (mData == null) {
+                return;
+            }
             // A feed deleted on another screen arrives as its own object. The matching row here is
             // found by id.
             if ("feedDelete".equals(type) && o != null) {
@@ -291,6 +306,7 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
         // and releases them once.
         NotifyManager.getInstance().unRegisterListener(onNotifyListener);
         parentFragment.setFindNewsListener(null);
+        listView = null;
         mModel.unregister(this);
     }
 }
