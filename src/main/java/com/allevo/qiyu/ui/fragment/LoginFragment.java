@@ -239,6 +239,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (data != null) {
                 Log.d("LoginAuth", "*********data**********" + data.keySet());
+                mUnionid = "";
                 // Gender is mapped the same way for every platform: "男" becomes "0", any other
                 // non-null value becomes "1", and null stays null.
                 if (platform.equals(SHARE_MEDIA.WEIXIN)) {
@@ -285,11 +286,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         }
                     }
                 }
+                // This runs only when profile data arrived, sending the token, id and profile
+                // fields just stored.
+                LoginManager.getInstance().loginWithThirdAccount(mUnionid, mUserId, mToken, mLoginType, mNickName,
+                        mIcon, mSex, mActivity);
             }
-            // This runs even when data is null, sending whatever token, id and profile fields were
-            // last stored.
-            LoginManager.getInstance().loginWithThirdAccount(mUnionid, mUserId, mToken, mLoginType, mNickName,
-                    mIcon, mSex, mActivity);
             clickable = true;
         }
 
