@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 			// errCode 0 means the request succeeded. Any other code falls back to the nickname,
 			// signature and avatar held by LoginManager.
 			if(errCode == 0){
-				minePageData = mMineUserDetailModel.getResponse();
+				minePageData = ((MineUserDetailModel) model).getResponse();
 				setData();
 			}else {
 				initMainIcon(LoginManager.getInstance().getOwnerInfo().getHeadImgUrl());
@@ -556,7 +556,9 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 				System.out.println(bitmap_url);
 				bitmap_icon_fix = BitmapFactory.decodeFile(bitmap_url);
 				head.setImageBitmap(bitmap_icon_fix);
-				FileUtil.bitmapToFile(bitmap_icon_fix, MD5.getMD5(icon_url));
+				String head_url = LoginManager.getInstance().getOwnerInfo().getHeadImgUrl();
+				if(!TextUtils.isEmpty(head_url))
+					FileUtil.bitmapToFile(bitmap_icon_fix, MD5.getMD5(head_url));
 				gaoSiMoHu(bitmap_icon_fix);
 				initMineData();
 				}
