@@ -624,28 +624,29 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                     vMovieListCount.setText(minePageData.getWantToWatchCount() + "/" + minePageData.getWatchedsCount());
                 }
                 String fansCount = minePageData.getFansCount()+"";
-                // A count of five or more digits keeps its first two digits with a dot after the
-                // first and gets a "k" suffix, so 12345 is shown as "1.2k". Shorter counts are
-                // shown as the plain number.
-                if(fansCount.length()>4){
+                // A count of five digits keeps its first two digits with a dot after the first
+                // and gets a "w" suffix, so 12345 is shown as "1.2w". Longer counts show the
+                // whole ten-thousands with "w", so 123456 is "12w". Shorter counts are shown as
+                // the plain number.
+                if(fansCount.length()==5){
                     String substring = fansCount.substring(0, 2);
                     StringBuffer debugStr = new StringBuffer(substring);
                     debugStr.insert(1, ".");
-                    fansCount = debugStr.toString()+"k";
+                    fansCount = debugStr.toString()+"w";
                 }else if(fansCount.length()>5){
-                    String substring = fansCount.substring(0, 1);
+                    String substring = fansCount.substring(0, fansCount.length()-4);
                     StringBuffer debugStr = new StringBuffer(substring);
                     fansCount = debugStr.toString()+"w";
                 }
                 String followCount = minePageData.getFollowCount()+"";
-                // Follow counts use the same rule as fans: 23456 is shown as "2.3k".
-                if(followCount.length()>4){
+                // Follow counts use the same rule as fans: 23456 is shown as "2.3w".
+                if(followCount.length()==5){
                     String substring = followCount.substring(0, 2);
                     StringBuffer debugStr = new StringBuffer(substring);
                     debugStr.insert(1, ".");
-                    followCount = debugStr.toString()+"k";
+                    followCount = debugStr.toString()+"w";
                 }else if(followCount.length()>5){
-                    String substring = followCount.substring(0, 1);
+                    String substring = followCount.substring(0, followCount.length()-4);
                     StringBuffer debugStr = new StringBuffer(substring);
                     followCount = debugStr.toString()+"w";
                 }
@@ -739,9 +740,9 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                 head.setImageBitmap(ImageUtils.toRoundCorner(bitmap));
             }
         }else{
-            // Looks first for a cached file named by the MD5 of the owner's stored avatar URL plus
+            // Looks first for a cached file named by the MD5 of the given avatar URL plus
             // ".jpeg" in the picture directory.
-            filePath = FileUtil.getPicDir() + "/" + MD5.getMD5(LoginManager.getInstance().getOwnerInfo().getHeadImgUrl()) + ".jpeg";
+            filePath = FileUtil.getPicDir() + "/" + MD5.getMD5(url) + ".jpeg";
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             if(bitmap!=null){
                 head.setImageBitmap(bitmap);
@@ -871,6 +872,13 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
             msg.what=80;
             handler.sendMessage(msg);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LoginManager.getInstance().unregisterListener(iLoginListener);
+        NotifyManager.getInstance().unRegisterListener(mOnNotifyListener);
     }
 
     @Override
