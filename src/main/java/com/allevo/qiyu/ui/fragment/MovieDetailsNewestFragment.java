@@ -176,17 +176,20 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                         // The row position is one ahead of the comment index, so position 1 maps
                         // to mCommentList.get(0). Position 0 is never a comment here.
                         mCommentlistBean = mCommentList.get(position - 1);
+                        isBtnComment = false;
                         showKeyBoard(mCommentlistBean);
                     }
                 } else {
                     if (mOldBottom - mBottom == 0 && emoticonInputView.isSoftInputMode()) {
                         isTouchClick = false;
                         mCommentlistBean = mCommentList.get(position - 1);
+                        isBtnComment = false;
                         showKeyBoard(mCommentlistBean);
                     }
                     if (mOldBottom - mBottom == 0 && !emoticonInputView.isSoftInputMode()) {
                         isTouchClick = false;
                         mCommentlistBean = mCommentList.get(position - 1);
+                        isBtnComment = false;
                         showKeyBoard(mCommentlistBean);
                     }
 
@@ -247,10 +250,10 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                 DialogUtils.showWait(getActivity());
                 mCommentNewMode = new CommentPublishModel();
                 String commentid = "";
-                // isBtnComment is set by the input bar and the comment button and is cleared only
-                // after a successful post. When it is false, the post replies to mCommentlistBean,
-                // so an item click must have set it. Otherwise an empty commentid posts a
-                // top-level comment.
+                // isBtnComment is set by the input bar and the comment button and is cleared by a
+                // tap on a comment row and after a successful post. When it is false, the post
+                // replies to mCommentlistBean, which that row tap set. Otherwise an empty commentid
+                // posts a top-level comment.
                 if (!isBtnComment) {
                     commentid = mCommentlistBean.getCommentinfo().getCommentid();
                 }
@@ -358,7 +361,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                 mMovieDetailsCommentListAdapter.setComments(mCommentList);
                 mMovieDetailsCommentListAdapter.notifyDataSetChanged();
                 mMovie.setLoading(false);
-            } else { //没有评论时显示的提示
+            } else if (isFirstPage) { //没有评论时显示的提示
                 mMovie.showEmptyTips(getString(R.string.movie_details_comment_empty), "");
                 mMovie.setOnClickListener(null);
             }
@@ -384,6 +387,12 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                 }
             }
 
+        } else {
+            if (isFirstPage) {
+                mMovie_details_pull_refresh_list.onHeaderRefreshComplete(hasMore, code);
+            }
+            mMovie_details_pull_refresh_list.onFooterRefreshCompleteSmooth(hasMore, code, true);
+            mMovie.setLoading(false);
         }
     }
 
