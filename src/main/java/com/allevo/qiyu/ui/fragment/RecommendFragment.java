@@ -173,21 +173,13 @@ public class RecommendFragment extends BaseFragment
     public boolean onKeyDown() {
         // With no pages, the back press is reported as not handled.
         return mFragmentList.size() > 0
-                ? currIndex == 0 ? ((RecommendSubscribeFragment) mFragmentList.get(currIndex)).onKeyDown()
-                : currIndex == 1 ? ((RecommendSelectedFragment) mFragmentList.get(currIndex)).onKeyDown()
-                : ((RecommendChannelFragment) mFragmentList.get(currIndex)).onKeyDown() : false;
+                ? ((BaseFragment) mFragmentList.get(currIndex)).onKeyDown() : false;
     }
 
     @Override
     public void onVolume() {
         if (mFragmentList.size() > 0) {
-            if (currIndex == 0) {
-                ((RecommendSubscribeFragment) mFragmentList.get(currIndex)).onVolume();
-            } else if (currIndex == 1) {
-                ((RecommendSelectedFragment) mFragmentList.get(currIndex)).onVolume();
-            } else {
-                ((RecommendChannelFragment) mFragmentList.get(currIndex)).onVolume();
-            }
+            ((BaseFragment) mFragmentList.get(currIndex)).onVolume();
         }
     }
 
@@ -271,13 +263,13 @@ public class RecommendFragment extends BaseFragment
                     }
                 }
                 // The adapter is attached only when at least one page was built. The pager then
-                // opens on page 1, not page 0.
+                // opens on page 1 when it exists, else on page 0.
                 if (titleList.size() > 0) {
                     mRecommendVp.setAdapter(new FindListFragmentPagerAdapter(getChildFragmentManager()));
                     mTitlePageIndicator.setVisibility(View.VISIBLE);
                     mTitlePageIndicator.setViewPager(mRecommendVp);
                     mTitlePageIndicator.setOnPageChangeListener(this);
-                    switchTab(1);
+                    switchTab(titleList.size() > 1 ? 1 : 0);
                 }
                 // The tips view is hidden even when no page was built. It is left unchanged when
                 // the result is null.
