@@ -103,7 +103,11 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
             if (LoginManager.getInstance().isLoginIn()) {
                 mCommonTipsView.setLoading(true);
                 mCommonTipsView.setVisibility(View.VISIBLE);
-                mRecommendSubscrZLMode.refresh();
+                if (mRecommendSubscrZLMode == null) {
+                    refData();
+                } else {
+                    mRecommendSubscrZLMode.refresh();
+                }
             }
         }
     }
@@ -161,11 +165,22 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
 
     @Override
     public void onHeaderRefreshing() {
+        if (mRecommendSubscrZLMode == null) {
+            refData();
+            if (mRecommendSubscrZLMode == null) {
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(true, 0);
+            }
+            return;
+        }
         mRecommendSubscrZLMode.refresh();
     }
 
     @Override
     public void onFooterRefreshing() {
+        if (mRecommendSubscrZLMode == null) {
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(true, 0);
+            return;
+        }
         mRecommendSubscrZLMode.loadNextPage();
     }
 }
