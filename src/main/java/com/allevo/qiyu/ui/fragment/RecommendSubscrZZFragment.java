@@ -102,7 +102,11 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
             if (LoginManager.getInstance().isLoginIn()) {
                 mCommonTipsView.setLoading(true);
                 mCommonTipsView.setVisibility(View.VISIBLE);
-                mRecommendSubscrZLMode.refresh();
+                if (mRecommendSubscrZLMode == null) {
+                    refData();
+                } else {
+                    mRecommendSubscrZLMode.refresh();
+                }
             }
         }
     }
@@ -134,7 +138,11 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
             if (!fromCache && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrZZAdapter.setSubscribeList(mRecommendSubscrZLMode.getSubscribeLists());
+                int firstPos = mListView.getFirstVisiblePosition();
+                View firstChild = mListView.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 mPullToRefreshSimpleListView.setAdapter(mRecommendSubscrZZAdapter);
+                mListView.setSelectionFromTop(firstPos, firstTop);
                 mCommonTipsView.setVisibility(View.GONE);
             } else {
                 mCommonTipsView.showEmptyTips("没有订阅的内容", "");
@@ -155,16 +163,28 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
                 CommonToast.showToast(getActivity(), statusDesc, Toast.LENGTH_SHORT);
                 mCommonTipsView.setVisibility(View.GONE);
             }
+            if (isFirstLoad) {
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, error);
+            }
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
         }
     }
 
     @Override
     public void onHeaderRefreshing() {
+        if (mRecommendSubscrZLMode == null) {
+            mPullToRefreshSimpleListView.onHeaderRefreshComplete(true, 0);
+            return;
+        }
         mRecommendSubscrZLMode.refresh();
     }
 
     @Override
     public void onFooterRefreshing() {
+        if (mRecommendSubscrZLMode == null) {
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(true, 0);
+            return;
+        }
         mRecommendSubscrZLMode.loadNextPage();
     }
 }
