@@ -463,6 +463,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 			this.releaseSurfaceView();
 		}
 		NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+		LoginManager.getInstance().unregisterListener(iLoginListener);
 	}
 
 	/**
@@ -690,6 +691,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 		mVideoView.setLayoutParams(lld);
 		// Shifted 10dp right of the row view, unlike the unshifted X used in setNeedView.
 		mVideoView.setX(needView.getX() + DensityUtils.dip2px(getActivity(), 10.0F));
+		mVideoView.setY(needView.getY());
 
 		if (getActivity() != null && getActivity() instanceof CommonActivity) {
 			boolean isNightMode = ((MainApplication) getActivity().getApplication()).isNightMode();
