@@ -77,6 +77,14 @@ public class RegisterFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     @Nullable
     @Override
@@ -215,7 +223,7 @@ public class RegisterFragment extends BaseFragment {
         tv_regfinish_per.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rl_reg_iphone.setVisibility(View.GONE);
+                rl_reg_iphone.setVisibility(View.VISIBLE);
                 rl_reg_finish.setVisibility(View.GONE);
             }
         });
@@ -301,6 +309,8 @@ public class RegisterFragment extends BaseFragment {
                         super.run();
                     }
                 }.start();
+            } else {
+                CommonToast.showToastShort("注册失败");
             }
         } else {
             CommonToast.showToastShort("注册失败");
