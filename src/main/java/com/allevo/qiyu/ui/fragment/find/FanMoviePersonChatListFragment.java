@@ -239,7 +239,9 @@ public class FanMoviePersonChatListFragment extends BaseFragment{
                             // userPositionList is rebuilt from every successful result, so click
                             // positions index into the same data the adapter shows.
                             userPositionList.clear();
-                            userPositionList.addAll(recents);
+                            if (recents != null) {
+                                userPositionList.addAll(recents);
+                            }
 
                             if(recents != null && recents.size() > 0){
                                 mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
