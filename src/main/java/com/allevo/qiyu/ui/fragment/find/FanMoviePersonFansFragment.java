@@ -141,6 +141,14 @@ public class FanMoviePersonFansFragment extends BaseFragment implements BaseMode
 
 
     @Override
+    public void onDestroyView() {
+        if (mFansInfoModel != null) {
+            mFansInfoModel.unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
