@@ -383,11 +383,18 @@ public class FanMoviePersonNearFragment extends BaseFragment implements BaseMode
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("kakaka", "******near*******onDestroyView****************8");
-        // Detaches the list model and the notification listener added in onCreateView, so their
-        // callbacks stop once the view is gone.
+        // Detaches the models, the notification listener and the GPS observer added in
+        // onCreateView, so their callbacks stop once the view is gone.
         if (mModel != null) {
             mModel.unregister(this);
         }
+        if (mUploadModel != null) {
+            mUploadModel.unregister(this);
+        }
+        if (getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(mGpsMonitor);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         if (notifyListener!=null){
             NotifyManager.getInstance().unRegisterListener(notifyListener);
         }
