@@ -223,7 +223,7 @@ public class FindFollowFragment extends BaseFragment implements BaseModel.IModel
                 for (int i = 0; i < mData.size(); i++) {
                     String id = mData.get(i).getId();
                     if (msgObj.equals(id)) {
-                        mData.remove(i);
+                        mModel.getDataList().remove(mData.remove(i));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -269,6 +269,8 @@ public class FindFollowFragment extends BaseFragment implements BaseModel.IModel
         } else {
             // Every switch to this page while logged in builds a fresh model, registers it and
             // reloads.
+            if (mModel != null)
+                mModel.unregister(this);
             mModel = new FollowerListModel();
             mModel.register(this);
             refresh();
@@ -303,8 +305,15 @@ public class FindFollowFragment extends BaseFragment implements BaseModel.IModel
         // The parent is cleared of the double-click listener so it does not call into this
         // destroyed view.
         parentFragment.setFindGzListener(null);
+        NotifyManager.getInstance().unRegisterListener(onNotifyListener);
         if (mModel != null)
             mModel.unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LoginManager.getInstance().unregisterListener(this);
     }
 
 }
