@@ -230,6 +230,7 @@ public class FindNewestFragment extends BaseFragment implements BaseModel.IModel
                 for (int i = 0; i < mData.size(); i++) {
                     String id = mData.get(i).getId();
                     if (msgObj.equals(id)) {
+                        mModel.getDataList().remove(mData.get(i));
                         mData.remove(i);
                         adapter.notifyDataSetChanged();
                     }
@@ -243,6 +244,7 @@ public class FindNewestFragment extends BaseFragment implements BaseModel.IModel
                         mData.get(i).getWriterInfo().setIsAttention("1");
                     }
                 }
+                adapter.notifyDataSetChanged();
             } else if ("find_recomment_newest_follow_adapter_cancel".equals(action)) {
                 for (int i = 0; i < mData.size(); i++) {
                     String adapterId = mData.get(i).getWriterInfo().getId();
@@ -250,14 +252,17 @@ public class FindNewestFragment extends BaseFragment implements BaseModel.IModel
                         mData.get(i).getWriterInfo().setIsAttention("0");
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
             // 用新的影评替换列表首项
             else if ("film_recommend_suc_iswrite".equals(action)) {
                 if (msgObj != null) {
-                    // This replaces the first row with the new item in mData only. It assumes the
-                    // first row is the entry being replaced.
-                    mData.remove(0);
+                    // This replaces the first row with the new item in mData and the model's list.
+                    // It assumes the first row is the entry being replaced.
+                    if (!mData.isEmpty())
+                        mModel.getDataList().remove(mData.remove(0));
                     mData.add(0, (FindFeedItem) msgObj);
+                    mModel.getDataList().add(0, (FindFeedItem) msgObj);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -275,6 +280,7 @@ public class FindNewestFragment extends BaseFragment implements BaseModel.IModel
                 }
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).getId().equals(msgObj)) {
+                        mModel.getDataList().remove(mData.get(i));
                         mData.remove(i);
                         adapter.notifyDataSetChanged();
                     }
