@@ -163,14 +163,17 @@ public class FilmSearchContentFragment extends BaseFragment implements View.OnCl
                 boolean hasNextPage = (Boolean) data.get("hasNextPage");
                 if (error == 0) {
                     ArrayList<MovieInfo> ms = (ArrayList<MovieInfo>) data.get("datas");
-                    // A non-empty result replaces the whole list rather than appending. An empty
-                    // one shows the empty image and turns off tap-to-retry.
+                    // ms is the model's list of every page loaded so far, so a non-empty result
+                    // replaces the whole list. An empty one clears the list, shows the empty image
+                    // and turns off tap-to-retry.
                     if (!Utils.isEmpty(ms)) {
                         mData.clear();
                         mData.addAll(ms);
                         adapter.notifyDataSetChanged();
                         mCommonTipsView.setLoading(false);
                     } else {
+                        mData.clear();
+                        adapter.notifyDataSetChanged();
                         if (mActivity.mBaseApp.isNightMode()) {
                             mCommonTipsView.showImageOnly(R.drawable.iv_search_content_empty_night);
                         } else {
