@@ -111,6 +111,7 @@ public class DynamicFragment extends BaseFragment {
     public void refreshData() {
         if (mModel != null) {
             mData.clear();
+            adapter.notifyDataSetChanged();
             mModel.refreshData();
         }
     }
@@ -304,7 +305,11 @@ public class DynamicFragment extends BaseFragment {
                     }else if (contentType.equals("11") && ("13".equals(commentInfo.getUserFeedItem().getFeedType()) || "14".equals(commentInfo.getUserFeedItem().getFeedType()))) {
                         sendComment(2, commentInfo, text);
 
+                    } else {
+                        DialogUtils.hideWait();
                     }
+                } else {
+                    DialogUtils.hideWait();
                 }
                 return true;
             }
@@ -343,19 +348,23 @@ public class DynamicFragment extends BaseFragment {
         }
     };
 
+    private boolean loginListenerRegistered;
+
     public void setUserId(String userId) {
         this.userId = userId;
-        // onDestroyView repeats the same check to decide whether to unregister.
+        // onDestroyView unregisters whenever the listener was registered here.
         if (LoginManager.getInstance().isLoginIn() && userId.equals(LoginManager.getInstance().getUserId())) {
             LoginManager.getInstance().registerListener(iLoginListener);
+            loginListenerRegistered = true;
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (LoginManager.getInstance().isLoginIn() && userId.equals(LoginManager.getInstance().getUserId())) {
+        if (loginListenerRegistered) {
             LoginManager.getInstance().unregisterListener(iLoginListener);
+            loginListenerRegistered = false;
         }
         NotifyManager.getInstance().unRegisterListener(onNotifyListener);
     }
@@ -469,6 +478,10 @@ public class DynamicFragment extends BaseFragment {
             if (key.equals("feed_item_delete")) {
                 if (obj != null) {
                     UserFeedItem item = (UserFeedItem) obj;
+                    if (item.getMposition() < 0 || item.getMposition() >= mData.size()
+                            || !String.valueOf(mData.get(item.getMposition()).getUserFeedItem().getId()).equals(String.valueOf(item.getId()))) {
+                        return;
+                    }
                     mFeedDeleteModel.deleteFeed(item.getId());
                     // If the removed row carried the time label and a row follows it, the label
                     // moves to the next row so the group keeps its heading.
