@@ -74,6 +74,17 @@ public class MovieListRecommendFragment extends BaseFragment {
             // 有影评数据时填充
             setData();
         }
+        // The adapter gets the shared recommended list as it is now; changes to that list show
+        // only after another notify call.
+        movieSearchRecommendAdapter = new MovieSearchRecommendAdapter(getActivity(), new MovieSearchRecommendAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(Movieinfo movieinfo, int position) {
+                SwitchPageUtils.openMovieDetailsActivity(ac, movieinfo.getId(), true);
+
+            }
+        }, MainApplication.mRecommendMovieList);
+        mRecyclerView.setAdapter(movieSearchRecommendAdapter);
+        movieSearchRecommendAdapter.notifyDataSetChanged();
         return rootView;
     }
     public void setId(String id) {
@@ -156,7 +167,9 @@ public class MovieListRecommendFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The id is read from the shared item at click time, not when the view was bound.
-                SwitchPageUtils.openMovieCommentDetailActivity(mContext, MainApplication.mFindFeedItem.getId());
+                if (null!=MainApplication.mFindFeedItem) {
+                    SwitchPageUtils.openMovieCommentDetailActivity(mContext, MainApplication.mFindFeedItem.getId());
+                }
             }
         });
     }
@@ -188,7 +201,10 @@ public class MovieListRecommendFragment extends BaseFragment {
             public void onClick(View v) {
                 // The writer is looked up again from the shared item when the avatar is clicked,
                 // so the current item decides the target.
-                SwitchPageUtils.jumpUserHomeActivity(mContext, MainApplication.mFindFeedItem.getWriterInfo().getId());
+                FindFeedItem.WriterInfo writerInfo = MainApplication.mFindFeedItem.getWriterInfo();
+                if (writerInfo!=null) {
+                    SwitchPageUtils.jumpUserHomeActivity(mContext, writerInfo.getId());
+                }
             }
         });
         contentTv.setText(MainApplication.mFindFeedItem.getRecommend());
@@ -233,17 +249,6 @@ public class MovieListRecommendFragment extends BaseFragment {
                 }
             }
         });
-        // The adapter gets the shared recommended list as it is now; changes to that list show
-        // only after another notify call.
-        movieSearchRecommendAdapter = new MovieSearchRecommendAdapter(getActivity(), new MovieSearchRecommendAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(Movieinfo movieinfo, int position) {
-                SwitchPageUtils.openMovieDetailsActivity(ac, movieinfo.getId(), true);
-
-            }
-        }, MainApplication.mRecommendMovieList);
-        mRecyclerView.setAdapter(movieSearchRecommendAdapter);
-        movieSearchRecommendAdapter.notifyDataSetChanged();
     }
     @Override
     public void onDestroyView() {
