@@ -374,8 +374,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 				if (data != null) {
 					MovieInfo movieInfo = (MovieInfo) data;
 					if (movieInfo != null && movieInfo.get_source()!= null && movieInfo.get_source().getTitle() != null && movieInfo.get_id()!=null) {
-						// This path checks only the seen list. It does not check for duplicates
-						// inside the want list.
+						// This path checks the seen list and the want list before adding.
 						if (mFilmList != null && isAdd) {
 							FilmListBean filmListBean = createMovieItem(movieInfo);
 							// 查看已看列表是否存在该影片
@@ -390,9 +389,20 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 							}
 
 							if(!isExistCollected){
-								mFilmList.add(0, filmListBean);
-								count = count + 1; // 个数增加
-								mAdapter.updateFilmList(mFilmList, count);
+								boolean isExistWantTowatch = false;
+								for (int i = 0; i < mFilmList.size(); i++) {
+									try {
+										if (mFilmList.get(i).getFilmResource().getId().equals(filmListBean.getFilmResource().getId())) {
+											isExistWantTowatch = true;
+										}
+									} catch (Exception e) {
+									}
+								}
+								if(!isExistWantTowatch){
+									mFilmList.add(0, filmListBean);
+									count = count + 1; // 个数增加
+									mAdapter.updateFilmList(mFilmList, count);
+								}
 							}else{
 								CommonToast.showToastShort("此电影以标记为已看，请删除所有已看标记后，方可标记为想看");
 							}
@@ -451,11 +461,11 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 	}
 	/**
 	 * This item is built from the details model's _source. No directors are set, and the
-	 * list-level film id is not taken from the entity.
+	 * list-level film id is the _source id.
 	 */
 	private FilmListBean createMovieItem(MovieInfo entity) {
 		FilmListBean filmListBean = new FilmListBean();
-		filmListBean.setFilmResourcesId("");
+		filmListBean.setFilmResourcesId(entity.get_source().getId());
 		FilmResource filmResourceTemp = new FilmResource();
 
 		List<com.allevo.qiyu.ui.model.entity.moviedetailsbean.Casts> castsList = entity.get_source().getCasts();
@@ -489,7 +499,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 		public void onLoadFinish(BaseModel model, int errcode, String errmsg,
 				boolean isFirstPage, boolean isHeaderRefresh,
 				boolean hasMoreData) {
-			switch (NETWORKTYPE) {
+			switch (model == mModel ? 0 : NETWORKTYPE) {
 			case 0:
 				if (errcode == 0) {
 					// count comes from the model's total, not the size of the loaded page. So a
@@ -562,10 +572,10 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 			case 1:
 				if (errcode == 0) {
 					CommonToast.showToastShort("删除成功");
-					// The same index is removed from mFilmList and the model's list so that later
+					// The same bean is removed from mFilmList and the model's list so that later
 					// pages stay in step with what is shown.
-					mFilmList.remove(mPosition-1);
-					mModel.getDataList().remove(mPosition-1);
+					FilmListBean removedBean = mFilmList.remove(mPosition-1);
+					mModel.getDataList().remove(removedBean);
 					count = count - 1;
 					mModel.setTotalCount(count);
 					parentActivity.setWantToWatchCount(count);
