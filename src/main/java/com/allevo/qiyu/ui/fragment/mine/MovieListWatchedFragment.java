@@ -370,8 +370,8 @@ public class MovieListWatchedFragment extends BaseFragment {
 					CommonToast.showToastShort("删除成功");
 					// Removes the row from both the adapter's list and the model's list so the two
 					// stay the same length.
-					mFilmList.remove(mPosition - 1);
-					mModel.getDataList().remove(mPosition-1);
+					FilmListBean removedBean = mFilmList.remove(mPosition - 1);
+					mModel.getDataList().remove(removedBean);
 					mAdapter.notifyDataSetChanged();
 					// Count is adjusted locally instead of reloading, e.g. 10 becomes 9, and is
 					// pushed to the model and the activity.
@@ -573,20 +573,32 @@ public class MovieListWatchedFragment extends BaseFragment {
 						FilmListBean filmListBean = createMovieItem(info);
 						
 						boolean isContains = false;
-						// This path checks movieListTwoFragment's list instead and does not look
-						// for duplicates in this list.
-						if(((MoviesListActivity)getActivity()).movieListTwoFragment != null && ((MoviesListActivity)getActivity()).movieListTwoFragment.mFilmList != null){
-							for (int i = 0; i < ((MoviesListActivity)getActivity()).movieListTwoFragment.mFilmList.size(); i++) {
-								if(filmListBean.getFilmResource().getId().equals(((MoviesListActivity)getActivity()).movieListTwoFragment.mFilmList.get(i).getFilmResource().getId())){
+						// This path also checks movieListOneFragment's list and looks for
+						// duplicates in this list.
+						if(((MoviesListActivity)getActivity()).movieListOneFragment != null && ((MoviesListActivity)getActivity()).movieListOneFragment.mFilmList != null){
+							for (int i = 0; i < ((MoviesListActivity)getActivity()).movieListOneFragment.mFilmList.size(); i++) {
+								if(filmListBean.getFilmResource().getId().equals(((MoviesListActivity)getActivity()).movieListOneFragment.mFilmList.get(i).getFilmResource().getId())){
 									isContains = true;
 								}
 							}
 						}
 						
+						boolean isContainsInSeen = false;
+						try {
+							for (int j = 0; j < mFilmList.size(); j++) {
+								if(mFilmList.get(j).getFilmResource().getId().equals(filmListBean.getFilmResource().getId())){
+									isContainsInSeen = true;
+								}
+							}
+						} catch (Exception e) {
+						}
+						
 						if(!isContains){
-							mFilmList.add(0, filmListBean);
-							count++;
-							mAdapter.updateFilmList(mFilmList, count);
+							if(!isContainsInSeen){
+								mFilmList.add(0, filmListBean);
+								count++;
+								mAdapter.updateFilmList(mFilmList, count);
+							}
 						}else{
 							CommonToast.showToastShort("此电影以标记为想看，请删除所有想看标记后，方可标记为已看");
 						}
@@ -659,8 +671,8 @@ public class MovieListWatchedFragment extends BaseFragment {
 	private FilmListBean createMovieItem(MovieInfo info){
 		
 		FilmListBean filmListBean = new FilmListBean();
-		// Only the nested FilmResource carries the film id for this kind of row.
-		filmListBean.setFilmResourcesId("");
+		// The row id is the same film id that the nested FilmResource carries.
+		filmListBean.setFilmResourcesId(info.get_source().getId());
 		FilmResource resource = new FilmResource();
 		
 		
