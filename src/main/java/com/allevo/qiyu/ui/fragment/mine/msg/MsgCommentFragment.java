@@ -86,9 +86,10 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
         mAdapter.setOnCommentClickListener(new MsgListAdapter.OnCommentClickListener() {
             @Override
             public void onCommentClick(MsgListData.MsgsListBean msgsListBean) {
-                // subjectType, contentType and id are only overwritten when the bean supplies
+                // subjectType and contentType are only overwritten when the bean supplies
                 // them, so missing fields keep the values from the previously clicked message.
                 mMsgListBean = msgsListBean;
+                id = null;
 
                 if(mMsgListBean.getMsgSubjectInfo() != null){
                     if(mMsgListBean.getMsgSubjectInfo().getMsgSubjectType() != null){
@@ -107,7 +108,8 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                     }
                 }
 
-                // A combination that matches no branch leaves mType from the previous click.
+                // A combination that matches no branch leaves mType at 0 and opens no reply input.
+                mType = 0;
                 if (subjectType != null && contentType != null) {
                     if (subjectType.equals("1") && (contentType.equals("2") || contentType.equals("1")))
                         //图文&视频
@@ -125,7 +127,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                         //活动
                         mType = 6;
                     // Content types 3 and 4 never open the reply input.
-                    if (!contentType.equals("3") && !contentType.equals("4")) {
+                    if (mType != 0 && !contentType.equals("3") && !contentType.equals("4")) {
                         showKeyBoard(mMsgListBean);
                     }
                 }
@@ -170,6 +172,8 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
 
                         }
                     });
+                } else {
+                    DialogUtils.hideWait();
                 }
 
 
