@@ -135,6 +135,7 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 				msgInfoData = mMsgNoticeModel.getMsgListData();
 
 				if(msgInfoData != null) {
+					mPullToRefreshListView.setVisibility(View.VISIBLE);
 
 					// 下一页
 					if (mIsPageNext) {
@@ -147,8 +148,8 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 						}
 						// 第一页
 					} else {
-						// An empty first page leaves the adapter contents as they were and only
-						// shows the no-data view.
+						// An empty first page clears the adapter contents and shows the no-data
+						// view.
 						if(msgInfoData.getMsgsList().size()>0) {
 							// 获取消息列表
 							msgList = msgInfoData.getMsgsList();
@@ -156,6 +157,7 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 							ll_fragment_subscr_nodata.setVisibility(View.GONE);
 							tipsView.setLoading(false);
 						}else {
+							mAdapter.setMessages(msgInfoData.getMsgsList());
 							tipsView.setLoading(false);
 							ll_fragment_subscr_nodata.setVisibility(View.VISIBLE);
 						}
