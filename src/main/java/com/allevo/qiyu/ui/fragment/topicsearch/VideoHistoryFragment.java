@@ -112,11 +112,19 @@ public class VideoHistoryFragment extends BaseFragment {
 
 	/**
 	 * The contents are replaced in place so the adapter built on mDatas sees them. The history
-	 * views are hidden at creation when mDatas is empty, and nothing here shows them again.
+	 * views are hidden at creation when mDatas is empty, and are shown here again once data arrives.
 	 */
 	public void setData(List<String> datas) {
 		mDatas.clear();
 		mDatas.addAll(datas);
+		if (mTagCloudLayout != null && mDatas.size() > 0) {
+			if (mTagBaseAdapter != null) {
+				mTagCloudLayout.setAdapter(mTagBaseAdapter);
+			}
+			mTagCloudLayout.setVisibility(View.VISIBLE);
+			mIv_content_search_video_clear.setVisibility(View.VISIBLE);
+			tv_video_search_history.setVisibility(View.VISIBLE);
+		}
 	}
 
 	NotifyManager.OnNotifyListener mNotifyListener = new NotifyManager.OnNotifyListener() {
