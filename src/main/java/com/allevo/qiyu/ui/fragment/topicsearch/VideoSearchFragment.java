@@ -192,6 +192,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
     @Override
     public void onDestroy() {
         NotifyManager.getInstance().unRegisterListener(mNotifyListener);
+        isFullScreen(false);
         releaseSurfaceView();
         super.onDestroy();
     }
@@ -459,6 +460,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         mVideoView.setLayoutParams(attr);
 
         mVideoView.setX(needView.getX() + DensityUtils.dip2px(getActivity(),10));
+        mVideoView.setY(needView.getY() + AppUIUtils.dip2px(getActivity(),10));
         // Night-mode window params are only applied when the activity is a CommonActivity and the
         // app is in night mode.
         if (mActivity != null && mActivity instanceof CommonActivity && ((MainApplication)mActivity.getApplication()).isNightMode()) {
