@@ -57,7 +57,7 @@ public class H5Activity extends SlideActivity {
             switch (msg.what) {
                 case 1:
                     pageTitle = (String) msg.obj;
-                    setTitle(title);
+                    setTitle(pageTitle);
                     break;
                 case 4:
                     loadFailed = true;
@@ -413,6 +413,7 @@ public class H5Activity extends SlideActivity {
             // Leave full-screen video first, if it is showing.
             if(chromeClient!=null&&chromeClient.isCustomViewShowing()) {
                 chromeClient.exitFullScreen();
+                return true;
             }
             if (webView.canGoBack()) {
 
