@@ -32,6 +32,9 @@ public class H5WebViewConfig {
 
                 UrlHeaderEntry entry = new UrlHeaderEntry();
                 JSONObject jsonObj = json.optJSONObject(i);
+                if (jsonObj == null) {
+                    continue;
+                }
                 String url = jsonObj.optString("url");
                 entry.setUrl(url);
                 JSONObject headers = jsonObj.optJSONObject("header");
@@ -39,7 +42,7 @@ public class H5WebViewConfig {
                 HashMap<String, String> headerMap = null;
 
                 @SuppressWarnings("all")
-                Iterator<String> keys = headers.keys();
+                Iterator<String> keys = headers != null ? headers.keys() : new ArrayList<String>().iterator();
                 while (keys.hasNext()) {
                     if (headerMap == null) {
                         headerMap = new HashMap<String, String>();
