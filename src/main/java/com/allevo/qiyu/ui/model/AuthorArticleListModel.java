@@ -129,7 +129,10 @@ public class AuthorArticleListModel extends MultiPageModel implements IProtocolL
                 articleList.clear();
             }
             articleList.addAll(authorDetailResponse.getArticleList());
-		}
+		} else {
+            // The failed page was not loaded, so the next request asks for it again.
+            curePageNum--;
+        }
         // On failure, the last successful response, if there is one, still supplies the message
         // and the next-page flag. hasNextPage is true only when canLoadMore is "1".
         if (authorDetailResponse != null) {
