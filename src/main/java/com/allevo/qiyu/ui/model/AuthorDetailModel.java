@@ -46,6 +46,8 @@ public class AuthorDetailModel extends MultiPageModel implements ProtocolListene
 
     @Override
     public void loadNextPage() {
+        // A request still pending is cancelled below, so its page number is asked for again.
+        if (requestId > 0) pageIndex--;
         this.params.put("authorId", authorId);
         // Post-increment sends the current number and then advances it. For example, pageIndex 1
         // sends "1" and leaves 2.
@@ -97,6 +99,11 @@ public class AuthorDetailModel extends MultiPageModel implements ProtocolListene
                 }
             }
             articles.addAll(response.getArticleList());
+        }
+        if (requestId == this.requestId) {
+            // The newest request is no longer pending; a failed page is asked for again next time.
+            if (!(errorCode == 0 && responseData instanceof AuthorDetailResponse)) pageIndex--;
+            this.requestId = 0;
         }
         // response is set only on success, so after a failed request the UI gets the last
         // successful message and load-more flag.
