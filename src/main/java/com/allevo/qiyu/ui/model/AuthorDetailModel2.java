@@ -59,6 +59,10 @@ public class AuthorDetailModel2 extends MultiPageModel implements ProtocolListen
 	public void loadNextPage() {
 		// requestParams is reused across calls; put() overwrites the previous authorId and
 		// pageContext.
+		if (requestId > 0) {
+			// The request still running is cancelled below, so send its page again.
+			rewindPage();
+		}
 		requestParams.put("authorId", authorId);
 		requestParams.put("pageContext", String.valueOf(pageNo++));
 		requestAuthor(requestParams);
@@ -82,8 +86,17 @@ public class AuthorDetailModel2 extends MultiPageModel implements ProtocolListen
 	public void cancelRequest() {
 		if (requestId > 0) {
 			ProtocolManager.getInstance().cancelRequest(requestId);
+			rewindPage();
+			requestId = 0;
 		}
 	} 
+
+	private void rewindPage() {
+		String sentPage = requestParams.get("pageContext");
+		if (sentPage != null) {
+			pageNo = Integer.parseInt(sentPage);
+		}
+	}
 
 	public void requestAuthor(HashMap<String, String> params) {
 		// Only one request runs at a time. Starting one cancels the previous one if an id is held.
@@ -100,6 +113,9 @@ public class AuthorDetailModel2 extends MultiPageModel implements ProtocolListen
 		// pageNo was already incremented when the request was sent, so pageNo <= 2 means the
 		// finished request was page 1.
 		boolean isReLoad = pageNo <= 2;
+		if (requestId == this.requestId) {
+			this.requestId = 0;
+		}
 		// 成功
 		if (errorCode == 0 && data != null && data instanceof AuthorDetailResponse) { 
 			authorResponse = (AuthorDetailResponse) data;
@@ -110,6 +126,9 @@ public class AuthorDetailModel2 extends MultiPageModel implements ProtocolListen
 			}
 			
 			articles.addAll(authorResponse.getArticleList());
+		} else {
+			// The page failed, so the next request sends it again.
+			rewindPage();
 		}
 		
 		// After a failed request this may still hold an earlier successful response, and its
