@@ -26,6 +26,9 @@ public class CommentDeleteModel extends BaseModel implements ProtocolListener {
 	public int deleteComment(FullScreenCommentItem comment, ResultCallback callback) {
 		resultCallback = callback;
 		FullScreenCommentItem.CommentContent contentBean = comment.getCommentinfo();
+		if (contentBean == null) {
+			return -1;
+		}
 		HashMap<String, String> getParams = new HashMap<String, String>();
 		// The comment id is put in the path and also sent as the "id" parameter.
 		String cgi = CgiPrefix.FULLSCREEN_COMMENT_DELETE + contentBean.getId();
