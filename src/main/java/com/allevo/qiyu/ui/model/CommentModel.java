@@ -33,8 +33,7 @@ public class CommentModel extends BaseModel implements ProtocolListener {
 	
 	private int postComment(String contentType, UserFeedItem item, String content) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		// Only these two types set requestPath and the id key. Any other type reuses whatever
-		// requestPath holds from an earlier call.
+		// Only these two types set requestPath and the id key. Any other type is not sent.
 		if (contentType.equals("1")) {
 			requestPath = CgiPrefix.ARTICLE_POST_COMMENT;
 			if (item.getContentId() != null) {
@@ -45,6 +44,8 @@ public class CommentModel extends BaseModel implements ProtocolListener {
 			if (item.getContentId() != null) {
 				params.put("filmResourcesId", item.getContentId());
 			}
+		} else {
+			return -1;
 		}
 		if (item.getCommentId() != null) {
 			// The key casing differs per endpoint ("parentid", "articleid", "filmResourcesId"), so
