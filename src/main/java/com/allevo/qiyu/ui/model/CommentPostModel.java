@@ -21,10 +21,10 @@ public class CommentPostModel extends BaseModel implements ProtocolListener {
 	 */
 	public void postComment(String contentId, FullScreenCommentItem replyTarget, String commentContent, ResultCallback callback) {
 		resultCallback = callback;
-		// This is a reply only when the target has a non-null parentId. The new comment's parentId
+		// This is a reply whenever a target with comment info is given. The new comment's parentId
 		// is then the target's own id, not the target's parentId. Otherwise it is a top-level
 		// comment.
-		if (replyTarget != null && replyTarget.getCommentinfo() != null && replyTarget.getCommentinfo().getParentId() != null) {
+		if (replyTarget != null && replyTarget.getCommentinfo() != null) {
 			requestPostComment(contentId, commentContent, replyTarget.getCommentinfo().getId());
 		} else {
 			requestPostComment(contentId, commentContent, null);
