@@ -76,7 +76,9 @@ public class CommentPostModel3 extends BaseModel implements ProtocolListener {
 					// On failure a placeholder CommentItem carries the server message to the
 					// callback.
 					comment = new CommentItem();
-					comment.setMsg(data.getRetMsg());
+					if (data != null) {
+						comment.setMsg(data.getRetMsg());
+					}
 				}
 				if (callback != null) {
 					callback.onResult(errorCode, comment);
