@@ -133,15 +133,16 @@ public class CommentPublishModel extends BaseModel implements ProtocolListener {
                 listener.onResult(retCode, response.getRetMsg(), response);
             } else {
                 if (listener != null) {
-                    // The cast follows type. A reply of another class throws ClassCastException,
-                    // which is caught here, and the listener is not called.
+                    // The cast follows type. A reply of another class is passed on without a cast.
                     try {
-                        if (type == 2) {
+                        if (type == 2 && response instanceof com.allevo.qiyu.ui.model.entity.moviedetailscommentbean.CommentReply) {
                             listener.onResult(retCode, response.getRetMsg(),
                                     (com.allevo.qiyu.ui.model.entity.moviedetailscommentbean.CommentReply) response);
-                        } else {
+                        } else if (type != 2 && response instanceof CommentReply) {
                             listener.onResult(retCode, response.getRetMsg(),
                                     (CommentReply) response);
+                        } else {
+                            listener.onResult(retCode, response.getRetMsg(), response);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
