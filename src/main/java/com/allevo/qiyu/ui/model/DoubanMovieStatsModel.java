@@ -48,10 +48,12 @@ public class DoubanMovieStatsModel extends BaseModel implements ProtocolListener
 		if (errorCode == 0) {
 			listEntity = (DbMovieListEntity) data;
 			
-			// The counts are reset to 0 only when the list is null or empty. In a non-empty list
-			// with no matching entry, the old counts remain.
+			// The counts are reset to 0 on every successful response. In a non-empty list
+			// with no matching entry, that count stays 0.
 			if (listEntity.getItemlist() != null && listEntity.getItemlist().size() > 0) {
 				int count = 0;
+				wishCount = 0;
+				collectCount = 0;
 				for (int i = 0; i < listEntity.getItemlist().size(); i++) {
 					// Example: [book/wish, movie/wish 12, movie/collect 30] gives wish=12 and
 					// collect=30, and the scan stops after the third entry.
