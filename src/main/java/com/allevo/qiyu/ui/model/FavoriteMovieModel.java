@@ -38,7 +38,7 @@ public class FavoriteMovieModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int reqid,int errorCode, ArrayList<HttpHeaderItem> httpHeaderList,
                                        BaseResponseData responseData) {
 
-        if (responseData.getRetCode() == 0) {                   //成功
+        if (responseData != null && responseData.getRetCode() == 0) {                   //成功
             favoriteDetail = (FavoriteDetailData)responseData;
         }
         sendMessageToUI(this,errorCode, null, false, true, false);
