@@ -48,7 +48,7 @@ public class HistoryAllListModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
 		// The list is replaced only on retCode 0, so a failure leaves the earlier data. The UI
 		// gets the request code either way.
-		if (result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == 0) {
 			historyAllListData = (HistoryAllListData) result;
 		}
 		sendMessageToUI(this, arg1, null, false, true, false);
