@@ -36,7 +36,7 @@ public class HistoryArticleModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int arg0, int arg1,ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
 		// The data is replaced only on retCode 0, so a failure leaves the earlier list. The UI
 		// always gets the code.
-		if (result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == 0) {
 			historyArticleData = (HistoryArticleData) result;
 		}
 		sendMessageToUI(this, arg1, null, false, true, false);
