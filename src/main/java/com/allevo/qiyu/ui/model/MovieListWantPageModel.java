@@ -106,7 +106,7 @@ public class MovieListWantPageModel extends BasePreGetNextPageModel<FilmListBean
 		// lastId is remembered here so sendGetNetxPageRequest continues after this page. A refresh
 		// ignores it and sends "".
 		movieListData = (MovieListData) responseData;
-		totalCount = movieListData.getTotalCount();
+		totalCount = movieListData != null ? movieListData.getTotalCount() : totalCount;
 		ArrayList<FilmListBean> resultList = null;
 		if (movieListData != null) {
 			lastId = movieListData.getLastId();
