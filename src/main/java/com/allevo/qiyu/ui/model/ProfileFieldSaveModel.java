@@ -42,7 +42,7 @@ public class ProfileFieldSaveModel extends BaseModel implements ProtocolListener
 	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
 		// The response is kept only when its own retCode is 0. The UI gets the request code arg1
 		// in every case.
-		if (result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == 0) {
 			response = result;
 		}
 		sendMessageToUI(this, arg1, null, false, true, false);
