@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Paged article groups for one naviId, with focus images. The cache file name does not include
- * naviId, and it is the same path RecommendPageModel uses.
+ * Paged article groups for one naviId, with focus images. The cache file name includes naviId,
+ * so each channel keeps its own cache apart from RecommendPageModel.
  */
 public class RecommendArticleModel extends MultiPageModel implements ProtocolListener {
 
@@ -28,13 +28,14 @@ public class RecommendArticleModel extends MultiPageModel implements ProtocolLis
     private int requestId;
     private int pageIndex = 1;
     private String naviId;
-    private String cacheFilePath = FileUtil.getCacheDir() + "/recommend.cache";
+    private String cacheFilePath = FileUtil.getCacheDir() + "/recommend_article.cache";
 
     /**
      * naviId is read on every page request, so it must be set before refresh or loadNextPage.
      */
     public void setNaviId(String naviId) {
         this.naviId = naviId;
+        this.cacheFilePath = FileUtil.getCacheDir() + "/recommend_article_" + naviId + ".cache";
     }
 
     public ArrayList<ArticleGroup> getArticleGroups() {
@@ -109,7 +110,7 @@ public class RecommendArticleModel extends MultiPageModel implements ProtocolLis
         if (recommendData != null) {
             boolean canLoadMore = "1".equals(recommendData.getCanLoadMore());
             sendMessageToUI(this, resultCode, recommendData.getRetMsg(), isListEmpty(), refresh, canLoadMore);
-            // Only first-page answers with non-null headers are written to the shared cache file.
+            // Only first-page answers with non-null headers are written to this channel's cache file.
             if (refresh && requestHeader != null) {
                 FileUtil.writeObj2File(recommendData, cacheFilePath);
             }
