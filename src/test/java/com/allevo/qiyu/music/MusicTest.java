@@ -279,6 +279,21 @@ public class MusicTest {
         floating.release2();
     }
 
+    /** The service stopped while its track still prepares does not start playing it once prepared. */
+    @Test
+    public void stopWhilePreparingKeepsSilent() throws Exception {
+        com.allevo.qiyu.music.aidl.MediaService s = com.allevo.qiyu.music.aidl.MediaService.MediaServiceStub
+                .asInterface(Robolectric.setupService(MediaService.class).onBind(null));
+        ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
+        list.add(track("a1", "站台的雨声", "/img/audio1.mp3"));
+        s.setPlayList(list);
+        assertTrue(s.playIndex(0));
+        assertEquals(MusicPlayerManager.STATE_PREPARING, s.getPlayMode());
+        s.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(MusicPlayerManager.STATE_PAUSED, s.getPlayMode());
+    }
+
     /** The service's rules: play -> preparing -> playing; pause keeps the place; next stops at the list's end; list mode plays on. */
     @Test
     public void serviceStateRules() throws Exception {
