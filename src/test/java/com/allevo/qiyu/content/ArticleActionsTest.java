@@ -89,6 +89,19 @@ public class ArticleActionsTest {
         assertEquals("javascript:switchReadMode(2)", shadowOf(web(a)).getLastLoadedUrl());
     }
 
+    /** Job 7: "open in browser" in the more dialog of an article that did not load leaves the page as it is. */
+    @Test
+    public void openInBrowserBeforeArticleLoads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class);
+        i.putExtra(ArticleDetailActivity.ID, "3999999");
+        Activity a = AppRunner.start(i);
+        AppRunner.idle(1000);
+        a.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_article_dialog_safariopen).performClick();
+        assertTrue(AppRunner.nextStarted() == null);
+    }
+
     /** Jobs 7 and 14: the movie cards dialog lists the article's films; share sends the article link. */
     @Test
     public void moviesAndShare() throws Exception {
