@@ -89,6 +89,24 @@ public class FilmCommentTest {
         assertTrue(rowOfComment(detailsAdapter(a), "灯塔那束光拍得真稳") >= 0);
     }
 
+    /** A comment tapped while the input is open for a new comment gets the reply, as the hint names it. */
+    @Test
+    public void tappedCommentGetsTheReply() throws Exception {
+        login();
+        MovieDetailsActivity a = openDetails("2001002");
+        a.findViewById(R.id.movie_layout_input).performClick();
+        rowView(a, rowOfComment(detailsAdapter(a), "灯一直亮着。")).performClick();
+        ((EditText) a.findViewById(R.id.emoticon_edit_text)).setText("也这么觉得");
+        a.findViewById(R.id.emoticon_send).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored("也这么觉得") != null;
+            }
+        }));
+        assertEquals("fc3", stored("也这么觉得").parentId);
+    }
+
     @Test
     public void praiseTogglesOnTheStandIn() throws Exception {
         login();
