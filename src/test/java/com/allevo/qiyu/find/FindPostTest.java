@@ -17,6 +17,7 @@ import com.allevo.qiyu.ui.activity.MovieCommentDetailActivity;
 import com.allevo.qiyu.ui.model.entity.FilmResource;
 import com.allevo.qiyu.ui.model.entity.FindFeedItem;
 import com.allevo.qiyu.view.MovieCommentDetailsView;
+import com.common.view.PullToRefreshSimpleListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,29 @@ public class FindPostTest {
             }
         }, 10000));
         assertEquals("灯光真美", FindRoutes.POSTS.get("7001").comments.get(before).content);
+    }
+
+    /** J19: a reply tapped on after opening the input bar goes to that reply, as the hint names it. */
+    @Test
+    public void tappedReplyGetsTheAnswer() throws Exception {
+        FindBaseTest.login("13800000001");
+        Activity a = FindBaseTest.open(MovieCommentDetailActivity.class, "id", "7001");
+        assertTrue(FindBaseTest.waitText(a, "候车室里那盏灯"));
+        final java.util.List<FindRoutes.Comment> replies = FindRoutes.POSTS.get("7001").comments;
+        FindRoutes.Comment target = replies.get(0);
+        a.findViewById(R.id.movie_layout_input).performClick();
+        AppRunner.rowShowing(FindBaseTest.find(a.getWindow().getDecorView(), PullToRefreshSimpleListView.class).getRefreshableView(),
+                target.content).performClick();
+        final int before = replies.size();
+        ((EditText) a.findViewById(R.id.emoticon_edit_text)).setText("同一场雨");
+        a.findViewById(R.id.emoticon_send).performClick();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return replies.size() == before + 1;
+            }
+        }, 10000));
+        assertEquals(target.id, replies.get(before).parentId);
     }
 
     /** J18/J19: long-pressing my own post offers "删除", which deletes it on the server. */
