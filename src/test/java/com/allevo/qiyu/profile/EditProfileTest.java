@@ -93,6 +93,34 @@ public class EditProfileTest {
         }
     }
 
+    /** Job 11: a picked picture whose file is gone when the editor loads it does not stop the loading; the next one shows. */
+    @Test
+    public void goneFileDoesNotStopLoadingPicks() throws Exception {
+        ProfileTestSupport.login();
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MineHomeActivity.class);
+        home.putExtra(MineHomeActivity.MINE_HOME_ID, "10001");
+        Activity h = AppRunner.start(home);
+        assertTrue(waitText(h, Store.userById("10001").nickname));
+        h.findViewById(R.id.tv_mine_home_edit).performClick();
+        Activity a = AppRunner.followNext(3000);
+        assertTrue(waitText(a, "雨中的站台"));
+        final int photosBefore = ProfileRoutes.profile("10001").photos.size();
+        String gone = DeviceAlbum.picture("gone.png");
+        Activity album = DeviceAlbum.open(a, gone, DeviceAlbum.picture("kept.png"));
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();
+        assertTrue(new File(gone).delete());
+        album.findViewById(R.id.tv_qd).performClick();
+        final Activity front = AppRunner.back(a);
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((GridView) front.findViewById(R.id.noScrollgridview)).getCount() == photosBefore + 3;
+            }
+        }, 5000));
+    }
+
     /** Job 11: the nickname is edited through UserSign and saved to the backend. */
     @Test
     public void editNickname() throws Exception {
