@@ -628,14 +628,18 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                                 String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                                 FileUtils.saveBitmap(bm, "" + newStr + System.currentTimeMillis(), "");
                                 // Bimp.max advances only after the bitmap has been added, which
-                                // keeps Bimp.bmp.size() equal to Bimp.max. On an IOException it
-                                // stays put and the same path is tried again.
+                                // keeps Bimp.bmp.size() equal to Bimp.max. On an IOException a null
+                                // bitmap takes the path's place and the next path is tried.
                                 Bimp.max++;
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (Bimp.bmp.size() == Bimp.max) {
+                                    Bimp.bmp.add(null);
+                                }
+                                Bimp.max++;
                             }
                         }
                     }
