@@ -50,7 +50,9 @@ public class MovieArticleActivity extends CommonActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are one higher than the matching mDataList index. For example,
                 // position 1 opens mDataList.get(0).
-                SwitchPageUtils.jumpArticleDetailActivity(MovieArticleActivity.this, mDataList.get(position-1).getId());
+                if(position>=1&&position<=mDataList.size()){
+                    SwitchPageUtils.jumpArticleDetailActivity(MovieArticleActivity.this, mDataList.get(position-1).getId());
+                }
             }
         });
         mMovieArticleListAdapter = new MovieArticleListAdapter();
