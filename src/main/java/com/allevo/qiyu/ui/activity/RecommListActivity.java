@@ -80,7 +80,11 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-                // List positions run one ahead of mRecommArr, so position 1 maps to index 0.
+                // List positions run one ahead of mRecommArr, so position 1 maps to index 0. The
+                // header and footer rows map to no entry.
+                if (position < 1 || position > mRecommArr.size()) {
+                    return;
+                }
                 FilmSameInterestEntity mFilmSameInterestEntity = mRecommArr.get(position - 1);
                 // The user page opens only when the writer id is non-null.
                 if (mFilmSameInterestEntity.getWriterInfo().getId() != null) {
