@@ -162,6 +162,22 @@ public class ContentScreensTest {
         assertFalse(gone.findViewById(com.allevo.qiyu.R.id.tv_involvement).isEnabled());
     }
 
+    /** Job 9: a tap on the all-subjects list's header row opens nothing and the list stays. */
+    @Test
+    public void subjectsHeaderTap() throws Exception {
+        Activity all = open(com.allevo.qiyu.ui.activity.SubjectAllActivity.class);
+        shows(all, "公路片清单");
+        android.widget.ListView lv = ((com.common.view.PullToRefreshSimpleListView)
+                all.findViewById(com.allevo.qiyu.R.id.pull_refresh_list)).getRefreshableView();
+        while (AppRunner.nextStarted() != null) {
+            // drop earlier starts
+        }
+        assertEquals(1, lv.getHeaderViewsCount());
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        assertEquals(null, AppRunner.nextStarted());
+        shows(all, "公路片清单");
+    }
+
     private static void login() throws Exception {
         com.allevo.qiyu.service.login.LoginManager.getInstance().loginWithUserPhone("13800000001", "qiyu123", true, RuntimeEnvironment.getApplication());
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
