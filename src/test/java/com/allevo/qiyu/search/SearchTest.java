@@ -94,6 +94,13 @@ public class SearchTest {
         assertTrue(AppRunner.texts(a), shows(a, "雨中的站台"));
     }
 
+    /** Job 1: a page opened with a keyword (the "search" extra, as when it is reopened) lists that keyword's results. */
+    @Test
+    public void keywordExtraListsResults() throws Exception {
+        final Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "雨"));
+        assertTrue(AppRunner.texts(a), shows(a, "雨夜车站：一部关于等待的电影"));
+    }
+
     /** Job 1: an empty keyword is refused: the pre-search pages stay and nothing is kept in history. */
     @Test
     public void emptyKeywordIsRefused() throws Exception {
