@@ -21,6 +21,7 @@ import com.allevo.qiyu.ui.activity.SpecialAuthorDetailActivity;
 import com.allevo.qiyu.ui.activity.SubscribeActivity;
 import com.allevo.qiyu.ui.activity.TopicListActivity;
 import com.allevo.qiyu.ui.activity.TopicUpdateListActivity;
+import com.allevo.qiyu.view.SpringProgressView;
 import com.common.utils.PrefrencesUtils;
 
 import org.junit.Test;
@@ -67,6 +68,18 @@ public class OtherScreensTest {
         String texts = AppRunner.texts(lv);
         assertTrue(texts, texts.contains("中级影迷"));
         assertTrue(texts, texts.contains("3"));
+    }
+
+    /** Job 13: the level page fills the passed levels' bars and the current one up to the experience held. */
+    @Test
+    public void levelBars() throws Exception {
+        PrefrencesUtils.setValueToPrefrences("xp", 1000);
+        Activity lv = open(MyLvActivity.class);
+        assertEquals(330f, ((SpringProgressView) lv.findViewById(R.id.my_lv_sprinprogress_a)).getCurrentCount(), 0f);
+        assertEquals(1000f, ((SpringProgressView) lv.findViewById(R.id.my_lv_sprinprogress_b)).getCurrentCount(), 0f);
+        PrefrencesUtils.setValueToPrefrences("xp", 1300000);
+        lv = open(MyLvActivity.class);
+        assertEquals(1208200f, ((SpringProgressView) lv.findViewById(R.id.my_lv_sprinprogress_h)).getCurrentCount(), 0f);
     }
 
     /** Job 14: the full-screen image card shows the item it is given. */
