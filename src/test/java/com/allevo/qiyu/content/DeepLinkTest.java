@@ -58,6 +58,17 @@ public class DeepLinkTest {
         assertEquals("tp1", next.getStringExtra("id"));
     }
 
+    /** Job 15: a link whose action is not a number opens the start flow as a plain start. */
+    @Test
+    public void welcomeNonNumericAction() throws Exception {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("qiyu://open?action=article&articleId=3000001"));
+        i.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        AppRunner.start(i);
+        Intent next = AppRunner.nextStarted();
+        assertEquals("SplashActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(false, next.getBooleanExtra("from_open_activity", true));
+    }
+
     /** Job 12: H5Activity loads the url it is given. */
     @Test
     public void h5LoadsUrl() throws Exception {
