@@ -139,7 +139,11 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
             if (!fromCache && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrLMAdapter.updateData(mRecommendSubscrZLMode.getSubscribeLists());
+                int firstPos = mListView.getFirstVisiblePosition();
+                View firstChild = mListView.getChildAt(0);
+                int firstTop = firstChild == null ? 0 : firstChild.getTop();
                 mPullToRefreshSimpleListView.setAdapter(mRecommendSubscrLMAdapter);
+                mListView.setSelectionFromTop(firstPos, firstTop);
                 mCommonTipsView.setVisibility(View.GONE);
             } else {
                 mCommonTipsView.showEmptyTips("没有订阅的内容", "");
@@ -160,6 +164,10 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
                 CommonToast.showToast(getActivity(), statusDesc, Toast.LENGTH_SHORT);
                 mCommonTipsView.setVisibility(View.GONE);
             }
+            if (isFirstLoad) {
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, error);
+            }
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
         }
     }
 
