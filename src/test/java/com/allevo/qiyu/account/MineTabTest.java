@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.FilmRoutes;
@@ -104,6 +106,33 @@ public class MineTabTest {
 
         mine.findViewById(R.id.tv_mine_list_setting).performClick();
         assertNotNull(AccountTestSupport.started(SettingActivity.class));
+    }
+
+    /** Issue 22: a five-digit fan count is shown in ten-thousands, 12345 as "1.2w". */
+    @Test
+    public void fiveDigitFanCountShownInTenThousands() throws Exception {
+        int fans = 0;
+        for (String f : FindRoutes.FOLLOWS) {
+            fans += f.endsWith(">" + AccountTestSupport.ME) ? 1 : 0;
+        }
+        List<String> added = new ArrayList<String>();
+        for (int i = fans; i < 12345; i++) {
+            added.add("fan" + i + ">" + AccountTestSupport.ME);
+        }
+        FindRoutes.FOLLOWS.addAll(added);
+        try {
+            AccountTestSupport.login(AccountTestSupport.PHONE, AccountTestSupport.PASSWORD);
+            final View mine = mine(openMineTab());
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text(mine, R.id.tv_mine_fans).length() > 0;
+                }
+            }));
+            assertEquals("1.2w", text(mine, R.id.tv_mine_fans));
+        } finally {
+            FindRoutes.FOLLOWS.removeAll(added);
+        }
     }
 
     /** J8: logged out, the tab invites to log in and the gated rows open the login screen. */
