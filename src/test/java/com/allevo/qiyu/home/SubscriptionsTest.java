@@ -32,10 +32,12 @@ import com.allevo.qiyu.ui.model.entity.SubscribeList;
 import com.allevo.qiyu.ui.model.entity.Topicallinfo;
 import com.allevo.qiyu.view.TopicItemPaintView;
 import com.allevo.qiyu.view.TopicSubscrItemView;
+import com.common.system.NotifyManager;
 import com.common.view.PullToRefreshSimpleListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,23 @@ public class SubscriptionsTest {
         Intent next = AppRunner.nextStarted();
         assertEquals(SourceMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c_col2", next.getStringExtra(SourceMainActivity.KEY_SOURCE_ID));
+    }
+
+    /** Issue 22: the recommended-columns page opened logged out loads its list when, after a login, a subscription change reloads it. */
+    @Test
+    public void columnsPageOpenedLoggedOutReloadsAfterLogin() throws Exception {
+        Activity zl = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RecommendSubscrZLActivity.class));
+        RecommendSubscrLMFragment lm = fragment(zl, RecommendSubscrLMFragment.class);
+        HomeTestSupport.login();
+        NotifyManager.getInstance().notify("", "recommend_lm_subscr_notify");
+        AppRunner.returnTo(zl);
+        final ListView recommended = listOf(lm.getView());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommendedIds(recommended).size() > 0;
+            }
+        }));
     }
 
     /** Issue 16: a subscribed column's picture-set article (cssType "4") shows in the 订阅 tab and opens. */
