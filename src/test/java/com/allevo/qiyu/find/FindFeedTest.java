@@ -19,12 +19,16 @@ import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.MineHomeActivity;
 import com.allevo.qiyu.ui.activity.MovieDetailsActivity;
+import com.allevo.qiyu.ui.adapter.FindHotAdapter;
 import com.allevo.qiyu.ui.model.entity.FindFeedItem;
+import com.common.system.NotifyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.FindRoutes;
@@ -108,6 +112,44 @@ public class FindFeedTest {
                 return first != null && newestId.equals(first.getId());
             }
         }, 10000));
+    }
+
+    /** The posts of the hot list (rows of FindHotAdapter holding a FindFeedItem). */
+    private static List<FindFeedItem> hotPosts(View v) {
+        List<FindFeedItem> out = new ArrayList<FindFeedItem>();
+        if (v instanceof ListView) {
+            ListAdapter ad = ((ListView) v).getAdapter();
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                if (ad.getItem(i) instanceof FindHotAdapter.HotItem && ((FindHotAdapter.HotItem) ad.getItem(i)).data instanceof FindFeedItem) {
+                    out.add((FindFeedItem) ((FindHotAdapter.HotItem) ad.getItem(i)).data);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(hotPosts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Issue 22: a post deleted on another screen (its "feedDelete" notice) leaves the hot list. */
+    @Test
+    public void postDeletedElsewhereLeavesHotList() throws Exception {
+        Activity home = fanMovieTab("候车室里那盏灯");
+        home.findViewById(R.id.mtt_tv_hot_title).performClick();
+        final View root = home.getWindow().getDecorView();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !hotPosts(root).isEmpty();
+            }
+        }, 10000));
+        FindFeedItem deleted = hotPosts(root).get(0);
+        NotifyManager.getInstance().notify(deleted, "feedDelete");
+        AppRunner.idle(300);
+        for (FindFeedItem f : hotPosts(root)) {
+            assertFalse(deleted.getId().equals(f.getId()));
+        }
     }
 
     /** J17: the follow page, after login, lists the posts of the authors I follow. */
