@@ -71,6 +71,7 @@ public class FanMoviePersonFragment extends BaseFragment implements
 	 * Fragment 列表 初始化
 	 */
 	private void initViewPager() {
+		mFragmentList.clear();
 		// 附近 Fragment
 		mFanMoviePersonNearFragment = new FanMoviePersonNearFragment();
 		mFragmentList.add(mFanMoviePersonNearFragment);
