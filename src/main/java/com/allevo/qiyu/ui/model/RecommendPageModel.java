@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Home recommend list with focus images. First-page responses are cached in "recommend.cache", the
- * same file path RecommendArticleModel uses.
+ * Home recommend list with focus images. First-page responses are cached in "recommend.cache";
+ * RecommendArticleModel keeps its own cache file per channel.
  */
 public class RecommendPageModel extends MultiPageModel implements ProtocolListener {
     private RecommendPageData recommendData;//首页精选保存在文件的对象
