@@ -104,6 +104,36 @@ public class FilmListsTest {
     }
 
     @Test
+    public void aFilmAddedFromSearchContentOpensItsDetails() throws Exception {
+        login();
+        MoviedetailRecommendModel mark = new MoviedetailRecommendModel();
+        mark.register(NO_LISTENER);
+        mark.requestWishOrSeen("2001005", 0);
+        mark.requestWishOrSeen("2001001", 1);
+        MoviesListActivity a = openLists("10001");
+        String free = null;
+        for (String id : FilmRoutes.FILMS.keySet()) {
+            if (free == null && FilmRoutes.marksOf("10001", id, FilmRoutes.WANT).isEmpty() && FilmRoutes.marksOf("10001", id, FilmRoutes.SEEN).isEmpty()) {
+                free = id;
+            }
+        }
+        a.movieListOneFragment.getView().findViewById(R.id.rl_want_addmovie).performClick();
+        com.allevo.qiyu.ui.model.entity.moviedetailsbean.MovieInfo info = new com.allevo.qiyu.ui.model.entity.moviedetailsbean.MovieInfo();
+        com.allevo.qiyu.ui.model.entity.moviedetailsbean.Source source = new com.allevo.qiyu.ui.model.entity.moviedetailsbean.Source();
+        source.setId(free);
+        source.setTitle("新加的片");
+        source.setPosters(new com.allevo.qiyu.ui.model.entity.moviedetailsbean.Posters());
+        info.set_id(free);
+        info.set_source(source);
+        com.common.system.NotifyManager.getInstance().notify(info, "fix_home_movie_content_add");
+        assertEquals(free, a.movieListOneFragment.mFilmList.get(0).getFilmResource().getId());
+        clearStarted();
+        ListView list = ((PullToRefreshSimpleListView) a.movieListOneFragment.getView().findViewById(R.id.acy_collect_list)).getRefreshableView();
+        list.getOnItemClickListener().onItemClick(list, null, 1, 0);
+        assertEquals(free, AppRunner.nextStarted().getStringExtra("id"));
+    }
+
+    @Test
     public void doubanListsAreImported() throws Exception {
         login("13800000003", "pass1234");
         FilmTestSupport.loadSettings();
