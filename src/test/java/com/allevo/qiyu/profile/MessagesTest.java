@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import standin.backend.FilmRoutes;
+import standin.backend.ProfileRoutes;
 
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
@@ -55,6 +56,35 @@ public class MessagesTest {
         assertEquals("fc2", c.parentId);
         assertEquals("2001001", c.film);
         assertEquals("谢谢，一起去看", c.content);
+    }
+
+    /** Job 13: a reply sent to a message of a kind that cannot be answered does not leave the wait dialog up. */
+    @Test
+    public void replyToAnActivityMessageEndsTheWait() throws Exception {
+        ProfileTestSupport.login();
+        ProfileRoutes.Message m = new ProfileRoutes.Message();
+        m.id = "ms-activity";
+        m.to = "10001";
+        m.from = "10002";
+        m.subjectType = "11";
+        m.subjectId = "ac1";
+        m.contentId = "acc1";
+        m.contentType = "2";
+        m.content = "活动见";
+        m.time = System.currentTimeMillis();
+        ProfileRoutes.MESSAGES.add(m);
+        try {
+            final Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class));
+            assertTrue(waitText(a, "活动见"));
+            row(a, R.id.mine_msg_list_one, 0).findViewById(R.id.msg_root).performClick();
+            ((EditText) a.findViewById(R.id.emoticon_edit_text)).setText("好的");
+            a.findViewById(R.id.emoticon_send).performClick();
+            AppRunner.idle(300);
+            android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue("wait dialog hidden", wait == null || !wait.isShowing());
+        } finally {
+            ProfileRoutes.MESSAGES.remove(m);
+        }
     }
 
     /** Job 13: the notices tab lists system notices; a notice naming an article opens that article. */
