@@ -504,13 +504,11 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isKeyDown = keyDonw();
-        // A key that only leaves full screen is consumed; otherwise normal handling runs.
-        if (isKeyDown) {    // 全屏时按键用于退出全屏
-            return super.onKeyDown(keyCode, event);
-        } else {
+        // While the player is full screen, the back key is consumed and only leaves full screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !keyDonw()) {    // 全屏时返回键用于退出全屏
             return false;
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
