@@ -654,12 +654,11 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// keyDonw() decides: false swallows the key, true gives it the normal handling.
-		if (mVideoSearchFragment.keyDonw()) {
-			return super.onKeyDown(keyCode, event);
-		} else {
+		// For the back key keyDonw() decides: false swallows it, true gives it the normal handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !mVideoSearchFragment.keyDonw()) {
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
