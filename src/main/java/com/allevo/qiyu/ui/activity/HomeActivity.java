@@ -845,7 +845,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			if (getFragment(mLastTabId) instanceof RecommendFragment) {
 				getFragment(mLastTabId).onVolume();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//调用当前fragment对应的fragment 的onkeyDown方法
 			if (getFragment(mLastTabId).onKeyDown()) {
 				return false;
