@@ -289,7 +289,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 		public void onLoadFinish(BaseModel baseModel, int code, String msg,
 				boolean isFromCache, boolean isCanLoadMore, boolean isSucess) {
 
-			switch (NETWORKTYPE) {
+			switch (baseModel == mModel ? 0 : NETWORKTYPE) {
 			case 0:
 				if (code == 0) {
 					// A successful load replaces the whole list. The count shown is the server
