@@ -112,6 +112,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > collectionList.size()) return;
                 if (bottom_tab.getVisibility() == View.VISIBLE) {
                     // Row 0 of mList is not a collection item, so item i sits at row i + 1. Every
                     // use of a list position subtracts 1 to get the index into collectionList.
@@ -126,6 +127,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > collectionList.size()) return false;
                 showCustomDialog(position);
                 return true;
             }
