@@ -169,12 +169,13 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1 || position > mCommentList.size()) return;
                 if (isLogin()) {
                     isTouchClick = false;
                     if (emoticonInputView.isSoftInputMode()) {
                         isTouchClick = false;
                         // The row position is one ahead of the comment index, so position 1 maps
-                        // to mCommentList.get(0). Position 0 is never a comment here.
+                        // to mCommentList.get(0). Position 0 is the list's header, not a comment.
                         mCommentlistBean = mCommentList.get(position - 1);
                         isBtnComment = false;
                         showKeyBoard(mCommentlistBean);
