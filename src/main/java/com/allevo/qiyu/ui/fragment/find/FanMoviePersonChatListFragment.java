@@ -100,8 +100,8 @@ public class FanMoviePersonChatListFragment extends BaseFragment{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of userPositionList indexes, so position p maps to
-                // index p-1. The size check ignores presses while no contacts are loaded.
-                if (userPositionList != null && userPositionList.size() > 0){
+                // index p-1. The range check ignores presses on the header and footer rows.
+                if (userPositionList != null && position >= 1 && position <= userPositionList.size()){
                     showCustomDialog(userPositionList.get(position - 1), position - 1);
                 }
 
@@ -112,7 +112,7 @@ public class FanMoviePersonChatListFragment extends BaseFragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(userPositionList != null && userPositionList.size() > 0){
+                if(userPositionList != null && position >= 1 && position <= userPositionList.size()){
                     // This uses the same p-1 offset as the long press. A contact without an ID
                     // opens no session.
                     RecentContact reContact = userPositionList.get(position-1);
