@@ -139,6 +139,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 					int position, long id) {
 				// ListView positions run one ahead of mFilmList indices, so row position 3 maps to
 				// mFilmList.get(2). Every lookup here uses position - 1.
+				if (position < 1 || position > mFilmList.size()) return;
 				if (parentActivity.getBottomTabVisiable()) {
 					// 显示多选
 					if (mId.equals(LoginManager.getInstance().getUserId())) {
@@ -167,7 +168,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 					int position, long id) {
 				// Returning true consumes the long press, so a normal item click does not also
 				// fire. On another user's list it returns false and no dialog opens.
-				if (mId.equals(LoginManager.getInstance().getUserId())) {
+				if (position >= 1 && position <= mFilmList.size() && mId.equals(LoginManager.getInstance().getUserId())) {
 					// 如果是当前用户，可以进行删除操作
 					showCustomDialog(position);
 					return true;
