@@ -142,6 +142,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 					int position, long id) {
 				// In edit mode a tap toggles the row's check instead of opening details, and only
 				// on the user's own list.
+				if (position < 1 || position > mFilmList.size()) return;
 				if (parentActivity.getBottomTabVisiable()) {
 					if (mId.equals(LoginManager.getInstance().getUserId())) {
 						// Adapter positions are one above mFilmList indexes, so position 1 is
@@ -165,7 +166,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mId.equals(LoginManager.getInstance().getUserId())) {
+				if (position >= 1 && position <= mFilmList.size() && mId.equals(LoginManager.getInstance().getUserId())) {
 					showDialog(position);
 					// Returning true consumes the long press, so onItemClick does not also fire.
 					return true;
