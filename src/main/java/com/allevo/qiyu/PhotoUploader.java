@@ -286,8 +286,8 @@ public class PhotoUploader implements BaseModel.IModelListener{
     }
     /**
      * Created with the default Looper of the thread that builds PhotoUploader. Message 0 comes
-     * from cachePhotos. Uploads are skipped with no notification when there is no network or no
-     * policy yet.
+     * from cachePhotos. With no network or no policy yet nothing is uploaded and fix_userinfo_error
+     * is sent.
      */
     private Handler handler = new Handler() {
         @Override
@@ -296,6 +296,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
                 case 0:
                     if (!NetworkUtils.isNetworkAvailable(context)
                             || movieEntity == null) {
+                        NotifyManager.getInstance().notify("", "fix_userinfo_error");
                         return;
                     }
                     failureCount = 0;
