@@ -106,7 +106,7 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
      */
     private void bindHeader() {
         if (recommendEntity != null) {
-            if (recommendEntity.get_source() != null && recommendEntity.get_source().getHits() != null) {
+            if (recommendEntity.get_source() != null && recommendEntity.get_source().getHits() != null && !recommendEntity.get_source().getHits().isEmpty()) {
                 if (recommendEntity.get_source().getHits().get(0) != null) {
                     if (recommendEntity.get_source().getHits().
                             get(0).get_source() != null) {
