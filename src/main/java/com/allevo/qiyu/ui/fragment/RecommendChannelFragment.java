@@ -167,6 +167,10 @@ public class RecommendChannelFragment extends BaseFragment{
         if(mListener!=null){
             mListener.onChangeToResume();
         }
+        // Registers again the receiver that the controller's onPause, called from onStop, removed.
+        if(mRecommendChannelController!=null){
+            mRecommendChannelController.onResume();
+        }
         // Passes the video view's visibility to the controller: hidden means false, visible and
         // inline means true. A visible fullscreen video leaves the flag as it was.
         if(mRecommendChannelController!=null&&mRecommendChannelController.videoView!=null){
