@@ -89,6 +89,10 @@ public class RecommendSelectedFragment extends BaseFragment {
         rf_InStop_By_Background = false;
         if (mListener != null)
             mListener.onChangeToResume();
+        // Registers again the receiver that the controller's onPause, called from onStop, removed.
+        if (recommendListController != null) {
+            recommendListController.onResume();
+        }
 
         // A hidden player clears the need-view flag. A visible player sets it only when not
         // fullscreen. A visible fullscreen player leaves the flag as it was.
