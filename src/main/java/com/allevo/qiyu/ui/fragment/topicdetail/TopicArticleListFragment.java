@@ -226,6 +226,10 @@ public class TopicArticleListFragment extends BaseFragment {
 		if(mListener!=null){
 			mListener.onChangeToResume();
 		}
+		// Registers again the receiver that the controller's onPause, called from onStop, removed.
+		if(topicArticleListController!=null){
+			topicArticleListController.onResume();
+		}
 		// 根据播放器状态恢复视频
 		if(topicArticleListController!=null&&topicArticleListController.videoPlayer!=null){
 			if(topicArticleListController.videoPlayer.getVisibility()==View.VISIBLE){
