@@ -235,8 +235,10 @@ public class RecommendChannelFragment extends BaseFragment{
         if((isOnFront&&!foreBackgroundManager.isAppOnForeground(mActivity))||rf_InStop_By_Background){
             //后台
             isOnFront = false;
+            if(!rf_InStop_By_Background){
+                foreBackgroundManager.onSwitchBackground();
+            }
             rf_InStop_By_Background = true;
-            foreBackgroundManager.onSwitchBackground();
             Log.i("miratest","进入后台");
         }else{//被覆盖住
             Log.i("miratest","被覆盖住--  null = "+(mRecommendChannelController==null)+"  ,   flag = "+ mRecommendChannelController.isNeedViewShown());

@@ -155,8 +155,10 @@ public class RecommendSelectedFragment extends BaseFragment {
         //判断处于前台 还是 后台
         if (isOnFront && !ForeBackgroundManager.isAppOnForeground(mActivity) || rf_InStop_By_Background) {
             isOnFront = false;
+            if (!rf_InStop_By_Background) {
+                foreBackgroundManager.onSwitchBackground();
+            }
             rf_InStop_By_Background = true;
-            foreBackgroundManager.onSwitchBackground();
             Log.i("seantest", "进入后台");
         } else {
             Log.i("seantest", "被覆盖住--  null = " + ((recommendListController == null) ? true : false) + "  ,   flag = " + recommendListController.getNeedViewFlag());

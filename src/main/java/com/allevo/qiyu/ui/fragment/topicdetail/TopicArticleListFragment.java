@@ -270,8 +270,10 @@ public class TopicArticleListFragment extends BaseFragment {
 		// earlier background stop.
 		if (isOnFront && !ForeBackgroundManager.isAppOnForeground(mActivity)||talf_InStop_By_Background) {
 			isOnFront = false;
+			if(!talf_InStop_By_Background){
+				foreBackgroundManager.onSwitchBackground();
+			}
 			talf_InStop_By_Background=true;
-			foreBackgroundManager.onSwitchBackground();
 			Log.i("seantest", "进入后台");
 		}else {
 			Log.i("seantest", "被覆盖住");
