@@ -196,6 +196,31 @@ public class VideoDetailsTest {
         }, 10000));
     }
 
+    /** Job 2: the first comment on a video without related videos is listed under the title. */
+    @Test
+    public void firstCommentOnVideoWithoutRelatedVideos() throws Exception {
+        login();
+        Map<?, ?> videos = VideoRoutes.VIDEOS;
+        @SuppressWarnings("unchecked")
+        Map<Object, Object> video = (Map<Object, Object>) videos.get("vid5004");
+        Object related = video.remove("related");
+        try {
+            final Activity a = open("vid5004");
+            assertTrue(shows(a, "雨夜片单 十分钟速览"));
+            a.findViewById(R.id.movie_layout_input).performClick();
+            send(a, "片单里的第三部最好");
+            assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return commentRow(a, "片单里的第三部最好") != null;
+                }
+            }, 10000));
+        } finally {
+            video.put("related", related);
+            ArticleRoutes.CONTENT_COMMENTS.remove(stored("片单里的第三部最好"));
+        }
+    }
+
     /** Job 2: collect and un-collect, praise, and share the video. */
     @Test
     public void collectPraiseAndShare() throws Exception {
