@@ -4,6 +4,7 @@ import static com.allevo.qiyu.film.FilmTestSupport.clickInLatestDialog;
 import static com.allevo.qiyu.film.FilmTestSupport.detailsAdapter;
 import static com.allevo.qiyu.film.FilmTestSupport.login;
 import static com.allevo.qiyu.film.FilmTestSupport.openDetails;
+import static com.allevo.qiyu.film.FilmTestSupport.rowOf;
 import static com.allevo.qiyu.film.FilmTestSupport.rowView;
 import static com.allevo.qiyu.film.FilmTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +29,7 @@ import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -155,6 +158,33 @@ public class FilmCommentTest {
             }
         }));
         assertNotNull("another's comment stays", storedById("fc3"));
+    }
+
+    /** A comment posted after the page deleted the user's want note goes right under the comment title. */
+    @Test
+    public void commentAfterDeletingTheWantNoteGoesUnderTheTitle() throws Exception {
+        login();
+        final FilmRoutes.Mark note = new FilmRoutes.Mark();
+        note.id = "m_note_2001002";
+        note.user = "10001";
+        note.film = "2001002";
+        note.type = FilmRoutes.WANT;
+        note.content = "想找个雨天看";
+        note.createDate = System.currentTimeMillis();
+        FilmRoutes.MARKS.add(note);
+        MovieDetailsActivity a = openDetails("2001002");
+        MovieDetailsAdapter ad = detailsAdapter(a);
+        rowView(a, rowOf(ad, DetailListItem.TYPE_CONTENT_LIST)).findViewById(R.id.iv_movie_wantsee_more).performClick();
+        clickInLatestDialog(R.id.iv_share_dialog_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("want note deleted", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !FilmRoutes.MARKS.contains(note);
+            }
+        }));
+        post(a, "删了想看也要评论");
+        assertEquals(rowOf(ad, DetailListItem.TYPE_COMMENT_COUNT) + 1, rowOfComment(ad, "删了想看也要评论"));
     }
 
     @Test
