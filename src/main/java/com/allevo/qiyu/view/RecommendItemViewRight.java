@@ -272,10 +272,10 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 case R.id.vrlir_article_right_image://文章图片
                     // 显示动图并请求下载
                     if (itemType == 0) {
-                        // recommendObject must be bound and have a non-null image URL here.
+                        // recommendObject must be bound here.
                         if (!recommendObject.isLoadGif()) {
                             // 判断是否是gif图
-                            if (recommendObject.getImgUrl().contains(".gif@")) {
+                            if (recommendObject.getImgUrl() != null && recommendObject.getImgUrl().contains(".gif@")) {
                                 recommendObject.setIsLoadGif(true);
                                 loadProgress.setVisibility(VISIBLE);
                                 // Reset so release() passes its guard and fetches the gif for this
@@ -292,7 +292,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                     } else {
                         if (!hits.get_source().isLoadGif()) {
                             // 判断是否是gif图
-                            if (hits.get_source().getImgUrl().contains(".gif@")) {
+                            if (hits.get_source().getImgUrl() != null && hits.get_source().getImgUrl().contains(".gif@")) {
                                 hits.get_source().setIsLoadGif(true);
                                 loadProgress.setVisibility(VISIBLE);
                                 loading = false;
@@ -338,7 +338,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 // On wifi a gif loads at once and needs no hint icon. Off wifi the static image
                 // loads until the user taps, and the icon marks it as a gif.
                 if (NetworkUtils.isWifi(activity)) {
-                    if (recommendObject.getImgUrl().contains(".gif@")) {
+                    if (recommendObject.getImgUrl() != null && recommendObject.getImgUrl().contains(".gif@")) {
                         gifLoadPending = true;
                         recommendObject.setIsLoadGif(true);
                         imgUrl = recommendObject.getGifImgUrl();
@@ -349,7 +349,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 } else {
                     if (!recommendObject.isLoadGif()) {
                         imgUrl = recommendObject.getImgUrl();
-                        if (imgUrl.contains(".gif@")) {
+                        if (imgUrl != null && imgUrl.contains(".gif@")) {
                             gifIconView.setVisibility(VISIBLE);
                         } else {
                             gifIconView.setVisibility(GONE);
@@ -361,7 +361,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 }
             } else {
                 if (NetworkUtils.isWifi(activity)) {
-                    if (hits.get_source().getImgUrl().contains(".gif@")) {
+                    if (hits.get_source().getImgUrl() != null && hits.get_source().getImgUrl().contains(".gif@")) {
                         gifLoadPending = true;
                         imgUrl = hits.get_source().getGifImgUrl();
                     } else {
@@ -371,7 +371,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 } else {
                     if (!hits.get_source().isLoadGif()) {
                         imgUrl = hits.get_source().getImgUrl();
-                        if (imgUrl.contains(".gif@")) {
+                        if (imgUrl != null && imgUrl.contains(".gif@")) {
                             gifIconView.setVisibility(VISIBLE);
                         } else {
                             gifIconView.setVisibility(GONE);
