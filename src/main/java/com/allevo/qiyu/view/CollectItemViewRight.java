@@ -128,7 +128,7 @@ public class CollectItemViewRight extends RelativeLayout implements
 				// A first tap on an unloaded GIF loads the animated image in place. A later tap,
 				// or a tap on a non-GIF image, opens the article.
 				if(!article.getObject().isLoadGif()){
-					if (article.getObject().getImgUrl().contains(".gif@")) {
+					if (article.getObject().getImgUrl() != null && article.getObject().getImgUrl().contains(".gif@")) {
 						article.getObject().setIsLoadGif(true);
 						// Without clearing imageLoaded, release() would return without loading.
 						imageLoaded = false;
@@ -229,7 +229,7 @@ public class CollectItemViewRight extends RelativeLayout implements
 			imageLoaded = true;
 			String imageUrl;
 			if (NetworkUtils.isWifiConnected(activity)) {
-				if(article.getObject().getImgUrl().contains(".gif@")){
+				if(article.getObject().getImgUrl() != null && article.getObject().getImgUrl().contains(".gif@")){
 					loadingGif = true;
 					article.getObject().setIsLoadGif(true);
 					imageUrl = article.getObject().getGifImgUrl();
@@ -240,7 +240,7 @@ public class CollectItemViewRight extends RelativeLayout implements
 			} else {
 				if(!article.getObject().isLoadGif()){
 					imageUrl = article.getObject().getImgUrl();
-					if(imageUrl.contains(".gif@")){
+					if(imageUrl != null && imageUrl.contains(".gif@")){
 						gifIconView.setVisibility(View.VISIBLE);
 					}else{
 						gifIconView.setVisibility(View.GONE);
