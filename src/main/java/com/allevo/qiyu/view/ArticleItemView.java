@@ -74,7 +74,7 @@ public class ArticleItemView extends LinearLayout implements BindableView {
                 // article. Once isLoadGif is true, and for non-GIF covers, a tap opens the article
                 // detail.
                 if (!article.isLoadGif()) {
-                    if (!article.getImgUrl().contains(".gif@")) {
+                    if (article.getImgUrl() == null || !article.getImgUrl().contains(".gif@")) {
                         //文章详情
                         SwitchPageUtils.jumpArticleDetailActivity(activity, article.getId());
                     } else {
@@ -126,7 +126,7 @@ public class ArticleItemView extends LinearLayout implements BindableView {
             // On Wi-Fi a GIF cover goes straight to the animated URL with no badge. Otherwise the
             // still URL and badge are used until the user has loaded the GIF.
             if (NetworkUtils.isWifiConnected(this.activity)) {
-                if (article.getImgUrl().contains(".gif@")) {
+                if (article.getImgUrl() != null && article.getImgUrl().contains(".gif@")) {
                     url = article.getGifImgUrl();
                 } else {
                     url = article.getImgUrl();
@@ -135,7 +135,7 @@ public class ArticleItemView extends LinearLayout implements BindableView {
             } else {
                 if (!article.isLoadGif()) {
                     url = article.getImgUrl();
-                    if (url.contains(".gif@")) {
+                    if (url != null && url.contains(".gif@")) {
                         gifIconView.setVisibility(VISIBLE);
                     } else {
                         gifIconView.setVisibility(GONE);
