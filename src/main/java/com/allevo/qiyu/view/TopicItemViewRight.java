@@ -233,7 +233,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                 if(NetworkUtils.isWifiConnected(activity)){
                     // WIFI条件下，默认使用gif图
                     String originalUrl = article.getImgUrl();
-                    if(originalUrl.contains(".gif@")){
+                    if(originalUrl != null && originalUrl.contains(".gif@")){
                         imgUrl = article.getGifImgUrl();
                     }else{
                         imgUrl = article.getImgUrl();
@@ -242,7 +242,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                 }else{
                     if(!article.isLoadGif()){
                         imgUrl = article.getImgUrl();
-                        if(imgUrl.contains(".gif@")){
+                        if(imgUrl != null && imgUrl.contains(".gif@")){
                             iconView.setVisibility(View.VISIBLE);
                         }else{
                             iconView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                 if(NetworkUtils.isWifiConnected(activity)){
                     // WIFI条件下，默认使用gif图
                     String originalUrl = subscribeContent.getImgUrl();
-                    if(originalUrl.contains(".gif@")){
+                    if(originalUrl != null && originalUrl.contains(".gif@")){
                         imgUrl = subscribeContent.getGifImgUrl();
                     }else{
                         imgUrl = subscribeContent.getImgUrl();
@@ -266,7 +266,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                 }else{
                     if(!subscribeContent.isLoadGif()){
                         imgUrl = subscribeContent.getImgUrl();
-                        if(imgUrl.contains(".gif@")){
+                        if(imgUrl != null && imgUrl.contains(".gif@")){
                             iconView.setVisibility(View.VISIBLE);
                         }else{
                             iconView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                     // The first tap on a still gif preview loads the gif instead of opening the
                     // article. Once isLoadGif is true, the next tap opens it.
                     if(subscribeContent != null && !subscribeContent.isLoadGif()){
-                        if (subscribeContent.getImgUrl().contains(".gif@")) {
+                        if (subscribeContent.getImgUrl() != null && subscribeContent.getImgUrl().contains(".gif@")) {
                             subscribeContent.setIsLoadGif(true);
                             progressBar.setVisibility(View.VISIBLE);
                             // Needed because release() skips when loaded is already true.
@@ -322,7 +322,7 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
                         }
                     }else{
                         if(article != null && !article.isLoadGif()){
-                            if(article.getImgUrl().contains(".gif@")){
+                            if(article.getImgUrl() != null && article.getImgUrl().contains(".gif@")){
                                 article.setIsLoadGif(true);
                                 progressBar.setVisibility(View.VISIBLE);
                                 loaded = false;
