@@ -70,7 +70,7 @@ public class HistoryAllListItemViewRight extends RelativeLayout implements Binda
                     }
 
                     //判断是否是gif图片
-                    if (data.getObject().getImgUrl().contains(".gif@")) {
+                    if (data.getObject().getImgUrl() != null && data.getObject().getImgUrl().contains(".gif@")) {
                         //数据源点击加载gif动画
                         data.getObject().setIsLoadGif(true);
                         loadingBar.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class HistoryAllListItemViewRight extends RelativeLayout implements Binda
             loading = true;
             //根据网络状态决定是否直接加载gif
             if (NetworkUtils.isWifiConnected(activity)) {
-                if (data.getObject().getImgUrl().contains(".gif@")) {
+                if (data.getObject().getImgUrl() != null && data.getObject().getImgUrl().contains(".gif@")) {
                     gifLoading = true;
                     data.getObject().setIsLoadGif(true);
                     imgUrl = data.getObject().getGifImgUrl();
@@ -238,7 +238,7 @@ public class HistoryAllListItemViewRight extends RelativeLayout implements Binda
                 iconView.setVisibility(GONE);
             } else if (!data.getObject().isLoadGif()) {
                 imgUrl = data.getObject().getImgUrl();
-                if (imgUrl.contains(".gif@")) {
+                if (imgUrl != null && imgUrl.contains(".gif@")) {
                     iconView.setVisibility(VISIBLE);
                 } else {
                     iconView.setVisibility(GONE);
