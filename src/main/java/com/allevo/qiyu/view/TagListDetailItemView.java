@@ -64,7 +64,7 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 				// item is null until bindData runs. The first tap on an unloaded GIF loads it, and
 				// later taps open the article.
 				if(!item.getObject().isLoadGif()){
-					if(item.getObject().getImgUrl().contains(".gif@")){
+					if(item.getObject().getImgUrl() != null && item.getObject().getImgUrl().contains(".gif@")){
 						// The flag is set on the item object, so a later bind of the same data
 						// shows the GIF.
 						item.getObject().setIsLoadGif(true);
@@ -110,7 +110,7 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 			String imgUrl;
 			// On Wi-Fi a GIF item loads its animated URL, but the item's flag is left unchanged.
 			if (NetworkUtils.isWifiConnected(activity)) {
-				if(this.item.getObject().getImgUrl().contains(".gif@")){
+				if(this.item.getObject().getImgUrl() != null && this.item.getObject().getImgUrl().contains(".gif@")){
 					imgUrl = this.item.getObject().getGifImgUrl();
 				}else{
 					imgUrl = this.item.getObject().getImgUrl();
@@ -119,7 +119,7 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 			} else {
 				if(!this.item.getObject().isLoadGif()){
 					imgUrl = this.item.getObject().getImgUrl();
-					if(imgUrl.contains(".gif@")){
+					if(imgUrl != null && imgUrl.contains(".gif@")){
 						gifIcon.setVisibility(View.VISIBLE);
 					}else{
 						gifIcon.setVisibility(View.GONE);
