@@ -326,8 +326,8 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
     }
 
     /**
-     * Binds an article row. getImgUrl must be non-null since contains is called on it. The
-     * container's tag holds the article so openArticle can recover it on click.
+     * Binds an article row. The container's tag holds the article so openArticle can recover it
+     * on click.
      */
     private void bindArticle(View v, final SourceContentlist article) {
         TextView name = (TextView) v.findViewById(R.id.article_name);
@@ -355,7 +355,7 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
                 // marks it loaded. Any later tap, or a tap on a non-GIF image, opens the article.
                 if (!article.getObject().isLoadGif()) {
                     String url = article.getObject().getImgUrl();
-                    if (url.contains(".gif@")) {
+                    if (url != null && url.contains(".gif@")) {
                         article.getObject().setIsLoadGif(true);
                         iv_item_source_right_iconprogress.setVisibility(View.VISIBLE);
                         // Falls back to the static URL when no GIF URL is given.
@@ -394,12 +394,12 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
         // load the GIF directly.
         boolean isWifi = NetworkUtils.isWifi(activity);
         if (isWifi) {
-            url = article.getObject().getImgUrl().contains(".gif@") && article.getObject().getGifImgUrl() != null ? article.getObject().getGifImgUrl() : article.getObject().getImgUrl();
+            url = article.getObject().getImgUrl() != null && article.getObject().getImgUrl().contains(".gif@") && article.getObject().getGifImgUrl() != null ? article.getObject().getGifImgUrl() : article.getObject().getImgUrl();
             iv_item_source_right_icon.setVisibility(View.GONE);
         } else {
             if (!article.getObject().isLoadGif()) {
                 url = article.getObject().getImgUrl();
-                if (url.contains(".gif@"))
+                if (url != null && url.contains(".gif@"))
                     iv_item_source_right_icon.setVisibility(View.VISIBLE);
                 else
                     iv_item_source_right_icon.setVisibility(View.GONE);
