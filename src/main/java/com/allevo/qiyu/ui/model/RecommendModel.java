@@ -113,6 +113,9 @@ public class RecommendModel extends MultiPageModel implements
                 forcusImageList = recommendPageData.getForcusImageList();
             }
             articleGroupList.addAll(recommendPageData.getArticleGroupList());
+        } else if (!isFirstPage) {
+            // A failed later page is asked for again on the next load.
+            curePageNum--;
         }
         // This holds the last successful reply. After a failure the UI still gets that older
         // retMsg and canLoadMore, together with the new error code.
