@@ -25,6 +25,7 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
     private HashMap<String, String> params = new HashMap<String, String>();
     private int requestId;
     private int pageIndex = 1;
+    private boolean loading;
     private String cacheFilePath = FileUtil.getCacheDir() + "/recommend.cache";
 
     public ArrayList<RecommendPageData.InfoListBean> getInfoList() {
@@ -41,7 +42,11 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
 
     @Override
     public void loadNextPage() {
-        // Same as requestNextPage: sends the current pageIndex, then advances it.
+        // Same as requestNextPage: sends the current pageIndex, then advances it. A page still
+        // pending is cancelled by requestRecommend, so its index is sent again.
+        if (loading) {
+            pageIndex--;
+        }
         params.put("pageContext", String.valueOf(pageIndex++));
         requestRecommend(CgiPrefix.DEFAULT_RECOMMEND, params);
     }
@@ -64,6 +69,10 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
         if (requestId > 0) {
             ProtocolManager.getInstance().cancelRequest(requestId);
         }
+        if (loading) {
+            loading = false;
+            pageIndex--;
+        }
 
     }
 
@@ -74,6 +83,7 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
         if (requestId > 0) {
             ProtocolManager.getInstance().cancelRequest(requestId);
         }
+        loading = true;
         requestId = ProtocolManager.getInstance().sendGetRequest(url, params, RecommendPageData.class, this);
     }
 
@@ -82,6 +92,12 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
         // pageIndex was already advanced when the request went out, so a first-page answer arrives
         // with pageIndex 2. After one loadNextPage it is 3, and that answer appends.
         boolean refresh = pageIndex <= 2;
+        if (loading && requestId == this.requestId) {
+            loading = false;
+            if (!refresh && !(resultCode == 0 && response instanceof RecommendPageData)) {
+                pageIndex--;
+            }
+        }
         if (resultCode == 0 && response != null && response instanceof RecommendPageData) {
             recommendData = (RecommendPageData) response;
             if (refresh) {
