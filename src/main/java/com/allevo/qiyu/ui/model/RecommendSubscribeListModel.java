@@ -47,6 +47,8 @@ public class RecommendSubscribeListModel extends MultiPageModel implements Proto
             if (entity.getSubscribecontentlist() != null) {
                 subscribeContentLists.addAll(entity.getSubscribecontentlist());
             }
+        } else if (!isFirstPage) {
+            pageContext--;
         }
 
         // entity holds the last successful response, so a failed later page still reports with
