@@ -57,6 +57,8 @@ public class RecommendSubscribeZlModel extends MultiPageModel implements Protoco
             if (entity.getSubscribeList() != null) {
                 subscribeLists.addAll(entity.getSubscribeList());
             }
+
+            pageContext = Integer.parseInt(params.get("pageContext")) + 1;
         }
 
         // Unlike the counter-based check elsewhere, "first page" here comes from the server's
@@ -74,7 +76,7 @@ public class RecommendSubscribeZlModel extends MultiPageModel implements Protoco
     @Override
     public void loadNextPage() {
         params.put("containerModule", containerModule);
-        params.put("pageContext", String.valueOf(pageContext++));
+        params.put("pageContext", String.valueOf(pageContext));
         loadList(params);
     }
 
