@@ -91,8 +91,8 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
         if (forceRefresh) {
             // One-shot: cleared first, so the next call goes back to the age check.
             forceRefresh = false;
-            // Unlike refresh(), params are not cleared and pageIndex is not reset. The current
-            // pageIndex is sent.
+            // Unlike refresh(), params are not cleared. Page 1 is sent.
+            pageIndex = 1;
             params.put("pageContext", String.valueOf(pageIndex++));
             params.put("containerId", containerId);
             requestPage(params);
@@ -105,13 +105,17 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
                     // Cached data goes through the normal completion path with id -1 and null
                     // headers. Null headers keep it from being written back to the cache.
                     onProtocoRequestFinish(-1, 0, null, data);
+                    pageIndex = data.getCurrentPageContext() + 1;
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            refresh();
         } else {
             // Set again, so the next refreshIfStale call also requests without checking age.
             forceRefresh = true;
+            pageIndex = 1;
             params.put("pageContext", String.valueOf(pageIndex++));
             params.put("containerId", containerId);
             requestPage(params);
@@ -153,9 +157,9 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
             refresh = recommendData.getCurrentPageContext() == 1;
             sendMessageToUI(this, resultCode, recommendData.getRetMsg(), contentList.size() < 1, refresh,
                     "1".equals(recommendData.getCanLoadMore()));
-            // Written only when canLoadMore is "1" and headers are present. Replays from
+            // Written only for page 1 when canLoadMore is "1" and headers are present. Replays from
             // refreshIfStale carry null headers.
-            if ("1".equals(recommendData.getCanLoadMore()) && requestHeader != null) {
+            if (recommendData.getCurrentPageContext() == 1 && "1".equals(recommendData.getCanLoadMore()) && requestHeader != null) {
                 FileUtil.writeObj2File(recommendData, cacheFilePath);
             }
             return;
