@@ -31,6 +31,10 @@ public class SourceDetailModel extends MultiPageModel implements ProtocolListene
      * Always one ahead of the page last sent, because each send post-increments it.
      */
     private int pageIndex = 1;
+    /**
+     * The last page that answered successfully, 0 when none has.
+     */
+    private int lastLoadedPage = 0;
     private String containerId;
 
     private String listType;
@@ -57,6 +61,7 @@ public class SourceDetailModel extends MultiPageModel implements ProtocolListene
 
     @Override
     public void loadNextPage() {
+        pageIndex = lastLoadedPage + 1;
         params.put("containerId", containerId);
         params.put("pageContext", String.valueOf(pageIndex++));
         loadDetails(params);
@@ -65,6 +70,7 @@ public class SourceDetailModel extends MultiPageModel implements ProtocolListene
     public void refresh() {
         params.clear();
         pageIndex = 1;
+        lastLoadedPage = 0;
         params.put("containerId", containerId);
         // refresh empties params, so containerId must be put back before the page number.
         params.put("pageContext", String.valueOf(pageIndex++));
@@ -103,6 +109,7 @@ public class SourceDetailModel extends MultiPageModel implements ProtocolListene
 
         if (resultcode == 0 && response != null && response instanceof SourceEntity) {
             sourceEntity = (SourceEntity) response;
+            lastLoadedPage = pageIndex - 1;
             // The first page replaces the list. The container is updated only from the first page,
             // and only when the response carries one.
             if (isFirstPage) {
