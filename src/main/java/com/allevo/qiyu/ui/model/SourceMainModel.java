@@ -28,6 +28,7 @@ public class SourceMainModel extends MultiPageModel implements
      * N it holds N+1.
      */
     private int curePageNum = 1;
+    private int lastLoadedPage = 0;
     private String sourceId;
 
     public SourceMainModel() {
@@ -53,7 +54,8 @@ public class SourceMainModel extends MultiPageModel implements
     @Override
 	public void loadNextPage() {
         requestParam.put("sourceId", sourceId);
-        // Sends the current page number, then advances the counter.
+        // Sends the page after the last loaded one, then advances the counter.
+        curePageNum = lastLoadedPage + 1;
         requestParam.put("pageContext", String.valueOf(curePageNum++));
         sendNetworkRequest(requestParam);
 	}
@@ -98,6 +100,7 @@ public class SourceMainModel extends MultiPageModel implements
         boolean isFirstPage = curePageNum > 2 ? false : true;
         if (errorCode == 0 && responseData != null && responseData instanceof SourceMainResponse) {
             sourceMainResponse = (SourceMainResponse) responseData;
+            lastLoadedPage = curePageNum - 1;
             if (isFirstPage) {
                 articleList.clear();
                 // Source detail comes only from the first page and only when present. Later pages
