@@ -30,7 +30,7 @@ public class SubscribeInfoModel extends BaseModel implements ProtocolListener{
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData jsonData) {
         // The response is kept only when retCode is 0. On a failed request the previous response
         // stays, and the UI still gets the transport resultCode.
-        if(jsonData.getRetCode() == 0)  this.response = (SubscribeInfoData) jsonData;
+        if(jsonData != null && jsonData.getRetCode() == 0)  this.response = (SubscribeInfoData) jsonData;
         sendMessageToUI(this, resultCode, null, false, true, false);
 
     }
