@@ -11,6 +11,8 @@ import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Subscribes to or unsubscribes from a container. mode 1 means subscribe and 2 means unsubscribe.
@@ -22,18 +24,29 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
 
     private ResultCallback callback;
 
+    private final Map<Integer, Integer> requestModes = new ConcurrentHashMap<>();
+    private final Map<Integer, String> requestContainerIds = new ConcurrentHashMap<>();
+
+    private int track(int requestId, int mode, String containerId) {
+        requestModes.put(requestId, mode);
+        if (containerId != null) {
+            requestContainerIds.put(requestId, containerId);
+        }
+        return requestId;
+    }
+
     public com.allevo.qiyu.ui.model.entity.DataResponse getDataResponse() {
         return dataResponse;
     }
 
     public int subscribe(String containerId) {
-        // mode and containerId are single fields. With two calls in flight, every response is
-        // applied to the most recent containerId and mode.
+        // mode and containerId are also kept per request id, so each response is applied to
+        // the containerId and mode of its own request.
         this.mode = 1;
         this.containerId = containerId;
         HashMap<String, String> params = new HashMap<>();
         params.put("containerId", containerId);
-        return ProtocolManager.getInstance().sendPostRequest(CgiPrefix.RECOM_SUBSCRIBELIST_ZL, params, DataResponse.class, this);
+        return track(ProtocolManager.getInstance().sendPostRequest(CgiPrefix.RECOM_SUBSCRIBELIST_ZL, params, DataResponse.class, this), 1, containerId);
     }
 
     public int subscribeWithCallback(String containerId, ResultCallback callback) {
@@ -44,7 +57,7 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
         this.containerId = containerId;
         HashMap<String, String> params = new HashMap<>();
         params.put("containerId", containerId);
-        return ProtocolManager.getInstance().sendPostRequest(CgiPrefix.RECOM_SUBSCRIBELIST_ZL, params, DataResponse.class, this);
+        return track(ProtocolManager.getInstance().sendPostRequest(CgiPrefix.RECOM_SUBSCRIBELIST_ZL, params, DataResponse.class, this), 1, containerId);
     }
 
     public int unsubscribeWithCallback(String containerId, ResultCallback callback) {
@@ -55,7 +68,7 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
         HashMap<String, String> paramsId = new HashMap<>();
         paramsId.put("containerId", containerId);
         // containerId is sent both in the path and as a parameter.
-        return ProtocolManager.getInstance().sendDeleteRequest(CgiPrefix.RECOM_SUBSCRIBELIST_UN + "/" + containerId, paramsId, DataResponse.class, this);
+        return track(ProtocolManager.getInstance().sendDeleteRequest(CgiPrefix.RECOM_SUBSCRIBELIST_UN + "/" + containerId, paramsId, DataResponse.class, this), 2, containerId);
     }
 
     public int unsubscribe(String containerId) {
@@ -63,19 +76,23 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
         this.containerId = containerId;
         HashMap<String, String> paramsId = new HashMap<>();
         paramsId.put("containerId", containerId);
-        return ProtocolManager.getInstance().sendDeleteRequest(CgiPrefix.RECOM_SUBSCRIBELIST_UN + "/" + containerId, paramsId, DataResponse.class, this);
+        return track(ProtocolManager.getInstance().sendDeleteRequest(CgiPrefix.RECOM_SUBSCRIBELIST_UN + "/" + containerId, paramsId, DataResponse.class, this), 2, containerId);
     }
 
     @Override
     public void onProtocoRequestFinish(int requestId, final int errorCode, ArrayList<HttpHeaderItem> headerItems,
                                        BaseResponseData responseData) {
         // The local subscription list is updated on errorCode 0, even when responseData is null.
+        Integer requestMode = requestModes.remove(requestId);
+        String requestContainerId = requestContainerIds.remove(requestId);
+        int mode = requestMode != null ? requestMode : this.mode;
+        String containerId = requestMode != null ? requestContainerId : this.containerId;
         if (errorCode == 0) {
             if (responseData != null) {
                 dataResponse = (DataResponse) responseData;
             }
             // 更新订阅列表数据
-            if (this.mode == 1) {
+            if (mode == 1) {
                 if (LoginManager.getInstance().getSubTopicList() != null) {
                     for (int i = 0; i < LoginManager.getInstance().getSubTopicList().size(); i++) {
                         // containerId must not be null here, since equals is called on it.
@@ -88,7 +105,7 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
                 }
 
 
-            } else if (this.mode == 2) {
+            } else if (mode == 2) {
 
 
                 if (LoginManager.getInstance().getSubTopicList() != null) {
