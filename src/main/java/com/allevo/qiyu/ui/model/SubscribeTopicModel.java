@@ -54,16 +54,9 @@ public class SubscribeTopicModel extends SinglePageModel implements ProtocolList
 	@Override
 	public void onProtocoRequestFinish(int protocolId, int resultCode,
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
-		// On transport success, the cached entry in LoginManager's list is marked "1" before the
-		// server's return code is checked.
+		// On transport success, the cached entry in LoginManager's list is marked "1" once the
+		// server's return code is also 0.
 		if (resultCode == 0) {
-			if(LoginManager.getInstance().getSubTopicList()!=null){
-				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
-					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
-						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("1");
-					}
-				}
-			}
 		// The server's return code replaces resultCode; -6 means an empty body. Transport failure
 		// codes pass through unchanged.
 		if (responseData != null) {
@@ -72,6 +65,13 @@ public class SubscribeTopicModel extends SinglePageModel implements ProtocolList
 		} else {
 			resultCode  = -6;
 		}
+			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
+				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
+					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
+						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("1");
+					}
+				}
+			}
 	}
 			Log.d("a", "------ ar code="+resultCode);	
 			// Copied into a final local so the posted Runnable can capture it.
