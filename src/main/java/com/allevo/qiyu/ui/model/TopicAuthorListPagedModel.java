@@ -59,9 +59,8 @@ public class TopicAuthorListPagedModel extends MultiPageModel implements Protoco
 	}
 
 	public void requestNextPage() {
-		// The counter advances even if this request later fails or is cancelled, so a retry skips
-		// a page.
-		params.put("pageContext", String.valueOf(pageContext++));
+		// The counter advances only when a page arrives, so a retry asks for the same page again.
+		params.put("pageContext", String.valueOf(pageContext));
 		request(params);
 	}
 
@@ -73,6 +72,7 @@ public class TopicAuthorListPagedModel extends MultiPageModel implements Protoco
 		// keeps the previous items.
 		if (resultCode == 0 && responseData != null && responseData instanceof TopicSubscrZZNextEntity) {
 			response = (TopicSubscrZZNextEntity) responseData;
+			pageContext = response.getCurrentPageContext() + 1;
 			if(response.getContentList()!=null){
 				authorList.clear();
 				authorList.addAll(response.getContentList());
@@ -96,7 +96,7 @@ public class TopicAuthorListPagedModel extends MultiPageModel implements Protoco
 
 	@Override
 	public void loadNextPage() {		
-		params.put("pageContext", String.valueOf(pageContext++));
+		params.put("pageContext", String.valueOf(pageContext));
 		request(params);
 	}
 
