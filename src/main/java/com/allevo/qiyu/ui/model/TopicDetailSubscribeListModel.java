@@ -54,7 +54,7 @@ public class TopicDetailSubscribeListModel extends MultiPageModel implements Pro
 	}
 
 	public void requestNextPage() {
-		params.put("pageContext", String.valueOf(pageContext++));
+		params.put("pageContext", String.valueOf(pageContext));
 		request(params);
 	}
 
@@ -80,6 +80,7 @@ public class TopicDetailSubscribeListModel extends MultiPageModel implements Pro
 		if (resultCode == 0 && responseData != null
 				&& responseData instanceof TopicSubscribeResponse) {
 			response = (TopicSubscribeResponse) responseData;
+			pageContext = (int) response.getCurrentPageContext() + 1;
 			// Page 1 starts the list over. Later pages are appended in arrival order.
 			if (response.getCurrentPageContext() == 1)
 				subscribeList.clear();
@@ -98,7 +99,7 @@ public class TopicDetailSubscribeListModel extends MultiPageModel implements Pro
 
 	@Override
 	public void loadNextPage() {		
-		params.put("pageContext", String.valueOf(pageContext++));
+		params.put("pageContext", String.valueOf(pageContext));
 		request(params);
 	}
 
