@@ -42,7 +42,7 @@ public class TopicIndexModel extends BaseModel implements ProtocolListener{
 
 			// The entity is replaced only when the server's return code is 0. The UI is notified
 			// on every completion with the transport result code.
-			if(responseData.getRetCode()==0){
+			if(responseData!=null && responseData.getRetCode()==0){
 			
 				topicEntity=(TopicEntity) responseData;
 			
