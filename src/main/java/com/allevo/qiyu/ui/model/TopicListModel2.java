@@ -42,7 +42,7 @@ public class TopicListModel2 extends SinglePageModel implements ProtocolListener
 
 		Object obj = topicRecommend.getTopicSubscribeUpdateList();
 
-		if (obj != null && !"".equals(obj)) {
+		if (obj instanceof JSONArray) {
 			JSONArray jsonArray=(JSONArray) obj;
 		}
 
