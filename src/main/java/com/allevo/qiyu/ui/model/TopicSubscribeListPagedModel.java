@@ -21,6 +21,8 @@ public class TopicSubscribeListPagedModel extends MultiPageModel implements Prot
 	// next page number to request
 	private int pageContext = 2;
 	private int requestId;
+	// page sent by the pending loadNextPage request, 0 when none
+	private int pendingPageContext;
 	private TopicSubscrLMNextEntity  response;
 
 	private HashMap<String, String> params = new HashMap<String, String>();
@@ -39,6 +41,7 @@ public class TopicSubscribeListPagedModel extends MultiPageModel implements Prot
 	}
 
 	public void request(HashMap<String, String> params) {
+		pendingPageContext = 0;
 		if (requestId > 0) {
 			ProtocolManager.getInstance().cancelRequest(requestId);
 		}
@@ -73,6 +76,10 @@ public class TopicSubscribeListPagedModel extends MultiPageModel implements Prot
 		// keeps the previous items.
 		if (resultCode == 0 && responseData != null && responseData instanceof TopicSubscrLMNextEntity) {
 			response = (TopicSubscrLMNextEntity) responseData;
+			if (pendingPageContext > 0) {
+				pageContext = pendingPageContext + 1;
+				pendingPageContext = 0;
+			}
 			if(response.getContentList()!=null){
 			topicList.clear();
 			topicList.addAll(response.getContentList());
@@ -96,8 +103,9 @@ public class TopicSubscribeListPagedModel extends MultiPageModel implements Prot
 
 	@Override
 	public void loadNextPage() {		
-		params.put("pageContext", String.valueOf(pageContext++));
+		params.put("pageContext", String.valueOf(pageContext));
 		request(params);
+		pendingPageContext = pageContext;
 	}
 
 	
