@@ -52,16 +52,9 @@ public class UnsubscribeTopicModel extends SinglePageModel implements ProtocolLi
 	@Override
 	public void onProtocoRequestFinish(int protocolId, int resultCode,
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
-		// On transport success, the cached entry in LoginManager's list is marked "0" before the
-		// server's return code is checked.
+		// On transport success and a zero server return code, the cached entry in LoginManager's
+		// list is marked "0".
 		if (resultCode == 0) {
-			if(LoginManager.getInstance().getSubTopicList()!=null){
-				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
-					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
-						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("0");
-					}
-				}
-			}
 			// The server's return code replaces resultCode; -6 means an empty body. Transport
 			// failure codes pass through unchanged.
 			if (responseData != null) {
@@ -69,6 +62,13 @@ public class UnsubscribeTopicModel extends SinglePageModel implements ProtocolLi
 				resultCode  = responseData.getRetCode();	
 			} else {
 				resultCode  = -6;
+			}
+			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
+				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
+					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
+						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("0");
+					}
+				}
 			}
 		}
 		// Copied into a final local so the posted Runnable can capture it.
