@@ -42,7 +42,7 @@ public class UpdatePasswordModel extends BaseModel implements ProtocolListener {
 
 		// Set before notifying the UI, so getMessage already holds the new text when the UI
 		// reacts.
-		message = responseData.getRetMsg();
+		message = responseData != null ? responseData.getRetMsg() : "";
 		sendMessageToUI(this, resultCode, null, false, true, true);	
 	}
 }
