@@ -29,7 +29,7 @@ public class UserDetailModel extends BaseModel implements ProtocolListener {
     @Override
     public void onProtocoRequestFinish(int reqid,int errorCode, ArrayList<HttpHeaderItem> httpHeaderList,
                                        BaseResponseData responseData) {
-        if(responseData.getRetCode()==0){
+        if(responseData != null && responseData.getRetCode()==0){
             userDetail = (MinePageData) responseData;
         }
         sendMessageToUI(this,errorCode, null, false, true, false);
