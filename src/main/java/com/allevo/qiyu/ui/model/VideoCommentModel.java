@@ -51,7 +51,7 @@ public class VideoCommentModel extends BaseModel implements ProtocolListener {
 
 	@Override
 	public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headers, BaseResponseData data) {
-		resultCallback.onResult(errorCode, data.getRetMsg(), data);
+		resultCallback.onResult(errorCode, data != null ? data.getRetMsg() : null, data);
 	}
 
 	public interface ResultCallback {
