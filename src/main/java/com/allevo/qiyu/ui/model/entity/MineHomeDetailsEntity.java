@@ -186,7 +186,7 @@ public class MineHomeDetailsEntity extends BaseResponseData implements Serializa
      * This non-static inner class is a different type from
      * InterestDetailData.FavoriteLabelListEntity and is not Parcelable.
      */
-    public class FavoriteLabelListEntity {
+    public class FavoriteLabelListEntity implements Serializable {
         private int rowNo;
         /**
          * Dates and delFlag are kept as strings exactly as sent, with no parsing here.
@@ -280,7 +280,7 @@ public class MineHomeDetailsEntity extends BaseResponseData implements Serializa
      * This non-static inner class needs an enclosing MineHomeDetailsEntity. Its nested ScoreInfo
      * in turn needs a UserInfoEntity.
      */
-    public class UserInfoEntity {
+    public class UserInfoEntity implements Serializable {
         /**
          * urls and picUrls are two separate lists, and setting one leaves the other untouched.
          */
@@ -429,7 +429,7 @@ public class MineHomeDetailsEntity extends BaseResponseData implements Serializa
         /**
          * Each ScoreInfo is an inner instance bound to one UserInfoEntity.
          */
-        public class ScoreInfo{
+        public class ScoreInfo implements Serializable {
             private int grade;
             /**
              * The three XP values and score are stored as sent. Nothing here keeps them consistent
@@ -495,7 +495,7 @@ public class MineHomeDetailsEntity extends BaseResponseData implements Serializa
      * This non-static inner class is tied to an enclosing MineHomeDetailsEntity. esId and id are
      * separate fields, and neither is set from the other.
      */
-    public class FavoriteMovieListEntity {
+    public class FavoriteMovieListEntity implements Serializable {
         private int rowNo;
         private String updateDate;
         private String esId;
