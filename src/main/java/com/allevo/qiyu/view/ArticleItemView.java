@@ -79,9 +79,10 @@ public class ArticleItemView extends LinearLayout implements BindableView {
                         SwitchPageUtils.jumpArticleDetailActivity(activity, article.getId());
                     } else {
                         // Set before the load starts, so a second tap opens the article even while
-                        // loading. The flag stays on the article, so a later bindData picks the
-                        // GIF URL.
+                        // loading. Unless the load fails, the flag stays on the article, so a later
+                        // bindData picks the GIF URL.
                         article.setIsLoadGif(true);
+                        final MoviedetailRecommendEntity.RelationArticleBean loadingArticle = article;
                         loadingView.setVisibility(View.VISIBLE);
                         ImageFetcher.getInstance().loadImage(ArticleItemView.this.context, article.getGifImgUrl(), coverView,
                                 activity.mBaseApp.isNightMode() ? R.drawable.default_image_night : R.drawable.default_image, new ImageFetcher.ImageLoadListener() {
@@ -93,6 +94,10 @@ public class ArticleItemView extends LinearLayout implements BindableView {
                                         ArticleItemView.this.coverView.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!success) {
+                                                    loadingArticle.setIsLoadGif(false);
+                                                    return;
+                                                }
                                                 gifIconView.setVisibility(GONE);
                                                 coverView.setImageDrawable(drawable);
                                             }
