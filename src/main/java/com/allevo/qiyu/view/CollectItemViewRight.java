@@ -64,6 +64,17 @@ public class CollectItemViewRight extends RelativeLayout implements
 
 	private boolean imageLoaded = false;
 
+	// 绑定图片的绘制前监听，复用同一实例
+	private final ViewTreeObserver.OnPreDrawListener preDrawListener =
+			new ViewTreeObserver.OnPreDrawListener() {
+
+				@Override
+				public boolean onPreDraw() {
+					release();
+					return true;
+				}
+			};
+
 	public CollectItemViewRight(Context context) {
 		super(context);
 		init(context);
@@ -159,15 +170,8 @@ public class CollectItemViewRight extends RelativeLayout implements
 				bindArticle(article);
 			}
 			/** 绑定图片 **/
-			imageView.getViewTreeObserver().addOnPreDrawListener(
-					new ViewTreeObserver.OnPreDrawListener() {
-
-						@Override
-						public boolean onPreDraw() {
-							release();
-							return true;
-						}
-					});
+			imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+			imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 		}
 	}
 /**
