@@ -247,6 +247,8 @@ public class CollectItemViewVideo extends RelativeLayout implements
 			// 获得视频标题
 			if (!Utils.isEmpty(article.getObject().getTitle()))
 				titleView.setText(article.getObject().getTitle());
+			else
+				titleView.setText("");
 			// 设置视频时长
 			if (!Utils.isEmpty(article.getObject().getVideoTime()))
 				durationView.setText(article.getObject().getVideoTime());
@@ -281,9 +283,9 @@ public class CollectItemViewVideo extends RelativeLayout implements
 		if (activity != null) {
 			Properties properties = new Properties();
 			if (article != null) {
-				properties.setProperty("Video_id", article.getObject().getId());
-				properties.setProperty("Video_title", article.getObject().getTitle());
-				properties.setProperty("Video_Url", article.getObject().getVideoUrl());
+				properties.setProperty("Video_id", String.valueOf(article.getObject().getId()));
+				properties.setProperty("Video_title", String.valueOf(article.getObject().getTitle()));
+				properties.setProperty("Video_Url", String.valueOf(article.getObject().getVideoUrl()));
 			} else {
 				properties.setProperty("Video_id", "null");
 				properties.setProperty("Video_title", "null");
@@ -379,6 +381,7 @@ public class CollectItemViewVideo extends RelativeLayout implements
 				// Remembered so later cover taps skip this dialog.
 				PreferenceHelper.putBoolean(context, "PLAY_IS_PASS",true);
 				startPlay();
+				playPosition = position;
 
 				if (notWifiDialog != null) {
 					notWifiDialog.dismiss();
