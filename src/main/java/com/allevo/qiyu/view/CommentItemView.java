@@ -82,6 +82,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
     private FindItemPopup itemListener;
     private CommentPraiseModel2 praisePresenter;
     private boolean isPraising = false;
+    private boolean praiseRequestPending = false;
     private AlertDialog dialog;
     private int menuType;
     private int commentType;
@@ -132,6 +133,10 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
         praiseLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (praiseRequestPending) {
+                    return;
+                }
+                praiseRequestPending = true;
                 // Snapshot of the current flag, with empty meaning "0". playPraiseAnimation flips
                 // it so the icon already shows the state the request is about to set.
                 praiseState = TextUtils.isEmpty(commentItem.getIsPraise()) ? "0" : commentItem.getIsPraise();
@@ -158,10 +163,11 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             moreTv.setVisibility(GONE);
             if (commentItem != null) {
                 CommentItem.CommentContent content = commentItem.getCommentinfo();
-                String praisenum = commentItem.getCommentinfo().getPraisenum();
+                String praisenum = content != null ? content.getPraisenum() : null;
                 // A null or "0" count is shown as empty text rather than "0".
                 String praiseCountText = "0".equals(praisenum) || praisenum == null ? "" : praisenum;
                 praiseCountTv.setText(praiseCountText);
+                praiseCountTv.setVisibility(View.VISIBLE);
                 String isPraise = commentItem.getIsPraise();
                 // A missing flag counts as not praised.
                 isPraise = "".equals(isPraise) || isPraise == null ? "0" : isPraise;
@@ -175,6 +181,8 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
                     if (!TextUtils.isEmpty(content.getContent())) {
                         // 设置评论内容
                         contentTv.setText(content.getContent());
+                    } else {
+                        contentTv.setText("");
                     }
                     // 监听及展开状态
                     updateExpandState();
@@ -250,6 +258,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
     private BaseModel.IModelListener praiseListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int err, String errMsg, boolean cacheData, boolean finishLoad, boolean running) {
+            praiseRequestPending = false;
             if (err == 0) {
                 if (isPraising) {
                     commentItem.setIsPraise("1");
@@ -276,6 +285,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
                     praiseCountTv.setVisibility(View.VISIBLE);
                 }
             } else {
+                praiseIv.setImageResource("1".equals(commentItem.getIsPraise()) ? R.drawable.icon_comment_zan_press : R.drawable.icon_comment_zan);
                 CommonToast.showToastShort(context.getString(R.string.userhome_network_failed));
             }
         }
@@ -310,7 +320,9 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             deleteModel.deleteComment(commentItem, new ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Object data) {
-                    CommonToast.showToastShort(R.string.delete_suc);
+                    if (resultCode == 0) {
+                        CommonToast.showToastShort(R.string.delete_suc);
+                    }
                 }
             });
         }
@@ -555,7 +567,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
 
         @Override
         public void onClick(View v) {
-            expanded = !expanded;
+            expanded = !commentItem.isExpand();
             if (expanded) {
                 // show the entire text
                 contentTv.setMaxLines(1000);
