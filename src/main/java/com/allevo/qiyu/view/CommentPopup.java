@@ -1,5 +1,6 @@
 package com.allevo.qiyu.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -17,8 +18,10 @@ public class CommentPopup {
 	private TextView commentText; // 提示文案
 	
 	private PopupWindow popupWindow;
+	private Context context;
 	
 	public CommentPopup(Context context) {
+		this.context = context;
 		popupView = LayoutInflater.from(context).inflate(R.layout.view_popwindow_comment, null);
 		commentText = (TextView) popupView.findViewById(R.id.tv_comment_bg);
 		commentText.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +55,7 @@ public class CommentPopup {
 			commentText.setText(num);
 			// 显示弹窗
 			popupWindow.showAtLocation(
-            		popupView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            		((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		
 	}
