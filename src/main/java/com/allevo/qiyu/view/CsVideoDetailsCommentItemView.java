@@ -67,6 +67,8 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 	private VideoCommentModel videoCommentModel;
 	private CommentPraiseModel2 commentPraiseModel;
 	private boolean pendingPraise = false;
+	private int praiseItemType;
+	private Object praiseTarget;
 	private CommonActivity activity;
 	private Handler handler;
 	private boolean contentExpanded = false;
@@ -125,6 +127,9 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 		praiseLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				praiseItemType = itemType;
+				praiseTarget = itemType == VIDEO_TYPE ? userCommentList
+						: itemType == 2 ? commentList : movieCommentList;
 				if (itemType == VIDEO_TYPE) {
 					// praiseState is seeded from the entity flag first, with empty read as "0",
 					// because playPraiseAnimation flips it next. The request direction is then
@@ -687,6 +692,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 					// ownerFlag comes from the last showDialog: 1 deletes, 0 reports.
 					if (ownerFlag == 1) {
 						if (itemType == 1) {
+							final Usercommentlist removedComment = userCommentList;
 							videoCommentModel = new VideoCommentModel();
 							videoCommentModel.deleteComment(
 									userCommentList.getCommentinfo().getId(),
@@ -702,7 +708,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 												// exact strings.
 												NotifyManager
 														.getInstance()
-														.notify(userCommentList,
+														.notify(removedComment,
 																"video_details_comment_remove");
 												CommonToast
 														.showToastShort(R.string.delete_suc);
@@ -713,6 +719,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										}
 									});
 						} else if (itemType == 2) {
+							final Commentlist removedComment = commentList;
 							movieCommentModel = new CommentPublishModel();
 							movieCommentModel.setType(2);
 							movieCommentModel.deleteComment(commentList
@@ -727,7 +734,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 														.showToastShort(R.string.delete_suc);
 												NotifyManager
 														.getInstance()
-														.notify(commentList,
+														.notify(removedComment,
 																"MOVIE_comment_details_remove_item");
 											} else {
 												CommonToast
@@ -737,6 +744,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 
 									});
 						} else if (itemType == 0) {
+							final com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist removedComment = movieCommentList;
 							movieCommentModel = new CommentPublishModel();
 							movieCommentModel.setType(0);
 							movieCommentModel.deleteComment(movieCommentList
@@ -751,7 +759,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 														.showToastShort(R.string.delete_suc);
 												NotifyManager
 														.getInstance()
-														.notify(movieCommentList,
+														.notify(removedComment,
 																"MOVIE_details_comment_remove_item");
 											} else {
 												CommonToast
@@ -846,9 +854,28 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 		public void onLoadFinish(BaseModel model, int resultCode,
 				String hadNextPageData, boolean status, boolean needCache,
 				boolean isCache) {
+			// The row may have been rebound while the request was in flight, so the tapped entity
+			// is swapped in for the update, and the bound one and its count view are restored after.
+			int boundType = itemType;
+			Usercommentlist boundVideo = userCommentList;
+			Commentlist boundComment = commentList;
+			com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist boundMovie = movieCommentList;
+			CharSequence boundCount = praiseCountView.getText();
+			int boundVisibility = praiseCountView.getVisibility();
+			boolean rebound = praiseTarget != (itemType == VIDEO_TYPE ? userCommentList
+					: itemType == 2 ? commentList : movieCommentList);
+			itemType = praiseItemType;
+			if (praiseItemType == VIDEO_TYPE) {
+				userCommentList = (Usercommentlist) praiseTarget;
+			} else if (praiseItemType == 2) {
+				commentList = (Commentlist) praiseTarget;
+			} else {
+				movieCommentList = (com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist) praiseTarget;
+			}
 			// On success pendingPraise picks the direction. The flag becomes "1" or "0" and the
 			// stored count moves by one: "5" becomes "6" on praise and "4" on cancel. On failure
-			// only a toast is shown, so the flag and count keep their old values.
+			// a toast is shown and the icon returns to the stored flag, so the flag and count keep
+			// their old values.
 			if (resultCode == 0) {
 				if (pendingPraise) {
 					if (itemType == VIDEO_TYPE) {
@@ -951,6 +978,22 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 			} else {
 				CommonToast
 						.showToastShort(context.getString(R.string.userhome_network_failed));
+				if (!rebound) {
+					String flag = itemType == VIDEO_TYPE ? userCommentList.getIsPraise()
+							: itemType == 2 ? commentList.getIspraise()
+									: movieCommentList.getIspraise();
+					praiseIcon.setImageResource("1".equals(flag) ? R.drawable.icon_comment_zan_press
+							: activity.mBaseApp.isNightMode() ? R.drawable.icon_comment_zan
+									: R.drawable.icon_comment_zan);
+				}
+			}
+			itemType = boundType;
+			userCommentList = boundVideo;
+			commentList = boundComment;
+			movieCommentList = boundMovie;
+			if (rebound) {
+				praiseCountView.setText(boundCount);
+				praiseCountView.setVisibility(boundVisibility);
 			}
 		}
 	};
