@@ -105,6 +105,10 @@ public class CsVideoDetailsCommentView extends LinearLayout implements
             titleView.setVisibility(View.VISIBLE);
             commentAdapter.setUserComments(comments);
         } else {
+            if (comments == null) {
+                comments = new ArrayList<>();
+            }
+            commentAdapter.setUserComments(comments);
             emptyView.setVisibility(VISIBLE);
             titleView.setVisibility(View.GONE);
         }
