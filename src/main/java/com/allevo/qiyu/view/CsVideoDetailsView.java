@@ -79,7 +79,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
                 String state = (String) data;
                 updatePraiseState(praiseIconView,praiseBackgroundView,state);
                 // An unpraise lowers the count by one, e.g. "13" becomes "12".
-                if (videoInfo.getPraiseNum()!=null&&!state.equals("1")) {
+                if (!TextUtils.isEmpty(videoInfo.getPraiseNum())&&!state.equals("1")) {
                     videoInfo.setPraiseNum("" + (Integer.parseInt(videoInfo.getPraiseNum()) - 1));
                 }
             }
@@ -188,6 +188,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
         if (TextUtils.isEmpty(videoInfo.getDescription())) {
             contentView.setVisibility(GONE);
         } else {
+            contentView.setVisibility(VISIBLE);
             contentView.setText(videoInfo.getDescription());
         }
         if (videoInfo.getArticleSource() != null && videoInfo.getArticleSource().getHeadImgUrl() != null) {
