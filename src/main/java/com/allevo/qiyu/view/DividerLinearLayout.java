@@ -81,6 +81,12 @@ class DividerLinearLayout extends LinearLayout {
             } else {
                 params.leftMargin = this.dividerWidth;
             }
+        } else if(index > 0 && (this.showDividers & SHOW_MIDDLE) != 0) {
+            if(orientation == LinearLayout.VERTICAL) {
+                params.topMargin = 0;
+            } else {
+                params.leftMargin = 0;
+            }
         }
 
         int count = this.getChildCount();
