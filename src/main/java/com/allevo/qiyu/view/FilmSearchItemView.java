@@ -228,7 +228,7 @@ public class FilmSearchItemView extends LinearLayout implements
 			}
 
 			Object highlightObj = movieInfo.getHighlight();
-			String titleStr =  movieInfo.get_source().getTitle();
+			String titleStr = movieInfo.get_source() != null ? movieInfo.get_source().getTitle() : null;
 			if (!TextUtils.isEmpty(titleStr)) {
 				// In search mode the <red> markers in the highlight data become colored font tags,
 				// rendered with Html.fromHtml.
@@ -276,7 +276,7 @@ public class FilmSearchItemView extends LinearLayout implements
 			} else {
 				nameView.setText("");
 			}
-			String direName = movieInfo.get_source().getDirectorNames();
+			String direName = movieInfo.get_source() != null ? movieInfo.get_source().getDirectorNames() : null;
 			if (!TextUtils.isEmpty(direName)) {
 				StringBuilder dNames = new StringBuilder(direName);
 				if (searchMode) {
@@ -331,7 +331,7 @@ public class FilmSearchItemView extends LinearLayout implements
 				typeView.setText("");
 				typeView.setVisibility(GONE);
 			}
-			if (!TextUtils.isEmpty(movieInfo.get_source().getCastNames())) {
+			if (movieInfo.get_source() != null && !TextUtils.isEmpty(movieInfo.get_source().getCastNames())) {
 				String castNa = movieInfo.get_source().getCastNames();
 				StringBuilder caNames = new StringBuilder(castNa);
 				if (searchMode) {
