@@ -399,13 +399,13 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 							&& !feedItem.getSubjectId().equals("")) {
 						builder.append("#" + feedItem.getSubjectTitle()
 								+ "#");
-					}
 					JumpSpan jumpSpan = new JumpSpan(jumpObject,
 							jumpSpanCallBack);
 					// The span length is the title length + 2, to cover the two '#' marks. For
 					// example, a 4-character title spans indices 0 to 6.
 					builder.setSpan(jumpSpan, 0, feedItem.getSubjectTitle()
 							.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				}else{
 					builder.append("");
 				}
@@ -778,10 +778,10 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 					}
 				}
 			} else if ("find_recomment_newest_follow_adapter".equals(str)) {// 添加关注
-				// The object is the writer id that was followed elsewhere. This branch reads
-				// feedItem.getWriterInfo() without a null check, so it expects a bound item with
-				// writer info.
-				if (feedItem.getWriterInfo().getId().equals(object)) {
+				// The object is the writer id that was followed elsewhere. An item without writer
+				// info is left as it is.
+				if (feedItem != null && feedItem.getWriterInfo() != null
+						&& feedItem.getWriterInfo().getId().equals(object)) {
 					followButton.setText("已关注");
 					followIcon.setVisibility(INVISIBLE);
 					feedItem.getWriterInfo().setIsAttention("1");
@@ -937,6 +937,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 				: R.drawable.shape_movie_iv_h);
 		likeIcon.startAnimation(createPressAnimation());
 		AnimationSet dismissAnim = createDismissAnimation();
+		animIcon.setVisibility(ImageView.VISIBLE);
 		animIcon.startAnimation(dismissAnim);
 		dismissAnim.setAnimationListener(new Animation.AnimationListener() {// 动画监听
 
@@ -1198,7 +1199,9 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 						"find_recomment_host_follow_adapter");
 			}
 		} else {
-			if (actionType == TYPE_ADD_WANT_SEE) {
+			if (bm instanceof FocusModel) {
+				CommonToast.showToastShort("关注失败");
+			} else if (actionType == TYPE_ADD_WANT_SEE) {
 				CommonToast.showToastShort("添加想看失败");
 			} else if (actionType == TYPE_ADD_SEEN) {
 				CommonToast.showToastShort("添加已看失败");
