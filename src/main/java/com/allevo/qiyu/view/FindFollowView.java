@@ -294,14 +294,14 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 			if (feedItem.getRecommend().length() > 100) {
 				//超过100字时截断展示，前100字中换行超过6个时只展示前60字
 				int lineNum = countMatches(feedItem.getRecommend().substring(0,100), "\n");
-				recommend += feedItem.getRecommend().substring(0,lineNum>6?60:100);
+				recommend += TextUtils.htmlEncode(feedItem.getRecommend().substring(0,lineNum>6?60:100));
 				recommend += " ...";
 				String format = activity.getString(R.string.find_comment);
 				recommend += String.format(format, "全文");	
 
 
 			} else {
-				recommend += feedItem.getRecommend();
+				recommend += TextUtils.htmlEncode(feedItem.getRecommend());
 			}
 			// Html.fromHtml treats a raw newline as plain whitespace, so line breaks must become
 			// <br> to survive the conversion.
@@ -349,7 +349,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 				hasVideoIv.setVisibility(GONE);
 			}
 			if (filmResource.getPosters() != null && !TextUtils.isEmpty(filmResource.getPosters().getMedium())) {
-				ImageFetcher.getInstance().loadImage(mContext, filmResource.getPosters().getLarge(), filmCoverIv, 
+				ImageFetcher.getInstance().loadImage(mContext, TextUtils.isEmpty(filmResource.getPosters().getLarge()) ? filmResource.getPosters().getMedium() : filmResource.getPosters().getLarge(), filmCoverIv, 
 						CommonActivity.mBaseApp.isNightMode()?R.drawable.default_history_article_image_night:R.drawable.default_history_article_image_white, new ImageFetcher.ImageLoadListener() {
 					@Override
 					public void onImageLoadFinish(boolean success, Drawable drawable) {
@@ -874,6 +874,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 		likeIconSp.setBackgroundResource("1".equals(isPraise)?R.drawable.shape_fanmovie_iv:R.drawable.shape_movie_iv_h);
 		likeIv.startAnimation(createScaleAnimation());
 		AnimationSet animationSet = createScaleFadeAnimation();
+		likeiconSd.setVisibility(VISIBLE);
 		likeiconSd.startAnimation(animationSet);
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			@Override
