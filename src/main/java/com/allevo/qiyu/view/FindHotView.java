@@ -301,12 +301,12 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 
 			// On the user's own post the follow text is hidden and the icon made invisible, so its
 			// space is kept.
-			if (feedItem.getWriterInfo().getId().equals(LoginManager.getInstance().getUserId())) {
+			if (writerInfo != null && writerInfo.getId().equals(LoginManager.getInstance().getUserId())) {
 				followText.setVisibility(View.GONE);
 				followIcon.setVisibility(View.INVISIBLE);
 			} else {
 
-				if (feedItem.getWriterInfo().getIsAttention().equals("1")) {
+				if (writerInfo != null && writerInfo.getIsAttention().equals("1")) {
 					followIcon.setVisibility(View.INVISIBLE);
 				} else {
 					followIcon.setVisibility(View.VISIBLE);
@@ -331,10 +331,10 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 					if (!TextUtils.isEmpty(feedItem.getSubjectId())) {
 					//在内容左侧拼接话题标题
 						stringBuilder.append("#" + feedItem.getSubjectTitle() + "#");
+						// The span covers the title plus its two '#' marks. Title "abc" becomes
+						// "#abc#" and the span ends at 5.
+						stringBuilder.setSpan(new JumpSpan(jumpObject, jumpSpanCallback), 0, feedItem.getSubjectTitle().length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					// The span covers the title plus its two '#' marks. Title "abc" becomes
-					// "#abc#" and the span ends at 5.
-					stringBuilder.setSpan(new JumpSpan(jumpObject, jumpSpanCallback), 0, feedItem.getSubjectTitle().length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
 					stringBuilder.append("");
 				}
@@ -347,11 +347,11 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 				// label.
 				if (feedItem.getRecommend().length() > 100) {
 					int contentNewlineCount = countMatches(feedItem.getRecommend().substring(0, 100), "\n");
-					content += feedItem.getRecommend().substring(0, contentNewlineCount > 6 ? 60 : 100);
+					content += TextUtils.htmlEncode(feedItem.getRecommend().substring(0, contentNewlineCount > 6 ? 60 : 100));
 					content += " ...";
 					content += String.format(activity.getString(R.string.find_comment), "全文");
 				} else {
-					content = "" + feedItem.getRecommend();
+					content = "" + TextUtils.htmlEncode(feedItem.getRecommend());
 				}
 				// Html.fromHtml folds raw line breaks into spaces, so they are turned into <br>
 				// first.
@@ -403,7 +403,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 					videoIcon.setVisibility(View.GONE);
 				}
 				if (filmResources.getPosters() != null && !TextUtils.isEmpty(filmResources.getPosters().getMedium())) {
-					ImageFetcher.getInstance().loadImage(context, filmResources.getPosters().getLarge(), coverView,(activity.mBaseApp.isNightMode() ? R.drawable.default_history_article_image_night: R.drawable.default_history_article_image_white),
+					ImageFetcher.getInstance().loadImage(context, TextUtils.isEmpty(filmResources.getPosters().getLarge()) ? filmResources.getPosters().getMedium() : filmResources.getPosters().getLarge(), coverView,(activity.mBaseApp.isNightMode() ? R.drawable.default_history_article_image_night: R.drawable.default_history_article_image_white),
 							new ImageFetcher.ImageLoadListener() {
 
 								@Override
@@ -769,6 +769,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 		likeIconSp.setBackgroundResource("1".equals(isPraise) ? R.drawable.shape_fanmovie_iv : R.drawable.shape_movie_iv_h);
 		imageView.startAnimation(createScaleAnimation());
 		AnimationSet animationSet = createDismissAnimation();
+		bottomImageView.setVisibility(View.VISIBLE);
 		bottomImageView.startAnimation(animationSet);
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -916,7 +917,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 			}else if(tag.equals("find_recomment_host_follow_adapter")){
 				// The object is the id of the writer just followed elsewhere. Only cards by that
 				// writer change.
-				if(feedItem.getWriterInfo().getId().equals(object)){
+				if(feedItem.getWriterInfo() != null && feedItem.getWriterInfo().getId().equals(object)){
 					followText.setText("已关注");
 					followIcon.setVisibility(View.INVISIBLE);
 					feedItem.getWriterInfo().setIsAttention("1");
@@ -1138,6 +1139,8 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 				 NotifyManager.getInstance().notify(feedItem.getWriterInfo().getId(), "find_recomment_host_follow_adapter");
 				 NotifyManager.getInstance().notify(feedItem.getWriterInfo().getId(), "find_recomment_newest_follow_adapter");
 			 }
+		 }else if(model instanceof FocusModel){
+			 CommonToast.showToastShort("关注失败");
 		 }else{
 			 if (actionType == FLAG_NONE) {
 				 CommonToast.showToastShort("添加想看失败");
