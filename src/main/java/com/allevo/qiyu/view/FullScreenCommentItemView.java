@@ -178,6 +178,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
         // Before layout the width is 0, so no overflow is reported and the "more" toggle stays
         // hidden.
         if (availableTextWidth <= 0) return false;
+        if (textView.getText().toString().split("\n").length > 5) return true;
         float textWidth = textView.getPaint().measureText(textView.getText().toString());
         // Measures the text as one unbroken line and compares it with 5.5 line widths to estimate
         // overflow past the 5-line limit. For example, 200 px of usable width means 1100 px of
@@ -282,6 +283,9 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
                     avatarView.setImageResource(R.drawable.default_circle_avatar);
                 }
                 nameView.setText(userInfo.getNickname());
+            } else {
+                avatarView.setImageResource(R.drawable.default_circle_avatar);
+                nameView.setText("");
             }
             // Set even when user info is missing, in which case openUserHome does nothing.
             avatarView.setOnClickListener(clickListener);
