@@ -57,6 +57,15 @@ public class HistoryAllListItemViewRight extends RelativeLayout implements Binda
     private ImageView iconView;
     private ProgressBar loadingBar;
 
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+
+        @Override
+        public boolean onPreDraw() {
+            release();
+            return true;
+        }
+    };
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
@@ -159,15 +168,9 @@ public class HistoryAllListItemViewRight extends RelativeLayout implements Binda
                 fillItem(data);
             }
             // release() loads the image on pre-draw, and the loading flag turns repeat passes into
-            // no-ops. Returning true lets the frame draw. A new listener is added on every bind.
-            imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-
-                @Override
-                public boolean onPreDraw() {
-                    release();
-                    return true;
-                }
-            });
+            // no-ops. Returning true lets the frame draw. One shared listener is registered per view.
+            imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
     }
 
