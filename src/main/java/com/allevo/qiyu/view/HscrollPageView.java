@@ -431,5 +431,21 @@ public class HscrollPageView extends RelativeLayout  implements BindableView {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The auto-scroll stopped on detach starts again when the banner is shown again.
+        if (autoScrollTask != null) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, scrollInterval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(autoScrollTask);
+    }
+
 
 }
