@@ -108,6 +108,7 @@ public class ItemTitleBar extends LinearLayout implements View.OnClickListener {
 			// middleText takes precedence: middleIcon is used only when no middleText id is given.
 			if (middleTextId != 0) {
 				middleText.setCompoundDrawables(null, null, null, null);
+				middleText.setText(middleTextId);
 			} else if (middleIconId != 0) {
 				Drawable iconDrawable = getResources().getDrawable(middleIconId);
 				// setCompoundDrawables needs explicit bounds, or the drawable is not drawn.
