@@ -246,17 +246,17 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                 }
                 nameView.setText(writerInfo.getNickname());
 
-                followButton.setText(writerInfo.getIsAttention().equals("1") ? "已关注" : "关注");
+                followButton.setText("1".equals(writerInfo.getIsAttention()) ? "已关注" : "关注");
 
                 // The viewer's own comment hides the follow icon. Ids are compared, not nicknames.
                 if(writerInfo.getId().equals(LoginManager.getInstance().getUserId())){
                     followIcon.setVisibility(View.GONE);
                 }else {
                     // INVISIBLE keeps the icon's space, so the row does not shift after following.
-                    followIcon.setVisibility(writerInfo.getIsAttention().equals("1") ? View.INVISIBLE : View.VISIBLE);
+                    followIcon.setVisibility("1".equals(writerInfo.getIsAttention()) ? View.INVISIBLE : View.VISIBLE);
                 }
 
-                followButton.setTextColor(writerInfo.getIsAttention().equals("1") ? getResources().getColor(R.color.qiyi_text_color_night) : getResources().getColor(R.color.fanmovie_text_yellow));
+                followButton.setTextColor("1".equals(writerInfo.getIsAttention()) ? getResources().getColor(R.color.qiyi_text_color_night) : getResources().getColor(R.color.fanmovie_text_yellow));
 
             }else {
                 nameView.setText("");
@@ -318,6 +318,8 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                 }), 0, Html.fromHtml(commentHtml).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(output);
                 contentView.setText(builder);
+            } else {
+                contentView.setText("");
             }
 
             MovieInfo movieInfo = commentEntity.getMovieInfo();
@@ -336,14 +338,14 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                     videoBadge.setVisibility(GONE);
                 }
 
-                if (!TextUtils.isEmpty(movieInfo.get_source().getCastNames())){
+                if (movieInfo.get_source() != null && !TextUtils.isEmpty(movieInfo.get_source().getCastNames())){
                     castView.setText("主演：" + movieInfo.get_source().getCastNames() );
                 }else {
                     castView.setText("");
                 }
 
                 // The score is hidden when it is null, empty or "0".
-                if (movieInfo.get_source().getRating() != null && movieInfo.get_source().getRating().getAverage() != null
+                if (movieInfo.get_source() != null && movieInfo.get_source().getRating() != null && movieInfo.get_source().getRating().getAverage() != null
                         && !"".equals( movieInfo.get_source().getRating().getAverage())&& !"0".equals( movieInfo.get_source().getRating().getAverage())) {
                     String doubanRatingStr = movieInfo.get_source().getRating().getAverage();
                     doubanRatingView.setText(doubanRatingStr);
@@ -352,10 +354,11 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                     doubanRatingView.setVisibility(GONE);
                 }
 
-                if(movieInfo.get_source().getPosters() != null && !TextUtils.isEmpty(movieInfo.get_source().getPosters().getMedium())){
-                    // The placeholder follows night mode. When there is no medium poster, a fixed
+                if(movieInfo.get_source() != null && movieInfo.get_source().getPosters() != null && !TextUtils.isEmpty(movieInfo.get_source().getPosters().getMedium())){
+                    // The large poster is loaded, or the medium one when there is no large one. The
+                    // placeholder follows night mode. When there is no medium poster, a fixed
                     // vertical default is used instead.
-                    ImageFetcher.getInstance().loadImage(context, movieInfo.get_source().getPosters().getLarge(),coverImage,CommonActivity.mBaseApp.isNightMode()?R.drawable.default_history_article_image_night:R.drawable.default_history_article_image_white,
+                    ImageFetcher.getInstance().loadImage(context, TextUtils.isEmpty(movieInfo.get_source().getPosters().getLarge()) ? movieInfo.get_source().getPosters().getMedium() : movieInfo.get_source().getPosters().getLarge(),coverImage,CommonActivity.mBaseApp.isNightMode()?R.drawable.default_history_article_image_night:R.drawable.default_history_article_image_white,
                             new ImageFetcher.ImageLoadListener() {
                                 @Override
                                 public void onImageLoadFinish(boolean success, Drawable drawable) {
@@ -857,13 +860,13 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
         window.setContentView(layoutId);
         TextView reportView = (TextView) window.findViewById(R.id.dr_report_film);
 
-        // The dialog defaults to report. It turns into delete only when the logged-in nickname
-        // equals the author's nickname; the match is by nickname, not by id.
+        // The dialog defaults to report. It turns into delete only when the logged-in user id
+        // equals the author's id.
         actionType = ACTION_REPORT;
-        if (commentEntity.getFilmRecommends().getWriterInfo().getNickname() != null) {
-            String authName = commentEntity.getFilmRecommends().getWriterInfo().getNickname();
+        if (commentEntity.getFilmRecommends().getWriterInfo() != null && commentEntity.getFilmRecommends().getWriterInfo().getId() != null) {
+            String authName = commentEntity.getFilmRecommends().getWriterInfo().getId();
             if (LoginManager.getInstance().isLoginIn()) {
-                if (LoginManager.getInstance().getNickName().equals(authName)) {
+                if (authName.equals(LoginManager.getInstance().getUserId())) {
                     reportView.setText("删除");
                     actionType = ACTION_DELETE;
                 }
