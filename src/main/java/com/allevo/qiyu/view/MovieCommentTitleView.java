@@ -86,4 +86,16 @@ public class MovieCommentTitleView extends LinearLayout implements BindableView 
     public void release() {
 
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(commentListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(commentListener);
+    }
 }
