@@ -48,7 +48,7 @@ import java.util.HashMap;
 public class MovieDetailRecommendView extends LinearLayout implements View.OnClickListener, BaseModel.IModelListener, BindableView {
 
 	// "1"想看了,"0"不想看;"1"看过了,"0"没看过
-	private static String wantToWatchFlag, watchedFlag;
+	private String wantToWatchFlag, watchedFlag;
 
 	private Context context;
 	private CommonActivity activity;
@@ -172,8 +172,8 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 	}
 
 	/**
-	 * Reads detailEntity before its null check, so it needs a non-null entity. The two flags are
-	 * static, so every instance shares them.
+	 * Reads detailEntity before its null check, so it needs a non-null entity. Each instance keeps
+	 * its own two flags.
 	 */
 	private void showMovieInfo() {
 
@@ -367,6 +367,18 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+	}
+
+	@Override
 	public void onLoadFinish(BaseModel model, int statusCode, String errorMsg, boolean isEmpty, boolean isFail,
 			boolean isFromCache) {
 		// Acts only on status 0 while pendingAction is 1. After the toggle, a flag of "0" means
@@ -523,6 +535,7 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 				}
 				wantSeeIcon.setImageResource("1".equals(wantToWatchFlag) ? R.drawable.iv_details_santtsee_y
 						: R.drawable.iv_details_santtsee);
+				wantSeeText.setText("1".equals(wantToWatchFlag) ? "已想看" : "想看");
 
 				wantSeeBackgroundIcon.setBackgroundResource("1".equals(wantToWatchFlag) ? R.drawable.shape_movie_iv_red
 						: R.drawable.shape_movie_iv_h);
