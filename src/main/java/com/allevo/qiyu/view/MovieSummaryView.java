@@ -91,16 +91,20 @@ public class MovieSummaryView extends LinearLayout implements BindableView {
                 contentText.setHeight(contentText.getLineHeight()
                         * collapsedLines);
             }
-            // Runs before every draw. Once the text lays out in five lines or fewer, the toggle
+            // Runs once before the next draw. If the text lays out in five lines or fewer, the toggle
             // icon is hidden and clicks stop doing anything.
             contentText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
+                            contentText.getViewTreeObserver().removeOnPreDrawListener(this);
                             lineCount = contentText.getLineCount();
                             if (lineCount == collapsedLines
                                     || lineCount < collapsedLines) {
                                 expandIcon.setVisibility(View.GONE);
                                 expandable = false;
+                            } else {
+                                expandIcon.setVisibility(View.VISIBLE);
+                                expandable = true;
                             }
                             return true;
                         }
