@@ -128,6 +128,7 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
                                         get(0).get_source().getAvatar_photos().getLarge() != null) {
                             // The avatar URL is added to photoUrls so tapping the avatar previews
                             // it at index 0.
+                            photoUrls.clear();
                             photoUrls.add(recommendEntity.get_source().getHits().
                                     get(0).get_source().getAvatar_photos().getLarge());
                             ImageFetcher.getInstance().loadImage(activity,
@@ -263,6 +264,10 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
             topParam1.height = bgHeight;
             topFrame.setLayoutParams(topParam1);
 
+            ViewGroup.LayoutParams bgViewParam1 = bgView.getLayoutParams();
+            bgViewParam1.width = bgWidth;
+            bgViewParam1.height = bgHeight;
+            bgView.setLayoutParams(bgViewParam1);
         }
     };
 
