@@ -90,16 +90,20 @@ public class PersonProfileView extends LinearLayout implements BindableView {
 
 			// The line count is only known after layout, so it is read in a pre-draw listener.
 			// Text of 5 lines or fewer hides the arrow and turns the toggle off. The listener
-			// stays registered and runs before every draw.
+			// removes itself after its first run.
 			ViewTreeObserver vto = contentText.getViewTreeObserver();
 			vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
+					contentText.getViewTreeObserver().removeOnPreDrawListener(this);
 					lineCount = contentText.getLineCount();
 					if (lineCount == collapsedLines
 							|| lineCount < collapsedLines) {
 						expandIcon.setVisibility(View.GONE);
 						expandable = false;
+					} else {
+						expandIcon.setVisibility(View.VISIBLE);
+						expandable = true;
 					}
 					return true;
 				}
