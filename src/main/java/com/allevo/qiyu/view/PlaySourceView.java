@@ -104,6 +104,7 @@ public class PlaySourceView extends LinearLayout implements BindableView {
     }
     
     private void showPlaySourcePopup(final View anchorView) {
+        if (videos == null) return;
         View popView = activity.getLayoutInflater().inflate(R.layout.playsource_pop_layout, null);
         popup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -115,7 +116,7 @@ public class PlaySourceView extends LinearLayout implements BindableView {
         // The activity window is dimmed to half opacity while the popup shows; both the cancel
         // button and the dismiss listener restore it to 1.
         setWindowAlpha(0.5f);
-        popup.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 
         ListView listView = (ListView) popView.findViewById(R.id.lv_list);
         setHeight(listView);
