@@ -166,6 +166,20 @@ public class RecomSubscrZzItemView extends LinearLayout implements View.OnClickL
 	public void release() {
 		
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
 	
 	@Override
 	public void onClick(View v) {
