@@ -526,14 +526,14 @@ public class RecommendItemFullView extends RelativeLayout implements BaseModel.I
             } else {
                 // Cancelling a praise lowers the stored count by one, so "5" becomes "4".
                 if (articleBean != null) {
-                    articleBean.setPraiseCount((Integer.parseInt(articleBean.getPraiseCount()) - 1) + "");
+                    articleBean.setPraiseCount((TextUtils.isEmpty(articleBean.getPraiseCount()) ? 0 : Integer.parseInt(articleBean.getPraiseCount()) - 1) + "");
                 } else if (subscribeContent != null) {
-                    subscribeContent.setPraiseCount((Integer.parseInt(subscribeContent.getPraiseCount()) - 1) + "");
+                    subscribeContent.setPraiseCount((TextUtils.isEmpty(subscribeContent.getPraiseCount()) ? 0 : Integer.parseInt(subscribeContent.getPraiseCount()) - 1) + "");
                 } else if (sourceContent != null && sourceContent.getObject() != null) {
-                    sourceContent.getObject().setPraiseCount((Integer.parseInt(sourceContent.getObject().getPraiseCount()) - 1) + "");
+                    sourceContent.getObject().setPraiseCount((TextUtils.isEmpty(sourceContent.getObject().getPraiseCount()) ? 0 : Integer.parseInt(sourceContent.getObject().getPraiseCount()) - 1) + "");
                 }
             }
-            // Only the text changes. The visibility set at bind time stays as it was.
+            // The text changes, and the count is hidden again when it is empty or "0".
             if (articleBean != null) {
                 zanCountView.setText(articleBean.getPraiseCount());
             } else if (subscribeContent != null) {
@@ -541,6 +541,7 @@ public class RecommendItemFullView extends RelativeLayout implements BaseModel.I
             } else if (sourceContent != null && sourceContent.getObject() != null) {
                 zanCountView.setText(sourceContent.getObject().getPraiseCount());
             }
+            zanCountView.setVisibility(TextUtils.isEmpty(zanCountView.getText()) || "0".contentEquals(zanCountView.getText()) ? GONE : VISIBLE);
         }
     }
 
