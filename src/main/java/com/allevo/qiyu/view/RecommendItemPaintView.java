@@ -74,6 +74,11 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
     private String praiseState = "0";
 
     /**
+     * The article the last praise request was sent for.
+     */
+    private RecommendPageData.InfoListBean.ObjectBean zanBean;
+
+    /**
      * Dispatches by view id. Any id not listed here, including the item root, goes to onJumpClick.
      */
     private OnClickListener clickListener = new OnClickListener() {
@@ -237,6 +242,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
             // grid.
             if(!Utils.isEmpty(data.getPictorialUrls())){//图片张数
                 pictureCountView.setText(data.getPictorialUrls().size()+"");
+                pictureCountView.setVisibility(VISIBLE);
             }else{
                 pictureCountView.setVisibility(GONE);
             }
@@ -280,13 +286,14 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                 zanCountView.setOnClickListener(clickListener);
                 zanImageView.setOnClickListener(clickListener);
                 zanCountView.setText(data.getPraiseCount());
-                //zanImageView是否已经赞过
-                praiseState = data.getIsPraise();
-                // The pressed icon is used when isPraise is "1". Otherwise the night or day icon
-                // follows the app's night mode.
-                zanImageView.setImageResource("1".equals(data.getIsPraise()) ? R.drawable.fanmovie_zan_press_new : activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
-
+            }else{
+                zanCountView.setVisibility(GONE);
             }
+            //zanImageView是否已经赞过
+            praiseState = "1".equals(data.getIsPraise()) ? "1" : "0";
+            // The pressed icon is used when isPraise is "1". Otherwise the night or day icon
+            // follows the app's night mode.
+            zanImageView.setImageResource("1".equals(data.getIsPraise()) ? R.drawable.fanmovie_zan_press_new : activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
         }
     }
 
@@ -303,7 +310,8 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
      * when the request succeeds.
      */
     private void onZanClick() {
-        if (praiseState.equals("1")) {
+        zanBean = articleBean;
+        if ("1".equals(praiseState)) {
             zanPresenter.cancelPraise(articleBean.getId());
         } else {
             zanPresenter.praise(articleBean.getId(), PraiseModel2.CONTENT_TYPE_ONE);
@@ -354,15 +362,19 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                 notifiedId = (String) params;
                 if (notifiedId.equals(articleBean.getId())) {
                     zanImageView.setImageResource(R.drawable.fanmovie_zan_press_new);
-                    // The count must be a numeric string, because parseInt throws on empty or
-                    // non-numeric input. For example "5" becomes "6".
-                    articleBean.setPraiseCount(Integer.parseInt(articleBean.getPraiseCount()) + 1 +"");
+                    praiseState = "1";
+                    articleBean.setIsPraise("1");
+                    // An empty count becomes "1"; otherwise the count must be a numeric string.
+                    // For example "5" becomes "6".
+                    articleBean.setPraiseCount(TextUtils.isEmpty(articleBean.getPraiseCount()) ? "1" : Integer.parseInt(articleBean.getPraiseCount()) + 1 +"");
                     zanCountView.setText(articleBean.getPraiseCount());
                 }
             } else if (action.equals("articledetail_unpraise")) {
                 notifiedId = (String) params;
                 if (notifiedId.equals(articleBean.getId())) {
                     zanImageView.setImageResource(activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
+                    praiseState = "0";
+                    articleBean.setIsPraise("0");
                     articleBean.setPraiseCount(Integer.parseInt(articleBean.getPraiseCount())  - 1 + "");
                     zanCountView.setText(articleBean.getPraiseCount());
                 }
@@ -405,20 +417,30 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
         // use the new state. For example, state "0" with count "5" becomes state "1" with count
         // "6".
         if (statusCode == 0) {
-            playZanAnimation(zanImageView, zanImageSpView);
-            articleBean.setIsPraise(praiseState);
+            // A response for an article that is no longer bound updates only that article.
+            RecommendPageData.InfoListBean.ObjectBean bean = zanBean != null ? zanBean : articleBean;
+            String state;
+            if (bean == articleBean) {
+                playZanAnimation(zanImageView, zanImageSpView);
+                state = praiseState;
+            } else {
+                state = "1".equals(bean.getIsPraise()) ? "0" : "1";
+            }
+            bean.setIsPraise(state);
             //获取赞的个数
-            if (praiseState.equals("1")) {
-                if (!TextUtils.isEmpty(articleBean.getPraiseCount())) {
-                    articleBean.setPraiseCount(Integer.parseInt(articleBean.getPraiseCount()) + 1 + "");
+            if (state.equals("1")) {
+                if (!TextUtils.isEmpty(bean.getPraiseCount())) {
+                    bean.setPraiseCount(Integer.parseInt(bean.getPraiseCount()) + 1 + "");
                 } else {
                     // An empty count on praise becomes "1" instead of being parsed.
-                    articleBean.setPraiseCount("1");
+                    bean.setPraiseCount("1");
                 }
             } else {
-                articleBean.setPraiseCount(Integer.parseInt(articleBean.getPraiseCount()) - 1 + "");
+                bean.setPraiseCount(Integer.parseInt(bean.getPraiseCount()) - 1 + "");
             }
-            zanCountView.setText(articleBean.getPraiseCount());
+            if (bean == articleBean) {
+                zanCountView.setText(bean.getPraiseCount());
+            }
         }
     }
 
