@@ -58,6 +58,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
      * "1" means praised; any other value counts as not praised.
      */
     private String praiseState = "0";
+    private boolean praiseRequesting = false;
 
 
     /**
@@ -154,6 +155,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
             // non-null. Only then do they get click listeners.
             if (data.getArticleSource() != null && data.getArticleSource().getNickname() != null) {
                 sourceImageView.setVisibility(VISIBLE);
+                sourceNameView.setVisibility(VISIBLE);
                 sourceNameView.setText(data.getArticleSource().getNickname());
                 sourceImageView.setOnClickListener(clickListener);
                 sourceNameView.setOnClickListener(clickListener);
@@ -171,6 +173,10 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
                 praiseState = data.getIsPraise();
                 zanImageView.setImageResource("1".equals(data.getIsPraise())? R.drawable.fanmovie_zan_press_new : activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
 
+            } else {
+                zanCountView.setText("");
+                praiseState = "1".equals(data.getIsPraise()) ? "1" : "0";
+                zanImageView.setImageResource("1".equals(praiseState) ? R.drawable.fanmovie_zan_press_new : activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
             }
             // The keyword is shown with a "#" prefix. Without a keyword the text is cleared.
             if(!TextUtils.isEmpty(data.getKeyword())){
@@ -187,6 +193,10 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
      * The UI changes only in onLoadFinish, after the praise or cancel request succeeds.
      */
     private void onZanClick() {
+        if (praiseRequesting) {
+            return;
+        }
+        praiseRequesting = true;
         if (praiseState.equals("1")) {
             zanPresenter.cancelPraise(articleBean.getId());
         } else {
@@ -287,6 +297,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
         // statusCode 0 means success. playZanAnimation flips praiseState before the count is
         // adjusted. An empty count is left unchanged. For example, count "5" becomes "6" on praise
         // and "4" on cancel.
+        praiseRequesting = false;
         if (statusCode == 0) {
             playZanAnimation(zanImageView, zanImageSpView);
             articleBean.setIsPraise(praiseState);
