@@ -184,6 +184,9 @@ public class RecommendItemView extends RelativeLayout implements ItemView {
                 zanCount.setVisibility(VISIBLE);
                 articleImageView_Zan.setVisibility(VISIBLE);
                 zanCount.setText(article.getPraiseCount());
+            } else {
+                zanCount.setVisibility(GONE);
+                articleImageView_Zan.setVisibility(GONE);
             }
         }
     }
