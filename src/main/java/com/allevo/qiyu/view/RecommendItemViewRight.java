@@ -162,6 +162,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
             articleImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    articleImage.getViewTreeObserver().removeOnPreDrawListener(this);
                     //图片开始加载
                     release();
                     // Returning true lets the current frame draw.
@@ -219,6 +220,8 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
 
             if (this.hits.get_source().getTitle() != null) {
                 titleText.setText(this.hits.get_source().getTitle());
+            } else {
+                titleText.setText("");
             }
             sourceNameText.setVisibility(GONE);
             sourceNameText.setText("");
@@ -363,6 +366,7 @@ public class RecommendItemViewRight extends RelativeLayout implements BindableVi
                 if (NetworkUtils.isWifi(activity)) {
                     if (hits.get_source().getImgUrl() != null && hits.get_source().getImgUrl().contains(".gif@")) {
                         gifLoadPending = true;
+                        hits.get_source().setIsLoadGif(true);
                         imgUrl = hits.get_source().getGifImgUrl();
                     } else {
                         imgUrl = hits.get_source().getImgUrl();
