@@ -87,6 +87,8 @@ public class RecommendTopicView extends RelativeLayout implements BindableView {
         if (topic != null) {
             if (!TextUtils.isEmpty(topic.getTitle())) {
                 titleText.setText(topic.getTitle());
+            } else {
+                titleText.setText("");
             }
 
             if (!TextUtils.isEmpty(topic.getKeyword())) {
