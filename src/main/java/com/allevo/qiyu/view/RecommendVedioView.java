@@ -362,7 +362,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             titleView.setText("");
         }
 
-        if (!Utils.isEmpty(tagInfoList.getObject().getVideoUrl())) {
+        if (!Utils.isEmpty(tagInfoList.getObject().getVideoTime())) {
             durationView.setText(tagInfoList.getObject().getVideoTime());
         } else {
             durationView.setText("");
@@ -397,12 +397,13 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             return;
         }
 
-        // Properties rejects null values, so infoBean's id, title and video URL must be non-null.
+        // Properties rejects null values, so infoBean's id and video URL must be non-null; a
+        // missing title is sent as "null".
         // The literal "null" strings still send the event for Hits and tag rows.
         Properties properties = new Properties();
         if (infoBean != null) {
             properties.setProperty("Video_id", infoBean.getId());
-            properties.setProperty("Video_title", infoBean.getTitle());
+            properties.setProperty("Video_title", String.valueOf(infoBean.getTitle()));
             properties.setProperty("Video_Url", infoBean.getVideoUrl());
         } else {
             properties.setProperty("Video_id", "null");
@@ -659,8 +660,8 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
                         showNotWifiDialog(context);
                     }else {
                         recordAndPlay();
-                        // This is recorded only when play starts from this branch. The dialog's
-                        // continue path does not update it.
+                        // This is recorded when play starts from this branch or from the
+                        // dialog's continue path.
                         playedPosition = position;
                     }
                     break;
@@ -704,6 +705,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
                     // taps.
                     PreferenceHelper.putBoolean(context, "PLAY_IS_PASS", true);
                     recordAndPlay();
+                    playedPosition = position;
                     if (dialog != null) {
                         dialog.dismiss();
                         dialog = null;
