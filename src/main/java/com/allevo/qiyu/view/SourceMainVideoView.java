@@ -163,6 +163,8 @@ public class SourceMainVideoView extends RelativeLayout implements BindableView{
 			// 视频标题
 			if (!Utils.isEmpty(content.getObject().getTitle())) {
 				titleView.setText(content.getObject().getTitle());
+			}else {
+				titleView.setText("");
 			}
 			// 视频时间
 			if (!Utils.isEmpty(content.getObject().getVideoTime())) {
@@ -198,9 +200,9 @@ public class SourceMainVideoView extends RelativeLayout implements BindableView{
 		if (controller!=null) {
 			Properties properties = new Properties();
 			if (content!=null) {
-				properties.setProperty("Video_id", content.getObject().getId());
-				properties.setProperty("Video_title", content.getObject().getTitle());
-				properties.setProperty("Video_Url", content.getObject().getVideoUrl());
+				properties.setProperty("Video_id", String.valueOf(content.getObject().getId()));
+				properties.setProperty("Video_title", String.valueOf(content.getObject().getTitle()));
+				properties.setProperty("Video_Url", String.valueOf(content.getObject().getVideoUrl()));
 			}else {
 				properties.setProperty("Video_id", "null");
 				properties.setProperty("Video_title", "null");
@@ -301,6 +303,7 @@ public class SourceMainVideoView extends RelativeLayout implements BindableView{
 
 				// 开始播放
 				reportPlay();
+				lastPlayedPosition = itemPosition;
 
 				if (notWifiDialog != null) {
 					notWifiDialog.dismiss();
