@@ -69,16 +69,29 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 						// shows the GIF.
 						item.getObject().setIsLoadGif(true);
 						progressBar.setVisibility(View.VISIBLE);
+						final TagInfoList clicked = item;
 						ImageFetcher.getInstance().loadImage(TagListDetailItemView.this.context, item.getObject().getGifImgUrl(), articleImage,
 								activity.mBaseApp.isNightMode() ? R.drawable.default_image_night : R.drawable.default_image, new ImageFetcher.ImageLoadListener() {
 									@Override
 									public void onImageLoadFinish(boolean isSuccess, final Drawable drawable) {
+										if (!isSuccess) {
+											clicked.getObject().setIsLoadGif(false);
+										}
+										if (clicked != item) {
+											return;
+										}
 										progressBar.setVisibility(View.GONE);
+										if (!isSuccess) {
+											return;
+										}
 										// Hiding the badge and setting the drawable are posted to
 										// the view's message queue.
 										articleImage.post(new Runnable() {
 											@Override
 											public void run() {
+												if (clicked != item) {
+													return;
+												}
 												gifIcon.setVisibility(View.GONE);
 												articleImage.setImageDrawable(drawable);
 											}
@@ -108,10 +121,11 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 				dateView.setText("");
 			}
 			String imgUrl;
-			// On Wi-Fi a GIF item loads its animated URL, but the item's flag is left unchanged.
+			// On Wi-Fi a GIF item loads its animated URL and the item's flag is set.
 			if (NetworkUtils.isWifiConnected(activity)) {
 				if(this.item.getObject().getImgUrl() != null && this.item.getObject().getImgUrl().contains(".gif@")){
 					imgUrl = this.item.getObject().getGifImgUrl();
+					this.item.getObject().setIsLoadGif(true);
 				}else{
 					imgUrl = this.item.getObject().getImgUrl();
 				}
