@@ -106,11 +106,12 @@ public class TopicArticleViewRight extends RelativeLayout implements BindableVie
                 article = (Articlelist) data;
                 bindArticle(article);
             } 
-            // The listener fires before every draw. The imageRequested flag is what limits the
-            // fetch to once per bind.
+            // The listener removes itself on the first pre-draw. The imageRequested flag limits
+            // the fetch to once per bind.
             imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     release();
                     return true;
                 }
