@@ -248,9 +248,8 @@ public class TopicFloatView extends LinearLayout implements ItemView{
 	 * @return
 	 */
 	private View getViewFromTag(TopicInfo topicInfo) {
-		// Only indices 1 to size-2 are searched. A topic on the first or last card returns null,
-		// and that card is not redrawn.
-		for(int i=1; i<views.size()-1; i++) {
+		// All cards are searched. A topic with no card returns null.
+		for(int i=0; i<views.size(); i++) {
 			if(((TopicInfo)views.get(i).getTag()).getId().equals(topicInfo.getId())) {
 				return views.get(i);
 			}
