@@ -123,11 +123,13 @@ public class TopicItemFullView extends RelativeLayout implements BaseModel.IMode
 		if(data != null){
 			if(data instanceof Article){
 				article = (Article) data;
+				subscribeContent = null;
 				bindArticle(article);
 			}
 			
 			if(data instanceof SubscribeContent){
 				subscribeContent=(SubscribeContent) data;
+				article = null;
 				bindSubscribeContent(subscribeContent);
 			}
 			
