@@ -111,6 +111,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 		// its article, as TopicItemViewRight does.
 		if (data instanceof SubscribeContent) {
 			subscribeContent = (SubscribeContent) data;
+			article = null;
 			bindSubscribeContent(subscribeContent);
 		}
 		if (data == null || !(data instanceof Article)) {
@@ -176,9 +177,13 @@ public class TopicItemPaintView extends RelativeLayout implements
 				&& !article.getPictorialName().equals("0")) {
 			pictureNameView.setText(article.getPictorialName());
 			recommendLine.setVisibility(VISIBLE);
+		} else {
+			pictureNameView.setText("");
+			recommendLine.setVisibility(GONE);
 		}
 		if (!Utils.isEmpty(article.getPictorialUrls())) {
 			pictureCountView.setText(article.getPictorialUrls().size() + "");
+			pictureCountView.setVisibility(VISIBLE);
 		} else {
 			pictureCountView.setVisibility(GONE);
 		}
@@ -191,6 +196,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 		}
 		if (article.getArticleSource() != null) {
 			sourceImageView.setVisibility(VISIBLE);
+			sourceNameView.setVisibility(VISIBLE);
 			sourceNameView.setText(article.getArticleSource().getNickname());
 			sourceImageView.setOnClickListener(clickListener);
 			sourceNameView.setOnClickListener(clickListener);
@@ -317,7 +323,13 @@ public class TopicItemPaintView extends RelativeLayout implements
 				id = (String) data;
 				if (id.equals(article.getId())) {
 					zanImageView.setImageResource(R.drawable.fanmovie_zan_press_new);
-					article.setPraiseCount("" + (Integer.parseInt(article.getPraiseCount()) + 1));
+					praiseState = "1";
+					article.setIsPraise(praiseState);
+					if (!TextUtils.isEmpty(article.getPraiseCount())) {
+						article.setPraiseCount("" + (Integer.parseInt(article.getPraiseCount()) + 1));
+					} else {
+						article.setPraiseCount("1");
+					}
 					praiseCountView.setText(article.getPraiseCount());
 				}
 			} else if (key.equals("articledetail_unpraise")) {
