@@ -138,15 +138,19 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
             // release() runs before every draw of the image. Its bound/imageLoadFailed check
             // limits real loads to the first draw after binding or to retries after a failed main
             // image. Returning true lets the draw go ahead.
-            articleImageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                @Override
-                public boolean onPreDraw() {
-                    release();
-                    return true;
-                }
-            });
+            ViewTreeObserver observer = articleImageView.getViewTreeObserver();
+            observer.removeOnPreDrawListener(preDrawListener);
+            observer.addOnPreDrawListener(preDrawListener);
         }
     }
+
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            release();
+            return true;
+        }
+    };
 
     private void bindArticle(Article data) {
         if (data != null) {
@@ -169,6 +173,7 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
             }
             if(data.getArticleSource()!=null){
                 sourceImageView.setVisibility(VISIBLE);
+                sourceNameView.setVisibility(VISIBLE);
                 sourceNameView.setText(data.getArticleSource().getNickname());
                 sourceImageView.setOnClickListener(clickListener);
                 sourceNameView.setOnClickListener(clickListener);
@@ -410,7 +415,7 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
 
     /**
      * data is the article id as a String. Only cards whose bound article matches update the icon
-     * and adjust the count by one. praiseState is left as it is.
+     * and praiseState and adjust the count by one.
      */
     private NotifyManager.OnNotifyListener notifyListener = new NotifyManager.OnNotifyListener() {
         private String notifiedId;
@@ -421,14 +426,20 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
 
                 if (notifiedId.equals(article.getId())) {
                     zanImageView.setImageResource(R.drawable.fanmovie_zan_press_new);
-                    article.setPraiseCount(""+(Integer.parseInt(article.getPraiseCount())+1));
-                    praiseCountView.setText(article.getPraiseCount());
+                    praiseState = "1";
+                    article.setIsPraise(praiseState);
+                    if(!TextUtils.isEmpty(article.getPraiseCount())){
+                        article.setPraiseCount(""+(Integer.parseInt(article.getPraiseCount())+1));
+                        praiseCountView.setText(article.getPraiseCount());
+                    }
                 }
             } else if(intentAction.equals("articledetail_unpraise")) {
                 notifiedId = (String) data;
 
                 if (notifiedId.equals(article.getId())) {
                     zanImageView.setImageResource(activity.mBaseApp.isNightMode() == true ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
+                    praiseState = "0";
+                    article.setIsPraise(praiseState);
                     article.setPraiseCount(""+(Integer.parseInt(article.getPraiseCount())-1));
                     praiseCountView.setText(article.getPraiseCount());
                 }
