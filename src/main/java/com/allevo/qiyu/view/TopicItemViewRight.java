@@ -141,28 +141,33 @@ public class TopicItemViewRight extends RelativeLayout implements BindableView {
 
     @Override
     public void bindData(Object data, int position) {
-        // An Article and a SubscribeContent can both be held, because binding one does not clear
-        // the other. release() and jumpToArticle prefer the article; the image tap checks
+        // Binding an Article clears any SubscribeContent and the reverse, so only the bound item
+        // is held. release() and jumpToArticle prefer the article; the image tap checks
         // subscribeContent first.
         if (data != null) {
             if(data instanceof Article){
                 article = (Article) data;
+                subscribeContent = null;
                 bindArticle(article);
             }
             if(data instanceof SubscribeContent){
                 subscribeContent= (SubscribeContent) data;
+                article = null;
                 bindSubscribeContent(subscribeContent);
             }
             // Fires before every draw; the loaded flag keeps the image load to once per bind.
-            imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                @Override
-                public boolean onPreDraw() {
-                    release();
-                    return true;
-                }
-            });
+            imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
     }
+
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            release();
+            return true;
+        }
+    };
     private void bindArticle(Article data) {
         if (data != null) {
             loaded = false;
