@@ -51,7 +51,7 @@ public class TopicMovieHotView extends LinearLayout implements BindableView{
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, so the position is saved once scrolling
-                // stops. It is saved as the adapter position and top edge of the first attached
+                // stops. It is saved as the adapter position and left edge of the first attached
                 // child, both as strings.
                 if(newState == 0){
                     if (recyclerView.getLayoutManager() != null) {
@@ -61,7 +61,7 @@ public class TopicMovieHotView extends LinearLayout implements BindableView{
                             View topView = layoutManager.getChildAt(0);
                             if (topView != null) {
                                 if (hotMovie != null) {
-                                    hotMovie.setLastOffset(topView.getTop() + "");
+                                    hotMovie.setLastOffset(topView.getLeft() + "");
                                     hotMovie.setLastPosition(layoutManager.getPosition(topView) + "");
                                 }
                             }
