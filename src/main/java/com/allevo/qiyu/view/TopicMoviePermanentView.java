@@ -87,7 +87,7 @@ public class TopicMoviePermanentView extends LinearLayout implements BindableVie
                             View topView = layoutManager.getChildAt(0);
                             if (topView != null) {
                                 if (dataMap != null) {
-                                    dataMap.put("lastOffset", topView.getTop() + "");
+                                    dataMap.put("lastOffset", topView.getLeft() + "");
                                     dataMap.put("lastPosition", layoutManager.getPosition(topView) + "");
                                 }
                             }
