@@ -65,7 +65,7 @@ public class TopicRecyclerZZView extends LinearLayout implements BindableView {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 is RecyclerView.SCROLL_STATE_IDLE. The first attached child's adapter position
-                // and top edge are stored as strings.
+                // and left edge are stored as strings.
                 if(newState == 0){
                     if (recyclerView.getLayoutManager() != null) {
                         try {
@@ -73,7 +73,7 @@ public class TopicRecyclerZZView extends LinearLayout implements BindableView {
                             View topView = layoutManager.getChildAt(0);
                             if (topView != null) {
                                 if (dataMap != null) {
-                                    dataMap.put("lastOffset", topView.getTop() + "");
+                                    dataMap.put("lastOffset", topView.getLeft() + "");
                                     dataMap.put("lastPosition", layoutManager.getPosition(topView) + "");
                                 }
                             }
