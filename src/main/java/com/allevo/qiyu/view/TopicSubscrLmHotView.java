@@ -61,12 +61,16 @@ public class TopicSubscrLmHotView extends LinearLayout implements View.OnClickLi
 		
 		@Override
 		public void onLoginSuccess() {
-			// Only the request is re-sent after login. The status, label and colour are not
-			// updated here.
+			// The request is re-sent after login, and the status, label and colour are
+			// updated as in onClick.
 			if (pendingSubscribe) {
 				pendingSubscribe = false;
 				// 发起订阅请求
 				subscribeModel.subscribe(topicInfo.getId());
+				topicInfo.setIsSubscribe("1");
+				subscrIcon.setVisibility(View.GONE);
+				subscrText.setText("已订阅");
+				subscrText.setTextColor(getResources().getColor(R.color.qiyi_text_color_night));
 			}
 		}
 		
