@@ -174,6 +174,20 @@ public class TopicSubscrZzView extends LinearLayout implements View.OnClickListe
 		
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
+
 	// 点击头像、名称或描述都进入详情界面
 	@Override
 	public void onClick(View v) {
