@@ -302,10 +302,10 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
                             // Because selection wraps into the first round, the index never climbs
                             // far. The modulo only guards the last page.
                             viewPager.setCurrentItem(pos % pageViews.size());
+                            // Reposts only while running is true, so the tick loop ends once
+                            // running is cleared.
+                            handler.postDelayed(autoScrollRunnable, autoScrollInterval);
                         }
-                        // Reposts even while running is false, so the tick loop keeps going once
-                        // started.
-                        handler.postDelayed(autoScrollRunnable, autoScrollInterval);
                     }
                 };
             }
@@ -379,6 +379,7 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
 
     @Override
     public void release() {
-
+        running = false;
+        handler.removeCallbacks(autoScrollRunnable);
     }
 }
