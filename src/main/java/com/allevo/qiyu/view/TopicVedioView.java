@@ -299,16 +299,16 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
     /**
      * Records a play event, then hands this view and its position to the host that places the
      * player. The controller path reports the article and the fragment path reports the subscribe
-     * content. Properties rejects null values, so a null id, title or URL on a present item throws
-     * NullPointerException.
+     * content. Properties rejects null values, so a null id, title or URL on a present item is
+     * reported as "null".
      */
     private void play() {
         if (controller != null) {
             Properties arg = new Properties();
             if (article != null) {
-                arg.setProperty("Video_id", article.getId());
-                arg.setProperty("Video_title", article.getTitle());
-                arg.setProperty("Video_Url", article.getVideoUrl());
+                arg.setProperty("Video_id", String.valueOf(article.getId()));
+                arg.setProperty("Video_title", String.valueOf(article.getTitle()));
+                arg.setProperty("Video_Url", String.valueOf(article.getVideoUrl()));
             } else {
                 arg.setProperty("Video_id","null");
                 arg.setProperty("Video_title","null");
@@ -322,9 +322,9 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
             if (fragment != null) {
                 Properties arg = new Properties();
                 if (subscribeContent != null) {
-                    arg.setProperty("Video_id", subscribeContent.getId());
-                    arg.setProperty("Video_title", subscribeContent.getTitle());
-                    arg.setProperty("Video_Url", subscribeContent.getVideoUrl());
+                    arg.setProperty("Video_id", String.valueOf(subscribeContent.getId()));
+                    arg.setProperty("Video_title", String.valueOf(subscribeContent.getTitle()));
+                    arg.setProperty("Video_Url", String.valueOf(subscribeContent.getVideoUrl()));
                 } else {
                     arg.setProperty("Video_id","null");
                     arg.setProperty("Video_title","null");
