@@ -131,7 +131,7 @@ public class TopicWelfareView extends LinearLayout implements BindableView {
                         // are the two values scrollToPositionWithOffset needs.
                         View child = mlayoutManager.getChildAt(0);
                         if(child != null && data != null){
-                            data.put("lastOffset", child.getTop() + "");
+                            data.put("lastOffset", child.getLeft() + "");
                             data.put("lastPosition", mlayoutManager.getPosition(child) + "");
                         }
                     }catch (Exception e){
