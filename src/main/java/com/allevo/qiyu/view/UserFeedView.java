@@ -289,8 +289,8 @@ public class UserFeedView extends LinearLayout implements BindableView {
             }
         });
 
-        // One listener per view. It flips its own flag on each click and writes the result back to
-        // the bound item.
+        // One listener per view. On each click it flips the bound item's state and writes the
+        // result back to the bound item.
         expandListener = new ExpandToggleListener();
         commentExpandText.setOnClickListener(expandListener);
     }
@@ -502,6 +502,8 @@ public class UserFeedView extends LinearLayout implements BindableView {
                         mineSourceLayout.setVisibility(View.VISIBLE);
                         mineSourceLayout1.setVisibility(View.GONE);
 
+                        mineLayout.setVisibility(View.VISIBLE);
+                        movieCount.setVisibility(VISIBLE);
                         movieName.setText("看过电影《" + feedItem.getContentTitle() + "》");
                         int watchN = feedItem.getWatchN();
                         //未记录次数时按一刷显示
@@ -532,6 +534,7 @@ public class UserFeedView extends LinearLayout implements BindableView {
                             watchN = 1;
                         }
 
+                        movieCount1.setVisibility(VISIBLE);
                         movieCount1.setText(NumberFromatUtil.numberToChinese(watchN) + "刷");
                         if (feedItem.getRating() == 0) {
                             starRatingMovie1.setVisibility(GONE);
@@ -624,15 +627,15 @@ public class UserFeedView extends LinearLayout implements BindableView {
         }
     }
     /**
-     * The click flag lives on the view, while the item's isExpand is what updateExpandText reads
-     * on the next bind.
+     * The click flag is taken from the item's isExpand, which updateExpandText also reads on the
+     * next bind.
      */
     private class ExpandToggleListener implements OnClickListener {
         boolean expanded = false;
 
         @Override
         public void onClick(View view) {
-            expanded = !expanded;
+            expanded = !feedItem.isExpand();
             if (expanded) {
                 commentText.setMaxLines(1000);
                 feedItem.setIsExpand(true);
