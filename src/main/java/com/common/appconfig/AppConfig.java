@@ -23,12 +23,12 @@ public class AppConfig {
 
     /**
      * An empty or null key returns "" without touching prefs. Otherwise a missing preference
-     * yields the fixed fallback string passed here.
+     * yields "".
      */
     public static String getConfig(String configKey) {
         String value = "";
         if (!TextUtils.isEmpty(configKey)) {
-            value = AppSPUtils.getValueFromPrefrences(configKey, com.allevo.qiyu.ui.model.consts.CgiPrefix.DB_USER + "qluserid?ck=egs0&for_mobile=1");
+            value = AppSPUtils.getValueFromPrefrences(configKey, "");
         }
         return value;
     }
