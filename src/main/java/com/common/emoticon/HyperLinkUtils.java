@@ -42,7 +42,7 @@ public class HyperLinkUtils {
 	        Matcher hrefurl = Pattern.compile("href=.*?>").matcher(mark.group());
 	        String LinkURL = null;
 	        while (hrefurl.find()) {
-	            LinkURL = hrefurl.group().replaceAll("href=|>", "");
+	            LinkURL = hrefurl.group().replaceAll("href=[\"']?|[\"']?>", "");
 	        }
 	        if (null != LinkText && null != LinkURL) {
 
