@@ -249,6 +249,8 @@ public class HttpUtils {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
+				String strResult = null;
+				DefaultHttpClient httpclient = null;
 				try {
 					List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 					for (String name : map.keySet()) {
@@ -259,15 +261,12 @@ public class HttpUtils {
 					HttpPost httpPost = new HttpPost(requestUrl);
 					// A new client is built for each call, and it is not given the HttpConfig
 					// timeouts.
-					DefaultHttpClient httpclient = new DefaultHttpClient();
+					httpclient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpclient.execute(httpPost);
 
-					String strResult = null;
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 					}
-					if (callback != null)
-						callback.onResult(strResult);
 				} catch (UnsupportedEncodingException ex) {
 					DLog.e(LOG_TAG, ex);
 				} catch (ClientProtocolException ex) {
@@ -276,6 +275,11 @@ public class HttpUtils {
 					DLog.e(LOG_TAG, ex);
 				} catch (Exception ex) {
 					DLog.e(LOG_TAG, ex);
+				} finally {
+					if (httpclient != null)
+						httpclient.getConnectionManager().shutdown();
+					if (callback != null)
+						callback.onResult(strResult);
 				}
 			}
 		};
