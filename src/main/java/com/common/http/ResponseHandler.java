@@ -8,6 +8,7 @@ import org.apache.http.StatusLine;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * Receives an HTTP response: the body is read by writeEntityToFile (in memory here; subclasses
@@ -62,6 +63,9 @@ public abstract class ResponseHandler {
                 count += l;
                 buffer.write(tmp, 0, l);
                 onProgress(count, (int) contentLength);
+            }
+            if (l != -1) {
+                throw new InterruptedIOException("Interrupted while reading response body");
             }
         } finally {
             BaseHttpClient.closeQuietly(instream);
