@@ -46,14 +46,15 @@ import org.json.JSONObject;
 public class UploadUtil {
 	
 	/**
-	 * Static and replaced by every upload call, so a running upload reports through the handler
-	 * and callback set by the latest call.
+	 * Static and replaced by every upload call; a worker thread reports to the callback passed to
+	 * its own call.
 	 */
 	private static Handler mHandler;
 	private static final String TAG = "uploadFile";
 	private static final int TIME_OUT = 30 * 1000; // 超时时间
 	private static final String CHARSET = "utf-8"; // 设置编码
 	private static simpleOprationCallback mCallback;
+	private static final ThreadLocal<simpleOprationCallback[]> sWorkerCallback = new ThreadLocal<simpleOprationCallback[]>();
 	/**
 	 * Generated once per process and shared by every request; the Content-Type header must name
 	 * the same boundary the multipart entity writes.
@@ -72,14 +73,16 @@ public class UploadUtil {
 	 */
 	private static void sendResultToCallback(final boolean success,final String result){
 		cleanTempFiles();
+		final simpleOprationCallback[] own = sWorkerCallback.get();
+		final simpleOprationCallback callback = own != null ? own[0] : mCallback;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mCallback != null){
+				if (callback != null){
 					if (success)
-						mCallback.onOprFinish(true, result);
+						callback.onOprFinish(true, result);
 					else
-						mCallback.onOprFinish(false, result);
+						callback.onOprFinish(false, result);
 				}
 			}
 		});
@@ -102,6 +105,7 @@ public class UploadUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				sWorkerCallback.set(new simpleOprationCallback[]{callback});
 				toUploadFile(file_path);
 			}
 		}).start();
@@ -128,6 +132,7 @@ public class UploadUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				sWorkerCallback.set(new simpleOprationCallback[]{callback});
 				toUploadFile(url, params, pathList);
 			}
 		}).start();
@@ -154,6 +159,7 @@ public class UploadUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				sWorkerCallback.set(new simpleOprationCallback[]{callback});
 				toUploadImageFile(url, params, file);
 			}
 		}).start();
@@ -179,6 +185,7 @@ public class UploadUtil {
 	       mpEntity.addPart("attach",fileBody);
        }catch(Exception e){
     	   sendResultToCallback(false,"添加文件失败");
+    	   httpclient.getConnectionManager().shutdown();
     	   return;
        }
        httppost.setEntity(mpEntity); 
@@ -225,6 +232,8 @@ public class UploadUtil {
 		 sendResultToCallback(false, "上传失败");
 	} catch (IOException e) {
 		 sendResultToCallback(false, "上传失败");
+	} finally {
+		 httpclient.getConnectionManager().shutdown();
 	}
   }
 	
@@ -245,7 +254,7 @@ public class UploadUtil {
         	 String key = "";
              for (Map.Entry<String, String> entry : params.entrySet()) {
             	key = entry.getKey();
-                mpEntity.addPart(key, new StringBody(entry.getValue()));
+                mpEntity.addPart(key, new StringBody(entry.getValue(),Charset.forName(CHARSET)));
              }
              
              //添加上传文件
@@ -262,6 +271,7 @@ public class UploadUtil {
 			}
 		 } catch (UnsupportedEncodingException e) {
 			 sendResultToCallback(false, "添加文件失败");
+			 httpclient.getConnectionManager().shutdown();
 			return;
 		 }
          httppost.setEntity(mpEntity);
@@ -309,6 +319,8 @@ public class UploadUtil {
    		 sendResultToCallback(false, "上传失败");
    	} catch (IOException e) {
    		 sendResultToCallback(false, "上传失败");
+   	} finally {
+   		 httpclient.getConnectionManager().shutdown();
    	}
    }
     
@@ -333,6 +345,7 @@ public class UploadUtil {
         }
 		} catch (Exception e) {
 			sendResultToCallback(false, "添加文件失败");
+			httpclient.getConnectionManager().shutdown();
 			return;
 		}
         httppost.setEntity(mpEntity);
@@ -354,14 +367,13 @@ public class UploadUtil {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("retCode");		//服务器返回的结果
 	               	String errStr = jsonObject.getString("retMsg");	//服务器返回的错误信息
-	               	// userinfo and its four fields are read before retCode is checked. A reply
-	               	// without them reports a parse failure even when retCode is nonzero.
-	               	JSONObject userinfoObj = jsonObject.getJSONObject("userinfo");
-	               	String nickname = userinfoObj.getString("nickname");
-		           	String sex = userinfoObj.getString("sex");
-		           	String headImgUrl = userinfoObj.getString("headImgUrl");
-		           	String signature = userinfoObj.getString("signature");
+	               	// userinfo and its four fields are read only when retCode is zero.
 	               	if (code == 0) {
+	               		JSONObject userinfoObj = jsonObject.getJSONObject("userinfo");
+	               		String nickname = userinfoObj.getString("nickname");
+	               		String sex = userinfoObj.getString("sex");
+	               		String headImgUrl = userinfoObj.getString("headImgUrl");
+	               		String signature = userinfoObj.getString("signature");
 	                   	//修改本地的用户信息存储
 	               		User user = LoginManager.getInstance().getOwnerInfo();
 	                   	// Preferences and the cached owner User are both updated, so stored and
@@ -396,6 +408,8 @@ public class UploadUtil {
   		 sendResultToCallback(false, "上传失败");
   	} catch (IOException e) {
   		 sendResultToCallback(false, "上传失败");
+  	} finally {
+  		 httpclient.getConnectionManager().shutdown();
   	}
   }
 	
@@ -460,10 +474,13 @@ public class UploadUtil {
 			}
 			fPath.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(fPath);
-			 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut)){ //压缩
+			try {
+			 if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fOut)){ //压缩
 				 fOut.flush();
-				 fOut.close();
 			 }
+			} finally {
+				 fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
