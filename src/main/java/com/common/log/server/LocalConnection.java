@@ -51,10 +51,10 @@ public class LocalConnection extends Thread {
             outputStream = localSocket.getOutputStream();
             while (true){
                 AndroidLog.d(TAG, "start loop");
-                byte[] protocol = new byte[ProtocolStruct.getProtocolStructLength()];
-                // A short read, including -1 when the peer has closed, counts as a protocol error.
+                byte[] protocol = readData(inputStream, ProtocolStruct.getProtocolStructLength());
+                // A header cut short by the peer closing counts as a protocol error.
                 // Code 22 is sent and the connection ends; this is the normal way the loop exits.
-                int length = inputStream.read(protocol, 0, ProtocolStruct.getProtocolStructLength());
+                int length = protocol == null ? -1 : protocol.length;
                 if (length != ProtocolStruct.getProtocolStructLength()) {
                     AndroidLog.i(TAG,"received  client protocol exception, length = " + length);
                     responseError((byte) 22, outputStream);
