@@ -537,7 +537,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
                         }
                         Log.i(TAG, "onTouch mSeekTime = " + seekTargetPosition);
                         // Reset after use, so the next release only acts on a new drag value.
-                        seekTargetPosition = 0;
+                        seekTargetPosition = -1;
                     }
                     break;
             }
@@ -666,7 +666,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
         volumeProgressBar.setProgress(mVolumePercent);
     }
     // SeekBar的拖动的过程-----------------------------------------------------------------------------
-    private int seekTargetPosition = 0;
+    private int seekTargetPosition = -1;
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Only user drags are handled, so setProgress calls from updateProgressUi never change the
@@ -775,7 +775,9 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
     public void onCompletion2() {
      //这里处理进度条的剩余的问题
         if(autoCompleteRequested){
-            buriedPoint.onAutoComplete(currentVideo.getVideoUrl(), extraArgs);
+            if (buriedPoint != null) {
+                buriedPoint.onAutoComplete(currentVideo.getVideoUrl(), extraArgs);
+            }
             autoCompleteRequested = false;
         }else if(SEEK_TOLERANCE_MS <Math.abs(MediaPlayerManager.getInstance().mediaPlayer.getDuration()-MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition())){
             savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
