@@ -565,7 +565,8 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                         Log.i("seantest", "断开wifi的广播");
                         if (currentState == 2 || currentState == 1) {
                             // After 3 s on a worker thread, the check runs on the UI thread. The
-                            // dialog, pause and state 3 follow only if some network remains. With
+                            // dialog, pause and state 3 follow only if some network remains, wifi
+                            // is still off, the surface exists and the state is still 2 or 1. With
                             // no network, nothing here changes the player. The context must be an
                             // Activity.
                             new Thread(new Runnable() {
@@ -576,7 +577,10 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (NetworkUtils.isNetworkAvailable(context)) {
+                                                if (NetworkUtils.isNetworkAvailable(context)
+                                                        && !NetworkUtils.isWifiConnected(context)
+                                                        && !surfaceGone
+                                                        && (currentState == 2 || currentState == 1)) {
                                                     // 不是wifi 直接停止播放
                                                     showNotWifiDialog(context);
                                                     savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
