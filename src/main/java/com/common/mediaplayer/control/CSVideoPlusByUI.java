@@ -214,7 +214,7 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
                         final int progress = seekTargetMs * 100 / (duration == 0 ? 1 : duration);
                     }
                     // Seek and volume gestures end without toggling the controls.
-                    if (!isSeekGesture && !isVolumeGesture && currentState != 7) {
+                    if (isFullscreen && !isSeekGesture && !isVolumeGesture && currentState != 7) {
                         toggleControls();
                     }
                     scheduleAutoHide();
