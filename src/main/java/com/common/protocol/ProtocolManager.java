@@ -428,6 +428,7 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 		// no auto-login.
 		if (record != null && record.listener != null) {
 			if (response != null && !Utils.isEmpty(response.getBody())) {
+				boolean delivered = false;
 				try {
 					Log.d("a", "response.getBody()="+response.getBody());
 					// responseClass must be a BaseResponseData subtype. A wrong type, malformed
@@ -436,15 +437,16 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 							  record.responseClass);
 					object.setOriginalData(response.getBody());
 					// The listener runs before the error report, the XP update and auto-login
-					// below. It also sits inside the try, so an exception from it or from any
-					// later step reaches the catch and sends a second callback with -4 for the
-					// same request.
+					// below. It also sits inside the try, so an exception from it reaches the
+					// catch and sends -4 for the same request; an exception from a later step,
+					// after the listener returned, does not call it a second time.
 					record.listener
 							.onProtocoRequestFinish(
 									requestId,
 									object.getRetCode(),
 									response.getHeaders(),
 									object);
+					delivered = true;
 					// Every nonzero retCode is reported. A null reqUrl is sent as an empty string.
 					if(object.getRetCode() != 0){
 						new ErrorReportModel().reportError(object.getRetCode()+"", object.getRetMsg(), object.getReqUrl()!=null?object.getReqUrl():"");
@@ -486,6 +488,9 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 				} catch (Exception e) {
 					DLog.e(TAG, Log.getStackTraceString(e));
 					Log.e(TAG, Log.getStackTraceString(e));
+					if(delivered){
+						return;
+					}
 					BaseResponseData baseResponseData = new BaseResponseData(-4, ErrorMapper.getMessage(-4));
 					record.listener
 							.onProtocoRequestFinish(
