@@ -21,7 +21,7 @@ public class ThreadManager {
 	 */
 	private int corePoolSize = 1;
 
-	public static ThreadManager getInstance() {
+	public static synchronized ThreadManager getInstance() {
 		// Lazily creates the shared instance on first call.
 		if (null == instance) {
 			instance = new ThreadManager();
