@@ -15,7 +15,7 @@ public class ThreadManager {
 	 * The lazy check is repeated inside the lock so that two threads racing past the outer check
 	 * still create only one manager.
 	 */
-	private static ThreadManager instance = null;
+	private static volatile ThreadManager instance = null;
 
 	public static ThreadManager getInstance() {
 		if (instance == null) {
