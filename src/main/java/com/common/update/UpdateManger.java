@@ -91,7 +91,7 @@ public class UpdateManger {
 	/**
 	 * The instance is created lazily, so the first call also starts the worker thread.
 	 */
-	public static UpdateManger getInstance(){
+	public static synchronized UpdateManger getInstance(){
 		if(Instance == null){
 			Instance = new UpdateManger();
 		}
