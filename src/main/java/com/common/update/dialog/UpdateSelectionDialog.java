@@ -200,13 +200,13 @@ public class UpdateSelectionDialog extends AlertDialog{
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// When back is disabled the event is consumed and the dialog stays open. Otherwise
-		// cancel() is reported before default handling.
+		// cancel() is reported here only if no cancel listener is set; else default handling reports it.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Log.d(TAG,"onKeyUp KEYCODE_BACK");
 			if(!canBackKeyDissmiss){
 				return true;
 			}
-			if(userChoiceListener != null){
+			if(userChoiceListener != null && !canOutsideCancel){
 				userChoiceListener.cancel();
 			}
 		}
