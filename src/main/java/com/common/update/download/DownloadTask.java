@@ -23,7 +23,7 @@ public class DownloadTask {
     private static final String TAG = "DownloadTask";
 
     private IDownloadTaskListener mListener;
-    private boolean isDownloading;
+    private volatile boolean isDownloading;
     private DownloadRecord mDownloadRecord;
     private DownloadRunable mDownloadRunable;
 
@@ -64,6 +64,14 @@ public class DownloadTask {
         return isDownloading;
     }
 
+    private synchronized boolean claimDownload(){
+        if(isDownloading){
+            return false;
+        }
+        isDownloading = true;
+        return true;
+    }
+
     private void notifyProgress(){
         if(mListener != null){
             mListener.onProgress(mDownloadRecord);
@@ -90,8 +98,8 @@ public class DownloadTask {
         private static final int MAX_TIMEOUT_COUNT = 10;
         private static final int NOT_RUNNING = 0;
         private static final int RUNNING = 1;
-        private int runableState;//当前的运行状态
-        private Object lock = null;
+        private volatile int runableState;//当前的运行状态
+        private volatile Object lock = null;
         private int timeOutCount = 0;
 
         public DownloadRunable(){
@@ -137,8 +145,7 @@ public class DownloadTask {
         }
 
         private void startDownload() {
-            if(!isDownloading) {
-                isDownloading = true;
+            if(claimDownload()) {
                 runableState = RUNNING;
                 //下载
                 HttpURLConnection connection = null;
@@ -156,19 +163,29 @@ public class DownloadTask {
 
                     //文件已下载完整
                     if((mDownloadRecord.getTotalSize() > 0) && (mDownloadRecord.getCompleteSize() >= mDownloadRecord.getTotalSize())){
-                        finish();
-                        return;
+                        if(UpdateUtils.isFileValid(mDownloadRecord.getFilePath(), mDownloadRecord.getMd5())){
+                            finish();
+                            return;
+                        }
+                        // A full-length file that fails the check is cleared and downloaded anew.
+                        saveFile.setLength(0);
+                        mDownloadRecord.setCompleteSize(0);
                     }
                     // Appends the resumed bytes after what is already saved.
                     saveFile.seek(saveFile.length());
                     connection = initConnection(mDownloadRecord.getDownloadUrl());
+                    if(connection == null){
+                        error(IDownloadTaskListener.ERROR_REASON_URL_INVALID);
+                        return;
+                    }
                     int responseCode = connection.getResponseCode();
                     // Follows 301/302 responses. Each new request sends the same Range offset.
                     while(responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                             || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                         String newUrl = connection.getHeaderField("Location");
                         Log.d(TAG, "return 302,redirect url is:" + newUrl);
-                        if (newUrl != null) {
+                        if (!TextUtils.isEmpty(newUrl)) {
+                            connection.disconnect();
                             connection = initConnection(newUrl);
                             responseCode = connection.getResponseCode();
                         } else {
@@ -189,7 +206,8 @@ public class DownloadTask {
                                 error(IDownloadTaskListener.ERROR_REASON_URL_INVALID);
                                 return;
                             }
-                            mDownloadRecord.setTotalSize(currentContentLength);
+                            mDownloadRecord.setTotalSize(responseCode == HttpURLConnection.HTTP_PARTIAL
+                                    ? currentContentLength + mDownloadRecord.getCompleteSize() : currentContentLength);
                         } else {
                             //判断不同cdn文件长度是否一致
                             if(recordTotalSize != (currentContentLength + mDownloadRecord.getCompleteSize())){
@@ -226,9 +244,10 @@ public class DownloadTask {
                         }
                         // Wakes a stop() call that is waiting. The lock is non-null only while
                         // stop() runs.
-                        if(lock != null){
-                            synchronized (lock){
-                                lock.notifyAll();
+                        Object waitingLock = lock;
+                        if(waitingLock != null){
+                            synchronized (waitingLock){
+                                waitingLock.notifyAll();
                             }
                         }
                     } else {
@@ -236,7 +255,7 @@ public class DownloadTask {
                         error(IDownloadTaskListener.ERROR_REASON_URL_UNREACHABLE);
                     }
                 } catch (FileNotFoundException e) {
-                    error(IDownloadTaskListener.ERROR_REASON_URL_INVALID);
+                    error(IDownloadTaskListener.ERROR_REASON_STORAGE_CANNOT_WRITE);
                     e.printStackTrace();
                 } catch (IOException e) {
                     error(IDownloadTaskListener.ERROR_REASON_STORAGE_CANNOT_WRITE);
