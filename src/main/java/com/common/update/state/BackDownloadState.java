@@ -102,7 +102,7 @@ public class BackDownloadState extends State {
                 mUpdateConfig = updateConfig;
                 startDownload();
             } else { // 原先处于升级状态
-                if (!updateConfig.isNewerThan(mUpdateConfig)) { // 取消当前下载，下载新的版本
+                if (updateConfig.isNewerThan(mUpdateConfig)) { // 取消当前下载，下载新的版本
                     Log.d(TAG, "startPushUpdate, downloading state and newer update arrive, curVer =" + mUpdateConfig.getVersion()  + ", newVer = " + updateConfig.getVersion());
                     stopDownload();
                     // A missing expiry (zero or negative) is replaced by the current time before
@@ -143,7 +143,7 @@ public class BackDownloadState extends State {
             public void cancel() {
                 Log.d(TAG, "remindUserUpdate, sure");
                 isRemindingUserUpdate = false;
-                if (mUpdateConfig.isForceUpdate()) { // 强制升级
+                if (null != mUpdateConfig && mUpdateConfig.isForceUpdate()) { // 强制升级
                     exitApp();
                 }
             }
@@ -157,6 +157,7 @@ public class BackDownloadState extends State {
      */
     private void onUserSure() {
 		isRemindingUserUpdate = false;
+        unregisterNetworkChangeReceiver();
         if (mUpdateConfig != null) {
             if(mUpdateConfig.isDownloadComplete()) { // 下载完成，跳转到安装状态
                 State state = new InstallState(updateManger);
