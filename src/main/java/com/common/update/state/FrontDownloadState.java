@@ -61,7 +61,7 @@ public class FrontDownloadState extends State {
         if(updateConfig != null && updateConfig.isValid()) {
             if (null != mUpdateConfig) {
                 Log.d(TAG, "pushMsgArrive, downloading state and newer update arrive, curVer =" + mUpdateConfig.getVersion() + ", newVer = " + updateConfig.getVersion());
-                if (!updateConfig.isNewerThan(mUpdateConfig)) { // 更新的版本号大
+                if (updateConfig.isNewerThan(mUpdateConfig)) { // 更新的版本号大
 
                     stopDownload();
                     mUpdateConfig = updateConfig;
