@@ -59,6 +59,7 @@ public class MD5 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			if (in != null) {
 				try {
@@ -90,6 +91,7 @@ public class MD5 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			if (in != null) {
 				try {
@@ -121,6 +123,7 @@ public class MD5 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		} finally {
 			safelyClose(in);
 		}
