@@ -208,7 +208,7 @@ public class ActivityHelper {
 	 * @return 动画资源id
 	 */
 	private static int parserAnimRes(ETransformAnimation enterAnim) {
-		int animRes = -1;
+		int animRes = 0;
 		switch (enterAnim) {
 		case eAnimFadeIn:
 			animRes = android.R.anim.fade_in;
