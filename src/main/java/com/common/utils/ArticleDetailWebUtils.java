@@ -2,6 +2,10 @@ package com.common.utils;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.alibaba.fastjson.JSON;
 import com.common.model.base.BaseModel;
 import com.common.system.NotifyManager;
@@ -17,6 +21,8 @@ public class ArticleDetailWebUtils {
 	private int typeValue;
 	private String actionKey;
 	private HtmlRequestModel mHtmlRequstModel;
+	private final Map<BaseModel, String> mPendingActionKeys = Collections
+			.synchronizedMap(new HashMap<BaseModel, String>());
 
 	public static ArticleDetailWebUtils getInstance() {
 		if (null == instance) {
@@ -48,19 +54,21 @@ public class ArticleDetailWebUtils {
 			String type = subscribeData.getData().getType();
 			actionKey = subscribeData.getActionkey();
 
-			if (type.equals("GET")) {
+			typeValue = 0;
+			if ("GET".equals(type)) {
 				typeValue = 0;
-			} else if (type.equals("POST")) {
+			} else if ("POST".equals(type)) {
 				typeValue = 1;
-			} else if (type.equals("HEAD")) {
+			} else if ("HEAD".equals(type)) {
 				typeValue = 4;
-			} else if (type.equals("PUT")) {
+			} else if ("PUT".equals(type)) {
 				typeValue = 2;
-			} else if (type.equals("DELETE")) {
+			} else if ("DELETE".equals(type)) {
 				typeValue = 3;
 			}
 
 			mHtmlRequstModel = new HtmlRequestModel();
+			mPendingActionKeys.put(mHtmlRequstModel, actionKey);
 			mHtmlRequstModel.register(iLoginModelListener);
 			mHtmlRequstModel.requestHtml(url, typeValue);
 
@@ -73,18 +81,19 @@ public class ArticleDetailWebUtils {
 		public void onLoadFinish(final BaseModel baseModel, int retCode,
 				String errMsg, boolean isLastPage, boolean isEmpty,
 				boolean fromCache) {
+			String requestActionKey = mPendingActionKeys.remove(baseModel);
 			if (retCode == 0) {
-				DataResponse response = mHtmlRequstModel.getDataResponse();
+				DataResponse response = ((HtmlRequestModel) baseModel).getDataResponse();
 				HtmlBaseResponseData htmlBaseResponseData = new HtmlBaseResponseData();
 				htmlBaseResponseData.setData(response);
-				htmlBaseResponseData.setActionkey(actionKey);
+				htmlBaseResponseData.setActionkey(requestActionKey);
 
-				if (actionKey.equals("100001")) {
+				if (requestActionKey.equals("100001")) {
 					NotifyManager.getInstance().notify(
 							JSON.toJSON(htmlBaseResponseData).toString(),
 							"articledetail_unsubscribe_succeed");
 
-				} else if (actionKey.equals("100002")) {
+				} else if (requestActionKey.equals("100002")) {
 					NotifyManager.getInstance().notify(
 							JSON.toJSON(htmlBaseResponseData).toString(),
 							"articledetail_subscribe_succeed");
