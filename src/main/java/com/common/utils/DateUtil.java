@@ -149,7 +149,7 @@ public class DateUtil {
         boolean flag = false;
         Date dt1 = new Date();
         Date dt2 = new Date(time);
-        if (dt1.getDay() - dt2.getDay() == 1) {
+        if (isDaysBefore(time, 1)) {
             flag = true;
         }
         return flag;
@@ -159,10 +159,19 @@ public class DateUtil {
         boolean flag = false;
         Date dt1 = new Date();
         Date dt2 = new Date(time);
-        if (dt1.getDay() - dt2.getDay() == 2) {
+        if (isDaysBefore(time, 2)) {
             flag = true;
         }
         return flag;
+    }
+
+    private static boolean isDaysBefore(long time, int days) {
+        Calendar c1 = Calendar.getInstance();
+        c1.add(Calendar.DAY_OF_MONTH, -days);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 
     public static final SimpleDateFormat DATE_FORMAT_DATE = new SimpleDateFormat(
@@ -189,7 +198,7 @@ public class DateUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r.format(d);
+        return d == null ? "" : r.format(d);
     }
 
     /**
@@ -247,7 +256,7 @@ public class DateUtil {
             }
         } else {
             // 当前时间小于签到时间,并且本地签到成功
-            if (System.currentTimeMillis() < time
+            if (System.currentTimeMillis() < getCurrentTimeDay() * 1000 + 24 * 3600 * 1000 - 1
                     && AppSPUtils.getValueFromPrefrences(sPreferences,
                     Constants.CURRENTTIMEDAYS_ISSIGN, false)) {
                 if (LoginManager.getInstance().isLoginIn()
