@@ -32,7 +32,11 @@ public class FileUtil {
     /**
      * True while downFile writes a file, so readers use their bundled copy meanwhile.
      */
-    public static boolean isReadHtml = false;
+    public static volatile boolean isReadHtml = false;
+
+    private static final Object sDownLock = new Object();
+
+    private static int sDownCount = 0;
 
     public static boolean isSDCardExistAndCanWrite() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
@@ -166,7 +170,10 @@ public class FileUtil {
      * sp_config whether the download finished.
      */
     public static void downFile(String url, String name) {
-        isReadHtml = true;
+        synchronized (sDownLock) {
+            sDownCount++;
+            isReadHtml = true;
+        }
         SharedPreferences sp = AppSPUtils.getSharedPreferences(Constants.SP_CONFIG);
         try {
             AppSPUtils.setValueToPrefrences(sp, Constants.ARTICLE_DOWN_FINISH, false);
@@ -175,7 +182,11 @@ public class FileUtil {
             boolean ok = download(url, tmp) && (!target.exists() || target.delete()) && tmp.renameTo(target);
             AppSPUtils.setValueToPrefrences(sp, Constants.ARTICLE_DOWN_FINISH, ok);
         } finally {
-            isReadHtml = false;
+            synchronized (sDownLock) {
+                if (--sDownCount == 0) {
+                    isReadHtml = false;
+                }
+            }
         }
     }
 
