@@ -11,7 +11,7 @@ import com.allevo.qiyu.R;
 
 /**
  * Tracks the JumpSpan under a finger. DOWN presses it, a MOVE off it drops it, and any other
- * action clicks it. The span is held across events, so each instance should serve a single
+ * action releases it, clicking it only on UP. The span is held across events, so each instance should serve a single
  * TextView.
  */
 public class LinkTouchMovementMethod extends LinkMovementMethod{
@@ -74,7 +74,9 @@ public class LinkTouchMovementMethod extends LinkMovementMethod{
 
                 Selection.removeSelection(buffer);
 
-                mJumpSpan.onClick(widget);
+                if (action == MotionEvent.ACTION_UP) {
+                    mJumpSpan.onClick(widget);
+                }
 
                 //重置mJumpSpan
                 mJumpSpan = null;
