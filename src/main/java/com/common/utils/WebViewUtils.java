@@ -43,8 +43,10 @@ public class WebViewUtils {
 			Log.v("cookie","*****************WebViewUtils**************"+(cookie_map.get("uread.session.id") != null));
 			Log.v("cookie","************WebViewUtils**********"+(cookie_map.get("rememberMe") != null));
 			mCookieManager.removeAllCookie();
-			mCookieManager.setCookie(web_url, "uread.session.id="+(String)cookie_map.get("uread.session.id"));
-			mCookieManager.setCookie(web_url, "rememberMe="+(String)cookie_map.get("rememberMe"));
+			if (cookie_map.get("uread.session.id") != null)
+				mCookieManager.setCookie(web_url, "uread.session.id="+(String)cookie_map.get("uread.session.id"));
+			if (cookie_map.get("rememberMe") != null)
+				mCookieManager.setCookie(web_url, "rememberMe="+(String)cookie_map.get("rememberMe"));
 		} else {
 			mCookieManager.removeAllCookie();
 			mCookieManager.setCookie(web_url, "");
