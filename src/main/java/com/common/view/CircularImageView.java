@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.ImageView;
 
 /**
@@ -155,6 +156,7 @@ public class CircularImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         final Drawable drawable = getDrawable();
         if (drawable != null) {
+        	int sc = -1;
         	try {
         		// Built once on first draw; filtering is off because the mask is drawn 1:1 at the
         		// origin.
@@ -173,7 +175,7 @@ public class CircularImageView extends ImageView {
                 storeSize(width, height);
 
                 // Create a new layer.
-                int sc =
+                sc =
                         canvas.saveLayer(0, 0, width, height, null,
                             Canvas.MATRIX_SAVE_FLAG
                                     | Canvas.CLIP_SAVE_FLAG
@@ -198,13 +200,17 @@ public class CircularImageView extends ImageView {
 
                 // With the image stored in the current layer, apply the mask
                 // on top of that.
-                canvas.drawBitmap(cachedBitmap, 0, 0, bitmapPaint);
+                if (cachedBitmap != null) {
+                    canvas.drawBitmap(cachedBitmap, 0, 0, bitmapPaint);
+                }
 
                 // At the end, restore the canvas back to its previous state.
                 canvas.restoreToCount(sc);
 			} catch (Exception e) {
-				System.out.println("localStringBuilder==Attempting to draw with recycled bitmap. "
-								 + "View ID = ");
+				if (sc != -1) {
+					canvas.restoreToCount(sc);
+				}
+				Log.e("CircularImageView", "Failed to draw circular image", e);
 			}
         }
     }
