@@ -442,10 +442,11 @@ public class CommonTipsView extends FrameLayout {
 
 	@Override
 	public void setVisibility(int visibility) {
+		int oldVisibility = getVisibility();
 		super.setVisibility(visibility);
 
 		if (visibility == VISIBLE) {
-			if (getVisibility() != View.VISIBLE) {
+			if (oldVisibility != View.VISIBLE && status == STATUS_LOADING) {
 				loadingView.startFrameAnimation();
 			}
 		} else {
