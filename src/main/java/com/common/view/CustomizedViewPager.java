@@ -21,8 +21,8 @@ public class CustomizedViewPager extends ViewPager {
     private long autoScrollInterval = 100;
 
     /**
-     * Advances one page with animation, then reschedules itself. It keeps running until a touch or
-     * setAutoScrollInterval removes it.
+     * Advances one page with animation, then reschedules itself. It keeps running until a touch,
+     * setAutoScrollInterval or detachment from the window removes it.
      */
     Runnable autoScrollRunnable = new Runnable() {
         @Override
@@ -53,6 +53,19 @@ public class CustomizedViewPager extends ViewPager {
         // instead of doubling the rate.
         handler.removeCallbacks(autoScrollRunnable);
         handler.postDelayed(autoScrollRunnable, this.autoScrollInterval);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollRunnable);
+        handler.postDelayed(autoScrollRunnable, autoScrollInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
