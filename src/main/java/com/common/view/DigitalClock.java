@@ -57,8 +57,8 @@ public class DigitalClock extends TextView {
 		 */
 		ticker = new Runnable() {
 			public void run() {
-				// After detach the pending tick runs once more and stops here without
-				// rescheduling.
+				// The pending tick is removed on detach; a tick that still runs after detach
+				// stops here without rescheduling.
 				if (detached) {
 					return;
 				}
@@ -81,5 +81,6 @@ public class DigitalClock extends TextView {
 		super.onDetachedFromWindow();
 
 		detached = true;
+		handler.removeCallbacks(ticker);
 	}
 }
