@@ -31,8 +31,10 @@ public class EditTextPreIme extends EditText {
 	    // Seen before the input method, so BACK reaches the listener even while the soft keyboard
 	    // is up.
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && backPressedListener != null) {
-	        backPressedListener.onBackPressed();
-	        // Consumes both the down and the up event of one press, so the listener runs for each.
+	        if (event.getAction() == KeyEvent.ACTION_UP) {
+	            backPressedListener.onBackPressed();
+	        }
+	        // Consumes both the down and the up event of one press; the listener runs on the up only.
 	        return true;
 	    }
 	    return super.dispatchKeyEventPreIme(event);
