@@ -126,6 +126,14 @@ public class EllipsizeText extends TextView {
     public void setEllipsize(TextUtils.TruncateAt where) {
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            needsEllipsis = true;
+        }
+    }
+
     private void ellipsize() {
         String displayText = fullText;
         boolean isEllipsized = false;
