@@ -241,7 +241,7 @@ public class PullRefreshHeader extends FrameLayout {
             arrowImage.clearAnimation();
             arrowImage.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-        } else {
+        } else if (footerImage != null) {
             footerImage.setVisibility(View.GONE);
         }
     }
