@@ -2,6 +2,7 @@ package com.common.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,18 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 	protected OnRefreshingListener footerListener;
 	private AbsListView.OnScrollListener onScrollListener;
 	private View emptyView;
+	private ListAdapter observedAdapter;
+	private final DataSetObserver adapterObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			updateEmptyView();
+		}
+
+		@Override
+		public void onInvalidated() {
+			updateEmptyView();
+		}
+	};
 	/** The last footer load failed: no automatic load until the footer is tapped or the list is refreshed. */
 	private boolean footerLoadFailed = false;
 
@@ -279,6 +292,15 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 			return;
 		}
 		ListAdapter adapter = refreshableView.getAdapter();
+		if (adapter != observedAdapter) {
+			if (observedAdapter != null) {
+				observedAdapter.unregisterDataSetObserver(adapterObserver);
+			}
+			observedAdapter = adapter;
+			if (adapter != null) {
+				adapter.registerDataSetObserver(adapterObserver);
+			}
+		}
 		boolean empty = adapter == null || adapter.isEmpty();
 		emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 		refreshableView.setVisibility(empty && emptyView.getParent() == this ? View.GONE : View.VISIBLE);
