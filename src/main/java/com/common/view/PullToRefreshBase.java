@@ -187,7 +187,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Deprecated
     public final void setDisableScrollingWhileRefreshing(boolean disableScroll) {
-        this.disableScrollWhileRefreshing = false;
+        this.disableScrollWhileRefreshing = disableScroll;
     }
 
     public final void setDisableScrollWhileRefreshing(boolean paramBoolean) {
@@ -444,7 +444,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     case MODE_NORMAL:{	// 下拉刷新
                         removeHeaderLayout();
                         headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
-                        headerLayout.setId(R.id.header_view);
+                        headerLayout.setId(R.id.header_layout);
                         measureView(headerLayout);
                         PullSizes.headerHeight = headerLayout.getMeasuredHeight();
                         addHeaderView(context, headerLayout);
@@ -574,7 +574,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void refresh() {
         this.isDragging = false;
         headerState = REFRESH_STATE_PULL;
-        currentMode = MODE_NORMAL;
+        currentMode = MODE_HORIZONTAL;
         if ((headerState == REFRESH_STATE_PULL) && ((refreshListener != null) || (refreshingListener != null))) {
             setRefreshingInternal(true);
             if (refreshingListener != null) {
@@ -873,7 +873,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     
     private boolean canPullAtEdge() {
     	return ((headerMode != MODE_NONE && isReadyForPullStart())
-    				|| (headerMode != MODE_NONE && isReadyForPullEnd()));
+    				|| (footerMode != MODE_NONE && isReadyForPullEnd()));
     }
 
     public final boolean isHeaderRefreshing() {
@@ -1319,6 +1319,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             } else {
             	//动画已执行
                 long newPosition = Math.max(Math.min(1000L * (System.currentTimeMillis() - startTime) / SCROLL_DURATION_MS, 1000L), 0L);
+                if (newPosition >= 1000L) {
+                    running = false;
+                }
                 int distance = startValue - endValue;
                 int delta = Math.round(distance * interpolator.getInterpolation(newPosition / 1000f));
                 //滞变的位置
