@@ -399,7 +399,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 			int currentIndex = this.refreshableView.getFirstVisiblePosition();
 			if (currentIndex > index)
 				this.refreshableView.setSelection(currentIndex - index);
-			this.refreshableView.setSelectionFromTop(0, 0);
+			else
+				this.refreshableView.setSelectionFromTop(0, 0);
 		}
 	}
 
