@@ -91,7 +91,7 @@ public class SlideOutFrameLayout extends FrameLayout {
                 // This needs a rightward fling over 300 px/s, a velocity ratio under 0.6 and an
                 // offset past -300. hasSlidBack is never cleared, so the listener fires at most
                 // once.
-                if (velocityX > VELOCITY_THRESHOLD && !hasSlidBack && velocityY / velocityX < 0.6f && scrollOffset < -DISTANCE_THRESHOLD) {
+                if (velocityX > VELOCITY_THRESHOLD && !hasSlidBack && Math.abs(velocityY) / velocityX < 0.6f && scrollOffset < -DISTANCE_THRESHOLD) {
                     if (slideBackListener != null) {
                         slideBackListener.onSlideBack();
                     }
