@@ -37,7 +37,7 @@ public class ImageViewLoad implements Headers {
      * Created once from the first caller's Context. Later getInstance calls ignore their argument,
      * and the first Context stays referenced for as long as the class is loaded.
      */
-    private static ImageViewLoad instance;
+    private static volatile ImageViewLoad instance;
 
     private Context mContext;
 
@@ -113,8 +113,8 @@ public class ImageViewLoad implements Headers {
             });
             return;
         }
-        // Any exception while building the request is swallowed, and the listener is then never
-        // called.
+        // Any exception while building the request is swallowed, and the listener is then told of
+        // the failure.
         try {
             // A null context falls back to the one stored at construction.
             Context glideContext = context == null ? mContext : context;
@@ -138,6 +138,9 @@ public class ImageViewLoad implements Headers {
                 }
             }).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         } catch (Exception e) {
+            if (null != onLoadListener) {
+                onLoadListener.onLoadFinish(false, null);
+            }
         }
     }
 
@@ -179,12 +182,6 @@ public class ImageViewLoad implements Headers {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        // Strings without "http" anywhere, such as local paths, load at once on the calling
-        // thread. They get no placeholder, error image or listener.
-        if (imageUrl.indexOf("http") == -1) {
-            Glide.with(context).load(imageUrl).asBitmap().into(imageView);
-            return;
-        }
         if (Looper.myLooper() != Looper.getMainLooper()) {
             mHandler.post(new Runnable() {
                 @Override
@@ -194,13 +191,19 @@ public class ImageViewLoad implements Headers {
             });
             return;
         }
+        // Strings without "http" anywhere, such as local paths, load at once on the main
+        // thread. They get no placeholder, error image or listener.
+        if (imageUrl.indexOf("http") == -1) {
+            Glide.with(context).load(imageUrl).asBitmap().into(imageView);
+            return;
+        }
 
         // Matches ".gif" anywhere in the string, so "a.gif?w=1" counts, and so does
         // "x.gifs/y.png".
         final boolean isGif = imageUrl != null && imageUrl.contains(".gif");
 
-        // Exceptions while building the request are swallowed, and imageHandler is then never
-        // called.
+        // Exceptions while building the request are swallowed, and imageHandler is then told of
+        // the failure.
         try {
             DrawableTypeRequest<GlideUrl> glideRequest = Glide.with(context == null ? mContext : context).load(new
                     GlideUrl(imageUrl, this));
@@ -241,6 +244,9 @@ public class ImageViewLoad implements Headers {
             }
             glideRequest.crossFade().into(imageView);
         } catch (Exception e) {
+            if (null != imageHandler) {
+                imageHandler.onImageLoadFinish(false, null);
+            }
         }
     }
 
@@ -304,6 +310,9 @@ public class ImageViewLoad implements Headers {
             }
             glideRequest.dontAnimate().dontTransform().into(imageView);
         } catch (Exception e) {
+            if (null != imageHandler) {
+                imageHandler.onImageLoadFinish(false, null);
+            }
         }
     }
 
