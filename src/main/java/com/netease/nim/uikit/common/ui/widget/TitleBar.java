@@ -68,7 +68,7 @@ public class TitleBar extends RelativeLayout {
             navText = array.getString(0);
             navIcon = array.getDrawable(1);
 
-            titleBarTextColor = array.getColor(3, -0x1);
+            titleBarTextColor = array.getColor(3, 0);
             // getDimension yields pixels, truncated by the cast; -1 marks the size as unset, so a
             // size below 1px is ignored later.
             titleBarTextSize = (int) array.getDimension(4, -1);
@@ -110,7 +110,7 @@ public class TitleBar extends RelativeLayout {
             // Text replaces any drawable the layout put on the title.
             tvTitle.setCompoundDrawables(null, null, null, null);
         }
-        if(titleBarTextColor > 0){
+        if(titleBarTextColor != 0){
             tvTitle.setTextColor(titleBarTextColor);
         }
         if(titleBarTextSize > 0){
