@@ -26,6 +26,7 @@ public final class ProxyHandler implements InvocationHandler {
             defaults.put(float.class, 0.0f);
             defaults.put(double.class, 0.0d);
             defaults.put(char.class, (char) 0);
+            defaults.put(short.class, (short) 0);
         }
     }
 
