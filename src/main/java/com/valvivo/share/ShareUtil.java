@@ -29,21 +29,28 @@ public class ShareUtil {
         if (bmp != null && !bmp.isRecycled()) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             Matrix matrix = new Matrix();
+            Bitmap src = bmp;
             bmp = bmp.getWidth() > bmp.getHeight()
                     ? Bitmap.createBitmap(bmp, (bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getHeight(), bmp.getHeight(), matrix, true)
                     : Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - bmp.getWidth()) / 2, bmp.getWidth(), bmp.getWidth(), matrix, true);
-            // The matrix keeps its earlier scales, so passes compound. For a 4-byte-per-pixel
-            // 600×600 crop (1,440,000 bytes): pass one gives 300×300 (360,000), pass two applies
-            // 0.25 and gives 75×75 (22,500).
+            // Each pass halves the current bitmap. For a 4-byte-per-pixel 600×600 crop
+            // (1,440,000 bytes): pass one gives 300×300 (360,000), pass two gives 150×150 (90,000).
             while (bmp.getRowBytes() * bmp.getHeight() > MAX_THUMB_BYTES) {
-                matrix.postScale(0.5f, 0.5f);
+                matrix.setScale(0.5f, 0.5f);
+                Bitmap prev = bmp;
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                if (prev != bmp && prev != src) {
+                    prev.recycle();
+                }
             }
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, os);
             img = os.toByteArray();
-            // Recycles the final scaled bitmap held in bmp.
+            // Recycles the final scaled bitmap held in bmp and the caller's original.
             if (recycle) {
                 bmp.recycle();
+                if (src != bmp) {
+                    src.recycle();
+                }
             }
             try {
                 os.close();
