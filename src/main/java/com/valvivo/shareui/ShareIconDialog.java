@@ -96,6 +96,8 @@ public class ShareIconDialog implements DialogInterface.OnCancelListener, Dialog
         sourceView.buildDrawingCache();
         // create blurBg bitmap
         applyBlur(sourceView.getDrawingCache(), background);
+        sourceView.destroyDrawingCache();
+        sourceView.setDrawingCacheEnabled(false);
     }
 
     /**
