@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
+import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.activity.AllLmActivity;
 import com.allevo.qiyu.ui.activity.ArticleDetailActivity;
 import com.allevo.qiyu.ui.activity.HomeActivity;
@@ -27,6 +28,7 @@ import com.allevo.qiyu.ui.adapter.TopicSubscribeAdapter;
 import com.allevo.qiyu.ui.fragment.RecommendFragment;
 import com.allevo.qiyu.ui.fragment.RecommendSubscrLMFragment;
 import com.allevo.qiyu.ui.fragment.RecommendSubscribeFragment;
+import com.allevo.qiyu.ui.model.SubscribeModel;
 import com.allevo.qiyu.ui.model.entity.SubscribeContent;
 import com.allevo.qiyu.ui.model.entity.SubscribeList;
 import com.allevo.qiyu.ui.model.entity.Topicallinfo;
@@ -194,6 +196,44 @@ public class SubscriptionsTest {
         Intent next = AppRunner.nextStarted();
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3000003", next.getStringExtra(ArticleDetailActivity.ID));
+    }
+
+    /** Issue 24: a 订阅 feed page refused because the session ran out is asked for again after the silent login, so its articles show. */
+    @Test
+    public void feedPageThatFailedIsAskedForAgain() throws Exception {
+        final Store.User me = Store.userById(HomeTestSupport.ME);
+        HomeRoutes.unsubscribeAll(HomeTestSupport.ME);
+        HomeTestSupport.login();
+        new SubscribeModel().subscribe("c_col1");
+        new SubscribeModel().subscribe("c_col2");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HomeRoutes.isSubscribed(me, "c_col1") && HomeRoutes.isSubscribed(me, "c_col2");
+            }
+        }));
+        final List<String> expected = HomeRoutes.subscribedArticleIds(HomeTestSupport.ME);
+        assertTrue(expected.size() > 5);
+
+        final RecommendSubscribeFragment subscribe = subscribeTab(HomeTestSupport.openHome());
+        final ListView feed = listOf(subscribe.getView());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feedIds(feed).equals(expected.subList(0, 5));
+            }
+        }));
+
+        // the session has run out when the next page is asked for: it is refused with -1000, the
+        // app logs in again with the stored account and loads the feed on
+        LoginManager.getInstance().setCookie(Store.SESSION_COOKIE + "=expired-session; Path=/");
+        subscribe.onFooterRefreshing();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feedIds(feed).equals(expected);
+            }
+        }));
     }
 
     private static List<String> columnIds(ListView list) {
