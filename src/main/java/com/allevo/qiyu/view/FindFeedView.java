@@ -418,13 +418,13 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 				if (feedItem.getRecommend().length() > 100) {
 					int lineCount = countMatches(feedItem.getRecommend().substring(
 							0, 100), "\n");
-					text = "" + feedItem.getRecommend().substring(0, lineCount > 6 ? 60 : 100)
+					text = "" + TextUtils.htmlEncode(feedItem.getRecommend().substring(0, lineCount > 6 ? 60 : 100))
 							+ " ..."
 							+ String.format(
 									activity.getString(R.string.find_comment),
 									"全文");
 				} else {
-					text = feedItem.getRecommend();
+					text = TextUtils.htmlEncode(feedItem.getRecommend());
 				}
 				SpannableString spannableString=null;
 				// Html.fromHtml collapses raw newlines into spaces. Converting them to <br> first
