@@ -498,7 +498,9 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 					com.common.imageUtil.ImageFetcher.getInstance()
 							.loadImage(
 									context,
-									filmResources.getPosters().getLarge(),
+									TextUtils.isEmpty(filmResources.getPosters().getLarge())
+											? filmResources.getPosters().getMedium()
+											: filmResources.getPosters().getLarge(),
 									filmCoverView,
 									activity.mBaseApp.isNightMode() ? R.drawable.default_history_article_image_night
 											: R.drawable.default_history_article_image_white,
