@@ -114,8 +114,9 @@ public class MovieCommentAdapter extends BaseAdapter {
 				}
 				
 			}else{
-				// On any nonzero errCode the praise flag and count stay as they were, so the icon
-				// flipped by toggleLike is not reverted here.
+				// On any nonzero errCode the praise flag and count stay as they were, and the rows
+				// are bound again so the icon flipped by toggleLike shows the stored flag.
+				notifyDataSetChanged();
 				CommonToast.showToastShort(context.getString(R.string.userhome_network_failed));
 			}
 		}
