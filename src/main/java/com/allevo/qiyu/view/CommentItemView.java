@@ -83,6 +83,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
     private CommentPraiseModel2 praisePresenter;
     private boolean isPraising = false;
     private boolean praiseRequestPending = false;
+    private CommentItem praiseItem;
     private AlertDialog dialog;
     private int menuType;
     private int commentType;
@@ -137,6 +138,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
                     return;
                 }
                 praiseRequestPending = true;
+                praiseItem = commentItem;
                 // Snapshot of the current flag, with empty meaning "0". playPraiseAnimation flips
                 // it so the icon already shows the state the request is about to set.
                 praiseState = TextUtils.isEmpty(commentItem.getIsPraise()) ? "0" : commentItem.getIsPraise();
@@ -259,6 +261,12 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
         @Override
         public void onLoadFinish(BaseModel model, int err, String errMsg, boolean cacheData, boolean finishLoad, boolean running) {
             praiseRequestPending = false;
+            // The row may have been rebound while the request was in flight, so the tapped item
+            // is swapped in for the update, and the bound one and its count view are restored after.
+            CommentItem boundItem = commentItem;
+            CharSequence boundCount = praiseCountTv.getText();
+            int boundVisibility = praiseCountTv.getVisibility();
+            commentItem = praiseItem;
             if (err == 0) {
                 if (isPraising) {
                     commentItem.setIsPraise("1");
@@ -285,8 +293,15 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
                     praiseCountTv.setVisibility(View.VISIBLE);
                 }
             } else {
-                praiseIv.setImageResource("1".equals(commentItem.getIsPraise()) ? R.drawable.icon_comment_zan_press : R.drawable.icon_comment_zan);
+                if (praiseItem == boundItem) {
+                    praiseIv.setImageResource("1".equals(commentItem.getIsPraise()) ? R.drawable.icon_comment_zan_press : R.drawable.icon_comment_zan);
+                }
                 CommonToast.showToastShort(context.getString(R.string.userhome_network_failed));
+            }
+            commentItem = boundItem;
+            if (praiseItem != boundItem) {
+                praiseCountTv.setText(boundCount);
+                praiseCountTv.setVisibility(boundVisibility);
             }
         }
     };
