@@ -101,6 +101,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
      * 点赞状态参数
      */
     private String praiseState = "0";
+    private FullScreenCommentItem praiseItem;
 
     /**
      * 点赞model
@@ -310,6 +311,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
      */
     private void togglePraise() {
         Log.v("iswanttowatch", "**************iswanttowatch***************" + praiseState);
+        praiseItem = item;
         // Only sends the request. praiseState and the count change in onLoadFinish once the model
         // reports success. Without a comment id nothing is sent.
         if (praiseState.equals("1")) {
@@ -527,9 +529,18 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
     public void onLoadFinish(BaseModel model, int result, String msg,
                              boolean toLoginPage, boolean noMoreData, boolean noNetwork) {
         if (result == 0) {
-
-            //动画
-            playZanAnimation(zanIconView, recomSpView);
+            // The row may have been rebound while the request was in flight. Then the tapped item
+            // is swapped in for the update, and the bound one and its count view are restored after.
+            FullScreenCommentItem boundItem = item;
+            String boundState = praiseState;
+            CharSequence boundCount = zanCountView.getText();
+            if (praiseItem == boundItem) {
+                //动画
+                playZanAnimation(zanIconView, recomSpView);
+            } else {
+                item = praiseItem;
+                praiseState = "0".equals(item.getIsPraise()) ? "1" : "0";
+            }
             // playZanAnimation has just flipped praiseState, so the item stores the new state and
             // the count moves with it. For example, count "3" unpraised becomes "4" praised, and
             // count "1" praised becomes "0" and shows blank.
@@ -552,6 +563,11 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
                         zanCountView.setText(item.getCommentinfo().getPraiseNum());
                     }
                 }
+            }
+            if (praiseItem != boundItem) {
+                item = boundItem;
+                praiseState = boundState;
+                zanCountView.setText(boundCount);
             }
         }
     }
