@@ -12,10 +12,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
@@ -30,6 +32,7 @@ import com.allevo.qiyu.ui.model.entity.moviedetailsbean.Commentlist;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -131,6 +134,23 @@ public class FilmCommentTest {
                 return !c.praisers.contains("10001");
             }
         }));
+    }
+
+    /** A praise the stand-in refuses (no one logged in) leaves the comment's icon as not praised. */
+    @Test
+    public void refusedPraiseLeavesTheIconUnpraised() throws Exception {
+        MovieDetailsActivity a = openDetails("2001002");
+        View row = rowView(a, rowOfComment(detailsAdapter(a), "灯一直亮着。"));
+        final ImageView icon = (ImageView) row.findViewById(R.id.iv_item_movie_usercomment_praise);
+        ShadowToast.reset();
+        row.findViewById(R.id.ll_item_movie_usercomment_praise).performClick();
+        assertTrue("refused", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals(R.drawable.icon_comment_zan, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
