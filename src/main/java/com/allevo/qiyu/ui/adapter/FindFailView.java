@@ -259,7 +259,7 @@ public class FindFailView extends RelativeLayout  implements View.OnClickListene
                 // posters object or an empty medium URL, a fixed vertical default image is set
                 // instead.
                 if (filmResource.getPosters() != null && !TextUtils.isEmpty(filmResource.getPosters().getMedium())) {
-                    ImageFetcher.getInstance().loadImage(this.context, filmResource.getPosters().getLarge(), this.filmCover,
+                    ImageFetcher.getInstance().loadImage(this.context, TextUtils.isEmpty(filmResource.getPosters().getLarge()) ? filmResource.getPosters().getMedium() : filmResource.getPosters().getLarge(), this.filmCover,
                             this.activity.mBaseApp.isNightMode() ? R.drawable.default_history_article_image_night : R.drawable.default_history_article_image_white, null);
                 } else {
                     this.filmCover.setImageResource(R.drawable.default_img_vertical);
