@@ -335,7 +335,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             }
 
             if (mRecommendMovieinfo.getPosters() != null && !TextUtils.isEmpty(mRecommendMovieinfo.getPosters().getMedium())) {
-                ImageFetcher.getInstance().loadImage(this, mRecommendMovieinfo.getPosters().getLarge(), mFilm_cover_iv, mBaseApp.isNightMode() ?
+                ImageFetcher.getInstance().loadImage(this, TextUtils.isEmpty(mRecommendMovieinfo.getPosters().getLarge()) ? mRecommendMovieinfo.getPosters().getMedium() : mRecommendMovieinfo.getPosters().getLarge(), mFilm_cover_iv, mBaseApp.isNightMode() ?
                     R.drawable.default_history_article_image_night : R.drawable.default_history_article_image_white, null);
             } else {
                 mFilm_cover_iv.setImageResource(R.drawable.default_img_vertical);
