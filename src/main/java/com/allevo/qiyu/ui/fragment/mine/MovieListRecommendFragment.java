@@ -227,7 +227,7 @@ public class MovieListRecommendFragment extends BaseFragment {
                 filmCastTv.setText("");
             }
             if (film.getPosters()!=null && !TextUtils.isEmpty(film.getPosters().getMedium())) {
-                ImageFetcher.getInstance().loadImage(mContext, film.getPosters().getLarge(),
+                ImageFetcher.getInstance().loadImage(mContext, TextUtils.isEmpty(film.getPosters().getLarge()) ? film.getPosters().getMedium() : film.getPosters().getLarge(),
                         filmCoverIv,
       				CommonActivity.mBaseApp.isNightMode() ? R.drawable.default_history_article_image_night :
 					    R.drawable.default_history_article_image_white,
