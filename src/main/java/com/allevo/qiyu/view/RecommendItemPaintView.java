@@ -368,6 +368,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                     // For example "5" becomes "6".
                     articleBean.setPraiseCount(TextUtils.isEmpty(articleBean.getPraiseCount()) ? "1" : Integer.parseInt(articleBean.getPraiseCount()) + 1 +"");
                     zanCountView.setText(articleBean.getPraiseCount());
+                    zanCountView.setVisibility(TextUtils.isEmpty(zanCountView.getText()) || "0".contentEquals(zanCountView.getText()) ? GONE : VISIBLE);
                 }
             } else if (action.equals("articledetail_unpraise")) {
                 notifiedId = (String) params;
@@ -375,8 +376,9 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                     zanImageView.setImageResource(activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
                     praiseState = "0";
                     articleBean.setIsPraise("0");
-                    articleBean.setPraiseCount(Integer.parseInt(articleBean.getPraiseCount())  - 1 + "");
+                    articleBean.setPraiseCount((TextUtils.isEmpty(articleBean.getPraiseCount()) ? 0 : Integer.parseInt(articleBean.getPraiseCount())  - 1) + "");
                     zanCountView.setText(articleBean.getPraiseCount());
+                    zanCountView.setVisibility(TextUtils.isEmpty(zanCountView.getText()) || "0".contentEquals(zanCountView.getText()) ? GONE : VISIBLE);
                 }
             }
         }
@@ -436,10 +438,11 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                     bean.setPraiseCount("1");
                 }
             } else {
-                bean.setPraiseCount(Integer.parseInt(bean.getPraiseCount()) - 1 + "");
+                bean.setPraiseCount((TextUtils.isEmpty(bean.getPraiseCount()) ? 0 : Integer.parseInt(bean.getPraiseCount()) - 1) + "");
             }
             if (bean == articleBean) {
                 zanCountView.setText(bean.getPraiseCount());
+                zanCountView.setVisibility(TextUtils.isEmpty(zanCountView.getText()) || "0".contentEquals(zanCountView.getText()) ? GONE : VISIBLE);
             }
         }
     }
