@@ -170,7 +170,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
                 zanImageView.setVisibility(VISIBLE);
                 zanCountView.setText(data.getPraiseCount());
                 //zanImageView是否已经赞过
-                praiseState = data.getIsPraise();
+                praiseState = "1".equals(data.getIsPraise()) ? "1" : "0";
                 zanImageView.setImageResource("1".equals(data.getIsPraise())? R.drawable.fanmovie_zan_press_new : activity.mBaseApp.isNightMode() ? R.drawable.zan_new_night : R.drawable.fanmovie_zan);
 
             } else {
