@@ -141,7 +141,8 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
         activity= (CommonActivity) this.context;
 
         // The listener is registered once per view instance and keeps receiving praise broadcasts
-        // for whatever article is bound now.
+        // for whatever article is bound now. It is removed when the view leaves its window and
+        // added again when it is attached.
         NotifyManager.getInstance().registerListener(notifyListener);
 
         sourceNameView = (TextView) findViewById(R.id.vrlir_article_source_name);
@@ -303,6 +304,18 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
             needRefresh = true;
 
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
     }
 
     /**
