@@ -73,6 +73,18 @@ public class TopicRecyclerView extends LinearLayout implements BindableView{
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
+    }
+
     /**
      * 可绑定数据data为TopicInfo列表
      * @param data
