@@ -129,6 +129,20 @@ public class TopicLmView extends RelativeLayout implements View.OnClickListener,
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+        LoginManager.getInstance().registerListener(loginListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
+        LoginManager.getInstance().unregisterListener(loginListener);
+    }
+
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.view_topic_lm, this);
 
@@ -147,7 +161,8 @@ public class TopicLmView extends RelativeLayout implements View.OnClickListener,
         topicImage.setOnClickListener(this);
         rlIvTopicLm.setOnClickListener(this);
         subscribeModel = new SubscribeModel();
-        // Both listeners are registered once per instance, at construction.
+        // Both listeners are registered at construction and again on each attach, and removed
+        // when the view leaves its window.
         NotifyManager.getInstance().registerListener(notifyListener);
         LoginManager.getInstance().registerListener(loginListener);
     }
