@@ -101,6 +101,26 @@ public class FilmMarksTest {
         assertEquals("一路向北的公路片", FilmRoutes.marksOf("10001", "2001004", FilmRoutes.WANT).get(0).content);
     }
 
+    /** J3: a film's want button goes by that film's own mark, also after another film's page was opened over it. */
+    @Test
+    public void wantButtonKeepsItsFilmAfterAnotherDetailsPage() throws Exception {
+        login("13800000002", "movie2024");
+        MovieDetailsActivity first = openDetails("2001002");
+        View header = findByText(first.getWindow().getDecorView(), "想看");
+        while (header != null && !(header instanceof com.allevo.qiyu.view.MovieDetailRecommendView)) {
+            header = (View) header.getParent();
+        }
+        assertNotNull(header);
+        // the second page is of a film this user already wants
+        MovieDetailsActivity second = openDetails("2001003");
+        second.finish();
+        AppRunner.returnTo(first);
+        clearStarted();
+        header.findViewById(R.id.ll_movie_details_wantsee).performClick();
+        Activity want = AppRunner.followNext(3000);
+        assertTrue(want instanceof MovieWantseeActivity);
+    }
+
     @Test
     public void seenEntryIsWrittenFromTheDetailsHeaderListedAndDeleted() throws Exception {
         login();
