@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
@@ -94,5 +96,42 @@ public class UserDynamicsTest {
                 return ProfileRoutes.DELETED_FEEDS.contains("uffcTestMine") && !AppRunner.texts(a).contains("纸飞机飞得很远");
             }
         }, 10000));
+    }
+
+    /** Issue 24: a long dynamic opened with 展开全文 and shown again (its row built anew, as when it scrolls back into view) closes on one tap of 收起全文. */
+    @Test
+    public void expandedDynamicShownAgainClosesOnOneTap() throws Exception {
+        ProfileTestSupport.login();
+        FilmRoutes.Comment mine = new FilmRoutes.Comment();
+        mine.id = "fcTestLong";
+        mine.film = "2001003";
+        mine.user = "10001";
+        mine.content = "第一行\n第二行\n第三行\n第四行\n第五行\n第六行\n第七行\n第八行";
+        mine.time = System.currentTimeMillis();
+        FilmRoutes.COMMENTS.add(mine);
+        try {
+            final Activity a = open("10001");
+            assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return AppRunner.texts(a).contains("第八行");
+                }
+            }, 10000));
+            ListView list = (ListView) ((com.common.view.PullToRefreshSimpleListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            // row 1 is the newest feed, this comment
+            View row = list.getAdapter().getView(1, null, list);
+            TextView toggle = (TextView) row.findViewById(R.id.comment_tv_expand);
+            assertEquals("展开全文", toggle.getText().toString());
+            toggle.performClick();
+            assertEquals("收起全文", toggle.getText().toString());
+
+            View again = list.getAdapter().getView(1, null, list);
+            TextView toggleAgain = (TextView) again.findViewById(R.id.comment_tv_expand);
+            assertEquals("收起全文", toggleAgain.getText().toString());
+            toggleAgain.performClick();
+            assertEquals("展开全文", toggleAgain.getText().toString());
+        } finally {
+            FilmRoutes.COMMENTS.remove(mine);
+        }
     }
 }
