@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -113,6 +114,9 @@ public abstract class FileResponseHandler extends ResponseHandler{
 						count += l;
 						buffer.write(tmp, 0, l);
 						onProgress(count, (int) contentLength);
+					}
+					if (l != -1) {
+						throw new InterruptedIOException("Interrupted while reading response body");
 					}
 				} finally {
 					BaseHttpClient.closeQuietly(instream);
