@@ -90,6 +90,20 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void fullLengthFileLeftUncheckedIsDownloadedAnewBeforeInstall() throws Exception {
+        // a file of the package's length with wrong bytes, left by a download that stopped before its MD5 check
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[Backend.readData("apk/qiyu-3.6.0.apk").length]);
+        out.close();
+        homeCheck();
+        waitForDialog(UpdateSelectionDialog.class, 10000).findViewById(R.id.dialog_sure_btn).performClick();
+
+        assertNotNull(waitForInstall(15000));
+        assertEquals("the installer gets the package, not the unchecked file",
+                Store.md5(Backend.readData("apk/qiyu-3.6.0.apk")), com.common.update.utils.MD5.getFileMD5(apk));
+    }
+
+    @Test
     public void declinedForcedUpdateExitsTheApp() throws Exception {
         StartRoutes.publish("isForceUpdate", "1");
         try {
