@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 
 import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
@@ -14,6 +15,8 @@ import com.allevo.qiyu.ui.activity.SignShareActivity;
 import com.allevo.qiyu.ui.model.SignModel;
 import com.allevo.qiyu.utils.SwitchPageUtils;
 import com.common.model.base.BaseModel;
+import com.common.utils.AppSPUtils;
+import com.common.utils.Constants;
 import com.common.utils.DateUtil;
 
 import org.junit.Test;
@@ -59,6 +62,25 @@ public class SignAndShareTest {
         }, 10000));
         assertTrue(code.get() != 0);
         assertEquals(before, me.signDays.size());
+    }
+
+    /** Job 14: a user who signed on an earlier day is signed again for today when logging in. */
+    @Test
+    public void signsAgainOnALaterDay() throws Exception {
+        final Store.User me = Store.userById(ProfileTestSupport.ME);
+        me.signDays.remove(DateUtil.getCurrentTimeDay());
+        // what DateUtil.sign keeps in sp_config after signing yesterday
+        SharedPreferences sp = AppSPUtils.getSharedPreferences(Constants.SP_CONFIG);
+        AppSPUtils.setValueToPrefrences(sp, Constants.CURRENTTIMEDAYS,
+                String.valueOf(DateUtil.getCurrentTimeDay() - 24 * 3600 + 24 * 3600 * 1000 - 1));
+        AppSPUtils.setValueToPrefrences(sp, Constants.CURRENTTIMEDAYS_ISSIGN, true);
+        ProfileTestSupport.login();
+        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return me.signDays.contains(DateUtil.getCurrentTimeDay());
+            }
+        }, 10000));
     }
 
     /** Job 14: the sign history shows this month's cards; a card is shared to QQ and the share is reported. */
