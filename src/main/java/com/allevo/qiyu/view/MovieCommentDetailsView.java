@@ -303,7 +303,7 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                     }
                 }
 
-                commentHtml += commentEntity.getFilmRecommends().getRecommend();
+                commentHtml += TextUtils.htmlEncode(commentEntity.getFilmRecommends().getRecommend());
                 // Html.fromHtml collapses plain newlines, so they are turned into <br> first to
                 // keep the line breaks.
                 commentHtml = commentHtml.replace("\n", "<br>");
