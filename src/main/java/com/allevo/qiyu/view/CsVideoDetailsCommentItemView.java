@@ -572,16 +572,16 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 		TextView deleteView = (TextView) window
 				.findViewById(R.id.dr_report_film);
 		// ownerFlag is reset on every show. It becomes 1 only when a user is logged in and the
-		// login nickname equals the comment author's nickname. The local id is 1 for the author, 0
+		// login user id equals the comment author's id. The local id is 1 for the author, 0
 		// for another user and -1 when logged out. For the author the first action turns into
 		// delete; otherwise it stays report.
 		ownerFlag = 0;
 		if (itemType == VIDEO_TYPE) {
 			if (userCommentList != null && userCommentList.getUserInfo() != null
-					&& userCommentList.getUserInfo().getNickname() != null) {
-				String nickname = userCommentList.getUserInfo().getNickname();
+					&& userCommentList.getUserInfo().getId() != null) {
+				String authorId = userCommentList.getUserInfo().getId();
 				long id = LoginManager.getInstance().isLoginIn() ? LoginManager
-						.getInstance().getNickName().equals(nickname) ? 1 : 0
+						.getInstance().getUserId().equals(authorId) ? 1 : 0
 						: -1;
 				if (id == 1) {
 					deleteView.setText("删除");
@@ -589,10 +589,10 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 				}
 			}
 		} else if (itemType == 2) {
-			if (commentList.getUserinfo().getNickname() != null) {
-				String nickname = commentList.getUserinfo().getNickname();
+			if (commentList.getUserinfo().getId() != null) {
+				String authorId = commentList.getUserinfo().getId();
 				long id = LoginManager.getInstance().isLoginIn() ? LoginManager
-						.getInstance().getNickName().equals(nickname) ? 1 : 0
+						.getInstance().getUserId().equals(authorId) ? 1 : 0
 						: -1;
 				if (id == 1) {
 					deleteView.setText("删除");
@@ -600,10 +600,10 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 				}
 			}
 		} else if (itemType == MOVIE_TYPE) {
-			if (movieCommentList.getUserinfo().getNickname() != null) {
-				String nickname = movieCommentList.getUserinfo().getNickname();
+			if (movieCommentList.getUserinfo().getId() != null) {
+				String authorId = movieCommentList.getUserinfo().getId();
 				long id = LoginManager.getInstance().isLoginIn() ? LoginManager
-						.getInstance().getNickName().equals(nickname) ? 1 : 0
+						.getInstance().getUserId().equals(authorId) ? 1 : 0
 						: -1;
 				if (id == 1) {
 					deleteView.setText("删除");
