@@ -46,7 +46,7 @@ public class LoginTest {
         return AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    /** J1 + J7: phone login keeps the Set-Cookie session, stores the profile, writes the subscribed topics, tells the listeners, signs in to IM and closes. */
+    /** Phone login keeps the Set-Cookie session, stores the profile, writes the subscribed topics, tells the listeners, signs in to IM and closes. */
     @Test
     public void phoneLoginKeepsSessionProfileTopicsAndSignsInToIm() throws Exception {
         final Store.User me = Store.userByPhone(AccountTestSupport.PHONE);
@@ -117,7 +117,7 @@ public class LoginTest {
         assertEquals(AccountTestSupport.ME, LocalIm.get().getAccount());
     }
 
-    /** J1: a wrong password shows the server's message and keeps the user logged out. */
+    /** A wrong password shows the server's message and keeps the user logged out. */
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         Activity login = openLogin();
@@ -135,7 +135,7 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J1: empty fields are refused before any request. */
+    /** Empty fields are refused before any request. */
     @Test
     public void emptyFieldsAreRefused() throws Exception {
         Activity login = openLogin();
@@ -150,7 +150,7 @@ public class LoginTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.load_login).getVisibility());
     }
 
-    /** J2: WeChat login goes through the social sign-in stand-in to ThirdPartyLoginModel and the backend, which binds the account. */
+    /** WeChat login goes through the social sign-in stand-in to ThirdPartyLoginModel and the backend, which binds the account. */
     @Test
     public void weChatLoginCreatesAndKeepsTheBoundAccount() throws Exception {
         System.setProperty("qiyu.social.weixin.uid", "wx-login-test");
@@ -174,7 +174,7 @@ public class LoginTest {
         assertTrue(LoginManager.getInstance().isLoginIn());
     }
 
-    /** J2: Weibo login needs no app; the Weibo uid (not an openid) names the bound account. */
+    /** Weibo login needs no app; the Weibo uid (not an openid) names the bound account. */
     @Test
     public void weiboLoginUsesTheWeiboUid() throws Exception {
         System.setProperty("qiyu.social.sina.uid", "wb-login-test");
@@ -191,7 +191,7 @@ public class LoginTest {
         assertEquals("wb-login-test", PrefrencesUtils.getValueFromPrefrences("uid", ""));
     }
 
-    /** J2: without WeChat installed the button only says so. */
+    /** Without WeChat installed the button only says so. */
     @Test
     public void weChatLoginNeedsTheApp() throws Exception {
         Activity login = openLogin();

@@ -62,7 +62,7 @@ public class MineTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J8: logged in, the Mine tab shows the profile, level and counters the server holds, and its rows open their screens. */
+    /** Logged in, the Mine tab shows the profile, level and counters the server holds, and its rows open their screens. */
     @Test
     public void mineTabShowsServerProfileAndCounters() throws Exception {
         AccountTestSupport.login(AccountTestSupport.PHONE, AccountTestSupport.PASSWORD);
@@ -108,7 +108,7 @@ public class MineTabTest {
         assertNotNull(AccountTestSupport.started(SettingActivity.class));
     }
 
-    /** Issue 22: a five-digit fan count is shown in ten-thousands, 12345 as "1.2w". */
+    /** A five-digit fan count is shown in ten-thousands, 12345 as "1.2w". */
     @Test
     public void fiveDigitFanCountShownInTenThousands() throws Exception {
         int fans = 0;
@@ -135,7 +135,7 @@ public class MineTabTest {
         }
     }
 
-    /** J8: logged out, the tab invites to log in and the gated rows open the login screen. */
+    /** Logged out, the tab invites to log in and the gated rows open the login screen. */
     @Test
     public void loggedOutMineTabAsksForLogin() throws Exception {
         View mine = mine(openMineTab());
@@ -145,7 +145,7 @@ public class MineTabTest {
         assertNotNull(AccountTestSupport.started(LoginActivity.class));
     }
 
-    /** J8/J9: the Mine tab's night switch stores night mode; leaving the settings then rebuilds home in AppTheme_night. */
+    /** The Mine tab's night switch stores night mode; leaving the settings then rebuilds home in AppTheme_night. */
     @Test
     public void nightSwitchRebuildsHomeInNightTheme() throws Exception {
         Activity home = openMineTab();

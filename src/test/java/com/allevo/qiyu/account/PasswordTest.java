@@ -45,7 +45,7 @@ public class PasswordTest {
         return u;
     }
 
-    /** J6: forgot password — captcha, SMS code (type 1), then PassWordActivity sets the new password on the server. */
+    /** Forgot password — captcha, SMS code (type 1), then PassWordActivity sets the new password on the server. */
     @Test
     public void forgotPasswordResetsItOnTheServer() throws Exception {
         final String phone = "13900000061";
@@ -95,7 +95,7 @@ public class PasswordTest {
         assertEquals("修改密码成功", AccountTestSupport.toast());
     }
 
-    /** J6: change password (logged in) checks the two new entries, then changes it on the server and in the stored login. */
+    /** Change password (logged in) checks the two new entries, then changes it on the server and in the stored login. */
     @Test
     public void changePasswordUpdatesServerAndStoredLogin() throws Exception {
         final String phone = "13900000062";

@@ -48,7 +48,7 @@ public class RegisterTest {
         return (String) f.get(screen);
     }
 
-    /** J5: the register tab gets a request id and its captcha image, sends the SMS code, checks it, creates the account and logs it in. */
+    /** The register tab gets a request id and its captcha image, sends the SMS code, checks it, creates the account and logs it in. */
     @Test
     public void registerTabCreatesAndLogsInTheAccount() throws Exception {
         final String phone = "13900000051";
@@ -97,7 +97,7 @@ public class RegisterTest {
         assertEquals(MD5.getMD5("secret88").toLowerCase(), u.password);
     }
 
-    /** J5: a wrong captcha is refused with the server's message and sends no SMS. */
+    /** A wrong captcha is refused with the server's message and sends no SMS. */
     @Test
     public void wrongCaptchaSendsNoSms() throws Exception {
         final String phone = "13900000052";
@@ -121,7 +121,7 @@ public class RegisterTest {
         assertEquals(null, UserRoutes.lastSmsCode(phone));
     }
 
-    /** J5/J6: the older register screens and the older forgot-password SMS step still open. */
+    /** The older register screens and the older forgot-password SMS step still open. */
     @Test
     public void olderRegisterScreensOpen() throws Exception {
         Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));

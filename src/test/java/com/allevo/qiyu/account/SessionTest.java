@@ -53,7 +53,7 @@ public class SessionTest {
         return Store.sessionUser(c.substring(c.indexOf('=') + 1, end < 0 ? c.length() : end));
     }
 
-    /** J3: a request answered with retCode -1000 makes the app log in again silently with the stored account. */
+    /** A request answered with retCode -1000 makes the app log in again silently with the stored account. */
     @Test
     public void expiredSessionLogsInAgainOnMinus1000() throws Exception {
         rememberPhoneLogin(STALE);
@@ -76,7 +76,7 @@ public class SessionTest {
         assertEquals(-1, code[0]);
     }
 
-    /** J3: a remembered WeChat login is replayed through the third-party path (stored token, uid and unionid). */
+    /** A remembered WeChat login is replayed through the third-party path (stored token, uid and unionid). */
     @Test
     public void expiredWeChatSessionLogsInAgainWithTheStoredAccount() throws Exception {
         PrefrencesUtils.setValueToPrefrences("loginType", "2");
@@ -94,7 +94,7 @@ public class SessionTest {
         assertEquals("10003", sessionUser().id);
     }
 
-    /** J3: the home screen logs the remembered account in at start. */
+    /** The home screen logs the remembered account in at start. */
     @Test
     public void homeLogsTheRememberedAccountInAtStart() throws Exception {
         rememberPhoneLogin(STALE);
@@ -108,7 +108,7 @@ public class SessionTest {
         assertEquals(AccountTestSupport.ME, sessionUser().id);
     }
 
-    /** J4: logging out from the settings ends the server session, the IM login and the stored account, and goes home. */
+    /** Logging out from the settings ends the server session, the IM login and the stored account, and goes home. */
     @Test
     public void logoutFromSettingsClearsEverything() throws Exception {
         AccountTestSupport.login(AccountTestSupport.PHONE, AccountTestSupport.PASSWORD);

@@ -46,7 +46,7 @@ public class SettingsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J9: cache size shown and cleared, the push switch stored, the change-password row only for phone accounts. */
+    /** Cache size shown and cleared, the push switch stored, the change-password row only for phone accounts. */
     @Test
     public void settingsShowAndClearCacheAndSwitchPush() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "settings-test.bin");
@@ -80,7 +80,7 @@ public class SettingsTest {
         assertNotNull(AccountTestSupport.started(QiYuAbout.class));
     }
 
-    /** J9: About shows the version; with the server's config allowing it, the manual check finds the newer version the server publishes. */
+    /** About shows the version; with the server's config allowing it, the manual check finds the newer version the server publishes. */
     @Test
     public void aboutChecksForUpdateManually() throws Exception {
         new SettingConfigModel().requestSettingConfig();
@@ -105,7 +105,7 @@ public class SettingsTest {
         assertNotNull(AccountTestSupport.started(UserProtocol.class));
     }
 
-    /** J9: the user agreement loads the server's page in the day or night screen mode. */
+    /** The user agreement loads the server's page in the day or night screen mode. */
     @Test
     public void userProtocolLoadsTheAgreement() throws Exception {
         Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), UserProtocol.class));
@@ -114,7 +114,7 @@ public class SettingsTest {
         assertEquals(CgiPrefix.MIME_USERPROTOCOL_NEW + "&screenMode=1", url);
     }
 
-    /** J41: sharing the app from Settings sends the text the backend gives for it. */
+    /** Sharing the app from Settings sends the text the backend gives for it. */
     @Test
     public void shareAppSendsTheBackendsText() throws Exception {
         final ShareData[] shared = new ShareData[1];

@@ -65,7 +65,7 @@ public class ArticleActionsTest {
         return a;
     }
 
-    /** Job 7: the settings dialog collects the article, sets the font size and turns night mode on. */
+    /** The settings dialog collects the article, sets the font size and turns night mode on. */
     @Test
     public void settingsDialog() throws Exception {
         login();
@@ -89,7 +89,7 @@ public class ArticleActionsTest {
         assertEquals("javascript:switchReadMode(2)", shadowOf(web(a)).getLastLoadedUrl());
     }
 
-    /** Job 7: "open in browser" in the more dialog of an article that did not load leaves the page as it is. */
+    /** "open in browser" in the more dialog of an article that did not load leaves the page as it is. */
     @Test
     public void openInBrowserBeforeArticleLoads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -102,7 +102,7 @@ public class ArticleActionsTest {
         assertTrue(AppRunner.nextStarted() == null);
     }
 
-    /** Jobs 7 and 14: the movie cards dialog lists the article's films; share sends the article link. */
+    /** The movie cards dialog lists the article's films; share sends the article link. */
     @Test
     public void moviesAndShare() throws Exception {
         final Activity a = open("3000001");
@@ -143,7 +143,7 @@ public class ArticleActionsTest {
         }, 10000));
     }
 
-    /** Job 7: a read article is kept in the local database and opens again without network. */
+    /** A read article is kept in the local database and opens again without network. */
     @Test
     public void offlineReading() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

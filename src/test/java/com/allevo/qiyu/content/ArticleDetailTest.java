@@ -59,7 +59,7 @@ public class ArticleDetailTest {
         return shadowOf((WebView) box.getChildAt(0)).getLastLoadDataWithBaseURL();
     }
 
-    /** Job 7: the article body is rendered from assets/Templates.html with the data the stand-in serves. */
+    /** The article body is rendered from assets/Templates.html with the data the stand-in serves. */
     @Test
     public void rendersArticleFromTemplate() throws Exception {
         final Activity a = open("3000001");
@@ -79,7 +79,7 @@ public class ArticleDetailTest {
         assertEquals("评论(2)".replace("(", " ("), ((TextView) a.findViewById(R.id.comment_count_tv)).getText().toString());
     }
 
-    /** Job 7: praise goes to the stand-in and toggles back. */
+    /** Praise goes to the stand-in and toggles back. */
     @Test
     public void praiseToggles() throws Exception {
         login();
@@ -108,7 +108,7 @@ public class ArticleDetailTest {
         assertEquals("赞 (4)", ((TextView) a.findViewById(R.id.praise_count_tv)).getText().toString());
     }
 
-    /** Job 7: the page's JavaScript bridge: a tag opens its list, a column subscribes for the logged-in user. */
+    /** The page's JavaScript bridge: a tag opens its list, a column subscribes for the logged-in user. */
     @Test
     public void bridgeActionsRoute() throws Exception {
         login();
@@ -142,8 +142,8 @@ public class ArticleDetailTest {
         }, 5000));
     }
 
-    /** Job 10: the comment button opens the list; a logged-in user posts; an empty text is not sent.
-     *  Issue 16: the emoticons picked for the comment show as pictures in its row. */
+    /** The comment button opens the list; a logged-in user posts; an empty text is not sent.
+     *  The emoticons picked for the comment show as pictures in its row. */
     @Test
     public void commentsListAndPost() throws Exception {
         login();
@@ -219,7 +219,7 @@ public class ArticleDetailTest {
         return null;
     }
 
-    /** Job 10: replying to, praising and deleting comments on the list. */
+    /** Replying to, praising and deleting comments on the list. */
     @Test
     public void commentReplyPraiseDelete() throws Exception {
         login();

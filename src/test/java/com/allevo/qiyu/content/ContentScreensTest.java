@@ -69,7 +69,7 @@ public class ContentScreensTest {
         assertTrue(AppRunner.texts(a), ok);
     }
 
-    /** Job 8: a topic with its article list. */
+    /** A topic with its article list. */
     @Test
     public void topicDetail() throws Exception {
         Activity a = open(TopicDetailActivity.class, TopicDetailActivity.KEY_TOPIC_ID, "tp2");
@@ -77,7 +77,7 @@ public class ContentScreensTest {
         shows(a, "灯塔守望者的孤独与坚守", "年度十佳华语电影盘点", "配乐大师访谈：声音也是画面");
     }
 
-    /** Job 9: a column page and an author page. */
+    /** A column page and an author page. */
     @Test
     public void columnAndAuthor() throws Exception {
         Activity col = open(SourceMainActivity.class, SourceMainActivity.KEY_SOURCE_ID, "c_col2", SourceMainActivity.KEY_SOURCE_MODULE, "5");
@@ -87,7 +87,7 @@ public class ContentScreensTest {
         shows(author, "雨夜影评");
     }
 
-    /** Job 9: articles by tag; the first row opens the first article. */
+    /** Articles by tag; the first row opens the first article. */
     @Test
     public void tagList() throws Exception {
         Activity a = open(TagListActivity.class, "tagId", "t3", "tagName", "华语");
@@ -102,7 +102,7 @@ public class ContentScreensTest {
         assertEquals("3000003", AppRunner.nextStarted().getStringExtra(com.allevo.qiyu.ui.activity.ArticleDetailActivity.ID));
     }
 
-    /** Job 11: past days' picks, then one day's list. */
+    /** Past days' picks, then one day's list. */
     @Test
     public void history() throws Exception {
         Activity a = open(HistoryArticlesActivity.class);
@@ -112,14 +112,14 @@ public class ContentScreensTest {
         shows(day, "灯塔守望者的孤独与坚守");
     }
 
-    /** Job 10: full-screen (content type 6) comments. */
+    /** Full-screen (content type 6) comments. */
     @Test
     public void fullScreenComments() throws Exception {
         Activity a = open(FullScreenCommentListActivity.class, FullScreenCommentListActivity.ID, "3000003");
         shows(a, "这张图能当壁纸。");
     }
 
-    /** Job 9: all subjects, then one subject's posts. */
+    /** All subjects, then one subject's posts. */
     @Test
     public void subjects() throws Exception {
         Activity all = open(com.allevo.qiyu.ui.activity.SubjectAllActivity.class);
@@ -162,7 +162,7 @@ public class ContentScreensTest {
         assertFalse(gone.findViewById(com.allevo.qiyu.R.id.tv_involvement).isEnabled());
     }
 
-    /** Job 9: a tap on the all-subjects list's header row opens nothing and the list stays. */
+    /** A tap on the all-subjects list's header row opens nothing and the list stays. */
     @Test
     public void subjectsHeaderTap() throws Exception {
         Activity all = open(com.allevo.qiyu.ui.activity.SubjectAllActivity.class);
@@ -188,7 +188,7 @@ public class ContentScreensTest {
         }, 10000));
     }
 
-    /** Job 8: subscribing to a topic from its page. */
+    /** Subscribing to a topic from its page. */
     @Test
     public void topicSubscribe() throws Exception {
         login();
@@ -204,7 +204,7 @@ public class ContentScreensTest {
         }, 5000));
     }
 
-    /** Job 10: posting on the full-screen (type 6) comment list. */
+    /** Posting on the full-screen (type 6) comment list. */
     @Test
     public void fullScreenCommentPost() throws Exception {
         login();
@@ -253,7 +253,7 @@ public class ContentScreensTest {
         return found[0];
     }
 
-    /** Job 8: all topics, the second on the next page; subscribing one there puts it in the user's subscriptions. */
+    /** All topics, the second on the next page; subscribing one there puts it in the user's subscriptions. */
     @Test
     public void allTopicsPageAndSubscribe() throws Exception {
         ArticleRoutes.TOPIC_SUBS.remove("tp2");
@@ -278,7 +278,7 @@ public class ContentScreensTest {
         shows(mine, "声音与电影");
     }
 
-    /** Job 8: my subscribed topics as a grid; a topic opens its page. */
+    /** My subscribed topics as a grid; a topic opens its page. */
     @Test
     public void subscribedTopicsGrid() throws Exception {
         ArticleRoutes.TOPIC_SUBS.put("tp2", new HashSet<String>(Arrays.asList("10001")));
@@ -299,7 +299,7 @@ public class ContentScreensTest {
         assertEquals("tp2", next.getStringExtra(TopicDetailActivity.KEY_TOPIC_ID));
     }
 
-    /** Job 9: the authors, one a page, each with its latest article; a name opens the author's page. */
+    /** The authors, one a page, each with its latest article; a name opens the author's page. */
     @Test
     public void sourceAccounts() throws Exception {
         Activity a = open(SourceAccountsActivity.class);
@@ -320,7 +320,7 @@ public class ContentScreensTest {
         assertEquals("s_author2", next.getStringExtra(SourceMainActivity.KEY_SOURCE_ID));
     }
 
-    /** Job 9: an author's articles, page by page. */
+    /** An author's articles, page by page. */
     @Test
     public void authorArticleList() throws Exception {
         SwitchPageUtils.jumpAuthorArticleListActivity(RuntimeEnvironment.getApplication(), "s_author1", "雨夜影评");
@@ -330,7 +330,7 @@ public class ContentScreensTest {
         shows(a, "幕后：如何在雨里拍一整部电影");
     }
 
-    /** Job 9: a special author's page: the author and the articles. */
+    /** A special author's page: the author and the articles. */
     @Test
     public void specialAuthor() throws Exception {
         SwitchPageUtils.jumpSpecialAuthorDetailActivity(RuntimeEnvironment.getApplication(), "s_author2");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class DeepLinkTest {
 
-    /** Job 15: a LinkedME link opens the article, or the column, it names. */
+    /** A LinkedME link opens the article, or the column, it names. */
     @Test
     public void middleActivityRoutesLinks() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class);
@@ -45,7 +45,7 @@ public class DeepLinkTest {
         assertEquals("5", next.getStringExtra(SourceMainActivity.KEY_SOURCE_MODULE));
     }
 
-    /** Job 15: WelcomeActivity's action query is handed on to the start flow. */
+    /** WelcomeActivity's action query is handed on to the start flow. */
     @Test
     public void welcomeActionQuery() throws Exception {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("qiyu://open?action=5&topicId=tp1"));
@@ -58,7 +58,7 @@ public class DeepLinkTest {
         assertEquals("tp1", next.getStringExtra("id"));
     }
 
-    /** Job 15: a link whose action is not a number opens the start flow as a plain start. */
+    /** A link whose action is not a number opens the start flow as a plain start. */
     @Test
     public void welcomeNonNumericAction() throws Exception {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("qiyu://open?action=article&articleId=3000001"));
@@ -69,7 +69,7 @@ public class DeepLinkTest {
         assertEquals(false, next.getBooleanExtra("from_open_activity", true));
     }
 
-    /** Job 12: H5Activity loads the url it is given. */
+    /** H5Activity loads the url it is given. */
     @Test
     public void h5LoadsUrl() throws Exception {
         String url = System.getProperty("qiyu.backend") + "/uread/article/3000002";

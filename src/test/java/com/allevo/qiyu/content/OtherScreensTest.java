@@ -41,7 +41,7 @@ public class OtherScreensTest {
         return a;
     }
 
-    /** Job 16: the screens nothing opens still start with their extras. */
+    /** The screens nothing opens still start with their extras. */
     @Test
     public void unreachedScreensOpen() throws Exception {
         assertNotNull(open(AllTopicListActivity.class));
@@ -56,7 +56,7 @@ public class OtherScreensTest {
         assertNotNull(open(PublicNumListActivity.class));
     }
 
-    /** Job 13: level and score pages show the values kept in the preferences. */
+    /** Level and score pages show the values kept in the preferences. */
     @Test
     public void levelAndScore() throws Exception {
         PrefrencesUtils.setValueToPrefrences("score", 88);
@@ -70,7 +70,7 @@ public class OtherScreensTest {
         assertTrue(texts, texts.contains("3"));
     }
 
-    /** Job 13: the level page fills the passed levels' bars and the current one up to the experience held. */
+    /** The level page fills the passed levels' bars and the current one up to the experience held. */
     @Test
     public void levelBars() throws Exception {
         PrefrencesUtils.setValueToPrefrences("xp", 1000);
@@ -82,7 +82,7 @@ public class OtherScreensTest {
         assertEquals(1208200f, ((SpringProgressView) lv.findViewById(R.id.my_lv_sprinprogress_h)).getCurrentCount(), 0f);
     }
 
-    /** Job 14: the full-screen image card shows the item it is given. */
+    /** The full-screen image card shows the item it is given. */
     @Test
     public void fullScreenShareCard() throws Exception {
         Activity a = open(com.allevo.qiyu.ui.activity.TopicFullScreenShareActivity.class,

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** J5–J7 and J14 of the issue: cast and people, trailers, stills, related articles, editors' movie lists. */
+/** Cast and people, trailers, stills, related articles, editors' movie lists. */
 @RunWith(AppTestRunner.class)
 public class FilmBrowseTest {
 

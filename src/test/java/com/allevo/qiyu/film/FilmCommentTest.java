@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import standin.backend.FilmRoutes;
 
-/** J2: commenting on a film and acting on its comments inside the details page. */
+/** Commenting on a film and acting on its comments inside the details page. */
 @RunWith(AppTestRunner.class)
 public class FilmCommentTest {
 

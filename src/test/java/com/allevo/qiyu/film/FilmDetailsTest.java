@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J1: a film's details page as the stand-in serves it. */
+/** A film's details page as the stand-in serves it. */
 @RunWith(AppTestRunner.class)
 public class FilmDetailsTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import standin.backend.FilmRoutes;
 
-/** J15 and J16: want-to-watch and watched lists (mine or another user's), deleting from mine, importing Douban lists. */
+/** Want-to-watch and watched lists (mine or another user's), deleting from mine, importing Douban lists. */
 @RunWith(AppTestRunner.class)
 public class FilmListsTest {
 

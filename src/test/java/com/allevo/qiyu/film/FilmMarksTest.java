@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import standin.backend.FilmRoutes;
 
-/** J3–J6: want/seen marks in one tap, want notes, seen entries and their list, and the rules the stand-in keeps for them. */
+/** Want/seen marks in one tap, want notes, seen entries and their list, and the rules the stand-in keeps for them. */
 @RunWith(AppTestRunner.class)
 public class FilmMarksTest {
 
@@ -101,7 +101,7 @@ public class FilmMarksTest {
         assertEquals("一路向北的公路片", FilmRoutes.marksOf("10001", "2001004", FilmRoutes.WANT).get(0).content);
     }
 
-    /** J3: a film's want button goes by that film's own mark, also after another film's page was opened over it. */
+    /** A film's want button goes by that film's own mark, also after another film's page was opened over it. */
     @Test
     public void wantButtonKeepsItsFilmAfterAnotherDetailsPage() throws Exception {
         login("13800000002", "movie2024");

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-/** J7: a want/seen card drawn as an image and shared through the share stand-in. */
+/** A want/seen card drawn as an image and shared through the share stand-in. */
 @RunWith(AppTestRunner.class)
 public class FilmShareCardTest {
 

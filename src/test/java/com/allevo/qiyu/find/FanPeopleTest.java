@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import standin.backend.FindRoutes;
 
 /**
- * J24: the film-fan people page (FanMoviePersonFragment), reached from HomeActivity's FanMovie tab through its title.
+ * The film-fan people page (FanMoviePersonFragment), reached from HomeActivity's FanMovie tab through its title.
  */
 @RunWith(AppTestRunner.class)
 public class FanPeopleTest {

@@ -88,7 +88,7 @@ public class FindComposeTest {
         a.findViewById(R.id.tv_filmimg_send).performClick();
     }
 
-    /** J21: a film picked, a text written and "发表" posts it under my name for that film. */
+    /** A film picked, a text written and "发表" posts it under my name for that film. */
     @Test
     public void composeTextPost() throws Exception {
         FindBaseTest.login("13800000001");
@@ -102,7 +102,7 @@ public class FindComposeTest {
         assertEquals("10001", p.writerId);
     }
 
-    /** J21: a photo picked from the album comes back to the composer, film and text kept, and is uploaded with the post. */
+    /** A photo picked from the album comes back to the composer, film and text kept, and is uploaded with the post. */
     @Test
     public void composeWithPhotoUploadsIt() throws Exception {
         FindBaseTest.login("13800000001");
@@ -133,7 +133,7 @@ public class FindComposeTest {
         assertTrue(new File(Backend.uploadsDir(), key).isFile());
     }
 
-    /** J21: the album's camera tile takes a picture (Robolectric's camera answers with one); it is saved and picked. */
+    /** The album's camera tile takes a picture (Robolectric's camera answers with one); it is saved and picked. */
     @Test
     public void cameraShotIsSavedAndPicked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -158,7 +158,7 @@ public class FindComposeTest {
         assertTrue(shown, shown.contains("雨中的站台") && shown.contains("雨里拍的"));
     }
 
-    /** J21 + J25: a post sent without network is kept in the local database; the failed-post screen resends it. */
+    /** A post sent without network is kept in the local database; the failed-post screen resends it. */
     @Test
     public void failedPostIsKeptAndResent() throws Exception {
         FindBaseTest.login("13800000001");
@@ -183,7 +183,7 @@ public class FindComposeTest {
         assertEquals(0, DbManager.getInstance(RuntimeEnvironment.getApplication()).getMovieComments().size());
     }
 
-    /** J21 + J23: the place is searched through the place-search stand-in, picked, and sent with the post. */
+    /** The place is searched through the place-search stand-in, picked, and sent with the post. */
     @Test
     public void composeWithSearchedPlace() throws Exception {
         FindBaseTest.login("13800000001");

@@ -89,7 +89,7 @@ public class FindFeedTest {
         return null;
     }
 
-    /** J17: the FanMovie tab shows the newest and hot film posts the stand-in serves, with their films. */
+    /** The FanMovie tab shows the newest and hot film posts the stand-in serves, with their films. */
     @Test
     public void fanMovieTabShowsFeed() throws Exception {
         Activity home = fanMovieTab("候车室里那盏灯");
@@ -132,7 +132,7 @@ public class FindFeedTest {
         return out;
     }
 
-    /** Issue 22: a post deleted on another screen (its "feedDelete" notice) leaves the hot list. */
+    /** A post deleted on another screen (its "feedDelete" notice) leaves the hot list. */
     @Test
     public void postDeletedElsewhereLeavesHotList() throws Exception {
         Activity home = fanMovieTab("候车室里那盏灯");
@@ -152,7 +152,7 @@ public class FindFeedTest {
         }
     }
 
-    /** J17: the follow page, after login, lists the posts of the authors I follow. */
+    /** The follow page, after login, lists the posts of the authors I follow. */
     @Test
     public void followPageShowsFollowedAuthorsPosts() throws Exception {
         FindBaseTest.login("13800000001");
@@ -164,7 +164,7 @@ public class FindFeedTest {
         assertEquals("FindFollowView", followCard.getClass().getSimpleName());
     }
 
-    /** J18: like and unlike a post from its card; the praise is kept on the server and the count follows. */
+    /** Like and unlike a post from its card; the praise is kept on the server and the count follows. */
     @Test
     public void likeAndUnlikeFromCard() throws Exception {
         FindBaseTest.login("13800000001");
@@ -190,7 +190,7 @@ public class FindFeedTest {
         assertEquals("1", ((TextView) c.findViewById(R.id.like_count_tv)).getText().toString());
     }
 
-    /** J18: following a post's author from its card; the follow is stored and the button says so. */
+    /** Following a post's author from its card; the follow is stored and the button says so. */
     @Test
     public void followAuthorFromCard() throws Exception {
         FindBaseTest.login("13800000001");
@@ -207,7 +207,7 @@ public class FindFeedTest {
         }, 10000));
     }
 
-    /** J18: a card opens its film's page and its author's home. */
+    /** A card opens its film's page and its author's home. */
     @Test
     public void cardOpensFilmAndAuthorHome() throws Exception {
         Activity home = fanMovieTab("候车室里那盏灯");

@@ -24,7 +24,7 @@ import standin.backend.FindRoutes;
 @RunWith(AppTestRunner.class)
 public class FindPeopleTest {
 
-    /** J27: my follows and fans as the stand-in keeps them, with their counts; a row's avatar opens that user's home. */
+    /** My follows and fans as the stand-in keeps them, with their counts; a row's avatar opens that user's home. */
     @Test
     public void followsAndFansLists() throws Exception {
         FindBaseTest.login("13800000001");

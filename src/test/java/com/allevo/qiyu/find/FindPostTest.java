@@ -30,7 +30,7 @@ import standin.backend.FindRoutes;
 @RunWith(AppTestRunner.class)
 public class FindPostTest {
 
-    /** J19: one post with its film and replies; a reply sent from the input bar is stored with the post. */
+    /** One post with its film and replies; a reply sent from the input bar is stored with the post. */
     @Test
     public void postDetailShowsPostAndTakesReply() throws Exception {
         FindBaseTest.login("13800000001");
@@ -49,7 +49,7 @@ public class FindPostTest {
         assertEquals("灯光真美", FindRoutes.POSTS.get("7001").comments.get(before).content);
     }
 
-    /** J19: a reply tapped on after opening the input bar goes to that reply, as the hint names it. */
+    /** A reply tapped on after opening the input bar goes to that reply, as the hint names it. */
     @Test
     public void tappedReplyGetsTheAnswer() throws Exception {
         FindBaseTest.login("13800000001");
@@ -72,7 +72,7 @@ public class FindPostTest {
         assertEquals(target.id, replies.get(before).parentId);
     }
 
-    /** J18/J19: long-pressing my own post offers "删除", which deletes it on the server. */
+    /** Long-pressing my own post offers "删除", which deletes it on the server. */
     @Test
     public void deleteOwnPostFromDetail() throws Exception {
         FindBaseTest.login("13800000001");
@@ -92,7 +92,7 @@ public class FindPostTest {
         }, 10000));
     }
 
-    /** J18/J19: long-pressing someone else's post offers a report, which the server records. */
+    /** Long-pressing someone else's post offers a report, which the server records. */
     @Test
     public void reportOthersPostFromDetail() throws Exception {
         FindBaseTest.login("13800000001");
@@ -111,7 +111,7 @@ public class FindPostTest {
         }, 10000));
     }
 
-    /** J20: sharing a feed post's film to the circle with a short text creates a new post for that film. */
+    /** Sharing a feed post's film to the circle with a short text creates a new post for that film. */
     @Test
     public void shareFilmWithShortText() throws Exception {
         FindBaseTest.login("13800000001");

@@ -52,7 +52,7 @@ public class DiscoverTest {
         return -1;
     }
 
-    /** Job 6: the discover tab shows the server's picks, columns, film lists and welfare; a column is subscribed from its row. */
+    /** The discover tab shows the server's picks, columns, film lists and welfare; a column is subscribed from its row. */
     @Test
     public void discoverPageShowsSectionsAndSubscribesAColumn() throws Exception {
         HomeRoutes.unsubscribeAll(HomeTestSupport.ME);

@@ -30,7 +30,7 @@ import standin.backend.Store;
 @RunWith(AppTestRunner.class)
 public class HomeShellTest {
 
-    /** Job 1: Home opens on the Recommend tab, does its start-up work against the server and switches between its four tabs. */
+    /** Home opens on the Recommend tab, does its start-up work against the server and switches between its four tabs. */
     @Test
     public void homeDoesStartUpWorkAndSwitchesTabs() throws Exception {
         final Store.User me = Store.userById(HomeTestSupport.ME);

@@ -36,7 +36,7 @@ import standin.backend.HomeRoutes;
 @RunWith(AppTestRunner.class)
 public class RecommendChannelsTest {
 
-    /** Job 2 and 4: the Recommend tab lists the server's channels, opens on 精选, and a channel's tab shows that channel's feed. */
+    /** The Recommend tab lists the server's channels, opens on 精选, and a channel's tab shows that channel's feed. */
     @Test
     public void channelTabsFromServerAndChannelFeed() throws Exception {
         HomeActivity home = HomeTestSupport.openHome();

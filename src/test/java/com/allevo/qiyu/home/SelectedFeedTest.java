@@ -66,7 +66,7 @@ public class SelectedFeedTest {
         return n;
     }
 
-    /** Job 3: the 精选 feed shows the server's banner and rows a page at a time, pulls to refresh, and praises a paint item. */
+    /** The 精选 feed shows the server's banner and rows a page at a time, pulls to refresh, and praises a paint item. */
     @Test
     public void selectedFeedPagesRefreshesAndPraises() throws Exception {
         HomeTestSupport.login();

@@ -113,7 +113,7 @@ public class SubscriptionsTest {
         }));
     }
 
-    /** Job 5: from an empty 订阅 tab to all columns, subscribe one there; the 订阅 tab then lists its articles, and its header leads to the recommended columns. */
+    /** From an empty 订阅 tab to all columns, subscribe one there; the 订阅 tab then lists its articles, and its header leads to the recommended columns. */
     @Test
     public void subscribeFromAllColumnsFillsTheSubscriptionsFeed() throws Exception {
         subscribeFromAllColumns("c_col1");
@@ -152,7 +152,7 @@ public class SubscriptionsTest {
         assertEquals("c_col2", next.getStringExtra(SourceMainActivity.KEY_SOURCE_ID));
     }
 
-    /** Issue 22: the recommended-columns page opened logged out loads its list when, after a login, a subscription change reloads it. */
+    /** The recommended-columns page opened logged out loads its list when, after a login, a subscription change reloads it. */
     @Test
     public void columnsPageOpenedLoggedOutReloadsAfterLogin() throws Exception {
         Activity zl = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RecommendSubscrZLActivity.class));
@@ -169,7 +169,7 @@ public class SubscriptionsTest {
         }));
     }
 
-    /** Issue 16: a subscribed column's picture-set article (cssType "4") shows in the 订阅 tab and opens. */
+    /** A subscribed column's picture-set article (cssType "4") shows in the 订阅 tab and opens. */
     @Test
     public void pictureSetArticleOfASubscribedColumnOpens() throws Exception {
         subscribeFromAllColumns("c_col2");
@@ -198,7 +198,7 @@ public class SubscriptionsTest {
         assertEquals("3000003", next.getStringExtra(ArticleDetailActivity.ID));
     }
 
-    /** Issue 24: a 订阅 feed page refused because the session ran out is asked for again after the silent login, so its articles show. */
+    /** A 订阅 feed page refused because the session ran out is asked for again after the silent login, so its articles show. */
     @Test
     public void feedPageThatFailedIsAskedForAgain() throws Exception {
         final Store.User me = Store.userById(HomeTestSupport.ME);

@@ -151,7 +151,7 @@ public class MusicTest {
         };
     }
 
-    /** Job 5: the article page lists its audio (musicGroup alert); its play button plays it, pressed again it pauses, pressed once more it goes on from there. */
+    /** The article page lists its audio (musicGroup alert); its play button plays it, pressed again it pauses, pressed once more it goes on from there. */
     @Test
     public void articleAudioPlaysPausesAndResumes() throws Exception {
         String url = openArticleAudio();
@@ -172,7 +172,7 @@ public class MusicTest {
         assertTrue(client.getCurrentPosition() >= pausedAt);
     }
 
-    /** Job 5: the Home opened before the article shows its music icon once the article's audio plays; it opens the player showing its title, time and progress at once. */
+    /** The Home opened before the article shows its music icon once the article's audio plays; it opens the player showing its title, time and progress at once. */
     @Test
     public void homeMusicIconOpensThePlayingTrack() throws Exception {
         Activity home = AppRunner.start(new Intent(app, HomeActivity.class));
@@ -196,7 +196,7 @@ public class MusicTest {
         assertTrue(((SeekBar) player.findViewById(R.id.playback_seekbar)).getProgress() >= 2);
     }
 
-    /** Job 5: the player screen follows playback: progress moves, pause and play, next goes to the next track. */
+    /** The player screen follows playback: progress moves, pause and play, next goes to the next track. */
     @Test
     public void musicScreenShowsProgressAndControls() throws Exception {
         MediaServiceClient client = MainApplication.mServiceManager;
@@ -246,7 +246,7 @@ public class MusicTest {
         assertEquals(MusicPlayerManager.STATE_PLAYING, client.getPlayState());
     }
 
-    /** Job 5: the floating player's music icon, shown through FloatingViewManager, opens the playing player screen and hides. */
+    /** The floating player's music icon, shown through FloatingViewManager, opens the playing player screen and hides. */
     @Test
     public void floatingIconOpensThePlayer() throws Exception {
         MediaServiceClient client = MainApplication.mServiceManager;

@@ -35,7 +35,7 @@ import standin.backend.Store;
 @RunWith(AppTestRunner.class)
 public class EditProfileTest {
 
-    /** Job 11: sex, birthday (picker) and photos picked in the album are saved; the photos are uploaded and their URLs stored. */
+    /** Sex, birthday (picker) and photos picked in the album are saved; the photos are uploaded and their URLs stored. */
     @Test
     public void saveSexBirthdayAndPhoto() throws Exception {
         ProfileTestSupport.login();
@@ -93,7 +93,7 @@ public class EditProfileTest {
         }
     }
 
-    /** Job 11: a picked picture whose file is gone when the editor loads it does not stop the loading; the next one shows. */
+    /** A picked picture whose file is gone when the editor loads it does not stop the loading; the next one shows. */
     @Test
     public void goneFileDoesNotStopLoadingPicks() throws Exception {
         ProfileTestSupport.login();
@@ -121,7 +121,7 @@ public class EditProfileTest {
         }, 5000));
     }
 
-    /** Job 11: the nickname is edited through UserSign and saved to the backend. */
+    /** The nickname is edited through UserSign and saved to the backend. */
     @Test
     public void editNickname() throws Exception {
         ProfileTestSupport.login();

@@ -41,7 +41,7 @@ public class FeedbackAndShareTest {
         edit.getText().insert(edit.getSelectionStart(), s);
     }
 
-    /** Job 15: the 200-character rule counts an ASCII character as half; longer input is cut. */
+    /** The 200-character rule counts an ASCII character as half; longer input is cut. */
     @Test
     public void feedbackLengthRule() throws Exception {
         Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), UserFeedBack.class));
@@ -54,7 +54,7 @@ public class FeedbackAndShareTest {
         assertEquals("还可以输入0字", left.getText().toString());
     }
 
-    /** Job 15: sending feedback stores it on the backend and opens the thanks page. */
+    /** Sending feedback stores it on the backend and opens the thanks page. */
     @Test
     public void feedbackIsSentAndThanked() throws Exception {
         ProfileTestSupport.login();
@@ -71,7 +71,7 @@ public class FeedbackAndShareTest {
         assertTrue(stored.toString(), stored.toString().contains("\"user\":\"" + ProfileTestSupport.ME + "\""));
     }
 
-    /** Job 16: the share-icon dialog of ShareManager2 shares to the picked platform and the share is reported. */
+    /** The share-icon dialog of ShareManager2 shares to the picked platform and the share is reported. */
     @Test
     public void shareIconDialogSharesAndReports() throws Exception {
         ProfileTestSupport.login();

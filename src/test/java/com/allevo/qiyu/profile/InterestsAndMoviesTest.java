@@ -38,7 +38,7 @@ public class InterestsAndMoviesTest {
         return (ListView) ((PullToRefreshSimpleListView) a.findViewById(id)).getRefreshableView();
     }
 
-    /** Job 11: an interest label and a favourite movie are picked on their screens and saved with the profile. */
+    /** An interest label and a favourite movie are picked on their screens and saved with the profile. */
     @Test
     public void pickLabelAndMovieThenSave() throws Exception {
         ProfileTestSupport.login();

@@ -35,7 +35,7 @@ public class ListsTest {
         return AppRunner.start(i);
     }
 
-    /** Job 12: the counters list opens my follows and my fans, each showing the people the stand-in holds. */
+    /** The counters list opens my follows and my fans, each showing the people the stand-in holds. */
     @Test
     public void countersOpenFollowsAndFans() throws Exception {
         ProfileTestSupport.login();
@@ -60,7 +60,7 @@ public class ListsTest {
         assertTrue(waitText(fans, "慢镜头"));
     }
 
-    /** Job 12: my collections list, and a batch delete in edit mode removes the checked one. */
+    /** My collections list, and a batch delete in edit mode removes the checked one. */
     @Test
     public void collectionsListAndDelete() throws Exception {
         ProfileTestSupport.login();

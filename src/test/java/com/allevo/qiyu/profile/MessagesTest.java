@@ -35,7 +35,7 @@ public class MessagesTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(index, null, list);
     }
 
-    /** Job 13: a reply message is answered from the message centre; it lands as a reply to that film comment. */
+    /** A reply message is answered from the message centre; it lands as a reply to that film comment. */
     @Test
     public void replyToAMessage() throws Exception {
         ProfileTestSupport.login();
@@ -58,7 +58,7 @@ public class MessagesTest {
         assertEquals("谢谢，一起去看", c.content);
     }
 
-    /** Job 13: a reply sent to a message of a kind that cannot be answered does not leave the wait dialog up. */
+    /** A reply sent to a message of a kind that cannot be answered does not leave the wait dialog up. */
     @Test
     public void replyToAnActivityMessageEndsTheWait() throws Exception {
         ProfileTestSupport.login();
@@ -87,7 +87,7 @@ public class MessagesTest {
         }
     }
 
-    /** Job 13: the notices tab lists system notices; a notice naming an article opens that article. */
+    /** The notices tab lists system notices; a notice naming an article opens that article. */
     @Test
     public void noticeOpensItsArticle() throws Exception {
         ProfileTestSupport.login();
@@ -101,7 +101,7 @@ public class MessagesTest {
         assertTrue(String.valueOf(next.getExtras()), next.getExtras().toString().contains("A301"));
     }
 
-    /** Job 13: the older message list still opens and shows the replies. */
+    /** The older message list still opens and shows the replies. */
     @Test
     public void olderMessageListOpens() throws Exception {
         ProfileTestSupport.login();

@@ -22,7 +22,7 @@ import standin.backend.FindRoutes;
 @RunWith(AppTestRunner.class)
 public class MineHomeTest {
 
-    /** Job 10: another user's profile opens through jumpUserHomeActivity; follow, then unfollow. */
+    /** Another user's profile opens through jumpUserHomeActivity; follow, then unfollow. */
     @Test
     public void profileShowsUserAndFollowToggles() throws Exception {
         ProfileTestSupport.login();

@@ -33,7 +33,7 @@ import standin.backend.Store;
 @RunWith(AppTestRunner.class)
 public class SignAndShareTest {
 
-    /** Job 14: logging in signs today once; a second sign the same day is refused and adds nothing. */
+    /** Logging in signs today once; a second sign the same day is refused and adds nothing. */
     @Test
     public void signOnceADayAfterLogin() throws Exception {
         final Store.User me = Store.userById(ProfileTestSupport.ME);
@@ -64,7 +64,7 @@ public class SignAndShareTest {
         assertEquals(before, me.signDays.size());
     }
 
-    /** Job 14: a user who signed on an earlier day is signed again for today when logging in. */
+    /** A user who signed on an earlier day is signed again for today when logging in. */
     @Test
     public void signsAgainOnALaterDay() throws Exception {
         final Store.User me = Store.userById(ProfileTestSupport.ME);
@@ -83,7 +83,7 @@ public class SignAndShareTest {
         }, 10000));
     }
 
-    /** Job 14: the sign history shows this month's cards; a card is shared to QQ and the share is reported. */
+    /** The sign history shows this month's cards; a card is shared to QQ and the share is reported. */
     @Test
     public void historyCardSharedAndReported() throws Exception {
         ProfileTestSupport.login();

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 public class SignCardTest {
 
     /**
-     * Job 14, issue 15: after login the home screen stores today's card and keeps its picture; the Recommend tab,
+     * After login the home screen stores today's card and keeps its picture; the Recommend tab,
      * shown again, opens the sign card, which shows it once.
      */
     @Test
@@ -54,7 +54,7 @@ public class SignCardTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 11: the photo picker opens from the profile editor's add cell. */
+    /** The photo picker opens from the profile editor's add cell. */
     @Test
     public void photoPickerOpens() throws Exception {
         ProfileTestSupport.login();

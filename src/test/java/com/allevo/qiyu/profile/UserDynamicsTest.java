@@ -39,7 +39,7 @@ public class UserDynamicsTest {
         return (DynamicFragment) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** Job 10: another user's dynamics list their film comments; a reply goes to the film comments as a reply to that comment. */
+    /** Another user's dynamics list their film comments; a reply goes to the film comments as a reply to that comment. */
     @Test
     public void replyToAnotherUsersDynamic() throws Exception {
         ProfileTestSupport.login();
@@ -71,7 +71,7 @@ public class UserDynamicsTest {
         assertEquals("10001", c.user);
     }
 
-    /** Job 10: on my own dynamics a feed item is deleted and stays gone. */
+    /** On my own dynamics a feed item is deleted and stays gone. */
     @Test
     public void deleteOwnDynamic() throws Exception {
         ProfileTestSupport.login();
@@ -98,7 +98,7 @@ public class UserDynamicsTest {
         }, 10000));
     }
 
-    /** Issue 24: a long dynamic opened with 展开全文 and shown again (its row built anew, as when it scrolls back into view) closes on one tap of 收起全文. */
+    /** A long dynamic opened with 展开全文 and shown again (its row built anew, as when it scrolls back into view) closes on one tap of 收起全文. */
     @Test
     public void expandedDynamicShownAgainClosesOnOneTap() throws Exception {
         ProfileTestSupport.login();

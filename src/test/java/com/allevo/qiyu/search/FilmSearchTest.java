@@ -36,7 +36,7 @@ public class FilmSearchTest {
         }, 10000);
     }
 
-    /** Job 1: the film picker shows recommended films first, then the films that match the keyword; a blank keyword is refused. */
+    /** The film picker shows recommended films first, then the films that match the keyword; a blank keyword is refused. */
     @Test
     public void recommendsThenSearchesFilms() throws Exception {
         Activity host = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));

@@ -60,7 +60,7 @@ public class InlineVideoTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Job 3: a video row plays inline after the not-on-Wi-Fi prompt, and its player praises the video. */
+    /** A video row plays inline after the not-on-Wi-Fi prompt, and its player praises the video. */
     @Test
     public void playsInlineAfterMobileDataPromptAndPraises() throws Exception {
         VideoDetailsTest.login();
@@ -118,7 +118,7 @@ public class InlineVideoTest {
         }, 10000));
     }
 
-    /** Job 9: a tag's video row plays inline, in a player laid in the screen's root at the row's place below the title bar. */
+    /** A tag's video row plays inline, in a player laid in the screen's root at the row's place below the title bar. */
     @Test
     public void tagListVideoRowPlaysInline() throws Exception {
         final TagListActivity a = (TagListActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TagListActivity.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 @RunWith(AppTestRunner.class)
 public class PhotoPreviewTest {
 
-    /** Job 6: photos open full screen at the tapped one; a long press saves the shown photo to storage. */
+    /** Photos open full screen at the tapped one; a long press saves the shown photo to storage. */
     @Test
     public void showsPhotosAndSavesOnLongPress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

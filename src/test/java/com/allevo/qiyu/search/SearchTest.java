@@ -72,7 +72,7 @@ public class SearchTest {
         a.findViewById(R.id.tv_topic_search).performClick();
     }
 
-    /** Job 1: a keyword lists the matching articles, videos and films in the three tabs. */
+    /** A keyword lists the matching articles, videos and films in the three tabs. */
     @Test
     public void searchListsMatchesInThreeTabs() throws Exception {
         final SearchActivity a = open().get();
@@ -94,14 +94,14 @@ public class SearchTest {
         assertTrue(AppRunner.texts(a), shows(a, "雨中的站台"));
     }
 
-    /** Job 1: a page opened with a keyword (the "search" extra, as when it is reopened) lists that keyword's results. */
+    /** A page opened with a keyword (the "search" extra, as when it is reopened) lists that keyword's results. */
     @Test
     public void keywordExtraListsResults() throws Exception {
         final Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "雨"));
         assertTrue(AppRunner.texts(a), shows(a, "雨夜车站：一部关于等待的电影"));
     }
 
-    /** Job 1: an empty keyword is refused: the pre-search pages stay and nothing is kept in history. */
+    /** An empty keyword is refused: the pre-search pages stay and nothing is kept in history. */
     @Test
     public void emptyKeywordIsRefused() throws Exception {
         ActivityController<SearchActivity> c = open();
@@ -117,7 +117,7 @@ public class SearchTest {
         assertEquals(kept, ((TagCloudLayout) a.findViewById(R.id.container)).getChildCount());
     }
 
-    /** Job 1: searches are kept newest first (at most five) across visits, and clearing empties the history. */
+    /** Searches are kept newest first (at most five) across visits, and clearing empties the history. */
     @Test
     public void historyIsKeptAndCleared() throws Exception {
         ActivityController<SearchActivity> c = open();

@@ -102,7 +102,7 @@ public class VideoDetailsTest {
         a.findViewById(R.id.emoticon_send).performClick();
     }
 
-    /** Job 2: the video's details, its related videos and its comments come from the stand-in. */
+    /** The video's details, its related videos and its comments come from the stand-in. */
     @Test
     public void showsDetailsRelatedAndComments() throws Exception {
         Activity a = open("vid5001");
@@ -116,7 +116,7 @@ public class VideoDetailsTest {
         assertTrue(t, t.contains("夜场小鹿:配乐是谁做的？") || t.contains("配乐是谁做的？"));
     }
 
-    /** Job 2: on mobile data the player asks first, then plays the video and the stand-in counts the play. */
+    /** On mobile data the player asks first, then plays the video and the stand-in counts the play. */
     @Test
     public void playsAfterMobileDataPrompt() throws Exception {
         new InlineVideoTest().setUp();
@@ -137,7 +137,7 @@ public class VideoDetailsTest {
         }, 10000));
     }
 
-    /** Job 2: a logged-in user posts a comment, replies to one, praises one and deletes their own. */
+    /** A logged-in user posts a comment, replies to one, praises one and deletes their own. */
     @Test
     public void postReplyPraiseAndDeleteComments() throws Exception {
         login();
@@ -196,7 +196,7 @@ public class VideoDetailsTest {
         }, 10000));
     }
 
-    /** Job 2: the first comment on a video without related videos is listed under the title. */
+    /** The first comment on a video without related videos is listed under the title. */
     @Test
     public void firstCommentOnVideoWithoutRelatedVideos() throws Exception {
         login();
@@ -221,7 +221,7 @@ public class VideoDetailsTest {
         }
     }
 
-    /** Job 2: collect and un-collect, praise, and share the video. */
+    /** Collect and un-collect, praise, and share the video. */
     @Test
     public void collectPraiseAndShare() throws Exception {
         login();
@@ -268,7 +268,7 @@ public class VideoDetailsTest {
         return false;
     }
 
-    /** Job 4: "see all" lists every related video; a row opens that video. */
+    /** "see all" lists every related video; a row opens that video. */
     @Test
     public void relatedListOpensVideo() throws Exception {
         Activity a = open("vid5001");
