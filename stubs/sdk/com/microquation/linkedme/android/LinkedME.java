@@ -1,4 +1,4 @@
-// Stand-in for the LinkedME deep-link SDK: when a screen is opened by a link (an ACTION_VIEW intent with a URI), hands it the link's parameters as extra "lmLinkProperties". Keeps the minified member names its callers use.
+// Stand-in for the LinkedME deep-link SDK: when a screen is opened by a link (an ACTION_VIEW intent with a URI), hands it the link's parameters as extra "lmLinkProperties". Keeps the minified name n() that HomeActivity logs.
 package com.microquation.linkedme.android;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ public class LinkedME {
     }
 
     /** The instance; on first use it starts watching the app's screens for opened links. */
-    public static synchronized LinkedME b() {
+    public static synchronized LinkedME getInstance() {
         if (instance == null) {
             instance = new LinkedME();
             instance.watch();
@@ -30,7 +30,7 @@ public class LinkedME {
     }
 
     /** Whether links are handed on at once (the app asks for it while its home screen shows). */
-    public void a(boolean immediate) {
+    public void setImmediate(boolean immediate) {
         this.immediate = immediate;
     }
 

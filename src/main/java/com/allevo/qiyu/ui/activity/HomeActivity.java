@@ -595,7 +595,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 		mSplashMode.requestSplash();
 		mSignMode.requestSignData("","");
 
-		LinkedME.b().a(true);
+		LinkedME.getInstance().setImmediate(true);
 		Log.v("fullScreen", "**************onResume******************");
 	}
 
@@ -605,7 +605,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.v("fullScreen", "**************onStart******************" +LinkedME.b().n());
+		Log.v("fullScreen", "**************onStart******************" +LinkedME.getInstance().n());
 	}
 
 	@Override
