@@ -346,7 +346,7 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         style.itemMargin = (int) typedArray.getDimension(R.styleable.ActionSheet_otherButtonSpacing, style.itemMargin);
         style.cancelMargin = (int) typedArray.getDimension(R.styleable.ActionSheet_cancelButtonMarginTop, style.cancelMargin);
         // Stored in pixels, which is why the buttons apply it with COMPLEX_UNIT_PX.
-        style.textSize = (int) typedArray.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int) style.textSize);
+        style.textSize = typedArray.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetTextSize, (int) style.textSize);
         // Recycled only after the last read, because the array must not be used once recycled.
         typedArray.recycle();
         return style;

@@ -66,7 +66,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		// Read before it is overwritten below. A crash within 60,000 ms of the last one skips the
 		// crash file and the restart and goes to the default handler: last at 1,000,000 and now at
 		// 1,030,000 gives 30,000.
-		long oldexceptiontime = (long) PrefrencesUtils.getLastCrashTime();
+		long oldexceptiontime = PrefrencesUtils.getLastCrashTime();
 
 		PrefrencesUtils.setLastCrashTime(time);
 

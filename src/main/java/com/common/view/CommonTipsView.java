@@ -352,9 +352,9 @@ public class CommonTipsView extends FrameLayout {
 		// to sit in a RelativeLayout.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleText2
 				.getLayoutParams();
-		params.topMargin = (int) AppUIUtils.dip2px(context, 20);
-		params.width = (int) AppUIUtils.dip2px(context, 180);
-		params.height = (int) AppUIUtils.dip2px(context, 30);
+		params.topMargin = AppUIUtils.dip2px(context, 20);
+		params.width = AppUIUtils.dip2px(context, 180);
+		params.height = AppUIUtils.dip2px(context, 30);
 		titleText2.setLayoutParams(params);
 		// Tapping this text starts login. Taps elsewhere still go through internalClickListener.
 		titleText2.setOnClickListener(new OnClickListener() {

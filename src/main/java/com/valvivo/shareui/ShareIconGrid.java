@@ -166,7 +166,7 @@ public class ShareIconGrid extends GridView implements AdapterView.OnItemClickLi
         if (iconListener != null) {
             if (adapter.getItem(position) != null) {
                 ShareIcon icon = (ShareIcon) adapter.getItem(position);
-                iconListener.onIconClick((int) icon.getId(), icon);
+                iconListener.onIconClick(icon.getId(), icon);
             }
         }
     }

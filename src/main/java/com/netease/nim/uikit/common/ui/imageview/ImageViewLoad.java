@@ -89,7 +89,7 @@ public class ImageViewLoad implements Headers {
         try {
             // get() blocks the calling thread until the load finishes or fails. Failures are only
             // printed, and the result is not kept.
-            resultFile = (File) crossFadeFactory.get();// 同步加载到本地
+            resultFile = crossFadeFactory.get();// 同步加载到本地
         } catch (InterruptedException e) {
             e.printStackTrace();
 
