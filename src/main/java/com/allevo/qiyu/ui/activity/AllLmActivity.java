@@ -54,7 +54,7 @@ public class AllLmActivity extends CommonActivity implements BaseModel.IModelLis
             }
         });
         mPullToRefreshSimpleListView=(PullToRefreshSimpleListView)findViewById(R.id.pull_refresh_list);
-        mListView=(ListView)mPullToRefreshSimpleListView.getRefreshableView();
+        mListView=mPullToRefreshSimpleListView.getRefreshableView();
         mPullToRefreshSimpleListView.setOnRefreshingListener(this);
         mTopicSubscrLMAdapter=new TopicSubscribeAdapter(this);
         mPullToRefreshSimpleListView.setAdapter(mTopicSubscrLMAdapter);

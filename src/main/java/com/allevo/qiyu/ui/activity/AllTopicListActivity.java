@@ -49,7 +49,7 @@ public class AllTopicListActivity extends CommonActivity implements BaseModel.IM
 
 
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-        mListView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        mListView = mPullToRefreshSimpleListView.getRefreshableView();
         mPullToRefreshSimpleListView.setOnRefreshingListener(this);
 
         mCommonTipsView = (CommonTipsView) findViewById(R.id.tip_view);

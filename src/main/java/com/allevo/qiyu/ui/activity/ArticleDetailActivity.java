@@ -2106,7 +2106,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
 		iv_article_return = (ImageView) window.findViewById(R.id.iv_article_return);
 		tv_article_btn_num = (TextView) window.findViewById(R.id.tv_article_btn_num);
 		article_detail_btn_refresh_list = (PullToRefreshSimpleListView) window.findViewById(R.id.article_detail_btn_refresh_list);
-		article_detail_btn_listview = (ListView) article_detail_btn_refresh_list.getRefreshableView();
+		article_detail_btn_listview = article_detail_btn_refresh_list.getRefreshableView();
         mFilmSearchAdapter = new MovieSearchAdapter(this,false);
         mFilmSearchAdapter.setIsClick(false);
         mFilmSearchAdapter.setSearchKey("articleDetail");

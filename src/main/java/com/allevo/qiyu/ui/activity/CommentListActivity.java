@@ -194,7 +194,7 @@ public class CommentListActivity extends SlideActivity {
 		tv_comment_count = (TextView) findViewById(R.id.tv_comment_count);
 
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-		listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		listView = mPullToRefreshSimpleListView.getRefreshableView();
 		// 设置下拉刷新
 		mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 

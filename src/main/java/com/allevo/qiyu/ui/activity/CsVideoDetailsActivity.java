@@ -232,7 +232,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
 
         oriSensorUtil = AutoRotateManager.getInstance(this);
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.video_pull_refresh_list);
-        mListView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        mListView = mPullToRefreshSimpleListView.getRefreshableView();
         mPullToRefreshSimpleListView.setOnRefreshingListener(this);
 
         mTip_view = (CommonTipsView) findViewById(R.id.tip_view);

@@ -49,7 +49,7 @@ public class CsVideoRelevantListActivity extends CommonActivity {
 				intent.setClass(CsVideoRelevantListActivity.this, CsVideoDetailsActivity.class);
 				// The id is passed under the key "ID" in upper case. Each list element is cast to
 				// Videorelationlist.
-				intent.putExtra("ID", ((Videorelationlist) mVideoinfo.getVideoRelationList().get(position)).getId());
+				intent.putExtra("ID", mVideoinfo.getVideoRelationList().get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -142,7 +142,7 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
         });
 
         mList = (PullToRefreshSimpleListView) findViewById(R.id.afsl_search_location_list);
-        listview  = (ListView) mList.getRefreshableView();
+        listview  = mList.getRefreshableView();
         searchLocationList = new ArrayList<>();
         mAdapter = new SearchLocationAdapter(searchLocationList,addRess,FilmRecommendSearchLocationActivity.this);
         listview.setAdapter(mAdapter);

@@ -74,7 +74,7 @@ public class FilmSearchActivity extends SlideActivity{
 		});
 		tipsView.setLoading(false);
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-		listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		listView = mPullToRefreshSimpleListView.getRefreshableView();
 		mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			
 			@Override

@@ -43,7 +43,7 @@ public class FindFailDetailActivity extends CommonActivity implements
 		// skipped, so mData can be shorter than the row list.
 		mMovieCommentList = DbManager.getInstance(this).getMovieComments();
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-		listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		listView = mPullToRefreshSimpleListView.getRefreshableView();
 		if (mMovieCommentList != null && mMovieCommentList.size() > 0) {
 			mData = new ArrayList<FindFeedItem>();
 			Gson gson = new Gson();

@@ -107,7 +107,7 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
         });
 
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.fmhf_favorite_list);
-        mList = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        mList = mPullToRefreshSimpleListView.getRefreshableView();
         favoriteLabelList = new ArrayList<FavoriteDetailData.FavoriteMovieListEntity>();
         mAdapter = new FavoriteMovieAdapter(favoriteLabelList, this, selectedDatas);
         mList.setAdapter(mAdapter);

@@ -397,7 +397,7 @@ public class FixMineHomeGridActivity extends CommonActivity {
 					// Rows are recycled, so a bitmap is shown only if the view's tag still holds
 					// the path it was loaded for.
 					if(url!=null&&url.equals((String)imageView.getTag())){
-						((ImageView) imageView).setImageBitmap((Bitmap) bitmap);
+						imageView.setImageBitmap(bitmap);
 					}else{
 						Log.e("", "callback, bmp not match");
 					}

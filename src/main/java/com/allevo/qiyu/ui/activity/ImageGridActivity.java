@@ -394,7 +394,7 @@ public class ImageGridActivity extends CommonActivity {
                 if (imageView != null && bitmap != null) {
                     String url = (String) params[0];
                     if (url != null && url.equals((String) imageView.getTag())) {
-                        ((ImageView) imageView).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     } else {
                         Log.e("", "callback, bmp not match");
                     }

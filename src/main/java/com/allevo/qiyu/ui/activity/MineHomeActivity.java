@@ -145,7 +145,7 @@ public class MineHomeActivity extends ImageFetcherActivity implements
 		}
 
 		mLv_person_details = (PullToRefreshSimpleListView) findViewById(R.id.mine_home_pull_refresh_listw);
-		mListView = (ListView) mLv_person_details.getRefreshableView();
+		mListView = mLv_person_details.getRefreshableView();
 		mTip_view = (CommonTipsView) findViewById(R.id.tip_view);
 		mTip_view.setOnClickListener(new View.OnClickListener() {
 

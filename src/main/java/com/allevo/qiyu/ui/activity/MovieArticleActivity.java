@@ -43,7 +43,7 @@ public class MovieArticleActivity extends CommonActivity {
             }
         });
         moviearticle_pull_refresh_list = (PullToRefreshSimpleListView) findViewById(R.id.moviearticle_pull_refresh_list);
-        mListView = (ListView) moviearticle_pull_refresh_list.getRefreshableView();
+        mListView = moviearticle_pull_refresh_list.getRefreshableView();
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

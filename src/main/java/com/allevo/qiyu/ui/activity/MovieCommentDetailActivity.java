@@ -146,7 +146,7 @@ BaseModel.IModelListener {
     /** 初始化view */
     private void initView() {
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) findViewById(R.id.movie_comment_details_pull_refresh_listw);
-        mListView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        mListView = mPullToRefreshSimpleListView.getRefreshableView();
         mTip_view = (CommonTipsView) findViewById(R.id.tip_view);
         mCommentLayoutInput = (RelativeLayout) findViewById(R.id.movie_layout_input);
         emoticonInputView = (EmoticonInputView) findViewById(R.id.emoticon_input_view);

@@ -400,7 +400,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
         mLv_movie_details = (PullToRefreshSimpleListView) findViewById(R.id.movie_details_pull_refresh_listw);
 
         mLv_movie_details.scrollWithPull = false;
-        mListView = (ListView) mLv_movie_details.getRefreshableView();
+        mListView = mLv_movie_details.getRefreshableView();
 
         mLv_movie_details.setMyScrollListenerByPullTo(MovieDetailsActivity.this);
 

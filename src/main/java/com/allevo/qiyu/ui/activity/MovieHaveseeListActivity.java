@@ -65,7 +65,7 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 		});
 		
 		mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			
 			@Override

@@ -60,7 +60,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 		}else {
 			mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
 			mPullToRefreshListView.setOnScrollListener(this);
-			mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+			mListView = mPullToRefreshListView.getRefreshableView();
 			mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 				@Override

@@ -56,7 +56,7 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 			finish();
 		}else {
 			mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
-			mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+			mListView = mPullToRefreshListView.getRefreshableView();
 			mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 				@Override

@@ -65,7 +65,7 @@ public class MovielTrailerActivity extends CommonActivity {
             }
         });
         movietrailer_pull_refresh_list = (PullToRefreshSimpleListView) findViewById(R.id.movietrailer_pull_refresh_list);
-        mListView = (ListView) movietrailer_pull_refresh_list.getRefreshableView();
+        mListView = movietrailer_pull_refresh_list.getRefreshableView();
         // Each trailer becomes one video row, in the same order as the extra.
         if (mDatas.size() > 0) {
             for (int i = 0; i < mDatas.size(); i++) {

@@ -413,7 +413,7 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 					CommonToast.showToastShort("当前网络不可用");
 				} else {
 					// Assumes the list rows line up with the service playlist indices.
-					String path = ((MusicInfo) mServiceManager.getPlaylist().get(position)).path;
+					String path = mServiceManager.getPlaylist().get(position).path;
 					MusicActivity.this.mBtDialog.dismiss();
 					mBtDialog = null;
 					mServiceManager.playPath(path);

@@ -149,10 +149,10 @@ public class PersonDetailActivity extends CommonActivity implements
     private void initView() {
         mTv_persondetails_title = (TextView) findViewById(R.id.tv_persondetails_title);
         mIv_persondetails_share = (ImageView) findViewById(R.id.iv_persondetails_share);
-        mLayout_post = (View) findViewById(R.id.person_layout_post);
+        mLayout_post = findViewById(R.id.person_layout_post);
 
         personlist_return = (Button) findViewById(R.id.personlist_return);
-        mV_person_details_dd = (View) findViewById(R.id.v_person_details_dd);
+        mV_person_details_dd = findViewById(R.id.v_person_details_dd);
 
         mTitleLayout = (RelativeLayout) findViewById(R.id.apd_rl_details_title);
         mLv_person_details = (PullToRefreshSimpleListView) findViewById(R.id.person_details_pull_refresh_listw);

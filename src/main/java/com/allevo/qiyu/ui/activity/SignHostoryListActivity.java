@@ -253,7 +253,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
                              boolean fromCache, boolean isRefresh, boolean isLoadMore) {
         // Type 0 means the data loaded. Any other value is shown as an error code.
         if(type==0) {
-            SignEntity signEntity = (SignEntity) ((SignDataModel) baseModel).getSignEntity();
+            SignEntity signEntity = ((SignDataModel) baseModel).getSignEntity();
             // On an empty result, the empty state is shown and the existing pages are left as they
             // were.
             if(signEntity==null || signEntity.getCmsDaymarkList()==null || signEntity.getCmsDaymarkList().size()<=0){

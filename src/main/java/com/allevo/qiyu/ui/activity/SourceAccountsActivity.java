@@ -131,7 +131,7 @@ public class SourceAccountsActivity extends SlideActivity {
 
         initTitleBar(R.string.source_account);
         mList = (PullToRefreshSimpleListView) findViewById(R.id.source_officia_account__list);
-        listview = (ListView) mList.getRefreshableView();
+        listview = mList.getRefreshableView();
         tipsView = (CommonTipsView) findViewById(R.id.tip_view);
         // 双击标题回到列表顶部
         findViewById(R.id.source_officia_account_title).setOnClickListener(new View.OnClickListener() {

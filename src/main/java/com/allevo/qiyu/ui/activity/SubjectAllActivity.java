@@ -46,7 +46,7 @@ public class SubjectAllActivity extends CommonActivity implements BaseModel.IMod
 		initTipsView();
 		mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.pull_refresh_list);
 		mPullToRefreshListView.setOnRefreshingListener(this);
-		mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListView = mPullToRefreshListView.getRefreshableView();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

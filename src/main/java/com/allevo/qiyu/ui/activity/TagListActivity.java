@@ -109,7 +109,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
         foreBackgroundManager = ForeBackgroundManager.getInstance();
 
         mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.tag_pull_refresh_list);
-        mListView = (ListView) mPullToRefreshListView.getRefreshableView();
+        mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -126,7 +126,7 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 		// It first finishes the top stack entry, then rebuilds whatever is now on top:
 		// AllTopicListActivity is restarted directly, and HomeActivity is restarted with the saved
 		// topic list state under "TOPICPARCELABLE".
-		if(AppActivityManager.isMode != (boolean)PrefrencesUtils.getValueFromPrefrences("settings_night_mode",false)){
+		if(AppActivityManager.isMode != PrefrencesUtils.getValueFromPrefrences("settings_night_mode",false)){
 			Activity currentActivity = AppActivityManager.getAppManager().currentActivity();
 			AppActivityManager.getAppManager().finishActivity(currentActivity);
 			String activityName = AppActivityManager.getAppManager().currentActivity().getLocalClassName();
@@ -140,7 +140,7 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 			}else{
 				if(mTopicFragmentParcelable != null){
 					// isMode is brought in line with the preference only on the home branch.
-					AppActivityManager.isMode =(boolean) PrefrencesUtils.getValueFromPrefrences("settings_night_mode", false);
+					AppActivityManager.isMode =PrefrencesUtils.getValueFromPrefrences("settings_night_mode", false);
 					AppActivityManager.getAppManager().finishActivity(HomeActivity.class);
 					Intent intent = new Intent(this, HomeActivity.class);
 					intent.putExtra("TOPICPARCELABLE", mTopicFragmentParcelable);
