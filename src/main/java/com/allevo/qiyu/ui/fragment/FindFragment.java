@@ -86,7 +86,7 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		mActivity = (HomeActivity) getActivity();
 
-		mRl_find_rootview = (View) view.findViewById(R.id.rl_find_rootview);
+		mRl_find_rootview = view.findViewById(R.id.rl_find_rootview);
 		NotifyManager.getInstance().registerListener(onNotifyListener);
 
 		// 双击空白处时通知子页面

@@ -72,7 +72,7 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) view
                 .findViewById(R.id.pull_refresh_list);
 
-        listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        listView = mPullToRefreshSimpleListView.getRefreshableView();
 
         mPullToRefreshSimpleListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -156,7 +156,7 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
         int position = mData.indexOf(itemData);
         if (position < 0) {
             for (int i = 0; i < mData.size(); i++) {
-                if ((Object) mData.get(i).data == itemData) {
+                if (mData.get(i).data == itemData) {
                     position = i;
                     break;
                 }

@@ -87,7 +87,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                              @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.movie_details_newest, null);
-        activityRootView = (View) view.findViewById(R.id.rootView);
+        activityRootView = view.findViewById(R.id.rootView);
         NotifyManager.getInstance().registerListener(mOnNotifyListener);
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight(); //获取屏幕高度
         // The keyboard threshold is one third of the screen height. For example, 1920 / 3 = 640
@@ -96,7 +96,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
 
         mMovie_details_pull_refresh_list = (PullToRefreshSimpleListView) view
                 .findViewById(R.id.movie_details_comment_pull_refresh_list);
-        mListView = (ListView) mMovie_details_pull_refresh_list.getRefreshableView();
+        mListView = mMovie_details_pull_refresh_list.getRefreshableView();
         emoticonInputView = (EmoticonInputView) view.findViewById(R.id.emoticon_input_view);
         mMovie = (CommonTipsView) view.findViewById(R.id.tip_view);
         mIv_movie_details_comment_list_btn = (ImageView) view.findViewById(R.id.iv_movie_details_comment_list_btn);

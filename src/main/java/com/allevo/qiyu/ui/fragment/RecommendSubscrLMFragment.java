@@ -61,7 +61,7 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
                                     long l) {
                 // List positions are one ahead of the data index: position 1 opens entry 0.
                 if (mRecommendSubscrZLMode != null && mRecommendSubscrZLMode.getSubscribeLists() != null && position >= 1 && position <= mRecommendSubscrZLMode.getSubscribeLists().size()) {
-                    SwitchPageUtils.jumpSourceDetailActivity(mActivity, ((SubscribeList) mRecommendSubscrZLMode.getSubscribeLists().get(position - 1)).getId(), "5");
+                    SwitchPageUtils.jumpSourceDetailActivity(mActivity, mRecommendSubscrZLMode.getSubscribeLists().get(position - 1).getId(), "5");
                 }
             }
         });

@@ -198,7 +198,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) rootView.findViewById(R.id.pull_refresh_list);
 		mPullToRefreshSimpleListView.setOnRefreshingListener(this);
 		mRecommendSubscribeAdapter = new SubscribeContentAdapter(getActivity(), this);
-		mListView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		mListView = mPullToRefreshSimpleListView.getRefreshableView();
 		mPullToRefreshSimpleListView.setOnScrollListener(this);
 		mPullToRefreshSimpleListView.setMyScrollListenerByPullTo(this);
 		mListView.setAdapter(mRecommendSubscribeAdapter);

@@ -62,7 +62,7 @@ public class FanMoviePersonFollowFragment extends BaseFragment implements BaseMo
         // the same.
         mId = LoginManager.getInstance().getUserId();
         mList = (PullToRefreshSimpleListView)view.findViewById(R.id.acy_focus_list);
-        listview = (ListView) mList.getRefreshableView();
+        listview = mList.getRefreshableView();
         tipsView = (CommonTipsView)view.findViewById(R.id.tip_view);
     }
 

@@ -232,7 +232,7 @@ public class FanMoviePersonNearFragment extends BaseFragment implements BaseMode
         });
 
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
-        listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        listView = mPullToRefreshSimpleListView.getRefreshableView();
 
         mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override

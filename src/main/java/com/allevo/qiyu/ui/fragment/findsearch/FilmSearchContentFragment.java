@@ -63,7 +63,7 @@ public class FilmSearchContentFragment extends BaseFragment implements View.OnCl
 
     private void initView() {
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) mRootView.findViewById(R.id.pull_refresh_list);
-        listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        listView = mPullToRefreshSimpleListView.getRefreshableView();
         mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onHeaderRefresh() {

@@ -83,7 +83,7 @@ public class MoreFragment extends BaseFragment {
 	private void initView(View mView) {
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) mView
 				.findViewById(R.id.more_pull_refresh_list);
-		lv_more = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		lv_more = mPullToRefreshSimpleListView.getRefreshableView();
 		mPullToRefreshSimpleListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override

@@ -533,12 +533,12 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 							//保存推荐数据，并通知想看列表无数据（只通知一次）
 							if (mModel.getMovieListData() != null) {
 								if(mModel.getMovieListData().getRecommendsList() != null && mModel.getMovieListData().getRecommendsList().size()>0 && MainApplication.mFindFeedItem == null){
-									MainApplication.mFindFeedItem =	(FindFeedItem) mModel.getMovieListData().getRecommendsList().get(0);
+									MainApplication.mFindFeedItem =	mModel.getMovieListData().getRecommendsList().get(0);
 								}
 								if(mModel.getMovieListData().getRecommendMovieList() != null 
 										&& mModel.getMovieListData().getRecommendMovieList().size() > 0 
 										&& MainApplication.mRecommendMovieList.size() == 0){
-									MainApplication.mRecommendMovieList.addAll(((Recommendmovielist) mModel.getMovieListData().getRecommendMovieList().get(0)).getMovieInfo());
+									MainApplication.mRecommendMovieList.addAll(mModel.getMovieListData().getRecommendMovieList().get(0).getMovieInfo());
 								}
 							}
 							NotifyManager.getInstance().notify("", "movielist_wantto_nodata");
@@ -652,7 +652,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) content
 				.findViewById(R.id.acy_collect_list);
 		tipsView = (CommonTipsView) content.findViewById(R.id.tip_view);
-		mList = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		mList = mPullToRefreshSimpleListView.getRefreshableView();
 	}
 
 	/** ListView没显示删除时重置高度 */

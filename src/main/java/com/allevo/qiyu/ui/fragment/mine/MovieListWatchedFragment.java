@@ -251,7 +251,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 		mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) rootView
 				.findViewById(R.id.acy_collect_list);
 		tipsView = (CommonTipsView) rootView.findViewById(R.id.tip_view);
-		mList = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		mList = mPullToRefreshSimpleListView.getRefreshableView();
 		
 		rl_want_addmovie = (RelativeLayout) rootView.findViewById(R.id.rl_want_addmovie);
 		// showadd is compared as a string; only the exact text "false" shows the add row.
@@ -321,7 +321,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 										&& mModel.getMovieListData().getRecommendsList().size() > 0 
 											&& null == MainApplication.mFindFeedItem){
 								
-								MainApplication.mFindFeedItem = (FindFeedItem) mModel.getMovieListData().getRecommendsList().get(0);
+								MainApplication.mFindFeedItem = mModel.getMovieListData().getRecommendsList().get(0);
 								
 							}
 							
@@ -330,7 +330,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 										&& mModel.getMovieListData().getRecommendMovieList().size() > 0  
 											&& MainApplication.mRecommendMovieList.size() == 0){
 								
-								MainApplication.mRecommendMovieList.addAll(((Recommendmovielist) mModel.getMovieListData().getRecommendMovieList().get(0)).getMovieInfo());
+								MainApplication.mRecommendMovieList.addAll(mModel.getMovieListData().getRecommendMovieList().get(0).getMovieInfo());
 								
 							}
 							

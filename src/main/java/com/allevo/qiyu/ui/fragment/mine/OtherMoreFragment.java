@@ -85,7 +85,7 @@ public class OtherMoreFragment extends BaseFragment {
     private void initView(View view) {
         mPullToRefreshSimpleListView = (PullToRefreshSimpleListView) view
                 .findViewById(R.id.more_pull_refresh_list);
-        lv_more = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        lv_more = mPullToRefreshSimpleListView.getRefreshableView();
 
         mPullToRefreshSimpleListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -154,7 +154,7 @@ public class TopicArticleListFragment extends BaseFragment {
 		//得到话题Fragment中那个listview的实例化view对象
 		PullToRefreshSimpleListView view = (PullToRefreshSimpleListView) topicArticleListController.getView();
 		//得到listview对象
-		mListView= (ListView) view.getRefreshableView();
+		mListView= view.getRefreshableView();
 		view.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

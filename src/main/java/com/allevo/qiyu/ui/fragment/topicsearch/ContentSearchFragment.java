@@ -52,7 +52,7 @@ public class ContentSearchFragment extends BaseFragment {
 		mCommonTipsView = (CommonTipsView) view.findViewById(R.id.tip_view);
 		mCommonTipsView.setLoading(false);
 
-		listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+		listView = mPullToRefreshSimpleListView.getRefreshableView();
 
 		mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override

@@ -143,7 +143,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         mCommonTipsView = (CommonTipsView) rootView.findViewById(R.id.tip_view);
         mCommonTipsView.setLoading(false);
 
-        listView = (ListView) mPullToRefreshSimpleListView.getRefreshableView();
+        listView = mPullToRefreshSimpleListView.getRefreshableView();
         mPullToRefreshSimpleListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {

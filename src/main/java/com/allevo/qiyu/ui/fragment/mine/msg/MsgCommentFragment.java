@@ -218,7 +218,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
     private void initView(View view) {
 
         mPullToRefreshListView = (PullToRefreshSimpleListView) view.findViewById(R.id.mine_msg_list_one);
-        mList = (ListView) mPullToRefreshListView.getRefreshableView();
+        mList = mPullToRefreshListView.getRefreshableView();
 
         emoticonInputView = (EmoticonInputView) view.findViewById(R.id.emoticon_input_view);
         tipsView = (CommonTipsView) view.findViewById(R.id.tip_view);

@@ -65,7 +65,7 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 	 */
 	private void initView(View v){
 		mPullToRefreshListView = (PullToRefreshSimpleListView) v.findViewById(R.id.mine_msg_list_two);
-		mList = (ListView) mPullToRefreshListView.getRefreshableView();
+		mList = mPullToRefreshListView.getRefreshableView();
 		tipsView = (CommonTipsView) v.findViewById(R.id.tip_view);
 		// 无数据视图
 		ll_fragment_subscr_nodata = (RelativeLayout) v.findViewById(R.id.ll_fragment_subscr_nodata);
