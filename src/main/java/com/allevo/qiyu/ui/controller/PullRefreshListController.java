@@ -68,7 +68,7 @@ public class PullRefreshListController extends BaseController
         refreshList = (PullToRefreshSimpleListView) activity.findViewById(R.id.pull_refresh_list);
         refreshList.setOnRefreshingListener(this);
         adapter = new AuthorArticleAdapter(activity, imageFetcher);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setAdapter(adapter);
         activity.findViewById(R.id.title)
                 .setOnClickListener(new View.OnClickListener() {

@@ -269,7 +269,7 @@ public class RecommendVideoController extends BaseController implements
         refreshList.setOnRefreshingListener(this);
         adapter = new RecommendPageAdapter(fragment.getActivity(), this,
                 imageFetcher);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         refreshList.setOnScrollListener(this);
         refreshList.setMyScrollListenerByPullTo(this);
         listView.setAdapter(adapter);

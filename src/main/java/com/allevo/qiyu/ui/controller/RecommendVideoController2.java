@@ -139,7 +139,7 @@ public class RecommendVideoController2 extends BaseController implements
         pullRefreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshingListener(this);
         adapter = new RecommendPageAdapter2(fragment.getActivity(), this, imageFetcher);
-        listView = (ListView) pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         pullRefreshList.setOnScrollListener(this);
         pullRefreshList.setMyScrollListenerByPullTo(this);
         listView.setAdapter(adapter);

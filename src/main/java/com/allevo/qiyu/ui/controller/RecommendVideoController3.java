@@ -332,7 +332,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         pullRefreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshingListener(this);
         adapter = new RecommendFeedAdapter(fragment.getActivity(), this, imageFetcher);
-        recommendListView = (ListView) pullRefreshList.getRefreshableView();
+        recommendListView = pullRefreshList.getRefreshableView();
         pullRefreshList.setOnScrollListener(this);
         pullRefreshList.setMyScrollListenerByPullTo(this);
         recommendListView.setAdapter(adapter);

@@ -246,7 +246,7 @@ public class SourceMainController extends BaseController implements View.OnClick
 
         });
         sourceAdapter = new SourceDetailAdapter(hostActivity, imageFetcher, this, sourceType);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
 
         refreshList.setOnScrollListener(this);
         listView.setAdapter(sourceAdapter);

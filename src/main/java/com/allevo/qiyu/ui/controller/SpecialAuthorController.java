@@ -58,7 +58,7 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
         this.titleContainer = (RelativeLayout) activity.findViewById(R.id.title_container);
         this.titleReturn = (ImageView) activity.findViewById(R.id.title_return);
         this.titleDetail = (TextView) activity.findViewById(R.id.title_detail);
-        this.titleLine = (View) activity.findViewById(R.id.title_line);
+        this.titleLine = activity.findViewById(R.id.title_line);
 
         titleDetail.setOnClickListener(this);
         titleReturn.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
         });
 
         adapter = new AuthorDetailAdapter(hostActivity, imageFetcher);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         refreshList.setOnScrollListener(this);
         listView.setAdapter(adapter);
 

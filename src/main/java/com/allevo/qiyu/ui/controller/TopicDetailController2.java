@@ -78,7 +78,7 @@ public class TopicDetailController2 extends BaseController implements View.OnCli
 		container = parentView.findViewById(R.id.fl_topic_fragment);
 
 		listView = (PullToRefreshSimpleListView) parentView.findViewById(R.id.pull_refresh_list);
-		listView2 = (ListView) listView.getRefreshableView();
+		listView2 = listView.getRefreshableView();
 		listView.setOnRefreshingListener(this);
 		tipsView = (CommonTipsView) parentView.findViewById(R.id.tip_view);
 		// The loading state stays until a successful result hides the tips view. On an error it

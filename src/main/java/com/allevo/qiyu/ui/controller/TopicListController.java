@@ -47,7 +47,7 @@ public class TopicListController extends BaseController{
 		// set a content view that contains pull_refresh_list.
 		refreshList = (PullToRefreshSimpleListView) activity.findViewById(R.id.pull_refresh_list);
 		adapter = new TopicAdapter(activity,topics);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setAdapter(adapter);
 	}
 

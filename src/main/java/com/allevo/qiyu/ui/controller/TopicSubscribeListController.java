@@ -62,7 +62,7 @@ public class TopicSubscribeListController extends BaseController implements Base
 		refreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
 		refreshList.setOnRefreshingListener(this);
 		adapter = new TopicSubscribeListAdapter(context, imageFetcher);
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setAdapter(adapter);
 	}
 
@@ -158,7 +158,7 @@ public class TopicSubscribeListController extends BaseController implements Base
 	private void scrollToSavedPosition() {
 		DLog.d("scrolldebug", "TopicSubscribeListController excuteScroll setSelectionFromTop = "
 				+ (AppUIUtils.convertDipToPx(context, 296) - savedScrollY));
-		((ListView) refreshList.getRefreshableView()).setSelectionFromTop(2,
+		refreshList.getRefreshableView().setSelectionFromTop(2,
 				AppUIUtils.convertDipToPx(context, 296) - savedScrollY);
 		savedScrollY = 0;
 	}

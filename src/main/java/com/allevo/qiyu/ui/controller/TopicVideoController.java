@@ -122,7 +122,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
         refreshList = (PullToRefreshSimpleListView) view.findViewById(R.id.pull_refresh_list);
         refreshList.setOnRefreshingListener(this);
         adapter = new TopicDetailAdapter(activity, this);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         refreshList.setMyScrollListenerByPullTo(this);
         listView.setAdapter(adapter);
         if(activity instanceof TopicDetailActivity){
@@ -313,7 +313,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
      * 重新设置滚动位置
      */
     private void restoreScrollPosition(){
-        ListView listView = (ListView) refreshList.getRefreshableView();
+        ListView listView = refreshList.getRefreshableView();
         // Put row 2 at 296 dp from the top, less the offset. At 3x density 296 dp is 888 px, so an
         // offset of 100 px puts it at 788 px. The offset is then cleared so a later load does not
         // apply it again.
