@@ -171,7 +171,7 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 					.findViewById(R.id.iv_item_movie_usercomment_praise);
 			holder.mLl_item_movie_usercomment_praise = convertView
 					.findViewById(R.id.ll_item_movie_usercomment_praise);
-			holder.mView = (View) convertView
+			holder.mView = convertView
 					.findViewById(R.id.v_item_movie_usercomment);
 			convertView.setTag(holder);
 		} else {

@@ -113,7 +113,7 @@ public class MsgListAdapter extends BaseAdapter {
 
         // msgTime must be a decimal long string. Anything else throws NumberFormatException from
         // parseLong.
-        long time = (long) Long.parseLong(msgContentInfo.getMsgTime());
+        long time = Long.parseLong(msgContentInfo.getMsgTime());
 
         // The author logo is preferred. An author with a null logo falls through to the user's
         // head image, and an empty URL shows the default avatar.

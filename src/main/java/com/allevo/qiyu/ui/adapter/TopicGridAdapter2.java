@@ -119,14 +119,14 @@ public class TopicGridAdapter2 extends BaseAdapter {
         TopicInfo bean = topicList.get(position);
         // 加载海报
         if (!TextUtils.isEmpty(bean.getHeadImgUrl())) {
-            ImageFetcher.getInstance().loadImage(context, bean.getHeadImgUrl(), gridViewHolder.imageView, !((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
+            ImageFetcher.getInstance().loadImage(context, bean.getHeadImgUrl(), gridViewHolder.imageView, !activity.mBaseApp.isNightMode() ? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
         } else if (!TextUtils.isEmpty(bean.getImgUrl())) {
-            ImageFetcher.getInstance().loadImage(context, bean.getImgUrl(), gridViewHolder.imageView, !((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
+            ImageFetcher.getInstance().loadImage(context, bean.getImgUrl(), gridViewHolder.imageView, !activity.mBaseApp.isNightMode() ? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
         } else {
-            gridViewHolder.imageView.setImageResource(((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.iv_moive_default_night : R.drawable.iv_moive_default_white);
+            gridViewHolder.imageView.setImageResource(activity.mBaseApp.isNightMode() ? R.drawable.iv_moive_default_night : R.drawable.iv_moive_default_white);
         }
         // 加载是否关注图片
-        gridViewHolder.subscribeButton.setImageResource(bean.getIsSubscribe() == 0 ? R.drawable.iv_topic_dy : ((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.iv_topic_ydy_night : R.drawable.iv_topic_ydy);
+        gridViewHolder.subscribeButton.setImageResource(bean.getIsSubscribe() == 0 ? R.drawable.iv_topic_dy : activity.mBaseApp.isNightMode() ? R.drawable.iv_topic_ydy_night : R.drawable.iv_topic_ydy);
         // 加载title
         if (!TextUtils.isEmpty(bean.getTitle())) {
             gridViewHolder.nameView.setText(bean.getTitle());
@@ -263,7 +263,7 @@ public class TopicGridAdapter2 extends BaseAdapter {
             if (button.getTag() != topicInfo) {
                 // The row was recycled for another topic; it is redrawn from the data when shown.
             } else if (topicInfo.getIsSubscribe() == 1) {
-                button.setImageDrawable(context.getResources().getDrawable(((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.iv_topic_ydy_night : R.drawable.iv_topic_ydy));
+                button.setImageDrawable(context.getResources().getDrawable(activity.mBaseApp.isNightMode() ? R.drawable.iv_topic_ydy_night : R.drawable.iv_topic_ydy));
             } else {
                 button.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_topic_dy));
             }

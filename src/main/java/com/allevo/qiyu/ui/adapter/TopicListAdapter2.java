@@ -77,11 +77,11 @@ public class TopicListAdapter2 extends BaseAdapter{
                 for(int i=0;i<data.getPermanentMovieList().size();i++){
                     // An entry with a null title adds no row. Index i still counts skipped
                     // entries.
-                    if(((Permanentmovielist) data.getPermanentMovieList().get(i)).getTitle()!=null){
+                    if(data.getPermanentMovieList().get(i).getTitle()!=null){
                         map=new HashMap<String,Object>();
-                        map.put( "title", ((Permanentmovielist) data.getPermanentMovieList().get(i)).getTitle());
-                        map.put( "id",((Permanentmovielist) data.getPermanentMovieList().get(i)).getId());
-                        map.put( "count", ((Permanentmovielist) data.getPermanentMovieList().get(i)).getMovieCount()+"");
+                        map.put( "title", data.getPermanentMovieList().get(i).getTitle());
+                        map.put( "id",data.getPermanentMovieList().get(i).getId());
+                        map.put( "count", data.getPermanentMovieList().get(i).getMovieCount()+"");
                         // "last" is "true" only for index 0 of the permanent lists. If entry 0 has
                         // a null title, no row gets "true".
                         if(i==0){
@@ -92,7 +92,7 @@ public class TopicListAdapter2 extends BaseAdapter{
 
                         // The whole map becomes the row's data, so TopicMoviePermanentView
                         // receives the title, id and count along with the movie info.
-                        map.put("data",((Permanentmovielist) data.getPermanentMovieList().get(i)).getMovieInfo());
+                        map.put("data",data.getPermanentMovieList().get(i).getMovieInfo());
 
                         items.add(new ListItem(ListItem.TYPE_MOVIE_LIST,map));
                     }

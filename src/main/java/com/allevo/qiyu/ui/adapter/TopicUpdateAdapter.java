@@ -89,11 +89,11 @@ public class TopicUpdateAdapter extends BaseAdapter {
         updateViewHolder.updateNumView.setText(bean.getArticleUpdateNum()+"");
         // 加载海报
         if (!TextUtils.isEmpty(bean.getHeadImgUrl())) {
-            ImageFetcher.getInstance().loadImage(context, bean.getHeadImgUrl(), updateViewHolder.imageView,!((CommonActivity)activity).mBaseApp.isNightMode()? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
+            ImageFetcher.getInstance().loadImage(context, bean.getHeadImgUrl(), updateViewHolder.imageView,!activity.mBaseApp.isNightMode()? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
         } else if (!TextUtils.isEmpty(bean.getImgUrl())) {
-            ImageFetcher.getInstance().loadImage(context, bean.getImgUrl(), updateViewHolder.imageView, !((CommonActivity)activity).mBaseApp.isNightMode()? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
+            ImageFetcher.getInstance().loadImage(context, bean.getImgUrl(), updateViewHolder.imageView, !activity.mBaseApp.isNightMode()? R.drawable.all_topic_img_white : R.drawable.all_topic_img_night);
         } else {
-            updateViewHolder.imageView.setImageResource(((CommonActivity) activity).mBaseApp.isNightMode() ? R.drawable.iv_moive_default_night : R.drawable.iv_moive_default_white);
+            updateViewHolder.imageView.setImageResource(activity.mBaseApp.isNightMode() ? R.drawable.iv_moive_default_night : R.drawable.iv_moive_default_white);
         }
         // 加载title
         if (!TextUtils.isEmpty(bean.getTitle())) {
