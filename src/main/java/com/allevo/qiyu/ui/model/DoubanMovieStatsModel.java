@@ -57,12 +57,12 @@ public class DoubanMovieStatsModel extends BaseModel implements ProtocolListener
 				for (int i = 0; i < listEntity.getItemlist().size(); i++) {
 					// Example: [book/wish, movie/wish 12, movie/collect 30] gives wish=12 and
 					// collect=30, and the scan stops after the third entry.
-					if ("movie".equals(((Itemlist) listEntity.getItemlist().get(i)).getType())) {
-						if ("wish".equals(((Itemlist) listEntity.getItemlist().get(i)).getStatus())) {
-							wishCount = ((Itemlist) listEntity.getItemlist().get(i)).getTotal();
+					if ("movie".equals(listEntity.getItemlist().get(i).getType())) {
+						if ("wish".equals(listEntity.getItemlist().get(i).getStatus())) {
+							wishCount = listEntity.getItemlist().get(i).getTotal();
 							count++;
-						} else if ("collect".equals(((Itemlist) listEntity.getItemlist().get(i)).getStatus())) {
-							collectCount = ((Itemlist) listEntity.getItemlist().get(i)).getTotal();
+						} else if ("collect".equals(listEntity.getItemlist().get(i).getStatus())) {
+							collectCount = listEntity.getItemlist().get(i).getTotal();
 							count++;
 						}
 					}

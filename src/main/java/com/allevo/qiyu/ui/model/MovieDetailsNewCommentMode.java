@@ -52,7 +52,7 @@ public class MovieDetailsNewCommentMode extends BaseModel implements IProtocolLi
 			// A delete reply is recognised only by this exact retMsg text. Any other message is
 			// treated as a post reply and cast to CommentReply.
 			if(mCommentListener!=null&&"删除评论成功".equals(responseData.getRetMsg())){
-				mCommentListener.onResult(resultCode,responseData.getRetMsg(), (BaseResponseData) responseData);
+				mCommentListener.onResult(resultCode,responseData.getRetMsg(), responseData);
 			}else if (mCommentListener!=null) {
 				mCommentListener.onResult(resultCode,responseData.getRetMsg(), (CommentReply) responseData);
 			}

@@ -90,7 +90,7 @@ public class PasswordLoginModel extends BaseModel implements ProtocolListener {
                 LoginManager.getInstance().setSubTopicList(loginInfo.getSubTopicList());
                 if (loginInfo.getSubTopicList() != null) {
                     for (int i = 0; i < loginInfo.getSubTopicList().size(); i++) {
-                        DbManager.getInstance(context).insertTopic((SubscribeList) loginInfo.getSubTopicList().get(i));
+                        DbManager.getInstance(context).insertTopic(loginInfo.getSubTopicList().get(i));
                     }
 
                 }

@@ -70,7 +70,7 @@ public class TopicDetailModel extends SinglePageModel implements ProtocolListene
 		// The last flag is true only while no response has ever succeeded.
 		if (params != null) {
 			sendMessageToUI(this, resultCode,
-					((TopicDetailResponse) params).getRetMsg(), false);
+					params.getRetMsg(), false);
 		} else {
 			sendMessageToUI(this, resultCode, null, true);
 		}

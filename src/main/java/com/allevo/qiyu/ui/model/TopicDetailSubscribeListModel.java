@@ -80,7 +80,7 @@ public class TopicDetailSubscribeListModel extends MultiPageModel implements Pro
 		if (resultCode == 0 && responseData != null
 				&& responseData instanceof TopicSubscribeResponse) {
 			response = (TopicSubscribeResponse) responseData;
-			pageContext = (int) response.getCurrentPageContext() + 1;
+			pageContext = response.getCurrentPageContext() + 1;
 			// Page 1 starts the list over. Later pages are appended in arrival order.
 			if (response.getCurrentPageContext() == 1)
 				subscribeList.clear();
