@@ -210,7 +210,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		commentHintText = (TextView) view.findViewById(R.id.tv_item_find_comment_count);// 评论
 		contentText = (EmoticonTextView) view
 				.findViewById(R.id.content_tv);// 内容
-		contentContainer = (View) findViewById(R.id.fl_find_content);// 预告内容获取焦点
+		contentContainer = findViewById(R.id.fl_find_content);// 预告内容获取焦点
 		commentCountLayout = (LinearLayout) findViewById(R.id.ll_item_find_commentcount);
 		filmCoverView = (ImageView) view.findViewById(R.id.film_cover_iv);// 影片图
 		hasVideoIcon = (ImageView) view.findViewById(R.id.iv_hasvideo);
@@ -230,7 +230,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		followModel.register(this);
 		likeAnimView = (FrameLayout) view
 				.findViewById(R.id.article_zan_image);
-		bottomSpaceView = (View) view.findViewById(R.id.bottom_space_view2);// item底部
+		bottomSpaceView = view.findViewById(R.id.bottom_space_view2);// item底部
 		// Items flagged isWrite do not open the comment list.
 		commentCountLayout.setOnClickListener(new OnClickListener() {// 点击进入评论列表
 					@Override

@@ -254,7 +254,7 @@ public class RecommendItemView extends RelativeLayout implements ItemView {
             //标记显示
             if (!Utils.isEmpty(article.getTagMarkList())) {
                 // Only the first tag mark is shown.
-                Article.TagMark tagMark = (Article.TagMark) article.getTagMarkList().get(0);
+                Article.TagMark tagMark = article.getTagMarkList().get(0);
                 if (!Utils.isEmpty(tagMark.getImageUrl())) {
                     ImageFetcher.getInstance().loadImage(mContext, tagMark.getImageUrl(), articleHotImageView, R.drawable.default_image);
                 }

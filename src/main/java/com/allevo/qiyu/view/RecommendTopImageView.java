@@ -143,7 +143,7 @@ public class RecommendTopImageView extends RelativeLayout implements BindableVie
 			}
 			if (item.getTagsList() != null && item.getTagsList().size() > 0) {
 				sourceView.setVisibility(View.VISIBLE);
-				sourceView.setText(((TagInfo) item.getTagsList().get(0)).getTagName());
+				sourceView.setText(item.getTagsList().get(0).getTagName());
 				sourceView.setOnClickListener(clickListener);
 			} else {
 				sourceView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class RecommendTopImageView extends RelativeLayout implements BindableVie
 				case R.id.tv_article_top_source_name: {
 					// This case is reachable only while bindItem has given sourceView this
 					// listener, which requires a non-empty tag list, so get(0) exists.
-					SwitchPageUtils.openTagListActivity(context, ((TagInfo) item.getTagsList().get(0)).getId(), ((TagInfo) item.getTagsList().get(0)).getTagName());
+					SwitchPageUtils.openTagListActivity(context, item.getTagsList().get(0).getId(), item.getTagsList().get(0).getTagName());
 
 					Properties properties = new Properties();
 					StatService.trackCustomKVEvent(context, "推荐_点击文章标题标签", properties);

@@ -131,7 +131,7 @@ public class TopicArticleViewRight extends RelativeLayout implements BindableVie
             }
             if(item.getTagsList() != null && item.getTagsList().size() > 0) {
                 sourceNameView.setVisibility(View.VISIBLE);
-                sourceNameView.setText(((TagInfo) item.getTagsList().get(0)).getTagName());
+                sourceNameView.setText(item.getTagsList().get(0).getTagName());
                 sourceNameView.setOnClickListener(itemClickListener);
             } else {
                 // Text and listener are cleared too, so a reused row keeps neither the previous
@@ -161,7 +161,7 @@ public class TopicArticleViewRight extends RelativeLayout implements BindableVie
             switch(v.getId()) {
                 case R.id.vrlir_article_right_source_name:
                     // 开标签专题
-                    SwitchPageUtils.openTagListActivity(context, ((TagInfo) article.getTagsList().get(0)).getId(),((TagInfo) article.getTagsList().get(0)).getTagName());
+                    SwitchPageUtils.openTagListActivity(context, article.getTagsList().get(0).getId(),article.getTagsList().get(0).getTagName());
                     break;
                 default:
                     openArticleDetail();
