@@ -191,7 +191,7 @@ public class ArticleDetailTest {
                 return ArticleRoutes.commentLines().contains(ME + ":" + sent);
             }
         }, 10000));
-        final android.widget.ListView lv = (android.widget.ListView) ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final android.widget.ListView lv = ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -228,7 +228,7 @@ public class ArticleDetailTest {
         i.putExtra("type", 1);
         i.putExtra("title", "评论详情");
         final Activity list = AppRunner.start(i);
-        final android.widget.ListView lv = (android.widget.ListView) ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final android.widget.ListView lv = ((com.common.view.PullToRefreshSimpleListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -128,7 +128,7 @@ public class ContentScreensTest {
                 com.allevo.qiyu.ui.activity.SubjectDetailActivity.KEY_SUBJECT_ID, "s1",
                 com.allevo.qiyu.ui.activity.SubjectDetailActivity.KEY_SUBJECT_TITLE, "雨夜电影");
         shows(one, "雨夜电影");
-        final android.widget.ListView lv = (android.widget.ListView) ((com.common.view.PullToRefreshSimpleListView)
+        final android.widget.ListView lv = ((com.common.view.PullToRefreshSimpleListView)
                 one.findViewById(com.allevo.qiyu.R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

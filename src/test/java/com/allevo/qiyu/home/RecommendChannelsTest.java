@@ -64,7 +64,7 @@ public class RecommendChannelsTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, recommend.currIndex);
         final RecommendChannelFragment channel = (RecommendChannelFragment) recommend.mFragmentList.get(3);
-        final ListView list = (ListView) ((PullToRefreshSimpleListView) channel.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        final ListView list = ((PullToRefreshSimpleListView) channel.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

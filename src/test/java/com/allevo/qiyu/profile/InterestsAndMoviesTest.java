@@ -35,7 +35,7 @@ import standin.backend.ProfileRoutes;
 public class InterestsAndMoviesTest {
 
     private static ListView list(Activity a, int id) {
-        return (ListView) ((PullToRefreshSimpleListView) a.findViewById(id)).getRefreshableView();
+        return ((PullToRefreshSimpleListView) a.findViewById(id)).getRefreshableView();
     }
 
     /** An interest label and a favourite movie are picked on their screens and saved with the profile. */

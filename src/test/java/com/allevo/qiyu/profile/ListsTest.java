@@ -66,7 +66,7 @@ public class ListsTest {
         ProfileTestSupport.login();
         final Activity a = open(CollectActivity.class, ProfileTestSupport.ME);
         assertTrue(waitText(a, "灯塔守望者 幕后花絮"));
-        final ListView list = (ListView) ((PullToRefreshSimpleListView) a.findViewById(R.id.acy_collect_list)).getRefreshableView();
+        final ListView list = ((PullToRefreshSimpleListView) a.findViewById(R.id.acy_collect_list)).getRefreshableView();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

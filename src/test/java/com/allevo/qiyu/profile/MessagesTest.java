@@ -31,7 +31,7 @@ import standin.backend.ProfileRoutes;
 public class MessagesTest {
 
     private static View row(Activity a, int listId, int index) {
-        ListView list = (ListView) ((PullToRefreshSimpleListView) a.findViewById(listId)).getRefreshableView();
+        ListView list = ((PullToRefreshSimpleListView) a.findViewById(listId)).getRefreshableView();
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(index, null, list);
     }
 

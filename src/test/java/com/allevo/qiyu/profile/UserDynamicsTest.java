@@ -52,7 +52,7 @@ public class UserDynamicsTest {
         }, 10000));
         ListView list = (ListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
         if (list == null) {
-            list = (ListView) ((com.common.view.PullToRefreshSimpleListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            list = ((com.common.view.PullToRefreshSimpleListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         }
         // row 1 is the newest feed (fc3 on 2001002)
         list.getAdapter().getView(1, null, list).performClick();
@@ -117,7 +117,7 @@ public class UserDynamicsTest {
                     return AppRunner.texts(a).contains("第八行");
                 }
             }, 10000));
-            ListView list = (ListView) ((com.common.view.PullToRefreshSimpleListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            ListView list = ((com.common.view.PullToRefreshSimpleListView) dynamics(a).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
             // row 1 is the newest feed, this comment
             View row = list.getAdapter().getView(1, null, list);
             TextView toggle = (TextView) row.findViewById(R.id.comment_tv_expand);

@@ -76,7 +76,7 @@ public class InlineVideoTest {
             }
         }
         assertNotNull(tab[0]);
-        final ListView lv = (ListView) ((PullToRefreshSimpleListView) tab[0].getView()
+        final ListView lv = ((PullToRefreshSimpleListView) tab[0].getView()
                 .findViewById(R.id.search_movie_pull_refresh_list)).getRefreshableView();
         assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
             @Override

@@ -55,7 +55,7 @@ public class SearchTest {
         List<String> titles = new ArrayList<String>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                ListView lv = (ListView) ((PullToRefreshSimpleListView) f.getView().findViewById(R.id.search_movie_pull_refresh_list)).getRefreshableView();
+                ListView lv = ((PullToRefreshSimpleListView) f.getView().findViewById(R.id.search_movie_pull_refresh_list)).getRefreshableView();
                 for (int i = 0; i < lv.getCount(); i++) {
                     Object item = lv.getItemAtPosition(i);
                     if (item instanceof VideoSearchAdapter.VideoSearchItem) {

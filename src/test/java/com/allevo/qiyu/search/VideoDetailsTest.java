@@ -70,7 +70,7 @@ public class VideoDetailsTest {
     }
 
     static ListView list(Activity a) {
-        return (ListView) ((PullToRefreshSimpleListView) a.findViewById(R.id.video_pull_refresh_list)).getRefreshableView();
+        return ((PullToRefreshSimpleListView) a.findViewById(R.id.video_pull_refresh_list)).getRefreshableView();
     }
 
     /** The comment row on screen whose text is {@code content}, or null. */
