@@ -783,7 +783,7 @@ public class ProfileRoutes implements Backend.Routes {
             return o;
         }
         JSONObject v = COLLECTABLES.get(key);
-        return v == null ? null : (JSONObject) v.clone();
+        return v == null ? null : v.clone();
     }
 
     private static Collect findCollect(String user, String key) {
