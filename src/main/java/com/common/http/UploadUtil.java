@@ -454,8 +454,7 @@ public class UploadUtil {
 		// BitmapFactory rounds inSampleSize down to a power of two, so a ratio of 6 decodes at 4.
 		options.inSampleSize = calculateInSampleSize(options, width, height);  
 		options.inJustDecodeBounds = false;  
-		Bitmap bm = BitmapFactory.decodeFile(filePath, options);  
-		return bm;  
+		return BitmapFactory.decodeFile(filePath, options);  
 	 } 
 	
 	 /**

@@ -27,8 +27,7 @@ public class ErrorCode {
 	 */
 	public static int getErrorCode(VolleyError error) {
 		// The error is never inspected, so every Volley failure maps to NET_WORK_ERROR.
-		int errorcode = NET_WORK_ERROR;
-		return errorcode;
+		return NET_WORK_ERROR;
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class ReportRequestHandler implements RequestHandler{
 		
 		byte[] replyDataByte = "OK".getBytes();	
         ProtocolStruct replyProtocolStruct = new ProtocolStruct((byte) 20, replyDataByte.length);
-        ResponseEntity response = new ResponseEntity(replyProtocolStruct, replyDataByte);
-        return response;	
+        return new ResponseEntity(replyProtocolStruct, replyDataByte);	
 	}
 	
 	
