@@ -26,8 +26,7 @@ public class ArticleCollectCancelModel extends BaseModel  implements ProtocolLis
 		getParams.put("userid", userId);
 		// The cookie is read when the request is made, so the current login is used.
 		cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.ARTICLE_COLLECT_DELETE, getParams,cookie, BaseResponseData.class, ArticleCollectCancelModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.ARTICLE_COLLECT_DELETE, getParams,cookie, BaseResponseData.class, ArticleCollectCancelModel.this);
 	}
 	
 	/**

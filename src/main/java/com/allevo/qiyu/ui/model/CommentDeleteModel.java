@@ -39,8 +39,7 @@ public class CommentDeleteModel extends BaseModel implements ProtocolListener {
 		String cookie = LoginManager.getInstance().getCookie();
 		// The login-cookie GET variant is used here, while CommentDeleteWithContentModel sends a
 		// DELETE without a cookie.
-		int requestId = ProtocolManager.getInstance().sendGetRequestWithLoginCookie(cgi, getParams,cookie, BaseResponseData.class, CommentDeleteModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendGetRequestWithLoginCookie(cgi, getParams,cookie, BaseResponseData.class, CommentDeleteModel.this);
 	}
 
 	@Override

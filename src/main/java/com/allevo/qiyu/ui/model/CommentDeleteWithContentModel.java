@@ -34,8 +34,7 @@ public class CommentDeleteWithContentModel extends BaseModel implements Protocol
 		getParams.put("id", contentBean.getId());
 		
 		String cgi = CgiPrefix.FULLSCREEN_COMMENT_DELETE + contentBean.getId();
-		int requestId = ProtocolManager.getInstance().sendDeleteRequest(cgi, getParams, BaseResponseData.class, CommentDeleteWithContentModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendDeleteRequest(cgi, getParams, BaseResponseData.class, CommentDeleteWithContentModel.this);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class CommentPostModel extends BaseModel implements ProtocolListener {
 		// This is the same path the list model reads with a GET. Here it is a POST that creates a
 		// comment.
 		String cgi = CgiPrefix.FULL_SCREEN_COMMENT_LIST;
-		int requestId = ProtocolManager.getInstance().sendPostRequest(cgi, postParams, FullScreenCommentResponse.class, CommentPostModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendPostRequest(cgi, postParams, FullScreenCommentResponse.class, CommentPostModel.this);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class CommentPraiseModel extends BaseModel implements ProtocolListener {
 		postParams.put("contentType", "6");
 		postParams.put("commentId", commentId);
 		String cgi = CgiPrefix.FULL_SCREEN_COMMENT_PRAISE;
-		int requestId = ProtocolManager.getInstance().sendPostRequest(cgi, postParams, BaseResponseData.class, CommentPraiseModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendPostRequest(cgi, postParams, BaseResponseData.class, CommentPraiseModel.this);
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class CommentPraiseModel extends BaseModel implements ProtocolListener {
 		HashMap<String, String> getParams = new HashMap<String, String>();
 		String cgi = CgiPrefix.FULL_SCREEN_COMMENT_CANCEL_PRAISE + commentId+"?";
 		// The parameter map stays empty; the comment id in the path is all that is sent.
-		int requestId = ProtocolManager.getInstance().sendDeleteRequest(cgi, getParams, BaseResponseData.class, CommentPraiseModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendDeleteRequest(cgi, getParams, BaseResponseData.class, CommentPraiseModel.this);
 	}
 
 	@Override

@@ -35,9 +35,8 @@ public class FilmImgPolicyModel2 extends BaseModel implements ProtocolListener {
 		getParams.put("type", "img");
 		getParams.put("genre", "photo");
 		String cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.FIND_IMG_POLICY, getParams, cookie, FilmImgMovieEntity.class,
+		return ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.FIND_IMG_POLICY, getParams, cookie, FilmImgMovieEntity.class,
 				FilmImgPolicyModel2.this);
-		return requestId;
 	}
 
 	@Override

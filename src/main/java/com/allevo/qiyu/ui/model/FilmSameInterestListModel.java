@@ -35,9 +35,8 @@ public class FilmSameInterestListModel extends BasePreGetNextPageModel<FilmSameI
 		getParams.put("filmResourcesId", filmResourcesId);
 		getParams.put("pageContext", pageContext);
 		cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendGetRequestWithCookie(CgiPrefix.SAME_INTERESTS_CHECK, getParams, cookie,
+		return ProtocolManager.getInstance().sendGetRequestWithCookie(CgiPrefix.SAME_INTERESTS_CHECK, getParams, cookie,
 				RecommUserEntity.class, FilmSameInterestListModel.this);
-		return requestId;
 	}
 
 	@Override

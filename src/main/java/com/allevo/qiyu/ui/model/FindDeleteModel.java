@@ -23,9 +23,8 @@ public class FindDeleteModel extends BaseModel implements ProtocolListener {
 
     public int deleteFind(String id) {
         HashMap<String, String> paramMap = new HashMap<String, String>();
-        int requestId = ProtocolManager.getInstance().sendPostRequest(
+        return ProtocolManager.getInstance().sendPostRequest(
                 CgiPrefix.FIND_DELETE+id, paramMap, BaseResponseData.class, this);
-        return requestId;
     }
 
     @Override

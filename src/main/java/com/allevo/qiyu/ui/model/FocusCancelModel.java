@@ -30,8 +30,7 @@ public class FocusCancelModel extends BaseModel implements ProtocolListener {
 		getParams.put("fansid", fansId);
 		getParams.put("authorid", authorId);
 		cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendGetRequestWithCookie(CgiPrefix.USERHOME_FOCUS_CANCEL, getParams,cookie, BaseResponseData.class, FocusCancelModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendGetRequestWithCookie(CgiPrefix.USERHOME_FOCUS_CANCEL, getParams,cookie, BaseResponseData.class, FocusCancelModel.this);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class FocusModel extends BaseModel implements ProtocolListener {
 		postParams.put("fansid", fansId);
 		postParams.put("authorid", authorId);
 		cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.USERHOME_FOCUS, postParams,cookie, BaseResponseData.class, FocusModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.USERHOME_FOCUS, postParams,cookie, BaseResponseData.class, FocusModel.this);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class FollowListModel extends BasePreGetNextPageModel<FocusInfoData.Focus
 		params.put("logineduserid",loginUserId);
 		params.put("pageContext",pageContext);
 		// No cookie is sent here. The viewer is passed as logineduserid instead.
-		int rid = ProtocolManager.getInstance().sendGetRequest(CgiPrefix.MIME_FOCUS,params,FocusInfoData.class,this);
-		return rid;
+		return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.MIME_FOCUS,params,FocusInfoData.class,this);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class FullScreenCommentListModel extends BasePreGetNextPageModel<FullScre
 		
 		// The same path is used by CommentPostModel, which posts to it to create a comment.
 		listUrl = CgiPrefix.FULL_SCREEN_COMMENT_LIST;
-		int requestId = ProtocolManager.getInstance().sendGetRequest(listUrl, params, FullScreenCommentListResponse.class, FullScreenCommentListModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendGetRequest(listUrl, params, FullScreenCommentListResponse.class, FullScreenCommentListModel.this);
 	}
 
 	@Override

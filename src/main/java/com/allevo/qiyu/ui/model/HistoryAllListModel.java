@@ -40,8 +40,7 @@ public class HistoryAllListModel extends BaseModel implements ProtocolListener {
 		// The user id is added to the path, not sent as a parameter, so the parameter map stays
 		// empty.
 		String cgi =  CgiPrefix.HISTORY_ALL_List + userId;
-		int requestId = ProtocolManager.getInstance().sendGetRequest(cgi, getParams, HistoryAllListData.class, HistoryAllListModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendGetRequest(cgi, getParams, HistoryAllListData.class, HistoryAllListModel.this);
 	}
 
 	@Override

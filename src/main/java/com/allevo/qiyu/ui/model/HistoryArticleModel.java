@@ -28,8 +28,7 @@ public class HistoryArticleModel extends BaseModel implements ProtocolListener {
 		HashMap<String, String> getParams = new HashMap<String, String>();
 		// No user id is sent. The request carries an empty parameter map.
 		String cgi = CgiPrefix.HISTORY_ARTICLE_ALL;
-		int requestId = ProtocolManager.getInstance().sendGetRequest(cgi, getParams,HistoryArticleData.class, HistoryArticleModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendGetRequest(cgi, getParams,HistoryArticleData.class, HistoryArticleModel.this);
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class MsgListModel extends BasePreGetNextPageModel<MsgListData.MsgsListBe
     @Override
     protected int checkResponseIsSuccess(BaseResponseData result) {
         // The server's retCode is passed back unchanged.
-        int retCode = result.getRetCode();
-        return retCode;
+        return result.getRetCode();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class NoticeListModel extends BasePreGetNextPageModel<MsgListData.MsgsLis
 
     @Override
     protected int checkResponseIsSuccess(BaseResponseData result) {
-        int retCode = result.getRetCode();
-        return retCode;
+        return result.getRetCode();
     }
 
     @Override

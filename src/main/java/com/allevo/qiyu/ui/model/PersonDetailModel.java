@@ -26,8 +26,7 @@ public class PersonDetailModel extends BaseModel implements ProtocolListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         // The id goes both into the path, appended to PERSON_DETAILS, and into the query params.
-        int requestId = ProtocolManager.getInstance().sendGetRequest(CgiPrefix.PERSON_DETAILS + id, params, PersonDetailRecommendEntity.class, this);
-        return requestId;
+        return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.PERSON_DETAILS + id, params, PersonDetailRecommendEntity.class, this);
     }
 
     @Override

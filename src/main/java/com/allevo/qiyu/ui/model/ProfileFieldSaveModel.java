@@ -33,9 +33,8 @@ public class ProfileFieldSaveModel extends BaseModel implements ProtocolListener
 			getParams.put("sex", value);
 		}
 		String cookie = LoginManager.getInstance().getCookie();
-		int requestId = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.MIME_SAVE, getParams, cookie, BaseResponseData.class,
+		return ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.MIME_SAVE, getParams, cookie, BaseResponseData.class,
 				ProfileFieldSaveModel.this);
-		return requestId;
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class RecommendChannelModel extends BaseModel implements ProtocolListener
      */
     public int requestChannelList() {
         HashMap<String, String> params = new HashMap<String, String>();
-        int requestId = ProtocolManager.getInstance().sendGetRequest(CgiPrefix.RECOM_CHANNEL_LIST, params, RecommendChannelListEntity.class, this);
-        return requestId;
+        return ProtocolManager.getInstance().sendGetRequest(CgiPrefix.RECOM_CHANNEL_LIST, params, RecommendChannelListEntity.class, this);
     }
 
     @Override

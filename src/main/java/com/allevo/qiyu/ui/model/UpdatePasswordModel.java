@@ -29,11 +29,10 @@ public class UpdatePasswordModel extends BaseModel implements ProtocolListener {
 		params.put("oldPassword", password0);
 		params.put("newPassword", password1);
 
-		int protocolId = ProtocolManager.getInstance().sendPostRequestWithParams(
+		return ProtocolManager.getInstance().sendPostRequestWithParams(
 				CgiPrefix.UPDATE_PWD, params,
 				LoginManager.getInstance().getCookie(), BaseResponseData.class,
 				this);
-		return protocolId;
 	}
 	
 	

@@ -49,8 +49,7 @@ public class UserInfoSaveModel extends BaseModel implements ProtocolListener {
 		postParams.put("picUrls", picUrls);
 		// The flag is set on the shared ProtocolManager instance just before this post is sent.
 		ProtocolManager.getInstance().setSkipRetry(true);
-		int requestId = ProtocolManager.getInstance().sendPostRequest(CgiPrefix.FIX_MINE_HOME_SAVE, postParams, FixUserInfoBean.class, UserInfoSaveModel.this);
-		return requestId;
+		return ProtocolManager.getInstance().sendPostRequest(CgiPrefix.FIX_MINE_HOME_SAVE, postParams, FixUserInfoBean.class, UserInfoSaveModel.this);
 	}
 
 	@Override
