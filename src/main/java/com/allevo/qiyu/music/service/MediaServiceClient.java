@@ -121,8 +121,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean playAt(int location) {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.playIndex(location);
-                return result;
+                return remoteService.playIndex(location);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -133,8 +132,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean playPath(String path) {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.playPath(path);
-                return result;
+                return remoteService.playPath(path);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -145,8 +143,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean isPlaying() {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.isPlaying();
-                return result;
+                return remoteService.isPlaying();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -157,8 +154,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean isPrepared() {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.isPaused();
-                return result;
+                return remoteService.isPaused();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -169,8 +165,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean isRepeating() {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.isLooping();
-                return result;
+                return remoteService.isLooping();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -181,8 +176,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean isShuffling() {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.isShuffle();
-                return result;
+                return remoteService.isShuffle();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -193,8 +187,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public boolean removeAt(int index) {
         try {
             if (remoteService != null) {
-                boolean result = remoteService.removeAt(index);
-                return result;
+                return remoteService.removeAt(index);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -205,8 +198,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public int getCurrentPosition() {
         try {
             if (remoteService != null) {
-                int result = remoteService.getDuration();
-                return result;
+                return remoteService.getDuration();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -217,8 +209,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public int getDuration() {
         try {
             if (remoteService != null) {
-                int position = remoteService.getPosition();
-                return position;
+                return remoteService.getPosition();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -230,8 +221,7 @@ public class MediaServiceClient implements MusicPlayListener {
         try {
             if (remoteService != null) {
                 remoteService.getPlayMode();
-                int playmode = remoteService.getPlayMode();
-                return playmode;
+                return remoteService.getPlayMode();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -252,8 +242,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public int getPlayMode() {
         try {
             if (remoteService != null) {
-                int result = remoteService.getIndex();
-                return result;
+                return remoteService.getIndex();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -282,8 +271,7 @@ public class MediaServiceClient implements MusicPlayListener {
     public MusicInfo getCurrentMusic() {
         try {
             if (remoteService != null) {
-                MusicInfo song = remoteService.getCurrentMusic();
-                return song;
+                return remoteService.getCurrentMusic();
             }
         } catch (Exception e) {
             e.printStackTrace();
