@@ -231,8 +231,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 
 	private JSONObject parseContentJson(CustomNotification message) {
 		if (message!=null){
-			JSONObject jsonObject = JSONObject.parseObject(message.getContent()+"");
-			return jsonObject;
+			return JSONObject.parseObject(message.getContent()+"");
 		}
 		return null;
 	}

@@ -209,8 +209,7 @@ public class SourceMainAdapter extends BaseAdapter implements View.OnClickListen
     //高斯模糊背景图的消息标识
     private static final int GSMH = 2016;
     private View inflateHeaderView() {
-        View convertView = layoutInflater.inflate(R.layout.view_source_detail_header, null);
-        return convertView;
+        return layoutInflater.inflate(R.layout.view_source_detail_header, null);
     }
 
     private void fillItemView(View convertView, Article article) {
@@ -240,8 +239,7 @@ public class SourceMainAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     private View inflateItemView() {
-        View convertView = layoutInflater.inflate(R.layout.view_source_detail_item, null);
-        return convertView;
+        return layoutInflater.inflate(R.layout.view_source_detail_item, null);
     }
 
     /**
