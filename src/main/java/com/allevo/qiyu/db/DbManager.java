@@ -132,8 +132,7 @@ public class DbManager {
             // or non-numeric values.
             articleScrollPosition = c.getString(2);
         c.close();
-        int pos = Integer.parseInt(articleScrollPosition);
-        return pos;
+        return Integer.parseInt(articleScrollPosition);
     }
     // ////////////////////////////////////////////////////////////////////////////////
     // 获取ArticleJson信息
