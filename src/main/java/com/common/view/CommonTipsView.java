@@ -359,7 +359,7 @@ public class CommonTipsView extends FrameLayout {
 		// Tapping this text starts login. Taps elsewhere still go through internalClickListener.
 		titleText2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LoginManager.getInstance().doLogin(context);
 			}
 		});
@@ -413,7 +413,7 @@ public class CommonTipsView extends FrameLayout {
 
 		titleImage2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SwitchPageUtils.openSelectFilmActivity(context);
 			}
 		});
