@@ -76,20 +76,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected long lastRefreshTime = 0;
 	public OnScrollByPullToListener scrollListener;
 
-    public PullToRefreshBase(Context paramContext) {
-        super(paramContext);
-        init(paramContext, null);
+    public PullToRefreshBase(Context context) {
+        super(context);
+        init(context, null);
     }
 
-    public PullToRefreshBase(Context paramContext, int paramInt) {
+    public PullToRefreshBase(Context context, int paramInt) {
         // The int argument is not used.
-        super(paramContext);
-        init(paramContext, null);
+        super(context);
+        init(context, null);
     }
 
-    public PullToRefreshBase(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext, paramAttributeSet);
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
     }
 
     protected int getHeaderMode() {
@@ -122,11 +122,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             addView(refreshableView, new LayoutParams(0, -1, 1.0F));
     }
 
-    protected void addHeaderView(Context paramContext, View paramView) {
+    protected void addHeaderView(Context context, View view) {
         // Index 0 puts the header above the refreshable view; the id lookup stops a second header
         // from being added.
-        if ((paramView != null) && (findViewById(R.id.header_layout) == null))
-            addView(paramView, 0, new LayoutParams(-1, -2));
+        if ((view != null) && (findViewById(R.id.header_layout) == null))
+            addView(view, 0, new LayoutParams(-1, -2));
     }
 
     protected void removeHeaderLayout() {
@@ -136,10 +136,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    protected void addFooterView(Context paramContext, View paramView) {
+    protected void addFooterView(Context context, View view) {
         // Appended last, so the footer sits after the refreshable view.
-        if ((paramView != null) && (findViewById(R.id.footer_layout) == null))
-            addView(paramView, new LayoutParams(-1, -2));
+        if ((view != null) && (findViewById(R.id.footer_layout) == null))
+            addView(view, new LayoutParams(-1, -2));
     }
 
     protected void removeFooterLayout() {
@@ -153,7 +153,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    protected abstract T createRefreshableView(Context paramContext, AttributeSet paramAttributeSet);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     protected final PullRefreshHeader getFooterLayout() {
         return footerLayout;
@@ -190,8 +190,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.disableScrollWhileRefreshing = disableScroll;
     }
 
-    public final void setDisableScrollWhileRefreshing(boolean paramBoolean) {
-        this.disableScrollWhileRefreshing = paramBoolean;
+    public final void setDisableScrollWhileRefreshing(boolean disableScroll) {
+        this.disableScrollWhileRefreshing = disableScroll;
     }
 
     protected abstract boolean isReadyForPullStart();
@@ -218,21 +218,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private void init(Context paramContext, AttributeSet paramAttributeSet) {
-        this.context = paramContext;
+    private void init(Context context, AttributeSet attrs) {
+        this.context = context;
         setVerticalScrollBarEnabled(true);
-        this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
-        TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.PullToRefresh);
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
         // Orientation must be known before the refreshable view is added, since addRefreshableView
         // picks its layout params from it.
         setScrollOrientation(typedArray);
-        this.refreshableView = createRefreshableView(paramContext, paramAttributeSet);
+        this.refreshableView = createRefreshableView(context, attrs);
         this.refreshableView.setClickable(true);
-        addRefreshableView(paramContext, this.refreshableView);
+        addRefreshableView(context, this.refreshableView);
         // Labels load before the footer, whose constructor takes them.
-        loadLabels(paramContext, typedArray);
-        loadHeader(paramContext, typedArray);
-        loadFooter(paramContext, typedArray);
+        loadLabels(context, typedArray);
+        loadHeader(context, typedArray);
+        loadFooter(context, typedArray);
         // Runs after header and footer exist so text color and size reach them.
         setAttribute(typedArray);
         typedArray.recycle();
@@ -240,13 +240,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         updatePadding();
     }
 
-    private void setScrollOrientation(TypedArray paramTypedArray) {
+    private void setScrollOrientation(TypedArray typedArray) {
         this.orientation = 17;
         // Attribute indices are positions in R.styleable.PullToRefresh: 0 view background, 1
         // background, 2 text color, 3 orientation, 5 header mode, 6 footer mode, 7 pull label, 8
         // release label, 9 text size. Reordering the declared attributes shifts all of them.
-        if (paramTypedArray.hasValue(3))
-            this.orientation = paramTypedArray.getInteger(3, 17);
+        if (typedArray.hasValue(3))
+            this.orientation = typedArray.getInteger(3, 17);
         if (this.orientation == 18) {    // 横向
             setOrientation(LinearLayout.HORIZONTAL);
         } else {        // 竖向
@@ -254,19 +254,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private void loadLabels(Context paramContext, TypedArray paramTypedArray) {
-        this.pullLabel = paramContext.getString(R.string.pull_up_to_refresh_pull_label);
-        if (paramTypedArray.hasValue(7))
-            this.pullLabel = paramTypedArray.getString(7);
-        this.releaseLabel = paramContext.getString(R.string.pull_to_refresh_release_label);
-        if (paramTypedArray.hasValue(8))
-            this.releaseLabel = paramTypedArray.getString(8);
-        this.refreshingLabel = paramContext.getString(R.string.pull_to_refresh_refreshing_label);
+    private void loadLabels(Context context, TypedArray typedArray) {
+        this.pullLabel = context.getString(R.string.pull_up_to_refresh_pull_label);
+        if (typedArray.hasValue(7))
+            this.pullLabel = typedArray.getString(7);
+        this.releaseLabel = context.getString(R.string.pull_to_refresh_release_label);
+        if (typedArray.hasValue(8))
+            this.releaseLabel = typedArray.getString(8);
+        this.refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
     }
 
-    private void loadHeader(Context paramContext, TypedArray paramTypedArray) {
-        if (paramTypedArray.hasValue(5)) {
-            this.headerMode = paramTypedArray.getInteger(5, 17);
+    private void loadHeader(Context context, TypedArray typedArray) {
+        if (typedArray.hasValue(5)) {
+            this.headerMode = typedArray.getInteger(5, 17);
         }
         // Reset so a mode with no header view leaves a height of 0.
         PullSizes.headerHeight = 0;
@@ -291,19 +291,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 	headerMode = MODE_NONE;
                 	break;
                 case MODE_NORMAL:
-                    headerLayout = new PullRefreshHeader(paramContext, MODE_NORMAL);
+                    headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
                     headerLayout.setId(R.id.header_layout);
                     measureView(headerLayout);
                     PullSizes.headerHeight = headerLayout.getMeasuredHeight();
-                    addHeaderView(paramContext, headerLayout);
+                    addHeaderView(context, headerLayout);
                     break;
                 //listview模式
                 case MODE_LOADING:
-                    headerLayout = new PullRefreshHeader(paramContext, MODE_NORMAL);
+                    headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
                     headerLayout.setId(R.id.header_layout);
                     measureView(headerLayout);
                     PullSizes.headerHeight = headerLayout.getMeasuredHeight();
-                    addHeaderView(paramContext, headerLayout);
+                    addHeaderView(context, headerLayout);
                     // The stubs are created here but not added to this layout.
                     addStubViews();
                     break;
@@ -316,10 +316,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
 
-    private void loadFooter(Context paramContext, TypedArray paramTypedArray) {
+    private void loadFooter(Context context, TypedArray typedArray) {
     	footerMode = MODE_NONE;
-        if (paramTypedArray.hasValue(6))
-            this.footerMode = paramTypedArray.getInteger(6, 1);
+        if (typedArray.hasValue(6))
+            this.footerMode = typedArray.getInteger(6, 1);
         // In horizontal orientation only FOOTER_MODE_LOADING survives.
         if (this.orientation == 18) {      // 横向
             switch (this.footerMode) {
@@ -332,21 +332,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         } else {         // 竖向
             switch (this.footerMode) {
                 case FOOTER_MODE_NORMAL:
-                	footerLayout = new PullRefreshHeader(paramContext, FOOTER_MODE_NORMAL, releaseLabel, pullLabel, refreshingLabel);
+                	footerLayout = new PullRefreshHeader(context, FOOTER_MODE_NORMAL, releaseLabel, pullLabel, refreshingLabel);
                 	footerLayout.setId(R.id.footer_layout);
                 	measureView(footerLayout);
                 	PullSizes.footerHeight = footerLayout.getMeasuredHeight();
-                	addFooterView(paramContext, footerLayout);
+                	addFooterView(context, footerLayout);
                     break;
                 case FOOTER_MODE_LOADING:
                     break;
                 case FOOTER_MODE_NONE:
                 	// A null view adds nothing; this mode keeps no footer layout.
-                	addFooterView(paramContext, null);
+                	addFooterView(context, null);
                 	break;
                 case FOOTER_MODE_MANUAL:
                 	footerState = REFRESH_STATE_NONE;
-                	addFooterView(paramContext, null);
+                	addFooterView(context, null);
                 	break;
                 case MODE_NONE:
                 	footerMode = MODE_NONE;
@@ -358,9 +358,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private void setAttribute(TypedArray paramTypedArray) {
-        if (paramTypedArray.hasValue(2)) {
-            int textColor = paramTypedArray.getColor(2, Color.BLACK);
+    private void setAttribute(TypedArray typedArray) {
+        if (typedArray.hasValue(2)) {
+            int textColor = typedArray.getColor(2, Color.BLACK);
             if (this.headerLayout != null) {
                 this.headerLayout.setTextColor(textColor);
             }
@@ -368,14 +368,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 this.footerLayout.setTextColor(textColor);
             }
         }
-        if (paramTypedArray.hasValue(1)) {
-            setBackgroundResource(paramTypedArray.getResourceId(1, -1));
+        if (typedArray.hasValue(1)) {
+            setBackgroundResource(typedArray.getResourceId(1, -1));
         }
-        if (paramTypedArray.hasValue(0)) {
-            this.refreshableView.setBackgroundResource(paramTypedArray.getResourceId(0, -1));
+        if (typedArray.hasValue(0)) {
+            this.refreshableView.setBackgroundResource(typedArray.getResourceId(0, -1));
         }
-        if (paramTypedArray.hasValue(9)) {
-            float textSize = paramTypedArray.getDimension(9, 11f);
+        if (typedArray.hasValue(9)) {
+            float textSize = typedArray.getDimension(9, 11f);
             if (this.headerLayout != null) {
                 this.headerLayout.setTextSize(textSize);
             }
@@ -385,22 +385,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    protected void measureView(View paramView) {
+    protected void measureView(View view) {
         // Measured before any layout so its height is known for padding; the height is unspecified
         // unless the params give a positive fixed size.
-        ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
-        if (localLayoutParams == null) {
-            localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams == null) {
+            layoutParams = new ViewGroup.LayoutParams(-1, -2);
         }
-        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-        int lpHeight = localLayoutParams.height;
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+        int lpHeight = layoutParams.height;
         int childHeightSpec;
         if (lpHeight > 0) {
             childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
         } else {
             childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
-        paramView.measure(childWidthSpec, childHeightSpec);
+        view.measure(childWidthSpec, childHeightSpec);
     }
 
     protected void updatePadding() {
@@ -1035,11 +1035,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public void setReleaseLabel(String paramString) {
+    public void setReleaseLabel(String label) {
         if (this.headerLayout != null)
-            this.headerLayout.setReleaseLabel(paramString);
+            this.headerLayout.setReleaseLabel(label);
         if (this.footerLayout != null)
-            this.footerLayout.setReleaseLabel(paramString);
+            this.footerLayout.setReleaseLabel(label);
     }
 
     public void refreshFooterLayout() {
@@ -1047,11 +1047,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public void setPullLabel(String paramString) {
+    public void setPullLabel(String label) {
         if (this.headerLayout != null)
-            this.headerLayout.setPullLabel(paramString);
+            this.headerLayout.setPullLabel(label);
         if (this.footerLayout != null)
-            this.footerLayout.setPullLabel(paramString);
+            this.footerLayout.setPullLabel(label);
     }
 
     public void setRefreshingLabel(String refreshingLabel) {
