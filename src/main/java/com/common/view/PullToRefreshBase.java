@@ -805,23 +805,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void updatePullOffset() {
-        float Coord1 = 0f, Coord2 = 0f;
-        //获取手指移动的距离， coord1是开始移动的距离， coord2是当前moving的距离
+        float startCoord = 0f, currentCoord = 0f;
+        //获取手指移动的距离， startCoord是开始移动的距离， currentCoord是当前moving的距离
         if (this.orientation == MODE_HORIZONTAL) {
-			Coord1 = this.startPoint.x;
-			Coord2 = this.lastPoint.x;
+			startCoord = this.startPoint.x;
+			currentCoord = this.lastPoint.x;
         } else {
-        	Coord1 = this.startPoint.y;
-	        Coord2 = this.lastPoint.y;
+        	startCoord = this.startPoint.y;
+	        currentCoord = this.lastPoint.y;
         }
         //判断是上拉还是下拉
         int footerYOffset;
         if(currentMode == MODE_HORIZONTAL) {
         	//下拉
-            footerYOffset = Math.round(Math.min(Coord1 - Coord2, 0) / DRAG_FACTOR);
+            footerYOffset = Math.round(Math.min(startCoord - currentCoord, 0) / DRAG_FACTOR);
         } else {
         	//上拉
-        	footerYOffset = Math.round(Math.max(Coord1 - Coord2, 0) / DRAG_FACTOR);
+        	footerYOffset = Math.round(Math.max(startCoord - currentCoord, 0) / DRAG_FACTOR);
         }
         if (orientation == MODE_HORIZONTAL) {
             scrollTo(footerYOffset, 0);
