@@ -641,23 +641,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     float eventY = event.getY();
                     float eventX = event.getX();
                     float pullDistance;
-                    float distance1 ;
-                    float distance2 ;
+                    float pullAxisDistance ;
+                    float crossAxisDistance ;
 
                     if (this.orientation == MODE_HORIZONTAL) {
                     	//横向移动的距离
                         pullDistance = eventX - lastPoint.x;
-                        distance1 = Math.abs(pullDistance);
-                        distance2 = Math.abs(eventY - lastPoint.y);
+                        pullAxisDistance = Math.abs(pullDistance);
+                        crossAxisDistance = Math.abs(eventY - lastPoint.y);
                     } else {
                     	//上下移动的距离
                         pullDistance = eventY - lastPoint.y;
-                        distance1 = Math.abs(pullDistance);
-                        distance2 = Math.abs(eventX - lastPoint.x);
+                        pullAxisDistance = Math.abs(pullDistance);
+                        crossAxisDistance = Math.abs(eventX - lastPoint.x);
                     }
                     // A drag starts only past touchSlop and along the main axis; a move that is
                     // more sideways than along the pull axis is left to the child.
-                    if ((distance1 > this.touchSlop) && (distance1 > distance2)) {
+                    if ((pullAxisDistance > this.touchSlop) && (pullAxisDistance > crossAxisDistance)) {
                         if (hasHeaderStubs()) {
                             // The 0.0001 margin keeps a zero move from counting as either
                             // direction.
