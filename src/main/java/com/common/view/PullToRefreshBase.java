@@ -1090,21 +1090,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final void setRefreshing(boolean doScroll) {
-        boolean isReshignH = isHeaderRefreshing();
-        boolean isRefreshF = isFooterRefreshing();
+        boolean headerRefreshing = isHeaderRefreshing();
+        boolean footerRefreshing = isFooterRefreshing();
         // Nothing happens only when both sides are already refreshing.
-        if( isReshignH && isRefreshF){
+        if( headerRefreshing && footerRefreshing){
             return;
         }
         
         Log.e("ONA", "setRefreshing");
         setRefreshingInternal(doScroll);
-        if (!isReshignH) {
+        if (!headerRefreshing) {
         	// Only states left at NONE or PULL move to 3 here, so a side that was already
         	// refreshing keeps its value of 2.
         	headerState = REFRESH_STATE_REFRESHING + 1;
         }
-        if (!isRefreshF) {
+        if (!footerRefreshing) {
         	footerState = REFRESH_STATE_REFRESHING + 1;
         }
     }
