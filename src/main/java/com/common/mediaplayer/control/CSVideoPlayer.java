@@ -549,22 +549,22 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
 
     private void showSeekDialog(float deltaX) {
         if (progressDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.cs_progress_dialog, null);
-            progressCurrentText = localView.findViewById(R.id.tv_current);
-            progressDurationText = localView.findViewById(R.id.tv_duration);
-            progressIcon = localView.findViewById(R.id.duration_image_tip);
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_progress_dialog, null);
+            progressCurrentText = dialogView.findViewById(R.id.tv_current);
+            progressDurationText = dialogView.findViewById(R.id.tv_duration);
+            progressIcon = dialogView.findViewById(R.id.duration_image_tip);
 
             progressDialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
-            progressDialog.setContentView(localView);
+            progressDialog.setContentView(dialogView);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             progressDialog.getWindow().setLayout(-2, -2);
 
-            WindowManager.LayoutParams localLayoutParams = progressDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = 49;
-            localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
-            progressDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = progressDialog.getWindow().getAttributes();
+            layoutParams.gravity = 49;
+            layoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
+            progressDialog.getWindow().setAttributes(layoutParams);
 
         }
 
@@ -608,19 +608,19 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             int maxVolume = this.audioManager.getStreamMaxVolume(3);
             float percent = 100.0F * ((float)this.audioManager.getStreamVolume(3) / maxVolume);
             if (this.volumeDialog == null) {
-                View localView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
-                this.volumeProgressBar = (ProgressBar) localView.findViewById(R.id.volume_progressbar);
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
+                this.volumeProgressBar = (ProgressBar) dialogView.findViewById(R.id.volume_progressbar);
                 this.volumeDialog = new Dialog(getContext(), R.style.cs_style_dialog_progress);
-                this.volumeDialog.setContentView(localView);
+                this.volumeDialog.setContentView(dialogView);
                 this.volumeDialog.getWindow().addFlags(8);
                 this.volumeDialog.getWindow().addFlags(32);
                 this.volumeDialog.getWindow().addFlags(16);
                 this.volumeDialog.getWindow().setLayout(-2, -2);
 
-                WindowManager.LayoutParams localLayoutParams = this.volumeDialog.getWindow().getAttributes();
-                localLayoutParams.gravity = 19;
-                localLayoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
-                this.volumeDialog.getWindow().setAttributes(localLayoutParams);
+                WindowManager.LayoutParams layoutParams = this.volumeDialog.getWindow().getAttributes();
+                layoutParams.gravity = 19;
+                layoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
+                this.volumeDialog.getWindow().setAttributes(layoutParams);
             }
             if (!this.volumeDialog.isShowing()){
                 Log.i(TAG, "showVolumDialog: press = "+percent);
@@ -632,20 +632,20 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
 
     private void adjustVolume(float mOldX) {
         if (volumeDialog == null) {
-            View localView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
-            volumeProgressBar = localView.findViewById(R.id.volume_progressbar);
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
+            volumeProgressBar = dialogView.findViewById(R.id.volume_progressbar);
 
             volumeDialog = new Dialog(getContext(), R.style.cs_style_dialog_progress);
-            volumeDialog.setContentView(localView);
+            volumeDialog.setContentView(dialogView);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             volumeDialog.getWindow().setLayout(-2, -2);
 
-            WindowManager.LayoutParams localLayoutParams = volumeDialog.getWindow().getAttributes();
-            localLayoutParams.gravity = 19;
-            localLayoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
-            volumeDialog.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
+            layoutParams.gravity = 19;
+            layoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
+            volumeDialog.getWindow().setAttributes(layoutParams);
         }
 
         if (!volumeDialog.isShowing()) {

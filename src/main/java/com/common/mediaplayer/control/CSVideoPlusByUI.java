@@ -507,10 +507,10 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
             // Dialog is built once and reused. The flags keep it from taking focus or touches so
             // gestures still reach the video.
             if (volumeDialog==null){
-                View localView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
-                volumeProgressBar = ((ProgressBar)localView.findViewById(R.id.volume_progressbar));
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
+                volumeProgressBar = ((ProgressBar)dialogView.findViewById(R.id.volume_progressbar));
                 volumeDialog = new Dialog(getContext(), R.style.jc_style_dialog_progress);
-                volumeDialog.setContentView(localView);
+                volumeDialog.setContentView(dialogView);
                 volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
