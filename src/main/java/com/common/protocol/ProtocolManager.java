@@ -370,19 +370,19 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 		HashMap<String,String>allParamsMap=new HashMap<>();
 		addCommonParams(allParamsMap);
 		String params = CgiRequest.encodeParams(allParamsMap);
-		 String a=new String(url);
+		 String requestUrl=new String(url);
 		// Common parameters go into the query string, and the body carries only the caller's map.
 		// For example, "/a" becomes "/a?" plus the encoded parameters, and "/a?x=1" becomes
 		// "/a?x=1&" plus them.
-		if(!a.contains("?")){
-			a+="?";
-			a+=params;
+		if(!requestUrl.contains("?")){
+			requestUrl+="?";
+			requestUrl+=params;
 		}else{
-			a+="&";
-			a+=params;
+			requestUrl+="&";
+			requestUrl+=params;
 		}
-		Log.d("a", "send post url="+a);
-		CgiRequest cgiRequest = new CgiRequest(requestId, Method.POST, a, paramMap,
+		Log.d("a", "send post url="+requestUrl);
+		CgiRequest cgiRequest = new CgiRequest(requestId, Method.POST, requestUrl, paramMap,
 				this);
 		// Only this method reads and clears the flag. When it is set, the next POST keeps Volley's
 		// default policy and the flag is reset. Other send methods neither read nor reset it.
