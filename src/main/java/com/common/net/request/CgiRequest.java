@@ -75,41 +75,41 @@ public class CgiRequest extends Request {
 			if (!Utils.isEmpty(getUrl())) {
 				// 连接服务器地址和参数
 				String paramsStr = encodeParams(params, getParamsEncoding());
-				String str = new String(getUrl());
+				String requestUrl = new String(getUrl());
 				// Three cases: no '?' adds one, a trailing '?' takes the params directly, and
 				// otherwise '&' joins them onto the existing query.
-				if (!str.contains("?")) {
-					str += "?";
-					str += paramsStr;
+				if (!requestUrl.contains("?")) {
+					requestUrl += "?";
+					requestUrl += paramsStr;
 				} else {
-					if (str.endsWith("?")) {
-						str += paramsStr;
+					if (requestUrl.endsWith("?")) {
+						requestUrl += paramsStr;
 					} else {
-						str += "&";
-						str += paramsStr;
+						requestUrl += "&";
+						requestUrl += paramsStr;
 					}
 				}
-				this.setRedirectUrl(str);
-				Log.d("a", "------" + str);
+				this.setRedirectUrl(requestUrl);
+				Log.d("a", "------" + requestUrl);
 			}
 		} else if (getMethod() == Method.DELETE) {
 			if (!Utils.isEmpty(getUrl())) {
 				// 连接服务器地址和参数
 				String paramsStr = encodeParams(params, getParamsEncoding());
-				String str = new String(getUrl());
-				if (!str.contains("?")) {
-					str += "?";
-					str += paramsStr;
+				String requestUrl = new String(getUrl());
+				if (!requestUrl.contains("?")) {
+					requestUrl += "?";
+					requestUrl += paramsStr;
 				} else {
-					if (str.endsWith("?")) {
-						str += paramsStr;
+					if (requestUrl.endsWith("?")) {
+						requestUrl += paramsStr;
 					} else {
-						str += "&";
-						str += paramsStr;
+						requestUrl += "&";
+						requestUrl += paramsStr;
 					}
 				}
-				Log.d("a", "------" + str);
-				this.setRedirectUrl(str);
+				Log.d("a", "------" + requestUrl);
+				this.setRedirectUrl(requestUrl);
 			}
 		}
 	}
