@@ -25,12 +25,12 @@ public class DateUtil {
         // Converts Calendar's numbering, where Sunday is 1 and Saturday is 7, to Monday = 1
         // through Sunday = 7. For example, Sunday gives 7 and Monday gives 1.
         int day = 1;
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // A fixed GMT+8 zone, so the weekday does not follow the device's time zone.
-        c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        int d = c.get(Calendar.DAY_OF_WEEK);
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-        switch (d) {
+        switch (dayOfWeek) {
             case 1:
                 day = 7;
                 break;
