@@ -191,14 +191,14 @@ public class DateUtil {
      */
     public static String getDate(String date) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        DateFormat r = new SimpleDateFormat("yyyy年MM月dd日");
-        Date d = null;
+        DateFormat outputFormat = new SimpleDateFormat("yyyy年MM月dd日");
+        Date parsedDate = null;
         try {
-            d = df.parse(date);
+            parsedDate = df.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d == null ? "" : r.format(d);
+        return parsedDate == null ? "" : outputFormat.format(parsedDate);
     }
 
     /**
