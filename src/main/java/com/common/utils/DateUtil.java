@@ -207,11 +207,11 @@ public class DateUtil {
      */
     public static String getDateTimes(long time) {
         // The input is seconds; it is scaled to milliseconds before formatting.
-        DateFormat r = new SimpleDateFormat("yyyy-MM-dd");
-        long tmp = 1000 * Long.valueOf(time);
-        Date date = new Date(tmp);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        long millis = 1000 * Long.valueOf(time);
+        Date date = new Date(millis);
 
-        return r.format(date);
+        return dateFormat.format(date);
     }
 
     public static void main(String[] args) {
