@@ -238,9 +238,9 @@ public class DateUtil {
         // 本地存储时间
         SharedPreferences sPreferences = AppSPUtils
                 .getSharedPreferences(Constants.SP_CONFIG);
-        String str = AppSPUtils.getValueFromPrefrences(sPreferences,
+        String storedTime = AppSPUtils.getValueFromPrefrences(sPreferences,
                 Constants.CURRENTTIMEDAYS, "");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(storedTime)) {
             AppSPUtils.setValueToPrefrences(sPreferences,
                     Constants.CURRENTTIMEDAYS, String.valueOf(time));
             if (LoginManager.getInstance().isLoginIn()
