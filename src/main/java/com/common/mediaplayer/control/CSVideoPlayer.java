@@ -668,15 +668,15 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
     // SeekBar的拖动的过程-----------------------------------------------------------------------------
     private int seekTargetPosition = -1;
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled, so setProgress calls from updateProgressUi never change the
         // seek target. The percent maps to milliseconds: duration 200000 at 37 gives 74000.
-        if(b){
+        if(fromUser){
              // Any exception from the player query is logged and that drag step is ignored.
              try {
                  //获取目标位置的时间
                  int duration = MediaPlayerManager.getInstance().mediaPlayer.getDuration();
-                 seekTargetPosition = duration * i / 100;
+                 seekTargetPosition = duration * progress / 100;
 
                  Message message = new Message();
                  message.what = 0;
