@@ -630,7 +630,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
         }
     }
 
-    private void adjustVolume(float mOldX) {
+    private void adjustVolume(float swipeUpDistance) {
         if (volumeDialog == null) {
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
             volumeProgressBar = dialogView.findViewById(R.id.volume_progressbar);
@@ -657,12 +657,12 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
         // One third of the screen height spans the full volume range. With max 15, height 1920 and
         // a 640 px swipe, 15 * 640 * 3 / 1920 = 15. Volume is always set relative to startVolume,
         // so it does not accumulate across move events.
-        int index = (int) ((mMaxVolume * mOldX * 3) / screenHeight);
+        int index = (int) ((mMaxVolume * swipeUpDistance * 3) / screenHeight);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startVolume + index, 0);
 
         // Shown as a percent. With startVolume 5 of 15, the first term is 33 after integer
         // division, plus the swipe share scaled the same way as above.
-        int mVolumePercent = (int) (startVolume * 100 / mMaxVolume + mOldX * 3 * 100 / screenHeight);
+        int mVolumePercent = (int) (startVolume * 100 / mMaxVolume + swipeUpDistance * 3 * 100 / screenHeight);
         volumeProgressBar.setProgress(mVolumePercent);
     }
     // SeekBar的拖动的过程-----------------------------------------------------------------------------
