@@ -652,18 +652,18 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             volumeDialog.show();
         }
         //max volume
-        int mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         // One third of the screen height spans the full volume range. With max 15, height 1920 and
         // a 640 px swipe, 15 * 640 * 3 / 1920 = 15. Volume is always set relative to startVolume,
         // so it does not accumulate across move events.
-        int index = (int) ((mMaxVolume * swipeUpDistance * 3) / screenHeight);
+        int index = (int) ((maxVolume * swipeUpDistance * 3) / screenHeight);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startVolume + index, 0);
 
         // Shown as a percent. With startVolume 5 of 15, the first term is 33 after integer
         // division, plus the swipe share scaled the same way as above.
-        int mVolumePercent = (int) (startVolume * 100 / mMaxVolume + swipeUpDistance * 3 * 100 / screenHeight);
-        volumeProgressBar.setProgress(mVolumePercent);
+        int volumePercent = (int) (startVolume * 100 / maxVolume + swipeUpDistance * 3 * 100 / screenHeight);
+        volumeProgressBar.setProgress(volumePercent);
     }
     // SeekBar的拖动的过程-----------------------------------------------------------------------------
     private int seekTargetPosition = -1;
