@@ -143,9 +143,9 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         backgroundView.setOnClickListener(this);
 
         buttonContainer = new LinearLayout(context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.BOTTOM;
-        buttonContainer.setLayoutParams(params2);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        containerParams.gravity = Gravity.BOTTOM;
+        buttonContainer.setLayoutParams(containerParams);
         buttonContainer.setOrientation(LinearLayout.VERTICAL);
 
         contentView.addView(backgroundView);
