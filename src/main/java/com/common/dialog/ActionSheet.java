@@ -184,8 +184,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
             }
         }
         final Button button = new Button(context);
-        TextPaint tp1 = button.getPaint(); 
-        tp1.setFakeBoldText(true);
+        TextPaint paint = button.getPaint(); 
+        paint.setFakeBoldText(true);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
         button.setId(CANCEL_BUTTON_ID);
         button.setBackgroundDrawable(style.cancelBackground);
