@@ -167,16 +167,16 @@ public class MD5 {
 		return sb.toString();
 	}
 	
-    private static String byte2hex(byte[] b)
+    private static String byte2hex(byte[] bytes)
     { 
-        String hs="";
-        String stmp="";
-        for (int n=0;n<b.length;n++)
+        String hex="";
+        String byteHex="";
+        for (int n=0;n<bytes.length;n++)
         {
-            stmp=(Integer.toHexString(b[n] & 0XFF));
-            if (stmp.length()==1) hs=hs+"0"+stmp;
-            else hs=hs+stmp;
+            byteHex=(Integer.toHexString(bytes[n] & 0XFF));
+            if (byteHex.length()==1) hex=hex+"0"+byteHex;
+            else hex=hex+byteHex;
         }
-        return hs.toUpperCase();
+        return hex.toUpperCase();
     }
 }
