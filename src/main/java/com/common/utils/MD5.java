@@ -24,13 +24,13 @@ public class MD5 {
         }
     }
 
-    private static String getString(byte[] Asc2Byte)
+    private static String getString(byte[] digest)
     {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < Asc2Byte.length; i++)
+        for (int i = 0; i < digest.length; i++)
         {
             // &0xff ：作用是与运算低8位
-            int c = Asc2Byte[i] & 0xff;
+            int c = digest[i] & 0xff;
             // Pads each byte to two hex digits, so 0x0a becomes "0a" and the result is always 32
             // lowercase characters.
             if (c < 0x10)
