@@ -46,53 +46,53 @@ public class AppConfig {
         // prefs for keys listed in SharedPreferencesKey.
         hashMapString.clear();
         SharedPreferences settingSp = AppSPUtils.getAppSharedPreferences();
-        SharedPreferences.Editor e = settingSp.edit();
+        SharedPreferences.Editor editor = settingSp.edit();
         String getAppItunesUrl = config.getAppItunesUrl();
-        AppSPUtils.putValueToPrefrences(e, "appItunesUrl", getAppItunesUrl);
+        AppSPUtils.putValueToPrefrences(editor, "appItunesUrl", getAppItunesUrl);
         hashMapString.put("appItunesUrl", getAppItunesUrl);
 
         String mqttEnabled = config.getMqttEnabled();
-        AppSPUtils.putValueToPrefrences(e, "mqttEnabled", mqttEnabled);
+        AppSPUtils.putValueToPrefrences(editor, "mqttEnabled", mqttEnabled);
         hashMapString.put("mqttEnabled", mqttEnabled);
 
         String showLastDaysAll = config.getShowLastDaysAll();
-        AppSPUtils.putValueToPrefrences(e, "showLastDaysAll", showLastDaysAll);
+        AppSPUtils.putValueToPrefrences(editor, "showLastDaysAll", showLastDaysAll);
         hashMapString.put("showLastDaysAll", showLastDaysAll);
 
         String updateAppVersion = config.getUpdateAppVersion();
-        AppSPUtils.putValueToPrefrences(e, "updateAppVersion", updateAppVersion);
+        AppSPUtils.putValueToPrefrences(editor, "updateAppVersion", updateAppVersion);
         hashMapString.put("updateAppVersion", updateAppVersion);
 
         String thirdImgResEnbale = config.getThirdImgResEnbale();
-        AppSPUtils.putValueToPrefrences(e, "thirdImgResEnbale", thirdImgResEnbale);
+        AppSPUtils.putValueToPrefrences(editor, "thirdImgResEnbale", thirdImgResEnbale);
         hashMapString.put("thirdImgResEnbale", thirdImgResEnbale);
 
         String movieVideosEnable = config.getMovieVideosEnable();
-        AppSPUtils.putValueToPrefrences(e, "movieVideosEnable", movieVideosEnable);
+        AppSPUtils.putValueToPrefrences(editor, "movieVideosEnable", movieVideosEnable);
         hashMapString.put("movieVideosEnable", movieVideosEnable);
 
         String canImportDouban = config.getCanImportDouban();
-        AppSPUtils.putValueToPrefrences(e, "canImportDouban", canImportDouban);
+        AppSPUtils.putValueToPrefrences(editor, "canImportDouban", canImportDouban);
         hashMapString.put("canImportDouban", canImportDouban);
 
         String doubanFilmCollectionListUrl = config.getDoubanFilmCollectionListUrl();
-        AppSPUtils.putValueToPrefrences(e, "doubanFilmCollectionListUrl", doubanFilmCollectionListUrl);
+        AppSPUtils.putValueToPrefrences(editor, "doubanFilmCollectionListUrl", doubanFilmCollectionListUrl);
         hashMapString.put("doubanFilmCollectionListUrl", doubanFilmCollectionListUrl);
 
         String doubanUserInfoUrl = config.getDoubanUserInfoUrl();
-        AppSPUtils.putValueToPrefrences(e, "doubanUserInfoUrl", doubanUserInfoUrl);
+        AppSPUtils.putValueToPrefrences(editor, "doubanUserInfoUrl", doubanUserInfoUrl);
         hashMapString.put("doubanUserInfoUrl", doubanUserInfoUrl);
 
         String articleOffsetEnable = config.getArticleOffsetEnable();
-        AppSPUtils.putValueToPrefrences(e, "articleOffsetEnable", articleOffsetEnable);
+        AppSPUtils.putValueToPrefrences(editor, "articleOffsetEnable", articleOffsetEnable);
         hashMapString.put("articleOffsetEnable", articleOffsetEnable);
 
         String isAllowRegister = config.getIsAllowRegister();
-        AppSPUtils.putValueToPrefrences(e, "isAllowRegister", isAllowRegister);
+        AppSPUtils.putValueToPrefrences(editor, "isAllowRegister", isAllowRegister);
         hashMapString.put("isAllowRegister", isAllowRegister);
 
         // One synchronous commit covers all eleven writes.
-        e.commit();
+        editor.commit();
     }
 
     private static final Object lock = new Object();
