@@ -47,9 +47,9 @@ public class AppConfig {
         hashMapString.clear();
         SharedPreferences settingSp = AppSPUtils.getAppSharedPreferences();
         SharedPreferences.Editor editor = settingSp.edit();
-        String getAppItunesUrl = config.getAppItunesUrl();
-        AppSPUtils.putValueToPrefrences(editor, "appItunesUrl", getAppItunesUrl);
-        hashMapString.put("appItunesUrl", getAppItunesUrl);
+        String appItunesUrl = config.getAppItunesUrl();
+        AppSPUtils.putValueToPrefrences(editor, "appItunesUrl", appItunesUrl);
+        hashMapString.put("appItunesUrl", appItunesUrl);
 
         String mqttEnabled = config.getMqttEnabled();
         AppSPUtils.putValueToPrefrences(editor, "mqttEnabled", mqttEnabled);
