@@ -149,12 +149,12 @@ public class AppConfig {
                 try {
                     if (objectJSONObject.has("config_int")) {
 
-                        JSONObject objectConfig_string = objectJSONObject.optJSONObject("config_int");
+                        JSONObject objectConfig_int = objectJSONObject.optJSONObject("config_int");
                         if (hashMapInt == null) {
                             hashMapInt = new HashMap<String, Integer>();
                         }
                         hashMapInt.clear();
-                        Iterator<String> iterator = objectConfig_string.keys();
+                        Iterator<String> iterator = objectConfig_int.keys();
                         if (iterator != null) {
                             SharedPreferences settingSp = AppSPUtils.getAppSharedPreferences();
                             SharedPreferences.Editor ed = settingSp.edit();
@@ -165,7 +165,7 @@ public class AppConfig {
                                     // entries are skipped. A genuine Integer.MIN_VALUE is dropped
                                     // the same way.
                                     int DEFAULT_VALUE_INT = Integer.MIN_VALUE;
-                                    final int value = objectConfig_string.optInt(key, DEFAULT_VALUE_INT);
+                                    final int value = objectConfig_int.optInt(key, DEFAULT_VALUE_INT);
                                     if (value != DEFAULT_VALUE_INT) {
                                         hashMapInt.put(key, value);
                                     } else {
