@@ -372,9 +372,9 @@ public class AppConfig {
     // collects the values of all SharedPreferencesKey fields via reflection
     private static boolean traverseSharedPreferencesKey() {
         // Passed to field.get, which ignores the instance for these static fields.
-        SharedPreferencesKey aClass = new SharedPreferencesKey();
-        Class c = SharedPreferencesKey.class;
-        Field[] fields = c.getDeclaredFields();
+        SharedPreferencesKey instance = new SharedPreferencesKey();
+        Class keyClass = SharedPreferencesKey.class;
+        Field[] fields = keyClass.getDeclaredFields();
         if (sharedPrefrenceKeySet == null) {
             sharedPrefrenceKeySet = new HashSet<String>();
         }
@@ -382,7 +382,7 @@ public class AppConfig {
         for (Field field : fields) {
             String value = null;
             try {
-                value = (String) field.get(aClass);
+                value = (String) field.get(instance);
                 if (!TextUtils.isEmpty(value)) {
                     sharedPrefrenceKeySet.add(value);
                 }
