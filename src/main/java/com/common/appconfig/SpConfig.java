@@ -17,11 +17,11 @@ public class SpConfig {
      * check is what makes the lint suppression hold.
      */
     @SuppressLint("NewApi")
-    public static void commit(SharedPreferences.Editor e) {
+    public static void commit(SharedPreferences.Editor editor) {
         if (Build.VERSION.SDK_INT < 9) {
-            e.commit();
+            editor.commit();
         } else {
-            e.apply();
+            editor.apply();
         }
     }
 
