@@ -57,20 +57,20 @@ public class ShareSheet implements View.OnClickListener, ShareManager2.ShareCall
     // platform: 分享平台编号
     private void shareTo(int platform) {
         if (article != null) {
-            ShareUrl shareUrl2 = article.getShareUrl();
-            if (shareUrl2 != null) {
+            ShareUrl shareUrl = article.getShareUrl();
+            if (shareUrl != null) {
                 ShareData shareData = new ShareData();
-                shareData.setTitle(shareUrl2.getTitle());
+                shareData.setTitle(shareUrl.getTitle());
                 // A null or empty content falls back to the title, as in ShareDialog.
-                if (shareUrl2.getContent() != null && shareUrl2.getContent().length() != 0) {
-                    shareData.setContent(shareUrl2.getContent());
+                if (shareUrl.getContent() != null && shareUrl.getContent().length() != 0) {
+                    shareData.setContent(shareUrl.getContent());
                 } else {
-                    shareData.setContent(shareUrl2.getTitle());
+                    shareData.setContent(shareUrl.getTitle());
                 }
-                shareData.setUrl(shareUrl2.getUrl());
-                shareData.setImage(shareUrl2.getImage());
+                shareData.setUrl(shareUrl.getUrl());
+                shareData.setImage(shareUrl.getImage());
 
-                shareData.setImageUrlSrc(shareUrl2.getImageUrlSrc());
+                shareData.setImageUrlSrc(shareUrl.getImageUrlSrc());
                 ShareManager2.getInstance().share3(activity,
                         shareData, platform);
             }
