@@ -85,21 +85,21 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
     private void shareTo(int platform) {
         // With no video or no share url nothing is sent, but onClick still dismisses the dialog.
         if (video != null) {
-            ShareUrl shareUrl2 = video.getShareUrl();
-            if (shareUrl2 != null) {
+            ShareUrl shareUrl = video.getShareUrl();
+            if (shareUrl != null) {
                 ShareData shareData = new ShareData();
-                shareData.setTitle(shareUrl2.getTitle());
+                shareData.setTitle(shareUrl.getTitle());
                 // A null or empty content falls back to the title. For example, title "A" with
                 // content "" shares "A" as both title and text.
-                if (shareUrl2.getContent() != null && shareUrl2.getContent().length() != 0) {
-                    shareData.setContent(shareUrl2.getContent());
+                if (shareUrl.getContent() != null && shareUrl.getContent().length() != 0) {
+                    shareData.setContent(shareUrl.getContent());
                 } else {
-                    shareData.setContent(shareUrl2.getTitle());
+                    shareData.setContent(shareUrl.getTitle());
                 }
-                shareData.setUrl(shareUrl2.getUrl());
-                shareData.setImage(shareUrl2.getImage());
+                shareData.setUrl(shareUrl.getUrl());
+                shareData.setImage(shareUrl.getImage());
 
-                shareData.setImageUrlSrc(shareUrl2.getImageUrlSrc());
+                shareData.setImageUrlSrc(shareUrl.getImageUrlSrc());
                 ShareManager2.getInstance().share3(activity,
                         shareData, platform);
             }
