@@ -62,16 +62,16 @@ public class ThreadManager {
 	 *            , the original size of queue
 	 */
 	public boolean isQueueDrained(int originalSize) {
-		boolean flag = true;
+		boolean drained = true;
 		// Removed tasks are discarded and never run; 5 queued with originalSize 3 removes 3 and
 		// returns false.
 		for (int i = 0; i < originalSize; i++) {
 			if (getInstance().executor.getQueue().poll() == null) {
-				return flag;
+				return drained;
 			}
 		}
-		flag = getInstance().executor.getQueue().size() == 0;
-		return flag;
+		drained = getInstance().executor.getQueue().size() == 0;
+		return drained;
 	}
 
 	public int getQueueSize() {
