@@ -104,8 +104,8 @@ public class LoadingView extends FrameLayout {
         }
     }
 
-    public void setLoadingVisable(boolean flag) {
-        loadingImage.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+    public void setLoadingVisable(boolean visible) {
+        loadingImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void clearLoadingAnimation() {
