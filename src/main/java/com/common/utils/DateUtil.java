@@ -135,34 +135,34 @@ public class DateUtil {
      * before midnight and one minute after differ.
      */
     public static boolean isToday(long time) {
-        boolean flag = false;
+        boolean today = false;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String curDate = sdf.format(new Date());
         String paramDate = sdf.format(time);
         if (curDate.equals(paramDate)) {
-            flag = true;
+            today = true;
         }
-        return flag;
+        return today;
     }
 
     public static boolean isYesterday(long time) {
-        boolean flag = false;
+        boolean yesterday = false;
         Date dt1 = new Date();
         Date dt2 = new Date(time);
         if (isDaysBefore(time, 1)) {
-            flag = true;
+            yesterday = true;
         }
-        return flag;
+        return yesterday;
     }
 
     public static boolean isPreYesterday(long time) {
-        boolean flag = false;
+        boolean preYesterday = false;
         Date dt1 = new Date();
         Date dt2 = new Date(time);
         if (isDaysBefore(time, 2)) {
-            flag = true;
+            preYesterday = true;
         }
-        return flag;
+        return preYesterday;
     }
 
     private static boolean isDaysBefore(long time, int days) {
