@@ -118,8 +118,8 @@ public class DownloadInfoDB extends SQLiteOpenHelper {
 		// If the first call passes null, Instance stays null and null is returned.
 		if (Instance == null) {
 			if (context != null) {
-				Context tmpContext = context.getApplicationContext();
-				Instance = new DownloadInfoDB(tmpContext);
+				Context appContext = context.getApplicationContext();
+				Instance = new DownloadInfoDB(appContext);
 			}
 		}
 		
