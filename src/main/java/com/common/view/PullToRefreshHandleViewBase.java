@@ -54,8 +54,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 		if (null != refreshableView && null != header)
 			if (AndroidUtils.hasHoneycomb()
 					|| refreshableView.getAdapter() == null) {
-				View s = refreshableView.findViewById(header.getId());
-				if (s == null) {
+				View existing = refreshableView.findViewById(header.getId());
+				if (existing == null) {
 					refreshableView.addHeaderView(header);
 				}
 				return true;
