@@ -37,24 +37,24 @@ public class TimeUtils {
 		otherCalendar.setTimeInMillis(timestamp * 1000);
 
 		// This compares day-of-year only, so it is meaningful only when years is 0. For example,
-		// 23:00 yesterday seen at 01:00 today gives t of 2 hours but days of 1.
+		// 23:00 yesterday seen at 01:00 today gives elapsed of 2 hours but days of 1.
 		int days = calendar.get(Calendar.DAY_OF_YEAR)
 				- otherCalendar.get(Calendar.DAY_OF_YEAR);
 		int years = calendar.get(Calendar.YEAR)
 				- otherCalendar.get(Calendar.YEAR);
-		long t = nowTimestamp - timestamp;
+		long elapsed = nowTimestamp - timestamp;
 		if (years <= 0) {
-			if (t < 60) {
+			if (elapsed < 60) {
 				return MainApplication.getContext().getResources().getString(R.string.just);
-			} else if (t < 60 * 60) {
-				return t / 60 + MainApplication.getContext().getResources().getString(R.string.minutes_before);
-			} else if (t < 60 * 60 * 24) {
+			} else if (elapsed < 60 * 60) {
+				return elapsed / 60 + MainApplication.getContext().getResources().getString(R.string.minutes_before);
+			} else if (elapsed < 60 * 60 * 24) {
 				// More than 12 hours ago and on an earlier calendar day counts as one day ago
 				// instead of a number of hours.
-				if (t >= 60 * 60 * 12 && days > 0) {
+				if (elapsed >= 60 * 60 * 12 && days > 0) {
 					return "1天前";
 				} else {
-					return t / (60 * 60) + MainApplication.getContext().getResources().getString(R.string.hours_before);
+					return elapsed / (60 * 60) + MainApplication.getContext().getResources().getString(R.string.hours_before);
 				}
 			} else if (days == 1) {
 				return "1天前";
