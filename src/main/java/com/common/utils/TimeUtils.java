@@ -90,13 +90,13 @@ public class TimeUtils {
 	 * 将秒转换为时分秒
 	 * 
 	 */
-	public static String string2Time(long millis) {
+	public static String string2Time(long seconds) {
 		// The argument is a count of seconds: 3725 gives "1:02:05" and 125 gives "02:05". The
 		// hours field appears only when it is nonzero.
 		StringBuffer buffer = new StringBuffer();
-		long sec = millis % 60;
-		long mill = (millis / 60) % 60;
-		long hours = millis / 3600;
+		long sec = seconds % 60;
+		long mill = (seconds / 60) % 60;
+		long hours = seconds / 3600;
 		return hours > 0 ? extracted(buffer).format("%d:%02d:%02d",
 				hours, mill, sec).toString()
 				: extracted(buffer).format("%02d:%02d", mill, sec).toString();
