@@ -95,11 +95,11 @@ public class TimeUtils {
 		// hours field appears only when it is nonzero.
 		StringBuffer buffer = new StringBuffer();
 		long sec = seconds % 60;
-		long mill = (seconds / 60) % 60;
+		long minutes = (seconds / 60) % 60;
 		long hours = seconds / 3600;
 		return hours > 0 ? extracted(buffer).format("%d:%02d:%02d",
-				hours, mill, sec).toString()
-				: extracted(buffer).format("%02d:%02d", mill, sec).toString();
+				hours, minutes, sec).toString()
+				: extracted(buffer).format("%02d:%02d", minutes, sec).toString();
 	}
 
 	private static Formatter extracted(StringBuffer buffer) {
