@@ -97,12 +97,12 @@ public class TimeUtils {
 		long sec = seconds % 60;
 		long minutes = (seconds / 60) % 60;
 		long hours = seconds / 3600;
-		return hours > 0 ? extracted(buffer).format("%d:%02d:%02d",
+		return hours > 0 ? newFormatter(buffer).format("%d:%02d:%02d",
 				hours, minutes, sec).toString()
-				: extracted(buffer).format("%02d:%02d", minutes, sec).toString();
+				: newFormatter(buffer).format("%02d:%02d", minutes, sec).toString();
 	}
 
-	private static Formatter extracted(StringBuffer buffer) {
+	private static Formatter newFormatter(StringBuffer buffer) {
 		return new Formatter(buffer, Locale.getDefault());
 	}
 }
