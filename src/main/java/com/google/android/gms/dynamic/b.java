@@ -24,7 +24,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	/**
 	 * Queued lifecycle callbacks, run in insertion order once the delegate arrives, then cleared.
 	 */
-	private LinkedList<a> c_3;
+	private LinkedList<a> callbacks;
 	private T a;
 	/**
 	 * Saved state merged while no delegate exists. b(Bundle) hands it out, and it is dropped once
@@ -40,10 +40,10 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 		if (a != null)
 			callback.a(a);
 		else {
-			if (c_3 == null)
-				c_3 = new LinkedList();
+			if (callbacks == null)
+				callbacks = new LinkedList();
 
-			c_3.add(callback);
+			callbacks.add(callback);
 			if (bundle != null) {
 				// The first bundle is cloned so later putAll calls never write into the caller's
 				// bundle. Later bundles overwrite matching keys.
@@ -62,9 +62,9 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * a(2) drops only 2, and a(1) drops 2 and 1.
 	 */
 	private void a(int i) {
-		while (!c_3.isEmpty()
-				&& ((a) c_3.getLast()).a() >= i)
-			c_3.removeLast();
+		while (!callbacks.isEmpty()
+				&& ((a) callbacks.getLast()).a() >= i)
+			callbacks.removeLast();
 	}
 
 	/**
@@ -74,10 +74,10 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	private final g<T> d = new g<T>() {
 		public void a(T a1) {
 			b.this.a = a1;
-			Iterator iterator = b.this.c_3.iterator();
+			Iterator iterator = b.this.callbacks.iterator();
 			do {
 				if (!iterator.hasNext()) {
-					b.this.c_3.clear();
+					b.this.callbacks.clear();
 					b.this.b_3 = null;
 					return;
 				}
