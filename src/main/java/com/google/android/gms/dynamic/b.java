@@ -30,7 +30,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * Saved state merged while no delegate exists. b(Bundle) hands it out, and it is dropped once
 	 * the delegate is delivered.
 	 */
-	private Bundle b_3;
+	private Bundle savedState;
 
 	/**
 	 * 添加指定的回调函数，如果代理类已经被创建的话，该方法就会立刻调用回调，否则就会把回调函数放入队列
@@ -47,10 +47,10 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 			if (bundle != null) {
 				// The first bundle is cloned so later putAll calls never write into the caller's
 				// bundle. Later bundles overwrite matching keys.
-				if (b_3 == null)
-					b_3 = (Bundle) bundle.clone();
+				if (savedState == null)
+					savedState = (Bundle) bundle.clone();
 				else
-					b_3.putAll(bundle);
+					savedState.putAll(bundle);
 			}
 			// Creation is requested again on every queued call.
 			a(d);
@@ -78,7 +78,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 			do {
 				if (!iterator.hasNext()) {
 					b.this.callbacks.clear();
-					b.this.b_3 = null;
+					b.this.savedState = null;
 					return;
 				}
 				a callback = (a) iterator.next();
@@ -234,8 +234,8 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	public void b(Bundle bundle) {
 		if (a != null)
 			a.b(bundle);
-		else if (b_3 != null) {
-			bundle.putAll(b_3);
+		else if (savedState != null) {
+			bundle.putAll(savedState);
 		}
 	}
 
