@@ -96,9 +96,9 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	public static void b(FrameLayout framelayout) {
 		Context context = framelayout.getContext();
 		int i = com.google.android.gms.common.c.a(context);
-		String s = j.a(context, i,
+		String message = j.a(context, i,
 				com.google.android.gms.common.c.g(context));
-		String s1 = j.b(context, i);
+		String buttonText = j.b(context, i);
 		LinearLayout linearlayout = new LinearLayout(framelayout.getContext());
 		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
@@ -107,13 +107,13 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 		TextView textview = new TextView(framelayout.getContext());
 		textview.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
 				-2, -2));
-		textview.setText(s);
+		textview.setText(message);
 		linearlayout.addView(textview);
-		if (s1 != null) {
+		if (buttonText != null) {
 			Button button = new Button(context);
 			button.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
 					-2, -2));
-			button.setText(s1);
+			button.setText(buttonText);
 			linearlayout.addView(button);
 			final Context context1 = context;
 			final int i1 = i;
