@@ -25,7 +25,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * Queued lifecycle callbacks, run in insertion order once the delegate arrives, then cleared.
 	 */
 	private LinkedList<a> callbacks;
-	private T a;
+	private T delegate;
 	/**
 	 * Saved state merged while no delegate exists. b(Bundle) hands it out, and it is dropped once
 	 * the delegate is delivered.
@@ -37,8 +37,8 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 */
 	private void a(Bundle bundle, a callback) {
 		// With a delegate present, the callback runs at once and nothing is queued or saved.
-		if (a != null)
-			callback.a(a);
+		if (delegate != null)
+			callback.a(delegate);
 		else {
 			if (callbacks == null)
 				callbacks = new LinkedList();
@@ -73,7 +73,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 */
 	private final g<T> d = new g<T>() {
 		public void a(T a1) {
-			b.this.a = a1;
+			b.this.delegate = a1;
 			Iterator iterator = b.this.callbacks.iterator();
 			do {
 				if (!iterator.hasNext()) {
@@ -82,7 +82,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 					return;
 				}
 				a callback = (a) iterator.next();
-				callback.a(b.this.a);
+				callback.a(b.this.delegate);
 			} while (true);
 		}
 	};
@@ -144,17 +144,17 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 
 			public void a(com.google.android.gms.dynamic.a delegate) {
 				frameLayout.removeAllViews();
-				final View view = b.this.a.a(inflater, container, savedInstanceState);
+				final View view = b.this.delegate.a(inflater, container, savedInstanceState);
 				frameLayout.addView(view);
 			}
 		});
-		if (a == null)
+		if (delegate == null)
 			a(frameLayout);
 		return frameLayout;
 	}
 
 	public T a() {
-		return a;
+		return delegate;
 	}
 
 	public void a(Bundle bundle) {
@@ -165,21 +165,21 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 			}
 
 			public void a(com.google.android.gms.dynamic.a delegate) {
-				b.this.a.a(savedInstanceState);
+				b.this.delegate.a(savedInstanceState);
 			}
 		});
 	}
 
 	public void g() {
-		if (a != null)
-			a.f();
+		if (delegate != null)
+			delegate.f();
 		else
 			a(1);
 	}
 
 	public void f() {
-		if (a != null)
-			a.e();
+		if (delegate != null)
+			delegate.e();
 		else
 			a(2);
 	}
@@ -195,7 +195,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 				}
 
 			public void a(com.google.android.gms.dynamic.a delegate) {
-				b.this.a.a(activity1, attrs, savedInstanceState);
+				b.this.delegate.a(activity1, attrs, savedInstanceState);
 			}
 		});
 	}
@@ -204,13 +204,13 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * Without a delegate this does nothing and queues nothing.
 	 */
 	public void h() {
-		if (a != null)
-			a.g();
+		if (delegate != null)
+			delegate.g();
 	}
 
 	public void d() {
-		if (a != null)
-			a.c();
+		if (delegate != null)
+			delegate.c();
 		else
 			a(5);
 	}
@@ -223,7 +223,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 				}
 
 			public void a(com.google.android.gms.dynamic.a delegate) {
-				b.this.a.b();
+				b.this.delegate.b();
 			}
 		});
 	}
@@ -232,8 +232,8 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * Without a delegate, queued state is copied out; bundle must then be non-null.
 	 */
 	public void b(Bundle bundle) {
-		if (a != null)
-			a.b(bundle);
+		if (delegate != null)
+			delegate.b(bundle);
 		else if (savedState != null) {
 			bundle.putAll(savedState);
 		}
@@ -247,14 +247,14 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 				}
 
 			public void a(com.google.android.gms.dynamic.a delegate) {
-				b.this.a.a();
+				b.this.delegate.a();
 			}
 		});
 	}
 
 	public void e() {
-		if (a != null)
-			a.d();
+		if (delegate != null)
+			delegate.d();
 		else
 			a(4);
 	}
