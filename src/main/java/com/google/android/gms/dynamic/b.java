@@ -72,8 +72,8 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * state.
 	 */
 	private final g<T> d = new g<T>() {
-		public void a(T a1) {
-			b.this.delegate = a1;
+		public void a(T delegate) {
+			b.this.delegate = delegate;
 			Iterator iterator = b.this.callbacks.iterator();
 			do {
 				if (!iterator.hasNext()) {
