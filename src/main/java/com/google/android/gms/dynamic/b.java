@@ -53,7 +53,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 					savedState.putAll(bundle);
 			}
 			// Creation is requested again on every queued call.
-			a(d);
+			a(delegateListener);
 		}
 	}
 
@@ -71,7 +71,7 @@ public abstract class b<T extends com.google.android.gms.dynamic.a> {
 	 * Stores the delegate, replays every queued callback in order, then clears the queue and saved
 	 * state.
 	 */
-	private final g<T> d = new g<T>() {
+	private final g<T> delegateListener = new g<T>() {
 		public void a(T delegate) {
 			b.this.delegate = delegate;
 			Iterator iterator = b.this.callbacks.iterator();
