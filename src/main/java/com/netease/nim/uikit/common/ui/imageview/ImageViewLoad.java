@@ -83,13 +83,13 @@ public class ImageViewLoad implements Headers {
         }
 
         GlideUrl glideUrl = new GlideUrl(imageUrl, this);
-        FutureTarget<File> crossFadeFactory = Glide.with(context).load(glideUrl).downloadOnly(500, 500);
+        FutureTarget<File> downloadTarget = Glide.with(context).load(glideUrl).downloadOnly(500, 500);
 
         File resultFile = null;
         try {
             // get() blocks the calling thread until the load finishes or fails. Failures are only
             // printed, and the result is not kept.
-            resultFile = crossFadeFactory.get();// 同步加载到本地
+            resultFile = downloadTarget.get();// 同步加载到本地
         } catch (InterruptedException e) {
             e.printStackTrace();
 
