@@ -166,12 +166,12 @@ public class DateUtil {
     }
 
     private static boolean isDaysBefore(long time, int days) {
-        Calendar c1 = Calendar.getInstance();
-        c1.add(Calendar.DAY_OF_MONTH, -days);
-        Calendar c2 = Calendar.getInstance();
-        c2.setTimeInMillis(time);
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+        Calendar earlierDay = Calendar.getInstance();
+        earlierDay.add(Calendar.DAY_OF_MONTH, -days);
+        Calendar timeDay = Calendar.getInstance();
+        timeDay.setTimeInMillis(time);
+        return earlierDay.get(Calendar.YEAR) == timeDay.get(Calendar.YEAR)
+                && earlierDay.get(Calendar.DAY_OF_YEAR) == timeDay.get(Calendar.DAY_OF_YEAR);
     }
 
     public static final SimpleDateFormat DATE_FORMAT_DATE = new SimpleDateFormat(
