@@ -147,9 +147,9 @@ public class ActivityHelper {
 	}
 
 	/**
-	 * 与上面方法的处理相同,但不做页面转场处理,即触发gotoActivity2()不会有动画跳转
+	 * 与上面方法的处理相同,但不做页面转场处理,即触发gotoActivityNoAnimation()不会有动画跳转
 	 */
-	protected static void gotoActivity2(Activity fromScene, Class<?> toScene, int requestCode, Bundle bundle,
+	protected static void gotoActivityNoAnimation(Activity fromScene, Class<?> toScene, int requestCode, Bundle bundle,
 			ETransformAnimation enterAnim, ETransformAnimation exitAnim) {
 		if (!isSceneTranslating) {
 			// 开始动画
