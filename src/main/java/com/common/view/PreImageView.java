@@ -31,8 +31,8 @@ public class PreImageView extends ImageView{
 		float scaleValue = Math.min(dm.widthPixels/(float)bm.getWidth(),dm.heightPixels/(float)bm.getHeight());
 
 		try{
-		    Bitmap cbmp = ImageUtils.bitmapScale(bm, scaleValue, scaleValue);
-		    super.setImageBitmap(cbmp);
+		    Bitmap scaledBitmap = ImageUtils.bitmapScale(bm, scaleValue, scaleValue);
+		    super.setImageBitmap(scaledBitmap);
 		}catch(OutOfMemoryError e){
 			super.setImageBitmap(bm);
 		}
