@@ -815,19 +815,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	        currentCoord = this.lastPoint.y;
         }
         //判断是上拉还是下拉
-        int footerYOffset;
+        int pullOffset;
         if(currentMode == MODE_HORIZONTAL) {
         	//下拉
-            footerYOffset = Math.round(Math.min(startCoord - currentCoord, 0) / DRAG_FACTOR);
+            pullOffset = Math.round(Math.min(startCoord - currentCoord, 0) / DRAG_FACTOR);
         } else {
         	//上拉
-        	footerYOffset = Math.round(Math.max(startCoord - currentCoord, 0) / DRAG_FACTOR);
+        	pullOffset = Math.round(Math.max(startCoord - currentCoord, 0) / DRAG_FACTOR);
         }
         if (orientation == MODE_HORIZONTAL) {
-            scrollTo(footerYOffset, 0);
+            scrollTo(pullOffset, 0);
         } else {
             if (this.orientation == MODE_HORIZONTAL) {
-                scrollTo(footerYOffset, 0);
+                scrollTo(pullOffset, 0);
             } else {
                 int scrollOffset = 0;
                 // While the header is refreshing its resting scroll is -headerHeight, so a new
@@ -838,12 +838,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 //滑动偏移量的接口
                 if (null != scrollListener) {
-                	scrollListener.onScrollByPullTo(footerYOffset);
+                	scrollListener.onScrollByPullTo(pullOffset);
                 }
                 //拖动时是否跟随滚动
                 if(scrollWithPull){
                 	//因为之前加了一个上方的 header，所以列表占满整个高度，scroll要多移动headerheight的高度
-                    scrollTo(0, scrollOffset + footerYOffset);
+                    scrollTo(0, scrollOffset + pullOffset);
                 }
             }
             //检测刷新状态
@@ -852,7 +852,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     // The header only reaches the release state once the scroll passes its height,
                     // so with a 60 px header the finger must travel more than 120 px from the down
                     // point.
-                    if (PullSizes.headerHeight >= Math.abs(footerYOffset)) {
+                    if (PullSizes.headerHeight >= Math.abs(pullOffset)) {
                         if (headerState == REFRESH_STATE_PULL)
                             finishHeaderPull();
                     } else if (headerState == REFRESH_STATE_NONE) {
@@ -860,7 +860,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     }
                     break;
                 case FOOTER_MODE_LOADING:
-                    if (PullSizes.footerHeight >= Math.abs(footerYOffset)) {
+                    if (PullSizes.footerHeight >= Math.abs(pullOffset)) {
                         if (footerState == REFRESH_STATE_PULL)
                             finishFooterPull();
                     } else if (footerState == REFRESH_STATE_NONE) {
