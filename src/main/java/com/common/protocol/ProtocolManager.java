@@ -513,12 +513,12 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 	public void onError(int requestId, VolleyError error) {
 		RequestRecord record = pendingRequests.remove(requestId);
 		if (record != null) {
-			ProtocolListener networkRespose = record.listener;
-			if (networkRespose != null) {
+			ProtocolListener listener = record.listener;
+			if (listener != null) {
 				int errorType = ErrorMapper.mapVolleyError(error);
 				// Network failures always pass null headers and a non-null BaseResponseData
 				// carrying the mapped code and its message.
-				networkRespose.onProtocoRequestFinish(requestId, errorType,null,new BaseResponseData(errorType, ErrorMapper.getMessage(errorType)));
+				listener.onProtocoRequestFinish(requestId, errorType,null,new BaseResponseData(errorType, ErrorMapper.getMessage(errorType)));
 			}
 		}
 	}
