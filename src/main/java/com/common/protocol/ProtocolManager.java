@@ -64,8 +64,8 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 		return instance;
 	}
 	
-	public void setSkipRetry(boolean tag){
-		skipRetry=tag;
+	public void setSkipRetry(boolean skip){
+		skipRetry=skip;
 	}
 
 	/**
