@@ -147,8 +147,6 @@ public class DateUtil {
 
     public static boolean isYesterday(long time) {
         boolean yesterday = false;
-        Date dt1 = new Date();
-        Date dt2 = new Date(time);
         if (isDaysBefore(time, 1)) {
             yesterday = true;
         }
@@ -157,8 +155,6 @@ public class DateUtil {
 
     public static boolean isPreYesterday(long time) {
         boolean preYesterday = false;
-        Date dt1 = new Date();
-        Date dt2 = new Date(time);
         if (isDaysBefore(time, 2)) {
             preYesterday = true;
         }
