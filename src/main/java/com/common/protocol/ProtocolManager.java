@@ -370,7 +370,7 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 		HashMap<String,String>allParamsMap=new HashMap<>();
 		addCommonParams(allParamsMap);
 		String params = CgiRequest.encodeParams(allParamsMap);
-		 String requestUrl=new String(url);
+		 String requestUrl=url;
 		// Common parameters go into the query string, and the body carries only the caller's map.
 		// For example, "/a" becomes "/a?" plus the encoded parameters, and "/a?x=1" becomes
 		// "/a?x=1&" plus them.

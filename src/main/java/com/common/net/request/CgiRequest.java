@@ -75,7 +75,7 @@ public class CgiRequest extends Request {
 			if (!Utils.isEmpty(getUrl())) {
 				// 连接服务器地址和参数
 				String paramsStr = encodeParams(params, getParamsEncoding());
-				String requestUrl = new String(getUrl());
+				String requestUrl = getUrl();
 				// Three cases: no '?' adds one, a trailing '?' takes the params directly, and
 				// otherwise '&' joins them onto the existing query.
 				if (!requestUrl.contains("?")) {
@@ -96,7 +96,7 @@ public class CgiRequest extends Request {
 			if (!Utils.isEmpty(getUrl())) {
 				// 连接服务器地址和参数
 				String paramsStr = encodeParams(params, getParamsEncoding());
-				String requestUrl = new String(getUrl());
+				String requestUrl = getUrl();
 				if (!requestUrl.contains("?")) {
 					requestUrl += "?";
 					requestUrl += paramsStr;
