@@ -3,7 +3,7 @@ package com.microquation.linkedme.android.permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -43,14 +43,14 @@ public final class PermissionChecker {
      * or {@link #PERMISSION_DENIED_APP_OP}.
      */
     public static @PermissionResult
-    int checkPermission(@z Context context, @z String permission) {
+    int checkPermission(@NonNull Context context, @NonNull String permission) {
         // Checks this process with its own pid, uid and package name.
         return checkPermissionForUid(context, permission, android.os.Process.myPid(),
                 android.os.Process.myUid(), context.getPackageName());
     }
 
     public static @PermissionResult
-    int checkPermissionForUid(@z Context context, @z String permission,
+    int checkPermissionForUid(@NonNull Context context, @NonNull String permission,
                               int pid, int uid, String ownerPackage) {
         // The plain permission check runs first, and a denial here wins over any app op state.
         if (context.checkPermission(permission, pid, uid)
@@ -94,7 +94,7 @@ public final class PermissionChecker {
      * or {@link #PERMISSION_DENIED_APP_OP}.
      */
     public static @PermissionResult
-    int checkCallingPermission(@z Context context, @z String permission,
+    int checkCallingPermission(@NonNull Context context, @NonNull String permission,
                                String callingPackage) {
         // Outside a binder call, the calling pid is this process, so such calls are also denied.
         if (Binder.getCallingPid() == android.os.Process.myPid()) {
@@ -114,8 +114,8 @@ public final class PermissionChecker {
      * or {@link #PERMISSION_DENIED_APP_OP}.
      */
     public static @PermissionResult
-    int checkSelfOrCallingPermission(@z Context context,
-                                     @z String permission) {
+    int checkSelfOrCallingPermission(@NonNull Context context,
+                                     @NonNull String permission) {
         // For the own process the package name is known. Otherwise null makes
         // checkPermissionForUid look it up from the calling uid.
         String packageName = (Binder.getCallingPid() == android.os.Process.myPid())

@@ -3,7 +3,7 @@ package com.microquation.linkedme.android.permission;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 /**
  * 权限兼容类
@@ -46,7 +46,7 @@ public final class PermissionCompat {
      * @param packageName The name of the application performing the operation.
      * @return The app op mode; {@link #MODE_IGNORED} before Android M.
      */
-    public static int checkOp(@z Context context, @z String op, int uid, @z String packageName) {
+    public static int checkOp(@NonNull Context context, @NonNull String op, int uid, @NonNull String packageName) {
         // On API 23 and later this notes the op, so the system records the access as well as
         // returning its mode.
         return impl.checkOp(context, op, uid, packageName);
@@ -60,8 +60,8 @@ public final class PermissionCompat {
      * @param proxyPackage The name of the proxied package.
      * @return The app op mode; {@link #MODE_IGNORED} before Android M.
      */
-    public static int checkProxyOp(@z Context context, @z String op,
-                                   @z String proxyPackage) {
+    public static int checkProxyOp(@NonNull Context context, @NonNull String op,
+                                   @NonNull String proxyPackage) {
         return impl.checkProxyOp(context, op, proxyPackage);
     }
 
@@ -71,7 +71,7 @@ public final class PermissionCompat {
      * @param permission The permission to convert to an op.
      * @return The app op associated with the permission or {@code null}.
      */
-    public static String opFromPermission(@z String permission) {
+    public static String opFromPermission(@NonNull String permission) {
         return impl.opFromPermission(permission);
     }
 
@@ -100,20 +100,20 @@ public final class PermissionCompat {
     private static class AppOpsPermissionImpl extends DefaultPermissionImpl {
 
         @Override
-        public int checkOp(@z Context context, @z String op, int uid, @z String packageName) {
+        public int checkOp(@NonNull Context context, @NonNull String op, int uid, @NonNull String packageName) {
             // AppOpsHelper needs API 23, which the static block guarantees before this class is
             // picked.
             return AppOpsHelper.noteOp2(context, op, uid, packageName);
         }
 
         @Override
-        public int checkProxyOp(@z Context context, @z String op,
-                                @z String proxyPackage) {
+        public int checkProxyOp(@NonNull Context context, @NonNull String op,
+                                @NonNull String proxyPackage) {
             return AppOpsHelper.noteProxyOp2(context, op, proxyPackage);
         }
 
         @Override
-        public String opFromPermission(@z String permission) {
+        public String opFromPermission(@NonNull String permission) {
             return AppOpsHelper.permissionToOp(permission);
         }
     }
