@@ -63,13 +63,13 @@ public class TopicFragmentTopicView extends LinearLayout implements BindableView
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Object type "5" opens topic detail and "50" opens author detail. Any other type
                 // opens nothing but is still counted in the stats below.
-                if("5".equals(topics.get(arg2).getObjectType())) {
-                    SwitchPageUtils.jumpTopicDetailActivity(context, topics.get(arg2).getObject().getId());
-                } else if("50".equals(topics.get(arg2).getObjectType())) {
-                    SwitchPageUtils.jumpSpecialAuthorDetailActivity(context, topics.get(arg2).getObject().getId());
+                if("5".equals(topics.get(position).getObjectType())) {
+                    SwitchPageUtils.jumpTopicDetailActivity(context, topics.get(position).getObject().getId());
+                } else if("50".equals(topics.get(position).getObjectType())) {
+                    SwitchPageUtils.jumpSpecialAuthorDetailActivity(context, topics.get(position).getObject().getId());
                 }
                  Properties prop = new Properties();
                  StatService.trackCustomKVEvent(context, "发现_点击专题",prop);
@@ -78,7 +78,7 @@ public class TopicFragmentTopicView extends LinearLayout implements BindableView
         });
         findViewById(R.id.tv_topic_lookall).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, AllTopicListActivity.class);
                 context.startActivity(intent);
             }
