@@ -55,11 +55,11 @@ public class TopicFragmentSpecialAuthorView extends LinearLayout implements Bind
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Entries that are null or have no id are ignored. The authors field itself is set
                 // at declaration and never reassigned.
-                if(authors != null && authors.get(arg2) != null && authors.get(arg2).getId() != null) {
-                    SwitchPageUtils.jumpSpecialAuthorDetailActivity(context, authors.get(arg2).getId());
+                if(authors != null && authors.get(position) != null && authors.get(position).getId() != null) {
+                    SwitchPageUtils.jumpSpecialAuthorDetailActivity(context, authors.get(position).getId());
                 }
             }
         });
