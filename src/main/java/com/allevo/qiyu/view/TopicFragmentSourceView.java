@@ -67,10 +67,10 @@ public class TopicFragmentSourceView extends LinearLayout implements BindableVie
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes into sources, which bindData fills with the same content it
                 // hands to the adapter.
-                SwitchPageUtils.jumpSourceDetailActivity(context, sources.get(arg2).getId());
+                SwitchPageUtils.jumpSourceDetailActivity(context, sources.get(position).getId());
             }
         });
 
