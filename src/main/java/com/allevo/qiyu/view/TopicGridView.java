@@ -56,10 +56,10 @@ public class TopicGridView extends LinearLayout implements BindableView {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes into topics, which must stay in step with the adapter's
                 // data.
-                SwitchPageUtils.jumpTopicDetailActivity(context, topics.get(arg2).getId());
+                SwitchPageUtils.jumpTopicDetailActivity(context, topics.get(position).getId());
             }
         });
     }
