@@ -59,10 +59,10 @@ public class TopicFragmentArticleView extends LinearLayout implements BindableVi
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes into articles, which bindData fills with the same content
                 // it hands to the adapter.
-                SwitchPageUtils.jumpArticleDetailActivity(context, articles.get(arg2).getId());
+                SwitchPageUtils.jumpArticleDetailActivity(context, articles.get(position).getId());
                 // An empty Properties sends the event with no key-value pairs.
                 Properties prop = new Properties();
                 StatService.trackCustomKVEvent(context, "发现_点击热门文章", prop);
