@@ -392,7 +392,7 @@ public class FilmSearchItemView extends LinearLayout implements
 				this.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Search results open details by id; other lists pass movieInfo to
 						// FilmRecommendImgActivity through its static field instead of the Intent.
 						if (searchMode) {
