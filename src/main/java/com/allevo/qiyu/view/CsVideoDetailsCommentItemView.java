@@ -126,7 +126,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 
 		praiseLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				praiseItemType = itemType;
 				praiseTarget = itemType == VIDEO_TYPE ? userCommentList
 						: itemType == 2 ? commentList : movieCommentList;
@@ -179,7 +179,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 
 		avatarView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (itemType == VIDEO_TYPE) {
 					if (userCommentList != null
 							&& userCommentList.getUserInfo() != null
@@ -278,7 +278,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 						moreView.setText(R.string.show_more);
 						moreView.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Expanded allows up to 100 lines, so longer text is still cut
 								// off. Collapsed is five lines, the same limit isTextOverflow
 								// tests.
@@ -355,7 +355,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 						moreView.setText(R.string.show_more);
 						moreView.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								if (contentExpanded) {
 									moreView.setText(R.string.show_more);
 									contentView.setMaxLines(5);
@@ -424,7 +424,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 						moreView.setText(R.string.show_more);
 						moreView.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								if (contentExpanded) {
 									moreView.setText(R.string.show_more);
 									contentView.setMaxLines(5);
