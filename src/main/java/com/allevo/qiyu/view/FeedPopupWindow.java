@@ -57,7 +57,7 @@ public class FeedPopupWindow {
         // the popup.
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(onListener!=null){
                     onListener.onClick(type);
                 }
