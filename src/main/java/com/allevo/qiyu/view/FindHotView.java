@@ -192,7 +192,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
         
         contentLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	//跳转到评论详情
 				SwitchPageUtils.openMovieCommentDetailActivity(FindHotView.this.context,feedItem.getId());
             }
@@ -200,7 +200,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 
 		commentCountLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳转到评论详情
 				SwitchPageUtils.openMovieCommentDetailActivity(FindHotView.this.context,feedItem.getId());
 			}
