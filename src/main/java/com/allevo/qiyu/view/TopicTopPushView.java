@@ -67,14 +67,14 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
-            int index = arg1;
+            int index = position;
             // The same View instance can be requested again. It is detached before adding because
             // a View can have only one parent.
             View view = pageViews.get(index % pageViews.size());
-            ((ViewPager) arg0).removeView(view);
-            ((ViewPager) arg0).addView(view);
+            ((ViewPager) container).removeView(view);
+            ((ViewPager) container).addView(view);
             return view;
         }
 
@@ -85,10 +85,10 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
 
             try {
-                View view = pageViews.get(arg1 % pageViews.size());
+                View view = pageViews.get(position % pageViews.size());
                 viewPager.removeView(view);
             } catch (Exception e) {
             }
@@ -100,8 +100,8 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     };
 
@@ -237,30 +237,30 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 if (pageViews.size() > 1) {
                     changed = true;
                     // Maps the padding and later rounds back into the first round. With pageCount
                     // 3, selecting 0 becomes 3 (item 2) and selecting 4 becomes 1 (item 0). The
                     // jump itself waits until scrolling is idle.
-                    if (arg0 < 1) {
-                        arg0 = pageCount;
-                    } else if (arg0 > pageCount) {
-                        arg0 = 1;
+                    if (position < 1) {
+                        position = pageCount;
+                    } else if (position > pageCount) {
+                        position = 1;
                     }
-                    selectedPage = arg0;
+                    selectedPage = position;
                 }
                 // Removing and reposting restarts the full interval after every selection, so a
                 // manual swipe also delays the next automatic advance.
                 handler.removeCallbacks(autoScrollRunnable);
                 Log.d("a", "------onPageSelected ,BannerViewItems.size()="
                         + pageViews.size() + ",size=" + pageCount + " ,pos=" + selectedPage + ", mIsChanged="
-                        + changed + ",arg0=" + arg0);
+                        + changed + ",arg0=" + position);
 
                 if (autoScrollEnabled) {
                     userScrolling = true;
@@ -368,8 +368,8 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
                     new ImageFetcher.ImageLoadListener() {
 
                         @Override
-                        public void onImageLoadFinish(boolean arg0, Drawable arg1) {
-                            listener.setImageDrawable(arg1);
+                        public void onImageLoadFinish(boolean success, Drawable drawable) {
+                            listener.setImageDrawable(drawable);
                         }
                     });
         }
