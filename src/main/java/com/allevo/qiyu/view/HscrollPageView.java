@@ -309,16 +309,16 @@ public class HscrollPageView extends RelativeLayout  implements BindableView {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // userScrolled is set on every selection, automatic ones included. After each
                 // settle the pager snaps to pendingPage, which for a real page is the page already
                 // shown.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE && userScrolled) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && userScrolled) {
                     userScrolled = false;
                     pager.setCurrentItem(pendingPage, false);
                 }
@@ -404,8 +404,8 @@ public class HscrollPageView extends RelativeLayout  implements BindableView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
