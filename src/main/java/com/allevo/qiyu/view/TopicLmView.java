@@ -67,7 +67,7 @@ public class TopicLmView extends RelativeLayout implements View.OnClickListener,
                 ImageFetcher.getInstance().loadImage(context, topicInfo.getImgUrl(), topicImage,
                         !activity.mBaseApp.isNightMode()?R.drawable.default_hscrollpagerview_image_white:R.drawable.default_hscrollpagerview_image_night, new ImageFetcher.ImageLoadListener() {
                     @Override
-                    public void onImageLoadFinish(boolean arg0, Drawable arg1) {
+                    public void onImageLoadFinish(boolean success, Drawable drawable) {
 
                     }
                     });
