@@ -84,10 +84,10 @@ public class TopicMovieHotView extends LinearLayout implements BindableView{
                 ImageFetcher.getInstance().loadImage(context, hotMovie.getLogo(), imageView,
                         !activity.mBaseApp.isNightMode() ? R.drawable.default_hscrollpagerview_image_white : R.drawable.default_hscrollpagerview_image_night, new ImageFetcher.ImageLoadListener() {
                     @Override
-                    public void onImageLoadFinish(boolean arg0, Drawable arg1) {
+                    public void onImageLoadFinish(boolean success, Drawable drawable) {
                         // A null drawable leaves the placeholder in place.
-                        if (arg1 != null)
-                            imageView.setImageDrawable(arg1);
+                        if (drawable != null)
+                            imageView.setImageDrawable(drawable);
                     }
                 });
             } else {
