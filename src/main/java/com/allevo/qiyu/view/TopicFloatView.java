@@ -150,7 +150,7 @@ public class TopicFloatView extends LinearLayout implements ItemView{
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {}
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 				
 				@Override
 				public void onPageScrollStateChanged(int state) {
@@ -211,7 +211,7 @@ public class TopicFloatView extends LinearLayout implements ItemView{
 		ImageFetcher.getInstance().loadImage(mContext, topicInfo.getImgUrl(), topicImageView, R.drawable.topic_default_img, new ImageFetcher.ImageLoadListener() {
 			
 			@Override
-			public void onImageLoadFinish(boolean arg0, Drawable arg1) {
+			public void onImageLoadFinish(boolean success, Drawable drawable) {
 			}
 		});
 		
@@ -466,8 +466,8 @@ public class TopicFloatView extends LinearLayout implements ItemView{
 	    }
 
 	    @Override
-	    public boolean isViewFromObject(View arg0, Object arg1) {
-	        return arg0 == arg1;
+	    public boolean isViewFromObject(View view, Object object) {
+	        return view == object;
 	    }
 	}
 
