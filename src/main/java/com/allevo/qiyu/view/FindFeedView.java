@@ -728,16 +728,16 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		 */
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onNotify(Object object, String str) {
+		public void onNotify(Object object, String key) {
 			// Comment add and delete notifications carry the item id as the object. The count is
 			// kept at 0 or above. The text update is posted to the main looper so that it touches
 			// the view on the UI thread.
-			if ("comment_add".equals(str) || "comment_delete".equals(str)) {// 评论有变化
+			if ("comment_add".equals(key) || "comment_delete".equals(key)) {// 评论有变化
 				if (object != null && feedItem != null
 						&& object.equals(feedItem.getId())) {
-					if ("comment_add".equals(str)) {// 评论有
+					if ("comment_add".equals(key)) {// 评论有
 						feedItem.setCommentCount(feedItem.getCommentCount() + 1);
-					} else if ("comment_delete".equals(str)) {// 评论没有
+					} else if ("comment_delete".equals(key)) {// 评论没有
 						feedItem.setCommentCount(feedItem.getCommentCount() - 1);
 						if (feedItem.getCommentCount() < 0) {
 							feedItem.setCommentCount(0);
@@ -752,7 +752,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 						}
 					});
 				}
-			} else if (str.equals("movie_comment_details_count")) {
+			} else if (key.equals("movie_comment_details_count")) {
 				// For this notification the object must be a map. Its "FilmResourcesId" entry is
 				// compared with the item id, and "TotalCount" must parse as an int, otherwise
 				// parseInt throws. The label is set after 100 ms. new Handler() binds to the
@@ -779,7 +779,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 						}, 100);
 					}
 				}
-			} else if ("find_recomment_newest_follow_adapter".equals(str)) {// 添加关注
+			} else if ("find_recomment_newest_follow_adapter".equals(key)) {// 添加关注
 				// The object is the writer id that was followed elsewhere. An item without writer
 				// info is left as it is.
 				if (feedItem != null && feedItem.getWriterInfo() != null
@@ -798,7 +798,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 					}
 				}
 			} else if ("find_recomment_newest_follow_adapter_cancel"
-					.equals(str)) {// 取消关注
+					.equals(key)) {// 取消关注
 				// This is the mirror of the branch above. Unfollowing restores the yellow "关注"
 				// state and the plus icon.
 				if (feedItem.getWriterInfo().getId().equals(object)) {
