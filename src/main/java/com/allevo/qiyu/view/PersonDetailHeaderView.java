@@ -216,28 +216,28 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Shrinks the background, frame and overlay by the pull offset s, e.g. bgHeight 690 and s 100
-     * give 590.
+     * Shrinks the background, frame and overlay by the pull offset, e.g. bgHeight 690 and offset
+     * 100 give 590.
      */
-    private void setImgHeight(int s) {
+    private void setImgHeight(int offset) {
         ViewGroup.LayoutParams bgParam = bgLayout.getLayoutParams();
         bgParam.width = bgWidth;
-        bgParam.height = bgHeight - s;
-        android.util.Log.d("a", "------setImgHeight,width=" + bgWidth + ",height=" + bgHeight + ",s=" + s);
+        bgParam.height = bgHeight - offset;
+        android.util.Log.d("a", "------setImgHeight,width=" + bgWidth + ",height=" + bgHeight + ",s=" + offset);
         bgLayout.setLayoutParams(bgParam);
 
-        // Moves the avatar block to y = 130 - s, so it reaches 0 at s = 130 and goes negative
-        // beyond that.
-        personLayout.setY(-(s - 130));
+        // Moves the avatar block to y = 130 - offset, so it reaches 0 at offset = 130 and goes
+        // negative beyond that.
+        personLayout.setY(-(offset - 130));
         ViewGroup.LayoutParams topParam = topFrame.getLayoutParams();
         topParam.width = bgWidth;
-        topParam.height = bgHeight - s;
-        android.util.Log.d("a", "-----------setImgHeight,width=" + topFrame.getMeasuredWidth() + ",height=" + topFrame.getMeasuredHeight() + ",s=" + s);
+        topParam.height = bgHeight - offset;
+        android.util.Log.d("a", "-----------setImgHeight,width=" + topFrame.getMeasuredWidth() + ",height=" + topFrame.getMeasuredHeight() + ",s=" + offset);
         topFrame.setLayoutParams(topParam);
 
         ViewGroup.LayoutParams bgViewParam = bgView.getLayoutParams();
         bgViewParam.width = bgWidth;
-        bgViewParam.height = bgHeight - s;
+        bgViewParam.height = bgHeight - offset;
         bgView.setLayoutParams(bgViewParam);
     }
 
@@ -246,8 +246,8 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
      */
     private PersonDetailActivity.NotifyImgHeightListener imgHeightListener = new PersonDetailActivity.NotifyImgHeightListener() {
         @Override
-        public void notifyXY(int x) {
-            setImgHeight(x);
+        public void notifyXY(int y) {
+            setImgHeight(y);
         }
 
         @Override
