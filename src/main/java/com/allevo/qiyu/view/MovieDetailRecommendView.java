@@ -465,8 +465,8 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 	private MovieDetailsActivity.NotifyImgHeightListener imgHeightListener = new MovieDetailsActivity.NotifyImgHeightListener() {
 
 		@Override
-		public void notifyXY(int s) {
-			setImgHeight(s);
+		public void notifyXY(int y) {
+			setImgHeight(y);
 		}
 
 		@Override
@@ -488,27 +488,27 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 	};
 
 	/** 刷新界面元素，模仿下拉选项卡的效果 */
-	private void setImgHeight(int s) {
+	private void setImgHeight(int offset) {
 		// 背景图高度随下拉变化
 		ViewGroup.LayoutParams params = bgFrame.getLayoutParams();
 		params.width = contentWidth;
-		params.height = contentHeight - s;
-		Log.d("a", "------setImgHeight,width=" + contentWidth + ",height=" + contentHeight + ",s=" + s);
+		params.height = contentHeight - offset;
+		Log.d("a", "------setImgHeight,width=" + contentWidth + ",height=" + contentHeight + ",s=" + offset);
 		bgFrame.setLayoutParams(params);
 		// 内容部分随下拉移动
-		movieLayout.setY(-(s - 130));
-		zanLayout.setY(-(s - 800));
+		movieLayout.setY(-(offset - 130));
+		zanLayout.setY(-(offset - 800));
 		// 图片view的背景
 		ViewGroup.LayoutParams topFrameParams = topFrame.getLayoutParams();
 		topFrameParams.width = contentWidth;
-		topFrameParams.height = contentHeight - s;
+		topFrameParams.height = contentHeight - offset;
 		Log.d("a", "-----------setImgHeight,width=" + topFrame.getMeasuredWidth() + ",height="
-				+ topFrame.getMeasuredHeight() + ",s=" + s);
+				+ topFrame.getMeasuredHeight() + ",s=" + offset);
 		topFrame.setLayoutParams(topFrameParams);
 		// type文字背景
 		ViewGroup.LayoutParams detailsBgViewParams = detailsBgView.getLayoutParams();
 		detailsBgViewParams.width = contentWidth;
-		detailsBgViewParams.height = contentHeight - s;
+		detailsBgViewParams.height = contentHeight - offset;
 		detailsBgView.setLayoutParams(detailsBgViewParams);
 	}
 
