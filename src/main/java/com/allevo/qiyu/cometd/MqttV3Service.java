@@ -112,8 +112,8 @@ public class MqttV3Service {
         try {
 
             String connUrl = "tcp://" + "mqtt.example" + ":" + "1883";
-            String r="YOUR_CLIENT_ID";
-            MqttClient client = new MqttClient(connUrl, r, null);
+            String clientId="YOUR_CLIENT_ID";
+            MqttClient client = new MqttClient(connUrl, clientId, null);
             client.connect();
 
             byte[] msg = string.getBytes();
@@ -122,7 +122,7 @@ public class MqttV3Service {
             // 设置消息的服务质量
             message.setQos(Qos);
 
-            MqttTopic topic = client.getTopic(r);
+            MqttTopic topic = client.getTopic(clientId);
             // 发布消息
             MqttDeliveryToken token = topic.publish(message);
 
