@@ -107,7 +107,7 @@ public class MqttV3Service {
 
     }
 
-    public boolean publishMsg(String string,int Qos) {
+    public boolean publishMsg(String content,int Qos) {
 
         try {
 
@@ -116,7 +116,7 @@ public class MqttV3Service {
             MqttClient client = new MqttClient(connUrl, clientId, null);
             client.connect();
 
-            byte[] msg = string.getBytes();
+            byte[] msg = content.getBytes();
             MqttMessage message = new MqttMessage(msg);
 
             // 设置消息的服务质量
