@@ -84,8 +84,8 @@ public class PrivatePushClient {
             }
             client.disconnect();
         }
-        String s = server == null ? CgiPrefix.LONG_SOCKET : server;
-        BayeuxClient newclient = new BayeuxClient(s, LongPollingTransport.create(null));
+        String url = server == null ? CgiPrefix.LONG_SOCKET : server;
+        BayeuxClient newclient = new BayeuxClient(url, LongPollingTransport.create(null));
         // Listeners are attached before handshake() so the first handshake and connect replies
         // reach them.
         newclient.getChannel("/meta/handshake").addListener(new InitializerListener(newclient));
