@@ -243,10 +243,10 @@ public class FilmSearchItemView extends LinearLayout implements
 								// Each pass overwrites titleStr, so the last highlight fragment
 								// becomes the title shown.
 								for (int i = 0; i < titlearr.size(); i++) {
-									String t = titlearr.get(i).toString();
-									t = t.replaceAll("<red>",
+									String fragment = titlearr.get(i).toString();
+									fragment = fragment.replaceAll("<red>",
 											"<font color=\"#b07947\">");
-									titleStr = t.replaceAll("</red>", "</font>");
+									titleStr = fragment.replaceAll("</red>", "</font>");
 
 								}
 							}
@@ -288,14 +288,14 @@ public class FilmSearchItemView extends LinearLayout implements
 									.get("directors.name");
 							if (dnames != null) {
 								for (int i = 0; i < dnames.size(); i++) {
-									String ddd = dnames.get(i).toString();
+									String fragment = dnames.get(i).toString();
 									// Takes the text from <red> up to </red> and strips the tag,
 									// e.g. "<red>Ann</red> Lee" gives "Ann". A fragment without
 									// both markers makes substring throw, and the catch below
 									// leaves the remaining names unmarked.
-									String dNamesss = ddd.substring(
-											ddd.indexOf("<red>"),
-											ddd.indexOf("</red>"));
+									String dNamesss = fragment.substring(
+											fragment.indexOf("<red>"),
+											fragment.indexOf("</red>"));
 									dNamesss = dNamesss.replaceAll("<red>", "")
 											.replaceAll("</red>", "");
 									Log.d("a", "------dNamesss=" + dNamesss);
@@ -346,13 +346,13 @@ public class FilmSearchItemView extends LinearLayout implements
 								Log.d("a",
 										"------c,casts size=" + casts.size());
 								for (int i = 0; i < casts.size(); i++) {
-									String c = casts.get(i).toString();
+									String fragment = casts.get(i).toString();
 									// Same extraction as for directors: "<red>Bo</red>" gives
 									// "Bo", which is wrapped in a font tag where it first occurs
 									// in the cast list.
-									String castNamesss = c.substring(
-											c.indexOf("<red>"),
-											c.indexOf("</red>"));
+									String castNamesss = fragment.substring(
+											fragment.indexOf("<red>"),
+											fragment.indexOf("</red>"));
 									castNamesss = castNamesss.replaceAll(
 											"<red>", "").replaceAll("</red>", "");
 									Log.d("a", "------castNamesss="
