@@ -293,18 +293,18 @@ public class FilmSearchItemView extends LinearLayout implements
 									// e.g. "<red>Ann</red> Lee" gives "Ann". A fragment without
 									// both markers makes substring throw, and the catch below
 									// leaves the remaining names unmarked.
-									String dNamesss = fragment.substring(
+									String directorName = fragment.substring(
 											fragment.indexOf("<red>"),
 											fragment.indexOf("</red>"));
-									dNamesss = dNamesss.replaceAll("<red>", "")
+									directorName = directorName.replaceAll("<red>", "")
 											.replaceAll("</red>", "");
-									Log.d("a", "------dNamesss=" + dNamesss);
-									int sart = dNames.indexOf(dNamesss);
+									Log.d("a", "------dNamesss=" + directorName);
+									int sart = dNames.indexOf(directorName);
 									// Insert the closing tag first: inserting the opening tag
 									// first would shift the name and put the closing tag at the
 									// wrong offset.
 									dNames.insert(
-											sart + dNamesss.length(),
+											sart + directorName.length(),
 											"</font>");
 									dNames.insert(sart, "<font color=\"#b07947\">");
 								}
