@@ -350,16 +350,16 @@ public class FilmSearchItemView extends LinearLayout implements
 									// Same extraction as for directors: "<red>Bo</red>" gives
 									// "Bo", which is wrapped in a font tag where it first occurs
 									// in the cast list.
-									String castNamesss = fragment.substring(
+									String castName = fragment.substring(
 											fragment.indexOf("<red>"),
 											fragment.indexOf("</red>"));
-									castNamesss = castNamesss.replaceAll(
+									castName = castName.replaceAll(
 											"<red>", "").replaceAll("</red>", "");
 									Log.d("a", "------castNamesss="
-											+ castNamesss);
-									int sart = caNames.indexOf(castNamesss);
+											+ castName);
+									int sart = caNames.indexOf(castName);
 									caNames.insert(
-											sart + castNamesss.length(),
+											sart + castName.length(),
 											"</font>");
 									caNames.insert(sart,
 											"<font color=\"#b07947\">");
