@@ -252,8 +252,8 @@ public class HscrollPageView extends RelativeLayout  implements BindableView {
         pageViews.clear();// 移出所有页面
 
         // The leading copy of the last banner, at index 0.
-        View w = createPageView(focusImages.get(pageCount - 1));// 创建尾部View
-        pageViews.add(w);// 加入滚动页面试图view
+        View leadingCopyView = createPageView(focusImages.get(pageCount - 1));// 创建尾部View
+        pageViews.add(leadingCopyView);// 加入滚动页面试图view
 
         pageIndexes.add(pageCount - 1);
 
