@@ -275,8 +275,8 @@ public class HscrollPageView extends RelativeLayout  implements BindableView {
 
         }
         // The trailing copy of the first banner, at index pageCount + 1.
-        View shadeDotView = createPageView(focusImages.get(0));
-        pageViews.add(shadeDotView);
+        View trailingCopyView = createPageView(focusImages.get(0));
+        pageViews.add(trailingCopyView);
 
         pageIndexes.add(0);
 
