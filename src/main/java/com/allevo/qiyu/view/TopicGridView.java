@@ -86,9 +86,9 @@ public class TopicGridView extends LinearLayout implements BindableView {
                 adapter.addData(topic.getTopicList());
                 topics.addAll(topic.getTopicList());
             } else if(action.equals("topicDetailUnSubscrible")) {
-                TopicInfo t = (TopicInfo) data;
+                TopicInfo topicInfo = (TopicInfo) data;
                 for (int i = 0; i < topics.size(); i++) {
-                    if(t.getTitle().equals(topics.get(i).getTitle())) {
+                    if(topicInfo.getTitle().equals(topics.get(i).getTitle())) {
                         topics.get(i).setSubscribeNum((topics.get(i)).getSubscribeNum() - 1);
                         topics.get(i).setIsSubscribe(0);
                     }
