@@ -21,10 +21,10 @@ public class LvToast {
      */
     private Toast toast;
 
-    private LvToast(Context context, CharSequence s, int duration) {
+    private LvToast(Context context, CharSequence text, int duration) {
         View defaultToast = LayoutInflater.from(context).inflate(R.layout.view_lvtoast, null);
         TextView tvToast = (TextView) defaultToast.findViewById(R.id.tv_lv_toast);
-        tvToast.setText(s);
+        tvToast.setText(text);
         toast = new Toast(context);
         toast.setDuration(duration);
         toast.setView(defaultToast);
