@@ -11,8 +11,8 @@ import android.text.style.ImageSpan;
  */
 public class CenteredImageSpan extends ImageSpan {
 
-    public CenteredImageSpan(Drawable b, int verticalAlignment) {
-        super(b, verticalAlignment);
+    public CenteredImageSpan(Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
     }
 
     @Override
@@ -45,16 +45,16 @@ public class CenteredImageSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
 
         int transY;
         // This centres the drawable between the line's top and bottom. Example: top 0, bottom 60
         // and drawable height 40 give transY 10.
-        transY = ((bottom - top) - b.getBounds().bottom) / 2 + top;
+        transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }
