@@ -96,8 +96,8 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
     private boolean showing = false;
     private Timer dismissTimer;
 
-    public FloatingView(Context c, AttributeSet a) {
-        super(c, a);
+    public FloatingView(Context c, AttributeSet attrs) {
+        super(c, attrs);
         init();
     }
 
