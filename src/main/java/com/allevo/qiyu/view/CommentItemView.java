@@ -654,10 +654,10 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
      */
     private AnimationSet createBurstAnimation() {
         AnimationSet animationSet = new AnimationSet(true);
-        ScaleAnimation s = new ScaleAnimation(1, 2, 1, 2, Animation.RELATIVE_TO_SELF, 0.5f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 2, 1, 2, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        s.setDuration(800);
-        animationSet.addAnimation(s);
+        scaleAnimation.setDuration(800);
+        animationSet.addAnimation(scaleAnimation);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0);
         //动画时间
@@ -671,10 +671,10 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
         // Scales the icon to 1.5 times around its centre over 800 ms. Without fillAfter it returns
         // to normal size at the end.
         AnimationSet animationSet = new AnimationSet(true);
-        ScaleAnimation s = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        s.setDuration(800);
-        animationSet.addAnimation(s);
+        scaleAnimation.setDuration(800);
+        animationSet.addAnimation(scaleAnimation);
         return animationSet;
     }
 }
