@@ -47,14 +47,14 @@ public class NumberFromatUtil {
         int i = 0;
         boolean isZero = true;
         while (section > 0) {
-            int v = section % 10;
-            if (v == 0) {
+            int digit = section % 10;
+            if (digit == 0) {
                 if (section == 0 || !isZero) {
-                    chinese = chnNumChar[v] + chinese;
+                    chinese = chnNumChar[digit] + chinese;
                     isZero = true;
                 }
             }else {
-                chinese = chnNumChar[v] + chnUnitChar[i] + chinese;
+                chinese = chnNumChar[digit] + chnUnitChar[i] + chinese;
                 isZero = false;
             }
             i++;
