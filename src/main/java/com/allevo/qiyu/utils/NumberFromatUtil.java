@@ -42,8 +42,8 @@ public class NumberFromatUtil {
      * Builds digits right to left. Trailing zeros add nothing and a run of zeros gives one "零".
      * Example: 1005 gives "一千零五", and 10 gives "一十".
      */
-    private static String sectionToChinese(int section, String tempStr) {
-        String chinese = tempStr;
+    private static String sectionToChinese(int section, String suffix) {
+        String chinese = suffix;
         int i = 0;
         boolean isZero = true;
         while (section > 0) {
