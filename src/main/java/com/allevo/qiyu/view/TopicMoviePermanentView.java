@@ -118,17 +118,17 @@ public class TopicMoviePermanentView extends LinearLayout implements BindableVie
                 params.setMargins(AppUIUtils.dip2px(context, 15), AppUIUtils.dip2px(context, 30), AppUIUtils.dip2px(context, 15), AppUIUtils.dip2px(context, 20));
                 titleLayout.setLayoutParams(params);
 
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
-                params1.setMargins(0, 0, 0, 0);
-                dividerView.setLayoutParams(params1);
+                LinearLayout.LayoutParams dividerParams = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
+                dividerParams.setMargins(0, 0, 0, 0);
+                dividerView.setLayoutParams(dividerParams);
             }else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
                 params.setMargins(AppUIUtils.dip2px(context, 15), AppUIUtils.dip2px(context, 20), AppUIUtils.dip2px(context, 15), AppUIUtils.dip2px(context, 20));
                 titleLayout.setLayoutParams(params);
 
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
-                params1.setMargins(AppUIUtils.dip2px(context, 15), 0, 0, 0);
-                dividerView.setLayoutParams(params1);
+                LinearLayout.LayoutParams dividerParams = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
+                dividerParams.setMargins(AppUIUtils.dip2px(context, 15), 0, 0, 0);
+                dividerView.setLayoutParams(dividerParams);
             }
 
             // The count string is shown as-is followed by 部, e.g. "12" gives "12部".
