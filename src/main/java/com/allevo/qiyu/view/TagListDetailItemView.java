@@ -167,11 +167,11 @@ public class TagListDetailItemView extends LinearLayout implements BindableView 
 		params.height = contentHeight;
 		view.setLayoutParams(params);
 
-		ViewGroup.LayoutParams params2 = sourceLayout.getLayoutParams();
+		ViewGroup.LayoutParams sourceParams = sourceLayout.getLayoutParams();
 
-		params2.width = LinearLayout.LayoutParams.MATCH_PARENT;
+		sourceParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		// The source block matches the image height so both sides of the row line up.
-		params2.height = contentHeight;
-		sourceLayout.setLayoutParams(params2);
+		sourceParams.height = contentHeight;
+		sourceLayout.setLayoutParams(sourceParams);
 	}
 }
