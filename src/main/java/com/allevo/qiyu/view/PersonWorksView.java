@@ -45,9 +45,9 @@ public class PersonWorksView extends LinearLayout implements BindableView {
      */
     PersonDetailsProductListAdapter.OnWorkClickListener worksClickListener = new PersonDetailsProductListAdapter.OnWorkClickListener() {
         @Override
-        public void onWorkClick(PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean w, int postion) {
-            if (w != null && w.getSubject() != null && w.getSubject().getEsid() != null) {
-                SwitchPageUtils.openMovieDetailsActivity(context, w.getSubject().getEsid());
+        public void onWorkClick(PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean work, int postion) {
+            if (work != null && work.getSubject() != null && work.getSubject().getEsid() != null) {
+                SwitchPageUtils.openMovieDetailsActivity(context, work.getSubject().getEsid());
             }
         }
     };
