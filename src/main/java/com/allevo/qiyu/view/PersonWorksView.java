@@ -86,10 +86,10 @@ public class PersonWorksView extends LinearLayout implements BindableView {
                             List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> ps = recommendEntity.get_source().getHits().
                                     get(0).get_source().getWorks();
                             // Copies the entity's list so the adapter holds its own list.
-                            List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> strings = new ArrayList<>();
-                            strings.addAll(ps);
+                            List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> works = new ArrayList<>();
+                            works.addAll(ps);
                             // A new adapter is created on every bind and replaces the old one.
-                            worksAdapter = new PersonDetailsProductListAdapter(context, strings, worksClickListener);
+                            worksAdapter = new PersonDetailsProductListAdapter(context, works, worksClickListener);
                             worksList.setAdapter(worksAdapter);
                             worksAdapter.notifyDataSetChanged();
                         }
