@@ -83,11 +83,11 @@ public class PersonWorksView extends LinearLayout implements BindableView {
                             getHits().get(0).get_source() != null) {
                         if (recommendEntity.get_source().getHits().
                                 get(0).get_source().getWorks() != null) {
-                            List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> ps = recommendEntity.get_source().getHits().
+                            List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> entityWorks = recommendEntity.get_source().getHits().
                                     get(0).get_source().getWorks();
                             // Copies the entity's list so the adapter holds its own list.
                             List<PersonDetailRecommendEntity.SourceBean.HitsBean.HitsSourceBean.WorksBean> works = new ArrayList<>();
-                            works.addAll(ps);
+                            works.addAll(entityWorks);
                             // A new adapter is created on every bind and replaces the old one.
                             worksAdapter = new PersonDetailsProductListAdapter(context, works, worksClickListener);
                             worksList.setAdapter(worksAdapter);
