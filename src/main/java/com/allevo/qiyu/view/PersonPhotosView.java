@@ -85,11 +85,11 @@ public class PersonPhotosView extends LinearLayout implements BindableView {
                             getHits().get(0).get_source() != null){
                         if (recommendEntity.get_source().getHits().
                                 get(0).get_source().getAliyun_photos() != null){
-                            List<String> ps =recommendEntity.get_source().getHits().
+                            List<String> entityPhotos =recommendEntity.get_source().getHits().
                                     get(0).get_source().getAliyun_photos();
                             // Copies the entity's list so the adapter holds its own list.
                             List<String> strings = new ArrayList<>();
-                            strings.addAll(ps);
+                            strings.addAll(entityPhotos);
                             setImagList(strings);
                             // A new adapter is created on every bind and replaces the old one.
                             photosAdapter = new PersonDetailsPhotosListAdapter(context,strings,photoClickListener);
