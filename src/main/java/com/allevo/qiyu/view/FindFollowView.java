@@ -242,9 +242,9 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 			locationTv.setVisibility(View.GONE);
 			locationIcon.setVisibility(View.GONE);
 		}
-		FindFeedItem.WriterInfo iw = feedItem.getWriterInfo();
-		if (iw != null) {//头像和姓名
-			String avatarUrl = iw.getHeadImgUrl();
+		FindFeedItem.WriterInfo writerInfo = feedItem.getWriterInfo();
+		if (writerInfo != null) {//头像和姓名
+			String avatarUrl = writerInfo.getHeadImgUrl();
 			if (!TextUtils.isEmpty(avatarUrl)) {
 				ImageFetcher.getInstance().loadImage(mContext, avatarUrl, avatarView, R.drawable.default_circle_avatar, new ImageFetcher.ImageLoadListener() {
 					@Override
@@ -257,7 +257,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 			} else {
 				avatarView.setImageResource(R.drawable.default_circle_avatar);
 			}
-			nameTv.setText(iw.getNickname());
+			nameTv.setText(writerInfo.getNickname());
 		}
 		//头像点击事件
 		avatarView.setOnClickListener(writerClickListener);
