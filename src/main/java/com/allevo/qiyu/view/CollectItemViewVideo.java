@@ -342,7 +342,7 @@ public class CollectItemViewVideo extends RelativeLayout implements
 	private void openDetail() {
 
 		if (article != null) {
-			int position2 = 0;
+			int curPosition = 0;
 			if (activity != null && activity.mVideoView != null) {
 				// When this item started the current playback and the player is in state 1 or 2,
 				// the player's current position is passed to the detail page. Any exception leaves
@@ -350,7 +350,7 @@ public class CollectItemViewVideo extends RelativeLayout implements
 				if(activity.mVideoView.currentState == 1 || activity.mVideoView.currentState == 2){
 					try{
 						if(playPosition == position){
-						position2 = MediaPlayerManager.getInstance().mediaPlayer
+						curPosition = MediaPlayerManager.getInstance().mediaPlayer
 								.getCurrentPosition();
 						}
 					}catch (Exception e){
@@ -360,7 +360,7 @@ public class CollectItemViewVideo extends RelativeLayout implements
 				activity.setNeedView(this, position, 0);
 			}
 			SwitchPageUtils.openCsVideoDetailsActivity(context,
-					article.getObject().getId(), position2);
+					article.getObject().getId(), curPosition);
 		}
 	}
 
