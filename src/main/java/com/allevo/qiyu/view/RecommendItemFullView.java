@@ -594,13 +594,13 @@ public class RecommendItemFullView extends RelativeLayout implements BaseModel.I
                 Bitmap screenBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canv = new Canvas(screenBitmap);
                 view.draw(canv);
-                long nd = System.currentTimeMillis();
-                FileUtil.saveBitmap(screenBitmap, nd + "", context);
+                long timestamp = System.currentTimeMillis();
+                FileUtil.saveBitmap(screenBitmap, timestamp + "", context);
                 // Message 50 tells saveHandler the save has finished. obj carries the file name
                 // used above.
                 Message message = Message.obtain();
                 message.what = 50;
-                message.obj = nd + "";
+                message.obj = timestamp + "";
                 saveHandler.sendMessage(message);
             }
         }).start();
