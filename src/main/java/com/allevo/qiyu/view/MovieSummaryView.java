@@ -77,8 +77,8 @@ public class MovieSummaryView extends LinearLayout implements BindableView {
             summaryLayout.setVisibility(View.VISIBLE);
             lineLayout.setVisibility(View.VISIBLE);
             // Removes every occurrence of this fixed character sequence from the summary.
-            String html1 = content.replaceAll("\u00A9\u8C46\u74E3", "");
-            contentText.setText(html1);  // 内容
+            String summary = content.replaceAll("\u00A9\u8C46\u74E3", "");
+            contentText.setText(summary);  // 内容
             // MovieDetailsAdapter.debugEnabled is static and flipped on each toggle, so it carries
             // the expanded state across rebinds of any instance. When it is set, the last animated
             // height stored in MovieDetailsAdapter.counter is reused.
