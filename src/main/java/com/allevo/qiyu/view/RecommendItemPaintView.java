@@ -177,7 +177,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
             if(data != articleBean){
                 articleBean = (RecommendPageData.InfoListBean.ObjectBean) data;
 
-                String dd = articleBean.getPictorialGridCount();
+                String gridCount = articleBean.getPictorialGridCount();
                 pictureUrls.clear();
                 // On Wi-Fi the full picture list is used, otherwise the Min list. pictureUrls is
                 // the same list instance given to the adapter in init.
@@ -194,7 +194,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                 // A null or non-numeric count keeps the previous gridColumnCount. For example "3"
                 // gives 3, while "" leaves the old value.
                 try {
-                    gridColumnCount = Integer.valueOf(dd);
+                    gridColumnCount = Integer.valueOf(gridCount);
                 }catch (Exception e){
 
                 }
