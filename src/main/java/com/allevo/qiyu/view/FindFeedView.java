@@ -899,11 +899,11 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 	 */
 	private AnimationSet createDismissAnimation() {
 		AnimationSet animationSet = new AnimationSet(true);
-		ScaleAnimation zoom3 = new ScaleAnimation(1f, 2f, 1f, 2f,
+		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 2f, 1f, 2f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		zoom3.setDuration(300);
-		animationSet.addAnimation(zoom3);
+		scaleAnim.setDuration(300);
+		animationSet.addAnimation(scaleAnim);
 		AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
 		alphaAnim.setDuration(300);
 		animationSet.addAnimation(alphaAnim);
@@ -916,11 +916,11 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 	 */
 	private AnimationSet createPressAnimation() {
 		AnimationSet animationSet = new AnimationSet(true);
-		ScaleAnimation zoom3 = new ScaleAnimation(1f, 1.5f, 1f, 1.5f,
+		ScaleAnimation scaleAnim = new ScaleAnimation(1f, 1.5f, 1f, 1.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		zoom3.setDuration(300);
-		animationSet.addAnimation(zoom3);
+		scaleAnim.setDuration(300);
+		animationSet.addAnimation(scaleAnim);
 
 		return animationSet;
 	}
