@@ -93,23 +93,23 @@ public class PhotoUploader implements BaseModel.IModelListener{
      * A path with no "." after its last "/" makes substring throw, and the catch then ends the
      * whole run with no message.
      */
-    private void cachePhotos (List<String> drr, final String dir) {
+    private void cachePhotos (List<String> paths, final String dir) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (drr != null) {
-                        for (int i = 0; i < drr.size(); i++) {
-                            Bitmap bitmap = MineBimp.getimage(drr.get(i));
-                            String Str = drr.get(i).substring(
-                                    drr.get(i).lastIndexOf("/") + 1,
-                                    drr.get(i).lastIndexOf("."));
+                    if (paths != null) {
+                        for (int i = 0; i < paths.size(); i++) {
+                            Bitmap bitmap = MineBimp.getimage(paths.get(i));
+                            String Str = paths.get(i).substring(
+                                    paths.get(i).lastIndexOf("/") + 1,
+                                    paths.get(i).lastIndexOf("."));
                             if (bitmap != null) {
                                 FileDimUtils.saveBitmap(bitmap, "" + Str, dir + "/");
                             }
                         }
                         // localPaths is rebuilt from the directory listing. Its order follows
-                        // listFiles, not the order of drr, and a photo that failed to decode is
+                        // listFiles, not the order of paths, and a photo that failed to decode is
                         // missing from it.
                         File file = new File(FileDimUtils.SDPATH + dir);
                         if (file != null) {
