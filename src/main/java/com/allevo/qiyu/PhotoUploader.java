@@ -101,11 +101,11 @@ public class PhotoUploader implements BaseModel.IModelListener{
                     if (paths != null) {
                         for (int i = 0; i < paths.size(); i++) {
                             Bitmap bitmap = MineBimp.getimage(paths.get(i));
-                            String Str = paths.get(i).substring(
+                            String fileName = paths.get(i).substring(
                                     paths.get(i).lastIndexOf("/") + 1,
                                     paths.get(i).lastIndexOf("."));
                             if (bitmap != null) {
-                                FileDimUtils.saveBitmap(bitmap, "" + Str, dir + "/");
+                                FileDimUtils.saveBitmap(bitmap, "" + fileName, dir + "/");
                             }
                         }
                         // localPaths is rebuilt from the directory listing. Its order follows
