@@ -49,7 +49,7 @@ public class FindComposeTest {
 
     private static void pickFilm(String id, String title) {
         // what an earlier composer left (its onDestroy clears it on a device)
-        Bimp.drr.clear();
+        Bimp.paths.clear();
         AlbumHelper.getHelper().list.clear();
         Movieinfo film = new Movieinfo();
         film.setId(id);
@@ -118,7 +118,7 @@ public class FindComposeTest {
         album.findViewById(R.id.tv_qd).performClick();
         AppRunner.idle(300);
         assertTrue(album.isFinishing());
-        assertEquals("[" + photo + "]", Bimp.drr.toString());
+        assertEquals("[" + photo + "]", Bimp.paths.toString());
         Activity front = AppRunner.back(a);
         String shown = AppRunner.texts(front);
         assertTrue(shown, shown.contains("雨中的站台") && shown.contains("站台的照片"));
@@ -149,9 +149,9 @@ public class FindComposeTest {
 
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         shadowOf(album).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-        assertEquals(1, Bimp.drr.size());
-        assertTrue(Bimp.drr.get(0).startsWith(Environment.getExternalStorageDirectory() + "/moviebaseImg/"));
-        assertTrue(new File(Bimp.drr.get(0)).length() > 0);
+        assertEquals(1, Bimp.paths.size());
+        assertTrue(Bimp.paths.get(0).startsWith(Environment.getExternalStorageDirectory() + "/moviebaseImg/"));
+        assertTrue(new File(Bimp.paths.get(0)).length() > 0);
         assertTrue(album.isFinishing());
         // the composer that opened the album comes back, its film and text kept
         String shown = AppRunner.texts(AppRunner.back(a));

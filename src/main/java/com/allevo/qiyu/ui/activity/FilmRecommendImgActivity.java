@@ -388,7 +388,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
     @Override
     protected void onRestart() {
         // On return from the film or image picker, updateView() shows the film now held in the
-        // static fields. update() then decodes any paths added to Bimp.drr since the last pass.
+        // static fields. update() then decodes any paths added to Bimp.paths since the last pass.
         updateView();
         adapter.update();
         super.onRestart();
@@ -419,10 +419,10 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                     PrefrencesUtils.setValueToPrefrences("film_comment_aoiname", "");
                 }
 
-                // Copied because onDestroy() clears Bimp.drr, and the upload starts after
+                // Copied because onDestroy() clears Bimp.paths, and the upload starts after
                 // finish().
                 List<String> olderRecommendpicUrls = new ArrayList<>();
-                olderRecommendpicUrls.addAll(Bimp.drr);
+                olderRecommendpicUrls.addAll(Bimp.paths);
                 FindFeedItem item = createFindItem();
                 // The local item is broadcast before the upload starts, so listeners can show the
                 // post at once.
@@ -462,7 +462,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         mRecommendMovieinfo = null;
         mMovieInfo = null;
         Bimp.bmp.clear();
-        Bimp.drr.clear();
+        Bimp.paths.clear();
         Bimp.max = 0;
         helper.list.clear();
         helper.selectedDatas.clear();
@@ -564,13 +564,13 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
 
                 @Override
                 public void onClick(View v) {
-                    // The path is read before the removal, because Bimp.drr shrinks when the entry
-                    // is removed. Bimp.bmp, Bimp.drr, Bimp.max and helper.list are updated
+                    // The path is read before the removal, because Bimp.paths shrinks when the entry
+                    // is removed. Bimp.bmp, Bimp.paths, Bimp.max and helper.list are updated
                     // together so they stay in step and loading() has nothing left to decode for
                     // this entry.
                     Bimp.bmp.remove(position);
-                    String path = Bimp.drr.get(position);
-                    Bimp.drr.remove(position);
+                    String path = Bimp.paths.get(position);
+                    Bimp.paths.remove(position);
                     Bimp.max--;
                     helper.list.remove(path);
                     notifyDataSetChanged();
@@ -601,16 +601,16 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         };
 
         /**
-         * Runs off the UI thread. It decodes each path in Bimp.drr from index Bimp.max onward and
+         * Runs off the UI thread. It decodes each path in Bimp.paths from index Bimp.max onward and
          * appends each bitmap to Bimp.bmp. Bimp.max counts the paths already decoded, so the loop
-         * ends once it equals Bimp.drr.size(). A refresh is posted after each image and once more
+         * ends once it equals Bimp.paths.size(). A refresh is posted after each image and once more
          * at the end.
          */
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (Bimp.max == Bimp.drr.size()) {
+                        if (Bimp.max == Bimp.paths.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
@@ -618,7 +618,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                             break;
                         } else {
                             try {
-                                String path = Bimp.drr.get(Bimp.max);
+                                String path = Bimp.paths.get(Bimp.max);
                                 Log.d("PutObject", "loading false Bimp.max=" + Bimp.max + ",path=" + path);
                                 Bitmap bm = Bimp.getimage(path);
                                 Bimp.bmp.add(bm);
@@ -708,7 +708,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             mFindFeedItem.setFilmResources(mFilmResource);
         }
         List<String> olderRecommendpicUrls = new ArrayList<>();
-        olderRecommendpicUrls.addAll(Bimp.drr);
+        olderRecommendpicUrls.addAll(Bimp.paths);
         mFindFeedItem.setPicUrls(olderRecommendpicUrls);
         FindFeedItem.WriterInfo mWriterInfo = new FindFeedItem.WriterInfo();
         mWriterInfo.setIsAttention("0");//自己的不需要关注

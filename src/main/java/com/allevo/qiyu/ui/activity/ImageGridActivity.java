@@ -52,7 +52,7 @@ import java.util.Locale;
 public class ImageGridActivity extends CommonActivity {
     /**
      * Album grid for picking up to 4 images. The chosen paths live in AlbumHelper.list and are
-     * copied into Bimp.drr when the picker closes.
+     * copied into Bimp.paths when the picker closes.
      */
     public static final String EXTRA_IMAGE_LIST = "imagelist";
     private List<ImageBucket> dataList;
@@ -68,7 +68,7 @@ public class ImageGridActivity extends CommonActivity {
 
     /**
      * Only what == 0 is handled. It shows the 4-image limit, the same cap inputImg applies to
-     * Bimp.drr.
+     * Bimp.paths.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -207,7 +207,7 @@ public class ImageGridActivity extends CommonActivity {
 
     /**
      * Commits the selection. Bimp is reset, then at most the first 4 paths of helper.list are
-     * copied into Bimp.drr. For example, 6 selected paths leave the first 4 in drr.
+     * copied into Bimp.paths. For example, 6 selected paths leave the first 4 in Bimp.paths.
      */
     private void inputImg() {
         if (Bimp.act_bool) {
@@ -218,10 +218,10 @@ public class ImageGridActivity extends CommonActivity {
         }
         Bimp.bmp.clear();
         Bimp.max = 0;
-        Bimp.drr.clear();
+        Bimp.paths.clear();
         for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
-            if (Bimp.drr.size() < 4) {
-                Bimp.drr.add(AlbumHelper.getHelper().list.get(i));
+            if (Bimp.paths.size() < 4) {
+                Bimp.paths.add(AlbumHelper.getHelper().list.get(i));
             }
         }
 
