@@ -157,11 +157,11 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 		// The local picture list is cleared before it is copied into the helper's list, so the
 		// helper starts empty. network_url gets its own copy of MineHomeActivity.picUrl, so
 		// deleting cells here leaves that list unchanged.
-		MineBimp.drr.clear();
+		MineBimp.paths.clear();
 		network_url.clear();
 		network_url.addAll(MineHomeActivity.picUrl);
 		AlbumHelper.getHelper().list.clear(); 
-		AlbumHelper.getHelper().list.addAll(MineBimp.drr);
+		AlbumHelper.getHelper().list.addAll(MineBimp.paths);
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this);
@@ -290,10 +290,10 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 				// fix_userinfo_error notification arrives. With no network it is never disabled.
 				mSave.setClickable(false);
 				DialogUtils.showWait(FixMineHomeActivity.this, true, "正在保存资料，请稍后...");
-				// The uploader gets a copy, so later changes to MineBimp.drr do not change the
+				// The uploader gets a copy, so later changes to MineBimp.paths do not change the
 				// list it was given.
 				List<String> drr_List = new ArrayList<String>();
-				drr_List.addAll(MineBimp.drr);
+				drr_List.addAll(MineBimp.paths);
 				String sexString = "";
 				if (mSex.getText().toString().equals("女")) {
 					sexString = "1";
@@ -585,14 +585,14 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 					if (position < network_url.size()) {
 						network_url.remove(position);
 					} else {
-						// Local pictures are removed from bmp, drr and helper.list together, and
+						// Local pictures are removed from bmp, paths and helper.list together, and
 						// max drops by one. This keeps max equal to the decoded count, so the
 						// loader does not decode the same path twice. The path is read before the
-						// drr entry is removed.
+						// paths entry is removed.
 						synchronized (MineBimp.class) {
 							MineBimp.bmp.remove(position - network_url.size());
-							String picPath = MineBimp.drr.get(position - network_url.size());
-							MineBimp.drr.remove(position - network_url.size());
+							String picPath = MineBimp.paths.get(position - network_url.size());
+							MineBimp.paths.remove(position - network_url.size());
 							MineBimp.max -= 1;
 							helper.list.remove(picPath);
 						}
@@ -625,16 +625,16 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 		};
 
 		/**
-		 * Decodes MineBimp.drr entries in order, starting at index MineBimp.max. max counts the
-		 * entries already decoded, so bmp.get(i) always belongs to drr.get(i). A refresh is posted
-		 * after each picture and once more when max reaches drr.size().
+		 * Decodes MineBimp.paths entries in order, starting at index MineBimp.max. max counts the
+		 * entries already decoded, so bmp.get(i) always belongs to paths.get(i). A refresh is posted
+		 * after each picture and once more when max reaches paths.size().
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
 						synchronized (MineBimp.class) {
-						if (MineBimp.max == MineBimp.drr.size()) {
+						if (MineBimp.max == MineBimp.paths.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -642,11 +642,11 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 							break;
 						} else {
 							try {
-								String path = MineBimp.drr.get(MineBimp.max);
+								String path = MineBimp.paths.get(MineBimp.max);
 								Log.d("PutObject", "loading false Bimp.max="+ MineBimp.max + ",path=" + path);
 								Bitmap bm = MineBimp.getimage(path);
 								// The bitmap is added even when it is null, so bmp stays
-								// index-aligned with drr. Only non-null bitmaps are written out by
+								// index-aligned with paths. Only non-null bitmaps are written out by
 								// FileDimUtils.
 								MineBimp.bmp.add(bm);
 								// The file name is the last path segment without its extension,
@@ -735,7 +735,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 		// MineBimp and the helper are static shared state. They are reset here so the next
 		// instance starts with no local pictures and no selected album images.
 		synchronized (MineBimp.class) {
-			MineBimp.drr.clear();
+			MineBimp.paths.clear();
 			MineBimp.bmp.clear(); // 清空图片
 			MineBimp.max = 0;
 		}

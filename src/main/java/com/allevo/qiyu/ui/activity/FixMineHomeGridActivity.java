@@ -207,7 +207,7 @@ public class FixMineHomeGridActivity extends CommonActivity {
 	private void inputImg() {
 		// When act_bool is set, this starts FixMineHomeActivity (singleTask: the editor that opened
 		// this screen comes back) and clears the flag. The selection is still rebuilt into
-		// MineBimp.drr below.
+		// MineBimp.paths below.
 		if (MineBimp.act_bool) {
 			Intent intent = new Intent(FixMineHomeGridActivity.this, FixMineHomeActivity.class);
 			startActivity(intent);
@@ -216,16 +216,16 @@ public class FixMineHomeGridActivity extends CommonActivity {
 		}
 		MineBimp.bmp.clear();
 		MineBimp.max = 0;
-		MineBimp.drr.clear();
+		MineBimp.paths.clear();
                 for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
 			// Local picks plus FixMineHomeActivity.NetWorkSize stay under 8. For example, with
 			// NetWorkSize 3 at most 5 paths are copied, and any further paths are skipped without
 			// notice.
-			if (MineBimp.drr.size()+FixMineHomeActivity.NetWorkSize < 8) {
-				MineBimp.drr.add(AlbumHelper.getHelper().list.get(i));
+			if (MineBimp.paths.size()+FixMineHomeActivity.NetWorkSize < 8) {
+				MineBimp.paths.add(AlbumHelper.getHelper().list.get(i));
 			}
 		}
-		Log.v("kaka", "*******inputImg********MineBimp.drr********"+ MineBimp.drr.size());
+		Log.v("kaka", "*******inputImg********MineBimp.drr********"+ MineBimp.paths.size());
 		finish();
 
 	}
@@ -279,7 +279,7 @@ public class FixMineHomeGridActivity extends CommonActivity {
 				// bucket.
 				FixMineHomeGridActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				// Adds the path both to the shared list and to the adapter's selection, so
-				// inputImg copies it into MineBimp.drr.
+				// inputImg copies it into MineBimp.paths.
 				helper.list.add(picturePath);
 				adapter.selectedPaths.add(picturePath);
 
