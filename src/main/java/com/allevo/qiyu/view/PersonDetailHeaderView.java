@@ -254,20 +254,20 @@ public class PersonDetailHeaderView extends LinearLayout implements View.OnClick
         public void notifyCancel(PullToRefreshSimpleListView view) {
             //下拉放弃后，恢复原始状态
             personLayout.setY(imageTopY);
-            ViewGroup.LayoutParams bgParam1 = bgLayout.getLayoutParams();
-            bgParam1.width = bgWidth;
-            bgParam1.height = bgHeight;
-            bgLayout.setLayoutParams(bgParam1);
+            ViewGroup.LayoutParams bgParam = bgLayout.getLayoutParams();
+            bgParam.width = bgWidth;
+            bgParam.height = bgHeight;
+            bgLayout.setLayoutParams(bgParam);
 
-            ViewGroup.LayoutParams topParam1 = topFrame.getLayoutParams();
-            topParam1.width = bgWidth;
-            topParam1.height = bgHeight;
-            topFrame.setLayoutParams(topParam1);
+            ViewGroup.LayoutParams topParam = topFrame.getLayoutParams();
+            topParam.width = bgWidth;
+            topParam.height = bgHeight;
+            topFrame.setLayoutParams(topParam);
 
-            ViewGroup.LayoutParams bgViewParam1 = bgView.getLayoutParams();
-            bgViewParam1.width = bgWidth;
-            bgViewParam1.height = bgHeight;
-            bgView.setLayoutParams(bgViewParam1);
+            ViewGroup.LayoutParams bgViewParam = bgView.getLayoutParams();
+            bgViewParam.width = bgWidth;
+            bgViewParam.height = bgHeight;
+            bgView.setLayoutParams(bgViewParam);
         }
     };
 
