@@ -97,8 +97,8 @@ public class ShareManager2 implements ShareIconDialog.ShareIconDialogListener, S
      * Applies only to the share in progress. reset() sets it back to false, so it must be set
      * again for each share, before the result arrives.
      */
-    public void setRecordShare(boolean bol){
-        recordShare = bol;
+    public void setRecordShare(boolean record){
+        recordShare = record;
     }
     /**
      * References are weak, so the caller must keep its own strong reference or the callback can be
