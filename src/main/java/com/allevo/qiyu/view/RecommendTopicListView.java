@@ -71,14 +71,14 @@ public class RecommendTopicListView extends RelativeLayout implements BindableVi
     }
     /**
      * 话题 事件列表
-     * @param datax
+     * @param topic
      */
-    private void bindTopic(RecommendPageData.InfoListBean datax) {
-        titleView.setText(datax.getObject().getTitle());
+    private void bindTopic(RecommendPageData.InfoListBean topic) {
+        titleView.setText(topic.getObject().getTitle());
         // For example, 12 articles are shown as 12篇.
-        countView.setText(datax.getObject().getArticlesNum()+"篇");
+        countView.setText(topic.getObject().getArticlesNum()+"篇");
         // A new adapter is built on each bind with a new content list, replacing the old one.
-        adapter = new RecommendListTopicAdapter(activity,datax.getContentList(),itemClickListener);
+        adapter = new RecommendListTopicAdapter(activity,topic.getContentList(),itemClickListener);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
