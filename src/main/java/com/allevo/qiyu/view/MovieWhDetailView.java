@@ -262,18 +262,18 @@ public class MovieWhDetailView extends LinearLayout implements View.OnClickListe
             case R.id.iv_share_dialog_update:
                 // Falls back to "" when there is no entry. bindData has already required at least
                 // one.
-                String iid = "";
+                String contentId = "";
                 if (entity != null
                     && entity.getContentList() != null
                     && entity.getContentList().size() > 0) {
-                    iid = entity.getContentList().get(0).getId();
+                    contentId = entity.getContentList().get(0).getId();
                 }
                 // Type 1 opens the want-see editor; other types open the have-see editor at
                 // position 0, the first entry.
                 if (1 == contentType) {
-                    SwitchPageUtils.jumpMovieWantseeActivity(context, entity.getMovieInfo().get_id(), entity, iid);//传入旧的想看信息
+                    SwitchPageUtils.jumpMovieWantseeActivity(context, entity.getMovieInfo().get_id(), entity, contentId);//传入旧的想看信息
                 } else {
-                    SwitchPageUtils.jumpMovieHaveseeActivity(context, entity.getMovieInfo().get_id(), entity, contentText.getText().toString(), iid, 0);
+                    SwitchPageUtils.jumpMovieHaveseeActivity(context, entity.getMovieInfo().get_id(), entity, contentText.getText().toString(), contentId, 0);
                 }
                 break;
             case R.id.iv_share_dialog_delete:
