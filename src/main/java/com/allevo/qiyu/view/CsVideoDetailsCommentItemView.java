@@ -309,8 +309,8 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 			// throw NumberFormatException and abort the bind.
 			String time = commentinfo.getCreateDate();
 			long date = Long.parseLong(time);
-			String ranString = TimeUtils.changeTimeToDesc(date);
-			timeView.setText(ranString);
+			String timeDesc = TimeUtils.changeTimeToDesc(date);
+			timeView.setText(timeDesc);
 			// An empty count displays as "0". For "0" or empty, the count is made INVISIBLE rather
 			// than GONE so its space is kept.
 			praiseCountView
@@ -382,8 +382,8 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 
 			String time = commentinfo.getCommenttime();
 			long date = Long.parseLong(time);
-			String ranString = TimeUtils.changeTimeToDesc(date);
-			timeView.setText(ranString);
+			String timeDesc = TimeUtils.changeTimeToDesc(date);
+			timeView.setText(timeDesc);
 			praiseCountView
 					.setText("".equals(commentinfo.getPraisenum()) ? "0"
 							: commentinfo.getPraisenum());
@@ -451,8 +451,8 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 
 			String time = commentinfo.getCommenttime();
 			long date = Long.parseLong(time);
-			String ranString = TimeUtils.changeTimeToDesc(date);
-			timeView.setText(ranString);
+			String timeDesc = TimeUtils.changeTimeToDesc(date);
+			timeView.setText(timeDesc);
 			praiseCountView
 					.setText("".equals(commentinfo.getPraisenum()) ? "0"
 							: commentinfo.getPraisenum());
