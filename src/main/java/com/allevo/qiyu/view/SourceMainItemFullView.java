@@ -308,13 +308,13 @@ public class SourceMainItemFullView extends RelativeLayout implements BaseModel.
             public void run() {
                 // The view needs a non-zero size, since createBitmap throws on zero width or
                 // height.
-                Bitmap obmp = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
-                imageView.draw(new Canvas(obmp));
+                Bitmap bitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
+                imageView.draw(new Canvas(bitmap));
 
                 // One timestamp both names the saved file and travels in message 50, so the toast
                 // can print the same path.
                 long currentTimeMillis = System.currentTimeMillis();
-                FileUtil.saveBitmap(obmp, currentTimeMillis + "", SourceMainItemFullView.this.context);
+                FileUtil.saveBitmap(bitmap, currentTimeMillis + "", SourceMainItemFullView.this.context);
 
                 Message msg = Message.obtain();
                 msg.what = 50;
