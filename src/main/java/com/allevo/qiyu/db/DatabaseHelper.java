@@ -120,11 +120,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Acts on the article table only. Any exception from execSQL is printed and swallowed, so the
 	 * caller cannot tell whether the schema changed.
 	 */
-	public void alterColumn(SQLiteDatabase precast, String oldColumn,
+	public void alterColumn(SQLiteDatabase db, String oldColumn,
 			String newColumn, String newColumnAttribute) {
 
 		try {
-			precast.execSQL("ALTER TABLE " + ARTICLE_TABLE + " CHANGE " + oldColumn + " "
+			db.execSQL("ALTER TABLE " + ARTICLE_TABLE + " CHANGE " + oldColumn + " "
 					+ newColumn + " " + newColumnAttribute);
 
 		} catch (Exception e) {
