@@ -439,9 +439,9 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                 starRating.setVisibility(View.GONE);
             } else {//看过
                 watchCountView.setVisibility(View.VISIBLE);
-                int watchCount0 = commentEntity.getFilmRecommends().getWatchN();
+                int watchN = commentEntity.getFilmRecommends().getWatchN();
                 // A watch count of 0 is shown as 1, so both 0 and 1 display the same count.
-                int watchCount = watchCount0 ==0?watchCount0 + 1:watchCount0;//如果看过0次 传过来的是0 自己加1 界面上显示一刷
+                int watchCount = watchN ==0?watchN + 1:watchN;//如果看过0次 传过来的是0 自己加1 界面上显示一刷
                 watchCountView.setText(NumberFromatUtil.numberToChinese(watchCount)+"刷");
                 //设置星星
                 if (commentEntity.getFilmRecommends().getRating() == 0) {
