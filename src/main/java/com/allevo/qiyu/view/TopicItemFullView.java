@@ -476,11 +476,11 @@ public class TopicItemFullView extends RelativeLayout implements BaseModel.IMode
 				view.draw(new Canvas(bitmap));
 				// The millisecond timestamp is the file name. It is also sent to the handler so
 				// the toast can show the path.
-				long uniqueFlag = System.currentTimeMillis();
-				FileUtil.saveBitmap(bitmap, uniqueFlag + "",context);
+				long timestamp = System.currentTimeMillis();
+				FileUtil.saveBitmap(bitmap, timestamp + "",context);
 				Message msg = Message.obtain();
 				msg.what = 50;
-				msg.obj = uniqueFlag+"";
+				msg.obj = timestamp+"";
 				messageHandler.sendMessage(msg);
 				
 			}
