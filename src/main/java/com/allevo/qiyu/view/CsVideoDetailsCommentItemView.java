@@ -999,9 +999,9 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 	};
 	NotifyManager.OnNotifyListener notifyListener = new NotifyManager.OnNotifyListener() {
 		@Override
-		public void onNotify(Object o, String type) {
+		public void onNotify(Object data, String type) {
 			if (type.equals("show_report_dialog")) {
-				Integer pos = (Integer) o;
+				Integer pos = (Integer) data;
 				// Every registered item receives this broadcast. Only the one whose last bound
 				// position equals the payload opens the dialog. The payload is unboxed here, so it
 				// must be a non-null Integer.
