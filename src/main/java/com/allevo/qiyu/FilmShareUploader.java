@@ -370,7 +370,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 	}
 
 	@Override
-	public void onLoadFinish(BaseModel paramBaseModel, int returnCode, String message, boolean expired,
+	public void onLoadFinish(BaseModel model, int returnCode, String message, boolean expired,
 			boolean hasMore, boolean unmodified) {
 		// A non-zero code leaves the previous entity and client in place.
 		if (returnCode == 0) {
