@@ -132,11 +132,11 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 	 *
 	 * @param frontPaths
 	 *            原始图片本地路径
-	 * @param movieId
+	 * @param dir
 	 *            保存图片的目录名
 	 */
-	private void prepareImages(final List<String> frontPaths, final String movieId) {
-		// Each image is saved under SDPATH + movieId, named after its file without extension;
+	private void prepareImages(final List<String> frontPaths, final String dir) {
+		// Each image is saved under SDPATH + dir, named after its file without extension;
 		// "/a/pic.png" becomes "pic".
 		new Thread(new Runnable() {
 			@Override
@@ -147,10 +147,10 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 							String path = frontPaths.get(i);
 							FileUtils.saveBitmap(Bimp.getimage(path),
 									"" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")),
-									movieId + "/");
+									dir + "/");
 						}
 
-						File filePath = new File(FileUtils.SDPATH + movieId);
+						File filePath = new File(FileUtils.SDPATH + dir);
 						if (filePath != null) {
 							File[] files = filePath.listFiles();
 							// localPaths becomes every file in that directory, including ones left
