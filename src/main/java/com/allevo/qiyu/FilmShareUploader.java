@@ -199,10 +199,10 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 		content = $content;// 影评
 		title = $title;// 影评标题
 		// The creation time doubles as the image folder name.
-		long movieId = feedItem.getCreateDate();
+		long createDate = feedItem.getCreateDate();
 		// Without images, the comment is posted at once with an empty picture list.
 		if (frontPaths != null && frontPaths.size() > 0) {
-			prepareImages(frontPaths, movieId + "");
+			prepareImages(frontPaths, createDate + "");
 		} else {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 				recommendModel.setPicUrls("");
