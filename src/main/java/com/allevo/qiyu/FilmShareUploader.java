@@ -45,7 +45,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 	private List<String> localPaths = new ArrayList<>();// 所有将要上传的图片本地路径
 	private List<String> uploadedUrls = new ArrayList<>();// 所有已上传的图片线上路径
 	private String content;
-	private String title;
+	private String movieId;
 	private FindFeedItem feedItem;// 待提交的影评流条目
 	private Context context;
 	private static FilmShareUploader instance;
@@ -182,14 +182,14 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 	 *            上传图片本地路径
 	 * @param $content
 	 *            影评
-	 * @param $title
-	 *            影评标题
+	 * @param $movieId
+	 *            影片资源id
 	 * @param feedItem
 	 *            影评流条目
 	 * @param localBitmapLength
 	 *            未使用
 	 */
-	public void submitFilmShare(List<String> frontPaths, String $content, String $title, FindFeedItem feedItem,
+	public void submitFilmShare(List<String> frontPaths, String $content, String $movieId, FindFeedItem feedItem,
 			int localBitmapLength) {
 		Log.d("PutObject", "list.size=" + frontPaths.size());
 		this.feedItem = feedItem;
@@ -197,7 +197,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 		localPaths.clear();
 		localPaths.addAll(frontPaths);// 上传图片本地路径
 		content = $content;// 影评
-		title = $title;// 影评标题
+		movieId = $movieId;// 影片资源id
 		// The creation time doubles as the image folder name.
 		long createDate = feedItem.getCreateDate();
 		// Without images, the comment is posted at once with an empty picture list.
@@ -217,7 +217,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 						content = content.replace("#" + feedItem.getSubjectTitle() + "#", "");
 					}
 				}
-				recommendModel.comment(title, content, tagId, tagName, new FilmCommentModel.ResultCallback() {
+				recommendModel.comment(movieId, content, tagId, tagName, new FilmCommentModel.ResultCallback() {
 
 					@Override
 					public void onResult(int resultCode, FindFeedItem feedItem) {
@@ -304,7 +304,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 						}
 					}
 					// 调用接口，图片全部上传完毕
-					recommendModel.comment(title, content, tagId, tagName, new FilmCommentModel.ResultCallback() {
+					recommendModel.comment(movieId, content, tagId, tagName, new FilmCommentModel.ResultCallback() {
 						@Override
 						public void onResult(int resultCode, FindFeedItem feedItem) {
 							if (resultCode == 0) {
