@@ -42,17 +42,17 @@ public class CommentPopup {
 
 	/**
 	 * 显示弹窗
-	 * @param num 显示的文案
+	 * @param message 显示的文案
 	 */
-	public void show(String num) {
+	public void show(String message) {
 		// Calls while the popup is already visible are ignored, so the text is not replaced until
 		// it closes.
 		if (!popupWindow.isShowing()) {
 			// 绑定界面数据
-			if (TextUtils.isEmpty(num)) {
-				num = "";
+			if (TextUtils.isEmpty(message)) {
+				message = "";
 			}
-			commentText.setText(num);
+			commentText.setText(message);
 			// 显示弹窗
 			popupWindow.showAtLocation(
             		((Activity) context).getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
