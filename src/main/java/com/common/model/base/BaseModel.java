@@ -54,15 +54,15 @@ public class BaseModel {
 	 * 在UI线程中通知所有监听器
 	 */
 	protected void sendMessageToUI(BaseModel model, int errCode, String msg,
-			boolean b1, boolean b2, boolean b3) {
-		sendMessageToUI(model, errCode, msg, b1, b2, b3, 0);
+			boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
+		sendMessageToUI(model, errCode, msg, isEmpty, isFirstPage, hasNextPage, 0);
 	}
 
 	/**
 	 * 在UI线程中通知所有监听器，delayMillis毫秒后发送
 	 */
 	protected void sendMessageToUI(final BaseModel model, final int errCode, final String msg,
-			final boolean b1, final boolean b2, final boolean b3, int delayMillis) {
+			final boolean isEmpty, final boolean isFirstPage, final boolean hasNextPage, int delayMillis) {
 		mUiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -71,7 +71,7 @@ public class BaseModel {
 					listeners = new ArrayList<IModelListener>(mListeners);
 				}
 				for (IModelListener listener : listeners) {
-					listener.onLoadFinish(model, errCode, msg, b1, b2, b3);
+					listener.onLoadFinish(model, errCode, msg, isEmpty, isFirstPage, hasNextPage);
 				}
 			}
 		}, delayMillis);
@@ -82,6 +82,6 @@ public class BaseModel {
 	 */
 	public interface IModelListener {
 		void onLoadFinish(BaseModel model, int errCode, String msg,
-				boolean b1, boolean b2, boolean b3);
+				boolean isEmpty, boolean isFirstPage, boolean hasNextPage);
 	}
 }
