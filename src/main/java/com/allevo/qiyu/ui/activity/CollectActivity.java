@@ -211,7 +211,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
 
     private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
         @Override
-        public void onLoadFinish(BaseModel arg0, int statusCode, String msg, boolean hasErrors, boolean isRefresh,
+        public void onLoadFinish(BaseModel model, int statusCode, String msg, boolean hasErrors, boolean isRefresh,
                                  boolean hasNext) {
 
             Log.d("onFooterLoadComplete", hasNext + ",NETWORKTYPE=" + NETWORKTYPE);
@@ -220,7 +220,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
             // from the list model is always a list load; otherwise NETWORKTYPE decides what the
             // result means: 1 is a single delete and 2 is a batch delete. Each delete branch sets
             // it back to 0.
-            switch (arg0 == mCollectInfoModel ? 0 : NETWORKTYPE) {
+            switch (model == mCollectInfoModel ? 0 : NETWORKTYPE) {
 
                 case 0:
 
