@@ -102,7 +102,7 @@ public class FanMoviePersonLetterGoodFriendActivity extends ImageFetcherActivity
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 		
 	}
@@ -194,7 +194,7 @@ public class FanMoviePersonLetterGoodFriendActivity extends ImageFetcherActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
