@@ -516,12 +516,12 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
