@@ -181,7 +181,7 @@ public class FilmSearchActivity extends SlideActivity{
 		// 搜索图标点击事件
 		searchView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchData();
 			}
 		});
