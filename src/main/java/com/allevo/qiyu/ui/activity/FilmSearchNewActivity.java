@@ -238,8 +238,8 @@ public class FilmSearchNewActivity extends ImageFetcherActivity implements View.
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mFragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return mFragmentList.get(position);
 		}
 
 		@Override
