@@ -63,8 +63,8 @@ public class FullScreenCommentListActivity extends SlideActivity {
     private CommentPostModel mCommentPostModel;
 
     @Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
 		// Registered before the id check, so the finish() path below still pairs with
 		// removeStackAc in onDestroy.
