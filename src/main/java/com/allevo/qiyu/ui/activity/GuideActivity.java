@@ -58,10 +58,10 @@ public class GuideActivity extends CommonActivity{
 		guide_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Index 3 is the last page. Reaching it once makes the confirm button visible on
 				// every page, so users can then leave from any page.
-				if (arg0 == 3) {
+				if (position == 3) {
 					if (!isVisible) {
 						isVisible = true;
 						for (View view : datas) {
@@ -71,9 +71,9 @@ public class GuideActivity extends CommonActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	private void initDatas() {
@@ -141,9 +141,9 @@ public class GuideActivity extends CommonActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so comparing by identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
