@@ -149,12 +149,12 @@ public class LoginActivity extends ImageFetcherActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -163,8 +163,8 @@ public class LoginActivity extends ImageFetcherActivity implements
 	 * this callback again for the same item, so there is no loop.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		switchTab(arg0);
+	public void onPageSelected(int position) {
+		switchTab(position);
 	}
 
 	/**
