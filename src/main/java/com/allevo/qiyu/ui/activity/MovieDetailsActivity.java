@@ -418,7 +418,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
         mTitleLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.d("a", "------mTitleLayout");
                 // Two taps within 700 ms scroll the list to the top. The counter resets after
                 // every second tap, even a slow one, so taps are always judged in pairs.
