@@ -103,7 +103,7 @@ public class MsgListActivity extends ImageFetcherActivity implements android.sup
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
