@@ -115,7 +115,7 @@ public class PersonDetailActivity extends CommonActivity implements
         });
         personlist_return.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
