@@ -79,7 +79,7 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
         mRecommAdapter.setData(mRecommArr);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // List positions run one ahead of mRecommArr, so position 1 maps to index 0. The
                 // header and footer rows map to no entry.
                 if (position < 1 || position > mRecommArr.size()) {
