@@ -96,8 +96,8 @@ public class SettingActivity extends SlideActivity implements
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float ratio = (Float) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float ratio = (Float) animation.getAnimatedValue();
                 float reverseRitio = 1 - ratio;
                 view.setAlpha(reverseRitio);
             }
