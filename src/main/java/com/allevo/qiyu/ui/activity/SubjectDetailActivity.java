@@ -176,7 +176,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 		iv_subject_title_return = (ImageView) findViewById(R.id.iv_subject_title_return);
 		iv_subject_title_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
