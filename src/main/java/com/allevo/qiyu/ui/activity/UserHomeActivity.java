@@ -161,7 +161,7 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 		titleContainer.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{}
 		});
 		title_name = (TextView) findViewById(R.id.mine_title);
@@ -342,8 +342,8 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 			return fragmentList.size();
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 	}
 
