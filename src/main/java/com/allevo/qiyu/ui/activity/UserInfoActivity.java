@@ -98,14 +98,14 @@ public class UserInfoActivity extends SlideActivity implements View.OnClickListe
      */
     private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
         @Override
-        public void onLoadFinish(BaseModel arg0, int retType, String msg, boolean arg3,
-                                 boolean arg4, boolean arg5) {
+        public void onLoadFinish(BaseModel model, int retType, String msg, boolean isEmpty,
+                                 boolean isFirstPage, boolean hasNextPage) {
             DialogUtils.hideWait();
             isSuccess(retType);
         }
 
-        private void isSuccess(int arg1) {
-            if (arg1 == 0) {
+        private void isSuccess(int retType) {
+            if (retType == 0) {
                 loginInfoData = mRegisterInfoModel
                         .getLoginInfo();
                 if (loginInfoData.getRetCode() == 0) {
