@@ -54,7 +54,7 @@ public class UserSign extends SlideActivity implements
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         onBackPressed();
                     }
@@ -150,7 +150,7 @@ public class UserSign extends SlideActivity implements
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         String nickname = feedback.getText().toString().trim();
                         if ("0".equals(type)) {
 
