@@ -60,15 +60,15 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 	/**
 	 * Throws IndexOutOfBoundsException for a position outside 0..getCount()-1.
 	 */
-	public CommentListItem getItemAt(int arg0){
+	public CommentListItem getItemAt(int position){
 		
-		return items.get(arg0);
+		return items.get(position);
 		
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
-		return getItemAt(arg0);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 	
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 
 		View view = null;
@@ -118,7 +118,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 			((CsVideoDetailsCommentItemView) view).setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// The row is looked up again at click time from the live list, so the
 							// type check runs against what is there now.
 							if (getItems() != null && getItems().size() > 0) {
@@ -134,7 +134,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 			((CsVideoDetailsCommentItemView) view).setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					if (getItems() != null && getItems().size() > 0) {
 						if (getItems().get(position).type == CommentListItem.TYPE_COMMENT) {
 						   NotifyManager.getInstance().notify(Integer.valueOf(position), "show_report_dialog");
@@ -151,7 +151,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 			((MovieCommentDetailsView) view).setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					if (getItems() != null && getItems().size() > 0) {
 						if (getItems().get(position).type == CommentListItem.TYPE_DETAILS) {
 							NotifyManager.getInstance().notify(Integer.valueOf(position), "show_report_dialog");
