@@ -107,16 +107,16 @@ public class MovieDetailsAdapter extends BaseAdapter {
 
 	}
 
-	public DetailListItem getItemAt(int arg0) {
+	public DetailListItem getItemAt(int position) {
 
-		return items.get(arg0);
+		return items.get(position);
 
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return getItemAt(arg0);
+		return getItemAt(position);
 
 	}
 
@@ -355,7 +355,7 @@ public class MovieDetailsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		View view = null;
 
@@ -424,7 +424,7 @@ public class MovieDetailsAdapter extends BaseAdapter {
 			((CsVideoDetailsCommentItemView) view).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.d("a", "onItemClick="+position+"-"+getItems().get(position).type);
 					// Row 0 is the blank header, so a click there never opens the keyboard.
 					if(position != 0){
@@ -443,7 +443,7 @@ public class MovieDetailsAdapter extends BaseAdapter {
 			((CsVideoDetailsCommentItemView) view).setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					if(position != 0){
 						if (getItems() != null && getItems().size() > 0) {
 							if (getItems().get(position).type == DetailListItem.TYPE_COMMENT) {
