@@ -413,11 +413,11 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
                 : R.drawable.default_image, new ImageLoadListener() {
 
             @Override
-            public void onImageLoadFinish(boolean arg0, final Drawable d) {
+            public void onImageLoadFinish(boolean success, final Drawable drawable) {
                 articleImage.post(new Runnable() {
                     @Override
                     public void run() {
-                        articleImage.setImageDrawable(d);
+                        articleImage.setImageDrawable(drawable);
                     }
                 });
             }
