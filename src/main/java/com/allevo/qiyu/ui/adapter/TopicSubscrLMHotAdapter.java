@@ -106,7 +106,7 @@ public class TopicSubscrLMHotAdapter extends RecyclerView.Adapter {
 			holder.cover.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A first tap on a still gif preview loads the animation, otherwise the article opens
 					if (item.getObject().getImgUrl() != null && item.getObject().getImgUrl().contains(".gif@") && !item.getObject().isLoadGif()) {
 						// The flag is set before the load starts, so a second tap while loading
