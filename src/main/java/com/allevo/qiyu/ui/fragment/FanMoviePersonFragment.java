@@ -184,14 +184,14 @@ public class FanMoviePersonFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switchTab(arg0);
+	public void onPageSelected(int position) {
+		switchTab(position);
 	}
 	
 	class FindListFragmentPagerAdapter extends FragmentPagerAdapter {
@@ -201,8 +201,8 @@ public class FanMoviePersonFragment extends BaseFragment implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mFragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return mFragmentList.get(position);
 		}
 
 		@Override
