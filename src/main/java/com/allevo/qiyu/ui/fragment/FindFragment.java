@@ -344,22 +344,22 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		LinearLayout.LayoutParams mCursorParams = (LinearLayout.LayoutParams) mIvCursor
 				.getLayoutParams();
-		if (currIndex == arg0) {
+		if (currIndex == position) {
 			mCursorParams.leftMargin = leftPadding_Int
 					+ (int) (currIndex
 							* (mIvCursor.getWidth() + leftPadding_Int * 2) + (mIvCursor
-							.getWidth() + leftPadding_Int * 2) * arg1);
-		} else if (currIndex > arg0) {
+							.getWidth() + leftPadding_Int * 2) * positionOffset);
+		} else if (currIndex > position) {
 			mCursorParams.leftMargin = leftPadding_Int
 					+ (int) (currIndex
-							* (mIvCursor.getWidth() + leftPadding_Int * 2) - (1 - arg1)
+							* (mIvCursor.getWidth() + leftPadding_Int * 2) - (1 - positionOffset)
 							* (mIvCursor.getWidth() + leftPadding_Int * 2));
 		}
 
@@ -367,9 +367,9 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switchTab(arg0);// 设置页面切换相应TAB状态改变
-		if (arg0 == FIND_FOLLOW_PAGE) {
+	public void onPageSelected(int position) {
+		switchTab(position);// 设置页面切换相应TAB状态改变
+		if (position == FIND_FOLLOW_PAGE) {
 			if (mChildListener != null) {
 				mChildListener.onChangeToFollowFragment();
 			}
@@ -384,8 +384,8 @@ public class FindFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mFragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return mFragmentList.get(position);
 		}
 
 		@Override
