@@ -105,7 +105,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
         mCommentLayoutInput.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isBtnComment = true;
                 if (isLogin()) {
                     isTouchClick = false;
@@ -158,7 +158,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
     private void initEvent() {
         mIv_movie_details_comment_list_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isBtnComment = true;
                 if (isLogin()) {
                     showKeyBoard(null);
