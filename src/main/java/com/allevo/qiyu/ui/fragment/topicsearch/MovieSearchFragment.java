@@ -119,12 +119,12 @@ public class MovieSearchFragment extends BaseFragment {
 	NotifyManager.OnNotifyListener mNotifyListener = new NotifyManager.OnNotifyListener() {
 
 		@Override
-		public void onNotify(Object arg0, String arg1) {
+		public void onNotify(Object data, String key) {
 			// Only "topicMovieSearch" carries a result map. The map must hold an Integer "error"
 			// and Boolean "isFirstPage" and "hasNextPage", or unboxing throws a
 			// NullPointerException. "datas" is read only when error is 0.
-			if (arg1.equals("topicMovieSearch")) {
-				HashMap<String, Object> mapMovie = (HashMap<String, Object>) arg0;
+			if (key.equals("topicMovieSearch")) {
+				HashMap<String, Object> mapMovie = (HashMap<String, Object>) data;
 				int error = (Integer) mapMovie.get("error");
 				boolean isFirstPage = (Boolean) mapMovie.get("isFirstPage");
 				boolean hasNextPage = (Boolean) mapMovie.get("hasNextPage");
@@ -179,7 +179,7 @@ public class MovieSearchFragment extends BaseFragment {
 				mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(
 						hasNextPage, error, true);
 
-			} else if (arg1.equals("topicMovieSearchClick")) {
+			} else if (key.equals("topicMovieSearchClick")) {
 				mCommonTipsView.setLoading(true);
 			}
 		}
