@@ -34,6 +34,6 @@ public class ArticleCollectCancelModel extends BaseModel  implements ProtocolLis
 	 * nothing of the outcome.
 	 */
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1,ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode,ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 	}
 }
