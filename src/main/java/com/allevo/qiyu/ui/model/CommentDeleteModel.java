@@ -43,10 +43,10 @@ public class CommentDeleteModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		if (resultCallback != null) {
 			// Only the result code is passed on, and the data is always null.
-			resultCallback.onResult(arg1, null);
+			resultCallback.onResult(resultCode, null);
 		}
 	}
 
