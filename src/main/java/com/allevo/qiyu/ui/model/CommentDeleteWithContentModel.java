@@ -38,11 +38,11 @@ public class CommentDeleteWithContentModel extends BaseModel implements Protocol
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		if (resultCallback != null) {
 			// Only the result code is passed on, and the data is always null. The call is not
 			// posted to the UI handler, unlike CommentPostModel.
-			resultCallback.onResult(arg1, null);
+			resultCallback.onResult(resultCode, null);
 		}
 	}
 
