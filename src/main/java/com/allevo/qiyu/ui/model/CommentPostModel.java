@@ -47,7 +47,7 @@ public class CommentPostModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(final int requestId, final int resultCode, ArrayList<HttpHeaderItem> arg2, final BaseResponseData data) {
+	public void onProtocoRequestFinish(final int requestId, final int resultCode, ArrayList<HttpHeaderItem> headers, final BaseResponseData data) {
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
