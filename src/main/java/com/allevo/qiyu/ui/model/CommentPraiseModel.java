@@ -42,10 +42,10 @@ public class CommentPraiseModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(final int arg0, final int arg1, ArrayList<HttpHeaderItem> arg2, final BaseResponseData result) {
+	public void onProtocoRequestFinish(final int requestId, final int resultCode, ArrayList<HttpHeaderItem> headers, final BaseResponseData result) {
 		// Praise and cancel share this listener. The UI gets only the result code, and nothing
 		// from the response is kept.
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
