@@ -40,13 +40,13 @@ public class FilmImgPolicyModel2 extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// Only a zero code replaces the entity. The UI gets the code either way, so it must check
 		// it before calling getImgMovieEntity.
-		if (arg1 == 0) {
+		if (resultCode == 0) {
 			imgMovieEntity = (FilmImgMovieEntity) result;
 		}
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
