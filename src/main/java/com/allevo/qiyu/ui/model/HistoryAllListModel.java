@@ -44,13 +44,13 @@ public class HistoryAllListModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The list is replaced only on retCode 0, so a failure leaves the earlier data. The UI
 		// gets the request code either way.
 		if (result != null && result.getRetCode() == 0) {
 			historyAllListData = (HistoryAllListData) result;
 		}
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
