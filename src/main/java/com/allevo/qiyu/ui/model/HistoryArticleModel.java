@@ -32,13 +32,13 @@ public class HistoryArticleModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1,ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode,ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The data is replaced only on retCode 0, so a failure leaves the earlier list. The UI
 		// always gets the code.
 		if (result != null && result.getRetCode() == 0) {
 			historyArticleData = (HistoryArticleData) result;
 		}
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
