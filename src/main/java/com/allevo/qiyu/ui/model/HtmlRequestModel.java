@@ -34,12 +34,12 @@ public class HtmlRequestModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// dataResponse is replaced only on retCode 0. The UI always gets the request code.
 		if (result != null && result.getRetCode() == 0) {
 			dataResponse = (DataResponse) result;
 		}
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
