@@ -38,13 +38,13 @@ public class ProfileFieldSaveModel extends BaseModel implements ProtocolListener
 	}
 
 	@Override
-	public void onProtocoRequestFinish(int arg0, int arg1, ArrayList<HttpHeaderItem> arg2, BaseResponseData result) {
-		// The response is kept only when its own retCode is 0. The UI gets the request code arg1
+	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
+		// The response is kept only when its own retCode is 0. The UI gets the request code resultCode
 		// in every case.
 		if (result != null && result.getRetCode() == 0) {
 			response = result;
 		}
-		sendMessageToUI(this, arg1, null, false, true, false);
+		sendMessageToUI(this, resultCode, null, false, true, false);
 	}
 
 }
