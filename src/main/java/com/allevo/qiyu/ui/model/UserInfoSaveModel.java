@@ -53,7 +53,7 @@ public class UserInfoSaveModel extends BaseModel implements ProtocolListener {
 	}
 
 	@Override
-	public void onProtocoRequestFinish(final int requestId, final int resultCode, ArrayList<HttpHeaderItem> arg2, final BaseResponseData data) {
+	public void onProtocoRequestFinish(final int requestId, final int resultCode, ArrayList<HttpHeaderItem> headers, final BaseResponseData data) {
 		// The callback runs on the UI handler. It is the one stored by the latest saveUserInfo
 		// call, so a second save before the first returns takes over its result too.
 		mUiHandler.post(new Runnable() {
