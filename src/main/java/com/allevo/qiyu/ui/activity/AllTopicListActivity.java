@@ -77,12 +77,12 @@ public class AllTopicListActivity extends CommonActivity implements BaseModel.IM
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean success, boolean isFirstPart, boolean hasNext) {
+    public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean isEmpty, boolean isFirstPart, boolean hasNext) {
 
-        // Any nonzero errCode hides the list and shows the error code, whatever success says.
+        // Any nonzero errCode hides the list and shows the error code, whatever isEmpty says.
         if (errCode != 0) {
             mPullToRefreshSimpleListView.setVisibility(View.GONE);
-            if (success) {
+            if (isEmpty) {
                 mCommonTipsView.showErrorCode(errCode);
                 mCommonTipsView.setVisibility(View.VISIBLE);
             } else {
