@@ -192,7 +192,7 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isLoadLocal, boolean isMore, boolean isEmpty) {
+    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         /** 正常获取数据 */
         if (errorCode == 0) {
             // Only a non-empty result replaces the list. Entries whose id matches a passed-in
@@ -221,10 +221,10 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
             tipsView.showErrorCode(errorCode);
         }
         /**  当前获取的最后一页状态 */
-        if (isMore) {
-            mPullToRefreshSimpleListView.onFooterLoadFinish(isEmpty, errorCode);
+        if (isFirstPage) {
+            mPullToRefreshSimpleListView.onFooterLoadFinish(hasNextPage, errorCode);
         }
-        mPullToRefreshSimpleListView.onHeaderRefreshComplete(isEmpty, errorCode);
+        mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, errorCode);
     }
 
     /**
