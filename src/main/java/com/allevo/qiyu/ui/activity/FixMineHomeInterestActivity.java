@@ -179,8 +179,8 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 	}
 	
 	@Override
-	public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isCached, boolean append,
-			boolean isAll) {
+	public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isEmpty, boolean isFirstPage,
+			boolean hasNextPage) {
 		if (errorCode == 0) {
 			InterestDetailData data = mModel.getInterestDetail();
 			if (data != null && data.getFavoriteLabelList() != null && data.getFavoriteLabelList().size() > 0) {
@@ -198,12 +198,12 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 			tipsView.showErrorCode(errorCode);
 		}
 		
-		if (append) {
-			mPullToRefreshSimpleListView.onHeaderRefreshComplete(isAll, errorCode);
+		if (isFirstPage) {
+			mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, errorCode);
 		}
 		// Footer completion runs on every result, including errors, so the loading footer always
 		// ends.
-		mPullToRefreshSimpleListView.onFooterRefreshComplete(isAll, errorCode);
+		mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, errorCode);
 	}
 
 	private int getInitCount(ArrayList<FavoriteLabelListEntity> selectedDatas2) {
