@@ -168,8 +168,8 @@ public class FocusActivity extends SlideActivity {
 
 	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
 		@Override
-		public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isCached, boolean append,
-				boolean isAll) {
+		public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isEmpty, boolean isFirstPage,
+				boolean hasNextPage) {
 
 			if (errorCode == 0) {
 				// A non-empty result replaces the whole shown list with the model's list; it is
@@ -200,12 +200,12 @@ public class FocusActivity extends SlideActivity {
 
 			}
 
-			if (append) {
+			if (isFirstPage) {
 				// 下拉刷新数据加载完成
-				mList.onHeaderRefreshComplete(isAll, errorCode);
+				mList.onHeaderRefreshComplete(hasNextPage, errorCode);
 			}
 			// 上拉加载更多数据加载完成
-			mList.onFooterRefreshCompleteSmooth(isAll, errorCode, true);
+			mList.onFooterRefreshCompleteSmooth(hasNextPage, errorCode, true);
 		}
 	};
 
