@@ -208,8 +208,8 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
     }
 
     @Override
-    public void onLoadFinish(BaseModel mode, int returnCode, String msg, boolean isCache,
-            boolean isLoading, boolean hasData) {
+    public void onLoadFinish(BaseModel mode, int returnCode, String msg, boolean isEmpty,
+            boolean isFirstPage, boolean hasNextPage) {
         // 0 is success. A null result or a null info list leaves the adapter unchanged.
         if (returnCode == 0) {
             mHistoryAllListData = mHistoryAllListModel.getHistoryAllListData();
@@ -231,8 +231,8 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
             });
         }
         // Both header and footer are completed whichever one started the load.
-        mPullToRefreshListView.onHeaderRefreshComplete(hasData, returnCode);
-        mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasData, returnCode, true);
+        mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, returnCode);
+        mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasNextPage, returnCode, true);
     }
 
 
