@@ -119,7 +119,7 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 	 */
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
-			boolean doPageNextRequest, boolean isRefresh, boolean reqSuccessful) {
+			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
 		if (error == 0) {
 			mCommonTipsView.setVisibility(View.GONE);
 			MovieHaveseeListEntity mMovieHaveseeListEntity = ((MovieHaveseeModel) model).getHaveseeList();
@@ -148,9 +148,9 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 		}
 
 		if (isRefresh){
-			mPullToRefreshListView.onHeaderRefreshComplete(reqSuccessful, 0);
+			mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, 0);
 		}
-		mPullToRefreshListView.onFooterRefreshCompleteSmooth(reqSuccessful, error, true);
+		mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasNextPage, error, true);
 	}
 
 	@Override
