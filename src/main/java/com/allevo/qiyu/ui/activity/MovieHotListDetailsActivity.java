@@ -116,7 +116,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 	 */
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
-			boolean doPageNextRequest, boolean isRefresh, boolean reqSuccessful) {
+			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
 		if (error != 0) {
 			mCommonTipsView.showErrorCode(error);
 			mCommonTipsView.setVisibility(View.VISIBLE);
@@ -133,9 +133,9 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 		}
 
 		if (isRefresh){
-			mPullToRefreshListView.onHeaderRefreshComplete(reqSuccessful, 0);
+			mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, 0);
 		}
-		mPullToRefreshListView.onFooterRefreshCompleteSmooth(reqSuccessful, error, true);
+		mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasNextPage, error, true);
 	}
 	
 	/**
