@@ -108,7 +108,7 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 	 */
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
-			boolean doPageNextRequest, boolean isRefresh, boolean reqSuccessful) {
+			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
 		if (error != 0) {
 			mCommonTipsView.showErrorCode(error);
 			mCommonTipsView.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 		}
 
 		if (isRefresh){
-			mPullToRefreshListView.onHeaderRefreshComplete(reqSuccessful, 0);
+			mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, 0);
 		}
-		mPullToRefreshListView.onFooterRefreshCompleteSmooth(reqSuccessful, error, true);
+		mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasNextPage, error, true);
 	}
 	
 	/**
