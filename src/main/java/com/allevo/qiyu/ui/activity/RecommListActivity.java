@@ -126,7 +126,7 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int error, String errorMsg, boolean fromCache, boolean isHeaderRefresh, boolean isEmpty) {
+    public void onLoadFinish(BaseModel model, int error, String errorMsg, boolean isEmpty, boolean isHeaderRefresh, boolean hasNextPage) {
         // 判断是删除请求还是加载列表请求
         if (NETWORKTYPE == 1) {
             if (error == 0) {
@@ -172,10 +172,10 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
                 }
             }
             if (isHeaderRefresh) {
-                mPulltoRefreshView.onHeaderRefreshComplete(isEmpty, error);
+                mPulltoRefreshView.onHeaderRefreshComplete(hasNextPage, error);
             }
             // Footer completion runs after every list load, header refresh or not.
-            mPulltoRefreshView.onFooterRefreshCompleteSmooth(isEmpty, error, true);
+            mPulltoRefreshView.onFooterRefreshCompleteSmooth(hasNextPage, error, true);
 
         }
     }
