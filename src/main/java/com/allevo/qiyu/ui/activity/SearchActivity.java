@@ -415,10 +415,10 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 	 */
 	private BaseModel.IModelListener iModelListener = new BaseModel.IModelListener() {
 		@Override
-		public void onLoadFinish(BaseModel aBaseModel, int error, String errMsg, boolean isSucced, boolean isAppend, boolean hasNextPage) {
+		public void onLoadFinish(BaseModel aBaseModel, int error, String errMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
 			if (aBaseModel instanceof FilmSearchModel) {
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("isFirstPage", isAppend);
+				param.put("isFirstPage", isFirstPage);
 				param.put("datas", mFilmSearchModel.getDataList());
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
@@ -430,7 +430,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				}
 			} else if (aBaseModel instanceof TopicSearchModel2) {
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("isFirstPage", isAppend);
+				param.put("isFirstPage", isFirstPage);
 				param.put("datas", mContentSearchMode.getDataList());
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
@@ -450,7 +450,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				NotifyManager.getInstance().notify(param, "topicRecommendTag");
 			} else if (aBaseModel instanceof TopicSearchModel) {
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("isFirstPage", isAppend);
+				param.put("isFirstPage", isFirstPage);
 				param.put("datas", mVideoSearchMode.getDataList());
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
