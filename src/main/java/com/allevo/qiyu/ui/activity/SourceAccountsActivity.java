@@ -78,8 +78,8 @@ public class SourceAccountsActivity extends SlideActivity {
     private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
 
         @Override
-        public void onLoadFinish(BaseModel model, int errno, String errstr, boolean isLoadMore, boolean isRefreshMore,
-                                 boolean isAutoRefresh) {
+        public void onLoadFinish(BaseModel model, int errno, String errstr, boolean isEmpty, boolean isFirstPage,
+                                 boolean hasNextPage) {
             // On success with data the rows are replaced. On success with no data the empty tips
             // show and any old rows stay. An error tip only shows while nothing is listed, and
             // tapping it retries.
@@ -111,9 +111,9 @@ public class SourceAccountsActivity extends SlideActivity {
             }
             // The header indicator is completed only for refresh loads, while the footer is
             // completed after every load.
-            if(isRefreshMore)
-                mList.onHeaderRefreshComplete(isAutoRefresh,errno);
-            mList.onFooterRefreshCompleteSmooth(isAutoRefresh, errno, true);
+            if(isFirstPage)
+                mList.onHeaderRefreshComplete(hasNextPage,errno);
+            mList.onFooterRefreshCompleteSmooth(hasNextPage, errno, true);
         }
     };
 
