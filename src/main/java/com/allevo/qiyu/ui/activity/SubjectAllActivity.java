@@ -95,16 +95,16 @@ public class SubjectAllActivity extends CommonActivity implements BaseModel.IMod
 		});
 	}
 	/**
-	 * On error the list is hidden and the tips view shows the code, whether or not there is a
-	 * cache. On success mDatas is cleared and refilled from getDataList in both branches, so the
+	 * On error the list is hidden and the tips view shows the code, whether or not isEmpty is
+	 * set. On success mDatas is cleared and refilled from getDataList in both branches, so the
 	 * list always mirrors exactly what the model holds.
 	 */
 	@Override
 	public void onLoadFinish(BaseModel model, int errorCode, String errorMsg,
-			boolean hasCache, boolean isPullDwonRefresh, boolean hasMoreData) {
+			boolean isEmpty, boolean isPullDwonRefresh, boolean hasMoreData) {
 		if (errorCode != 0) {
 			mPullToRefreshListView.setVisibility(View.GONE);
-			if (hasCache) {
+			if (isEmpty) {
 				tipsView.showErrorCode(errorCode);
 				tipsView.setVisibility(View.VISIBLE);
 			} else {
