@@ -240,11 +240,11 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 	}
 
 	@Override
-	public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean hasCache, boolean isFirstPage, boolean hasMore) {
+	public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasMore) {
 		if (errorCode != 0) {
 			// -404 disables the join button, hides both the list and the tips view, and shows the
 			// no-data panel with the intent's title. -5 hides the list behind the tips view. Other
-			// errors show the tips view only when a cache exists and leave the list as it is.
+			// errors show the tips view only when isEmpty is set and leave the list as it is.
 			if(errorCode == -404){
 				tv_involvement.setBackgroundColor(getResources().getColor(R.color.qiyi_text_color_night));
 				tv_involvement.setEnabled(false);
@@ -257,7 +257,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 				mPullToRefreshListView.setVisibility(View.GONE);
 				tipsView.setVisibility(View.VISIBLE);
 			}
-			else if (hasCache) {
+			else if (isEmpty) {
 				tipsView.showErrorCode(errorCode);
 				tipsView.setVisibility(View.VISIBLE);
 			} else {
