@@ -73,11 +73,11 @@ public class TopicListActivity extends CommonActivity implements BaseModel.IMode
 
     @Override
     public void onLoadFinish(BaseModel model, int errorCode, String errorInfo,
-                             boolean fromCache, boolean fromLocal, boolean isCancel) {
-        // Cached and network failures are handled the same way: the error code is shown and the
-        // grid keeps its previous content.
+                             boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
+        // Failures are handled the same way whether or not isEmpty is set: the error code is
+        // shown and the grid keeps its previous content.
         if (errorCode != 0){
-            if(fromCache){
+            if(isEmpty){
                 tipsView.showErrorCode(errorCode);
                 tipsView.setVisibility(View.VISIBLE);
             }else{
