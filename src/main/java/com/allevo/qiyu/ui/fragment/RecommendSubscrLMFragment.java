@@ -132,11 +132,11 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
 
 
     @Override
-    public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean fromCache, boolean isFirstLoad, boolean dataEmpty) {
-        // Only network data with at least one entry fills the list, and the adapter is set again
-        // on each such load. Cached or empty results show the empty tips instead.
+    public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean isEmpty, boolean isFirstLoad, boolean hasNextPage) {
+        // Only data not flagged isEmpty with at least one entry fills the list, and the adapter is
+        // set again on each such load. Other results show the empty tips instead.
         if (error == 0) {
-            if (!fromCache && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
+            if (!isEmpty && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrLMAdapter.updateData(mRecommendSubscrZLMode.getSubscribeLists());
                 int firstPos = mListView.getFirstVisiblePosition();
@@ -151,13 +151,13 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
             // The header refresh is completed only on the first load. The footer is completed on
             // every successful load.
             if (isFirstLoad) {
-                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, 0);
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, 0);
             }
-            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, error);
         } else {
-            // A cache error shows the code in the tips view, where a tap calls refData. A network
-            // error only shows a toast and hides the tips.
-            if (fromCache) {
+            // An error flagged isEmpty shows the code in the tips view, where a tap calls refData.
+            // Any other error only shows a toast and hides the tips.
+            if (isEmpty) {
                 mCommonTipsView.showErrorCode(error);
                 mCommonTipsView.setVisibility(View.VISIBLE);
             } else {
@@ -165,9 +165,9 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
                 mCommonTipsView.setVisibility(View.GONE);
             }
             if (isFirstLoad) {
-                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, error);
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, error);
             }
-            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, error);
         }
     }
 
