@@ -131,11 +131,11 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
 
 
     @Override
-    public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean fromCache, boolean isFirstLoad, boolean dataEmpty) {
-        // The list is filled only from network data with at least one entry, and the adapter is
-        // reattached on each such load. Cached or empty results show the empty tips.
+    public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean isEmpty, boolean isFirstLoad, boolean hasNextPage) {
+        // The list is filled only from data not flagged isEmpty with at least one entry, and the
+        // adapter is reattached on each such load. Other results show the empty tips.
         if (error == 0) {
-            if (!fromCache && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
+            if (!isEmpty && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrZZAdapter.setSubscribeList(mRecommendSubscrZLMode.getSubscribeLists());
                 int firstPos = mListView.getFirstVisiblePosition();
@@ -150,13 +150,13 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
             // The header refresh is completed only on the first load. The footer is completed
             // after every successful load.
             if (isFirstLoad) {
-                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, 0);
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, 0);
             }
-            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, error);
         } else {
-            // A cache error keeps the tips visible with the code, and a tap calls refData. A
-            // network error shows a toast and hides the tips.
-            if (fromCache) {
+            // An error flagged isEmpty keeps the tips visible with the code, and a tap calls
+            // refData. Any other error shows a toast and hides the tips.
+            if (isEmpty) {
                 mCommonTipsView.showErrorCode(error);
                 mCommonTipsView.setVisibility(View.VISIBLE);
             } else {
@@ -164,9 +164,9 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
                 mCommonTipsView.setVisibility(View.GONE);
             }
             if (isFirstLoad) {
-                mPullToRefreshSimpleListView.onHeaderRefreshComplete(dataEmpty, error);
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, error);
             }
-            mPullToRefreshSimpleListView.onFooterRefreshComplete(dataEmpty, error);
+            mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, error);
         }
     }
 
