@@ -383,12 +383,12 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 	}
 
 	@Override
-	public void onLoadFinish(BaseModel baseModel, int erratumId, String errorMessage, boolean showErrorView, boolean isRefresh, boolean hasMore) {
+	public void onLoadFinish(BaseModel baseModel, int errorCode, String errorMessage, boolean isEmpty, boolean isRefresh, boolean hasMore) {
 
-		// 0 means success. A successful but empty result, or one flagged to show the error view,
-		// shows the no-data panel instead of the list.
-		if (erratumId == 0) {
-			if (!showErrorView && mRecommendSubScribeMode.getSubscribeContentLists().size() > 0) {
+		// 0 means success. A successful but empty result, or one flagged isEmpty, shows the
+		// no-data panel instead of the list.
+		if (errorCode == 0) {
+			if (!isEmpty && mRecommendSubScribeMode.getSubscribeContentLists().size() > 0) {
 				mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
 				mRecommendSubscribeAdapter.setContentList(mRecommendSubScribeMode.getSubscribeContentLists());
 				if (isRefresh) {
@@ -413,8 +413,8 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 
 			mCommonTipsView.setVisibility(View.GONE);
 		} else {
-			if (showErrorView) {
-				mCommonTipsView.showErrorCode(erratumId);
+			if (isEmpty) {
+				mCommonTipsView.showErrorCode(errorCode);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 				mPullToRefreshSimpleListView.setVisibility(View.GONE);
 			} else {
@@ -424,11 +424,11 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 			}
 		}
 		// The header is completed only for a refresh. The footer is completed after every load,
-		// passing the error id.
+		// passing the error code.
 		if (isRefresh) {
 			mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasMore, 0);
 		}
-		mPullToRefreshSimpleListView.onFooterRefreshComplete(hasMore, erratumId);
+		mPullToRefreshSimpleListView.onFooterRefreshComplete(hasMore, errorCode);
 	}
 
 	/**
