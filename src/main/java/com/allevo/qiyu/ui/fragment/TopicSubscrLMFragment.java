@@ -121,7 +121,7 @@ public class TopicSubscrLMFragment extends BaseFragment implements BaseModel.IMo
 
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean success, boolean isOld, boolean hasHeaderRefreshView) {
+    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         // A full-list result with errorCode 0 hides the tips view and replaces the adapter data.
         // Any other code is shown in the tips view.
         if (model instanceof TopicSubscribeListModel) {
@@ -134,18 +134,18 @@ public class TopicSubscrLMFragment extends BaseFragment implements BaseModel.IMo
                 mCommonTipsView.showErrorCode(errorCode);
             }
         } else if (model instanceof TopicSubscribeListPagedModel) {  //分页加载
-            if (!success && mTopicSubscrLMNextMode.getTopicList().size() > 0) {
+            if (!isEmpty && mTopicSubscrLMNextMode.getTopicList().size() > 0) {
                 mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
                 mTopicSubscrLMAdapter.addData(mTopicSubscrLMNextMode.getTopicList());
             }
         }
 
-        // The header spinner is completed only for isOld results, while the footer is completed
-        // after every result, errors included.
-        if (isOld){
-            mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasHeaderRefreshView, 0);
+        // The header spinner is completed only for isFirstPage results, while the footer is
+        // completed after every result, errors included.
+        if (isFirstPage){
+            mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, 0);
         }
-        mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(hasHeaderRefreshView, errorCode, true);
+        mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(hasNextPage, errorCode, true);
     }
 
 
