@@ -115,7 +115,7 @@ public class TopicSubscrZZFragment extends BaseFragment implements BaseModel.IMo
 
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean success, boolean isOld, boolean hasHeaderRefreshView) {
+    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         // errorCode 0 hides the tips view and replaces the adapter data with the fetched author
         // entity. Other codes are shown in the tips view.
         if (model instanceof TopicAuthorModel) {
@@ -128,18 +128,18 @@ public class TopicSubscrZZFragment extends BaseFragment implements BaseModel.IMo
                 mCommonTipsView.showErrorCode(errorCode);
             }
         } else if (model instanceof TopicAuthorListPagedModel) {  //分页加载
-            if (!success && mTopicSubscrZZNextMode.getAuthorList().size() > 0) {
+            if (!isEmpty && mTopicSubscrZZNextMode.getAuthorList().size() > 0) {
                 mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
                 mTopicSubscrZZAdapter.addData(mTopicSubscrZZNextMode.getAuthorList());
             }
         }
 
-        // The header is completed only for isOld results. The footer is completed after every
-        // load, errors included.
-        if (isOld){
-            mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasHeaderRefreshView, 0);
+        // The header is completed only for isFirstPage results. The footer is completed after
+        // every load, errors included.
+        if (isFirstPage){
+            mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, 0);
         }
-        mPullToRefreshSimpleListView.onFooterRefreshComplete(hasHeaderRefreshView, errorCode);
+        mPullToRefreshSimpleListView.onFooterRefreshComplete(hasNextPage, errorCode);
     }
 
 
