@@ -101,7 +101,7 @@ public class FanMoviePersonFansFragment extends BaseFragment implements BaseMode
 
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean success, boolean isOld, boolean hasHeaderRefreshView) {
+    public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         if (errorCode == 0) {
             // The local list is cleared and refilled, so the model's data list is treated as the
             // complete set of rows to show.
@@ -130,12 +130,12 @@ public class FanMoviePersonFansFragment extends BaseFragment implements BaseMode
                 });
             }
         }
-        // The header is completed only for isOld results. The footer is completed after every
-        // load.
-        if (isOld){
-            mList.onHeaderRefreshComplete(hasHeaderRefreshView, errorCode);
+        // The header is completed only for isFirstPage results. The footer is completed after
+        // every load.
+        if (isFirstPage){
+            mList.onHeaderRefreshComplete(hasNextPage, errorCode);
         }
-        mList.onFooterRefreshCompleteSmooth(hasHeaderRefreshView, errorCode, true);
+        mList.onFooterRefreshCompleteSmooth(hasNextPage, errorCode, true);
     }
 
 
