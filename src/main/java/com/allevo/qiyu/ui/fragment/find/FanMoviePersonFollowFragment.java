@@ -103,7 +103,7 @@ public class FanMoviePersonFollowFragment extends BaseFragment implements BaseMo
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean hasFooter, boolean footerIsShowing) {
+    public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         if (errorType == 0) {
 
             if (!Utils.isEmpty(mFocusInfoModel.getDataList())){
@@ -137,12 +137,12 @@ public class FanMoviePersonFollowFragment extends BaseFragment implements BaseMo
                 });
             }
         }
-        if (hasFooter) {
-            mList.onHeaderRefreshComplete(footerIsShowing, errorType);
+        if (isFirstPage) {
+            mList.onHeaderRefreshComplete(hasNextPage, errorType);
         }
         // The footer is completed on every callback, while the header above is completed only when
-        // hasFooter is set.
-        mList.onFooterRefreshCompleteSmooth(footerIsShowing, errorType, true); //不论是否hasFooter 都要完成onFooterRefresh
+        // isFirstPage is set.
+        mList.onFooterRefreshCompleteSmooth(hasNextPage, errorType, true); //不论是否isFirstPage 都要完成onFooterRefresh
     }
 
     @Override
