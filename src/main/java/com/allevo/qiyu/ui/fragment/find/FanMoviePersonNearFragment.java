@@ -329,7 +329,7 @@ public class FanMoviePersonNearFragment extends BaseFragment implements BaseMode
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean hasFooter, boolean footerIsShowing) {
+    public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         if (errorType == 0) {
             // Both models report here, so the kind of model tells an upload result from a list
             // result.
@@ -366,11 +366,11 @@ public class FanMoviePersonNearFragment extends BaseFragment implements BaseMode
             tipsView.showErrorCode(errorType);
             hideTipView();
         }
-        if (hasFooter) {
-            mPullToRefreshSimpleListView.onHeaderRefreshComplete(footerIsShowing, errorType);
+        if (isFirstPage) {
+            mPullToRefreshSimpleListView.onHeaderRefreshComplete(hasNextPage, errorType);
         }
-        // The footer is completed on every callback; the header only when hasFooter is set.
-        mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(footerIsShowing, errorType, true); //不论是否hasFooter 都要完成onFooterRefresh
+        // The footer is completed on every callback; the header only when isFirstPage is set.
+        mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(hasNextPage, errorType, true); //不论是否isFirstPage 都要完成onFooterRefresh
     }
 
     @Override
