@@ -397,7 +397,7 @@ public class DynamicFragment extends BaseFragment {
      */
     private BaseModel.IModelListener iModelListener = new BaseModel.IModelListener() {
         @Override
-        public void onLoadFinish(BaseModel baseModel, int errorCode, String message, boolean noMore, boolean isReload, boolean isLoadMore) {
+        public void onLoadFinish(BaseModel baseModel, int errorCode, String message, boolean isEmpty, boolean isReload, boolean hasNextPage) {
             if (errorCode == 0) {
                 if (!Utils.isEmpty(mModel.getDataList())) {
                     mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
@@ -455,9 +455,9 @@ public class DynamicFragment extends BaseFragment {
             // The header spinner is completed only for reloads. The footer is completed after
             // every load.
             if (isReload) {
-                mPullToRefreshSimpleListView.onHeaderRefreshComplete(noMore, errorCode);
+                mPullToRefreshSimpleListView.onHeaderRefreshComplete(isEmpty, errorCode);
             }
-            mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(noMore, errorCode, false);
+            mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(isEmpty, errorCode, false);
         }
     };
 
