@@ -288,7 +288,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
 		@Override
 		public void onLoadFinish(BaseModel baseModel, int code, String msg,
-				boolean isFromCache, boolean isCanLoadMore, boolean isSucess) {
+				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
 
 			switch (baseModel == mModel ? 0 : NETWORKTYPE) {
 			case 0:
@@ -358,12 +358,12 @@ public class MovieListWatchedFragment extends BaseFragment {
 						});
 					}
 				}
-				if (isCanLoadMore) {
+				if (isFirstPage) {
 					mPullToRefreshSimpleListView.onHeaderRefreshComplete(
-							isSucess, code);
+							hasNextPage, code);
 				}
 				mPullToRefreshSimpleListView.onFooterRefreshCompleteSmooth(
-						isSucess, code, true);
+						hasNextPage, code, true);
 				break;
 			case 1:
 				if (code == 0) {
