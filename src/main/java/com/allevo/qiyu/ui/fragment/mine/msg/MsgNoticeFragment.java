@@ -127,7 +127,7 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener(){
 
 		@Override
-		public void onLoadFinish(BaseModel model, int errCode, String errStr, boolean hasNext, boolean isHeadRefresh, boolean isPreLoad) {
+		public void onLoadFinish(BaseModel model, int errCode, String errStr, boolean isEmpty, boolean isHeadRefresh, boolean hasNextPage) {
 			//请求成功
 			if(errCode == 0){
 
@@ -139,11 +139,11 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 
 					// 下一页
 					if (mIsPageNext) {
-						// A footer load appends whether or not more pages follow; results flagged
-						// as a header refresh are not added.
-						if (hasNext && !isHeadRefresh) {
+						// A footer load appends whether or not isEmpty is set; results flagged as
+						// a header refresh are not added.
+						if (isEmpty && !isHeadRefresh) {
 							mAdapter.addMessages(msgInfoData.getMsgsList());
-						} else if (!hasNext && !isHeadRefresh) {
+						} else if (!isEmpty && !isHeadRefresh) {
 							mAdapter.addMessages(msgInfoData.getMsgsList());
 						}
 						// 第一页
@@ -187,9 +187,9 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 			// Header completion is signalled only for head refreshes; footer completion is
 			// signalled on every result, errors included.
 			if (isHeadRefresh) {
-				mPullToRefreshListView.onHeaderRefreshComplete(hasNext, 0);
+				mPullToRefreshListView.onHeaderRefreshComplete(isEmpty, 0);
 			}
-			mPullToRefreshListView.onFooterRefreshCompleteSmooth(hasNext, errCode, true);
+			mPullToRefreshListView.onFooterRefreshCompleteSmooth(isEmpty, errCode, true);
 		}
 	};
 
