@@ -90,14 +90,14 @@ public class AuthorArticleListActivity extends SlideActivity {
     }
 
     private void initMainView() {
-        // The controller loads this author's articles. With an error, success true shows the full
+        // The controller loads this author's articles. With an error, isEmpty true shows the full
         // tips view, while false shows only a toast.
         authorArticleListController = new PullRefreshListController(this, authorId, getImageFetcher());
         authorArticleListController.setListener(new PullRefreshListController.ListLoadListener() {
             @Override
-            public void onLoadFinish(int errCode, String errMsg, String title, boolean success) {
+            public void onLoadFinish(int errCode, String errMsg, String title, boolean isEmpty) {
                 if (errCode != 0) {
-                    if (success) {
+                    if (isEmpty) {
                         tipsView.showErrorCode(errCode);
                         tipsView.setVisibility(View.VISIBLE);
                     } else {

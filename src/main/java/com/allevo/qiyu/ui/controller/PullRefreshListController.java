@@ -123,27 +123,28 @@ public class PullRefreshListController extends BaseController
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int code, String info, boolean error, boolean isRefresh, boolean hasNext) {
+    public void onLoadFinish(BaseModel model, int code, String info, boolean isEmpty, boolean isRefresh, boolean hasNext) {
         // The header is completed only for a reload, but the footer is completed after every load.
         if (isRefresh) {
             refreshList.onHeaderRefreshComplete(hasNext, 0);
         }
         refreshList.onFooterRefreshComplete(hasNext, 0);
 
-        if (!error) {
+        if (!isEmpty) {
             listView.setVisibility(View.VISIBLE);
             adapter.setArticles(this.model.getArticles());
         } else {
-            // On error the list is hidden, but the adapter keeps the articles it already had.
+            // When isEmpty is set the list is hidden, but the adapter keeps the articles it already
+            // had.
             listView.setVisibility(View.GONE);
         }
         if (listener != null) {
             // The listener never receives a null nickname. It gets "" when the author info or
             // nickname is missing.
             if (this.model != null && this.model.getAuthorInfo() != null && this.model.getAuthorInfo().getNickname() != null) {
-                listener.onLoadFinish(code, info, this.model.getAuthorInfo().getNickname(), error);
+                listener.onLoadFinish(code, info, this.model.getAuthorInfo().getNickname(), isEmpty);
             } else {
-                listener.onLoadFinish(code, info, "", error);
+                listener.onLoadFinish(code, info, "", isEmpty);
             }
         }
     }
@@ -163,6 +164,6 @@ public class PullRefreshListController extends BaseController
     }
 
     public interface ListLoadListener {
-        void onLoadFinish(int code, String info, String nickname, boolean error);
+        void onLoadFinish(int code, String info, String nickname, boolean isEmpty);
     }
 }
