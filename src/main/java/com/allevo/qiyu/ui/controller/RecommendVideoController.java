@@ -317,16 +317,16 @@ public class RecommendVideoController extends BaseController implements
 
     @Override
     public void onLoadFinish(BaseModel model, int code, String info,
-                             boolean error, boolean isRefresh, boolean hasNext) {
+                             boolean isEmpty, boolean isRefresh, boolean hasNext) {
         // When the content list is empty but channel info exists, the adapter still gets the data
-        // and list visibility is left unchanged. An empty list without channel info, or an error,
+        // and list visibility is left unchanged. An empty list without channel info, or isEmpty,
         // hides the list.
         if (channelModel.getContentList().size() == 0
                 && channelModel.getChannelInfo() != null) {
             adapter.setData(channelModel.getContentList(),
                     channelModel.getChannelInfo());
 
-        } else if (error || channelModel.getContentList().size() <= 0) {
+        } else if (isEmpty || channelModel.getContentList().size() <= 0) {
             refreshList.setVisibility(View.GONE);
         } else {
             refreshList.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class RecommendVideoController extends BaseController implements
             }
         }
         if (listener != null)
-            listener.onLoadFinish(code, info, error);
+            listener.onLoadFinish(code, info, isEmpty);
 
         DLog.d("loadtrace", "onLoadFinish hasNextPage = " + hasNext);
         if (isRefresh) {
@@ -573,7 +573,7 @@ public class RecommendVideoController extends BaseController implements
     }
 
     public interface RecommendLoadListener {
-        void onLoadFinish(int code, String msg, boolean error);
+        void onLoadFinish(int code, String msg, boolean isEmpty);
     }
 
     /**
