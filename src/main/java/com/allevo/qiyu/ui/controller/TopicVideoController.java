@@ -160,19 +160,19 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
     }
 
     @Override
-    public void onLoadFinish(BaseModel source, int index, String message, boolean isSuccess,
+    public void onLoadFinish(BaseModel source, int errorCode, String message, boolean isEmpty,
                              boolean isRefresh, boolean hasMore) {
         // Once loaded is set, setScrollOffset applies at once. Before that, the offset waits for
         // this callback.
         loaded = true;
-        if(!isSuccess){
+        if(!isEmpty){
             this.listView.setVisibility(View.VISIBLE);
             adapter.setData(model.getArticles());
         }else{
             this.listView.setVisibility(View.GONE);
         }
         if (loadListener != null) {
-            loadListener.onLoadFinish(index,message,isSuccess);
+            loadListener.onLoadFinish(errorCode,message,isEmpty);
         }
         if(isRefresh){
             refreshList.onHeaderRefreshComplete(hasMore,0);
@@ -295,7 +295,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
     }
 
     public interface TopicLoadFinishListener{
-        public void onLoadFinish(int index, String message, boolean success);
+        public void onLoadFinish(int errorCode, String message, boolean isEmpty);
     }
 
     /**
