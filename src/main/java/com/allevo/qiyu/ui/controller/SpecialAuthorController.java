@@ -127,9 +127,9 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
     }
 
     @Override
-    public void onLoadFinish(BaseModel source, int index, String message, boolean isSuccess,
+    public void onLoadFinish(BaseModel source, int errorCode, String message, boolean isEmpty,
                              boolean isRefresh, boolean hasMore) {
-        if(!isSuccess){
+        if(!isEmpty){
             this.listView.setVisibility(View.VISIBLE);
             if (this.model.getAuthorInfo() != null && model.getAuthorInfo().getNickname() != null) {
                 nickname = this.model.getAuthorInfo().getNickname();
@@ -145,7 +145,7 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
             adapter.setData(model.getArticles(), model.getAuthorInfo());
         }
         if (loadListener != null) {
-            loadListener.onLoadFinish(index,message,isSuccess);
+            loadListener.onLoadFinish(errorCode,message,isEmpty);
         }
         if(isRefresh){
             // The header is completed only for refresh loads. The footer is completed after every
@@ -223,7 +223,7 @@ public class SpecialAuthorController extends BaseController implements View.OnCl
 
 
     public interface LoadFinishListener{
-        public void onLoadFinish(int index, String message, boolean success);
+        public void onLoadFinish(int errorCode, String message, boolean isEmpty);
     }
 
     public void setLoadListener(LoadFinishListener loadListener) {
