@@ -379,10 +379,10 @@ public class RecommendVideoController3 extends BaseController implements AbsList
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int requestCode, String errorMessage, boolean noMoreData,
+    public void onLoadFinish(BaseModel model, int errorCode, String errorMessage, boolean isEmpty,
                              boolean loadFromRefresh, boolean hasMoreData) {
-        // When noMoreData is true, the whole list is hidden instead of being filled.
-        if (!noMoreData) {
+        // When isEmpty is true, the whole list is hidden instead of being filled.
+        if (!isEmpty) {
             pullRefreshList.setVisibility(View.VISIBLE);
             adapter.loadData(dataModel.getInfoList(), dataModel.getFocusImages(), hasMoreData);
 
@@ -406,14 +406,14 @@ public class RecommendVideoController3 extends BaseController implements AbsList
             pullRefreshList.setVisibility(View.GONE);
         }
         if (loadListener != null) {
-            loadListener.onLoadFinish(requestCode, errorMessage, noMoreData);
+            loadListener.onLoadFinish(errorCode, errorMessage, isEmpty);
         }
         DLog.d("feedlog", "onLoadFinish hasNextPage = " + hasMoreData);
         if (loadFromRefresh) {
             pullRefreshList.onHeaderRefreshComplete(hasMoreData, 0);
             adapter.getItemAt(0);
         }
-        pullRefreshList.onFooterRefreshCompleteSmooth(hasMoreData, requestCode, false);
+        pullRefreshList.onFooterRefreshCompleteSmooth(hasMoreData, errorCode, false);
 
         // A saved list state is restored once, then cleared, so later page loads do not jump back
         // to it.
@@ -429,7 +429,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
     }
 
     public interface LoadFinishListener {
-        void onLoadFinish(int requestCode, String errorMessage, boolean noMoreData);
+        void onLoadFinish(int errorCode, String errorMessage, boolean isEmpty);
     }
 
     @Override

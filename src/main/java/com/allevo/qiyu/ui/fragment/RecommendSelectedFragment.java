@@ -203,10 +203,10 @@ public class RecommendSelectedFragment extends BaseFragment {
                 .setLoadListener(new RecommendVideoController3.LoadFinishListener() {
 
                     @Override
-                    public void onLoadFinish(int error, String msg, boolean isFirstLoad) {
+                    public void onLoadFinish(int error, String msg, boolean isEmpty) {
                         // On success the tips hide after a 600 ms delay, not at once. A failed
-                        // first load keeps the tips visible with the error code, so it can be
-                        // tapped to retry. Later failures only show a toast.
+                        // load with isEmpty set keeps the tips visible with the error code, so it
+                        // can be tapped to retry. Other failures only show a toast.
                         if (error == 0) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -215,7 +215,7 @@ public class RecommendSelectedFragment extends BaseFragment {
                                 }
                             }, 600);
                         } else {
-                            if (isFirstLoad) {
+                            if (isEmpty) {
                                 tipsView.showErrorCode(error);
                                 tipsView.setVisibility(View.VISIBLE);
                             } else {
