@@ -145,7 +145,7 @@ public class SourceMainController extends BaseController implements View.OnClick
      * Listener for load event.
      */
     public interface LoadFinishListener {
-        public void onLoadFinish(int type, String msg, boolean isRefresh);
+        public void onLoadFinish(int errorCode, String msg, boolean isEmpty);
     }
 
     public SourceMainController(Activity activity, String topicId, String sourceType, ImageFetcher
@@ -180,8 +180,8 @@ public class SourceMainController extends BaseController implements View.OnClick
         titleMorePagerButton.setOnClickListener(this);
         hostActivity = activity;
         initDataModel();
-        // Without network no request is sent. The listener gets type -5 with isRefresh true, so it
-        // can show its offline state straight away.
+        // Without network no request is sent. The listener gets errorCode -5 with isEmpty true, so
+        // it can show its offline state straight away.
         boolean netAvailable = NetworkUtil.isNetAvailable(this.activity);
         if (netAvailable) dataModel.requestNextPage();
         else if (null != loadListener) {
@@ -273,12 +273,12 @@ public class SourceMainController extends BaseController implements View.OnClick
     }
 
     /**
-     * Both branches do the same work, so a refresh and a page load rebind the adapter the same
+     * Both branches do the same work, so empty and non-empty results rebind the adapter the same
      * way. The title is updated only when the container and its title are non-null.
      */
     @Override
-    public void onLoadFinish(BaseModel model, int type, String msg, boolean isRefresh, boolean isHeaderOrFooter, boolean hasMore) {
-        if (!isRefresh) {
+    public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean isEmpty, boolean isFirstPage, boolean hasMore) {
+        if (!isEmpty) {
             listView.setVisibility(View.VISIBLE);
             if (null != dataModel.getContainer() && null != dataModel.getContainer().getTitle()) {
                 title = dataModel.getContainer().getTitle();
@@ -294,11 +294,11 @@ public class SourceMainController extends BaseController implements View.OnClick
             sourceAdapter.setData(dataModel.getContentList(), dataModel.getContainer());
         }
         if (null != loadListener) {
-            loadListener.onLoadFinish(type, msg, isRefresh);
+            loadListener.onLoadFinish(errorCode, msg, isEmpty);
         }
-        // The header completes only for header/footer loads. The footer is always completed so its
+        // The header completes only for first-page loads. The footer is always completed so its
         // loading state never stays on after a callback.
-        if (isHeaderOrFooter) {
+        if (isFirstPage) {
             refreshList.onHeaderRefreshComplete(hasMore, 0);
         }
         refreshList.onFooterRefreshCompleteSmooth(hasMore, 0, true);
