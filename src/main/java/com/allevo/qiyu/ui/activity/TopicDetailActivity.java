@@ -81,11 +81,11 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 		topicDetailController .setLoadFinishListener(new TopicDetailController.LoadFinishListener() {
 			
 			@Override
-			public void onLoadFinish(int errorCode, String errorInfo, boolean isCache) {
-				// A failure with a cached result shows the error view. A failure without one shows
-				// a toast and hides the error view.
+			public void onLoadFinish(int errorCode, String errorInfo, boolean isEmpty) {
+				// A failure with isEmpty set shows the error view. A failure without it shows a
+				// toast and hides the error view.
 				if (errorCode != 0){
-					if(isCache){
+					if(isEmpty){
 						tipsView.showErrorCode(errorCode);
 						tipsView.setVisibility(View.VISIBLE);
 					}else{

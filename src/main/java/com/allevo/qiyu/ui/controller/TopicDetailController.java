@@ -52,7 +52,7 @@ public class TopicDetailController extends BaseController implements
 		View.OnClickListener, BaseModel.IModelListener, IListViewScrollerListener {
 	
 	public static interface LoadFinishListener {
-		public void onLoadFinish(int result, String msg, boolean hasMore);
+		public void onLoadFinish(int result, String msg, boolean isEmpty);
 	}
 
 	public static String currentTitle;
@@ -347,12 +347,12 @@ public class TopicDetailController extends BaseController implements
 
 	@Override
 	public void onLoadFinish(BaseModel model, int result, String msg,
-			boolean isLoadMore, boolean hasMore, boolean isLocal) {
+			boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
 		// Only results from this controller's own model are handled. The article list loads only
 		// after a successful result (0).
 		if (model == topicModel) {
 			if (loadFinishListener != null) {
-				loadFinishListener.onLoadFinish(result, msg, isLoadMore);
+				loadFinishListener.onLoadFinish(result, msg, isEmpty);
 			}
 
 			if (topicModel.getTopicDetail() != null
