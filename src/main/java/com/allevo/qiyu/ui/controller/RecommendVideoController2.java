@@ -192,7 +192,7 @@ public class RecommendVideoController2 extends BaseController implements
     }
 
     @Override
-    public void onLoadFinish(BaseModel model, int currentPage, String errorDetail, boolean isResultEmpty, boolean refreshed, boolean hasNextPage) {
+    public void onLoadFinish(BaseModel model, int errorCode, String errorDetail, boolean isResultEmpty, boolean refreshed, boolean hasNextPage) {
         // An empty result hides the whole list rather than showing an empty adapter.
         if (isResultEmpty == false) {
             pullRefreshList.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class RecommendVideoController2 extends BaseController implements
             pullRefreshList.setVisibility(View.GONE);
         }
         if (pageLoadListener != null) {
-            pageLoadListener.onPageLoaded(currentPage, errorDetail, isResultEmpty);
+            pageLoadListener.onPageLoaded(errorCode, errorDetail, isResultEmpty);
         }
         DLog.d("duzx", "onLoadFinish hasNextPage = " + hasNextPage);
         if (refreshed) {
@@ -225,7 +225,7 @@ public class RecommendVideoController2 extends BaseController implements
                 setTitle(item.groupDate);
             }
         }
-        pullRefreshList.onFooterRefreshComplete(hasNextPage, currentPage);
+        pullRefreshList.onFooterRefreshComplete(hasNextPage, errorCode);
         // A saved list state is applied once, on the first load after it is set, and then cleared,
         // so later pages do not jump back to it.
         if (homeActivity.mParcelable != null) {
@@ -239,7 +239,7 @@ public class RecommendVideoController2 extends BaseController implements
     }
 
     public interface PageLoadListener {
-        public void onPageLoaded(int currentPage, String errorDetail, boolean isResultEmpty);
+        public void onPageLoaded(int errorCode, String errorDetail, boolean isResultEmpty);
     }
 
     @Override
