@@ -868,15 +868,15 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 	@Override
 	public void onLoadFinish(
 			BaseModel model,//加载后对应的模型实例
-			int resId, //结果码
+			int resultCode, //结果码
 			String result, //结果消息描述
-			boolean isChangeOrg,
-			boolean isLimit,
-			boolean isChange
+			boolean isEmpty,
+			boolean isFirstPage,
+			boolean hasNextPage
 	) {
 		Log.d("a", "------onstop,splashImg");
 		if (model instanceof SplashModel) {
-			if (resId == 0) {
+			if (resultCode == 0) {
 				mSplashEntity = mSplashMode.getSplashEntity();
 				if(mSplashEntity!=null && mSplashEntity.getSplash()!=null && mSplashEntity.getSplash().getImgurl()!=null){
 					SharedPreferences preferences = AppSPUtils.getSharedPreferences("sp_config");
@@ -916,7 +916,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 				}
 			}
 		}else if(model instanceof ArticleDetailModel){
-			if (resId == 0) {
+			if (resultCode == 0) {
 				if(mArticleDetailModel.getArticleHtmlHash()!=null){
 					final String hash = mArticleDetailModel.getArticleHtmlHash().getHash();
 					boolean isUpdate = mArticleDetailModel.getArticleHtmlHash().isUpdateFile();
