@@ -496,11 +496,11 @@ public class MovieHaveseeActivity extends CommonActivity implements View.OnClick
      * 添加已看或修改已看的请求结果，reqId为0表示成功
      */
     @Override
-    public void onLoadFinish(BaseModel model, int reqId, String content, boolean logout, boolean isDataFromCache,
-                             boolean isFinishLoad) {
-        // reqId 0 means success. -200000 and -200001 show the server message in the comment popup,
-        // and any other code shows it as a toast.
-        if(reqId==0){
+    public void onLoadFinish(BaseModel model, int errorCode, String content, boolean isEmpty, boolean isFirstPage,
+                             boolean hasNextPage) {
+        // errorCode 0 means success. -200000 and -200001 show the server message in the comment
+        // popup, and any other code shows it as a toast.
+        if(errorCode==0){
             hideKeyBoard();//关闭软件盘
             Log.d("a", "------MOVIEDETAIL_ADD_HAVESEE");
             // The add/edit choice follows the same id test as initData, and the matching tag is
@@ -526,7 +526,7 @@ public class MovieHaveseeActivity extends CommonActivity implements View.OnClick
                 		mEd_tv_filmr.getText().toString(),
                 		"1");
             }
-        } else if(reqId == -200000 || reqId == -200001){
+        } else if(errorCode == -200000 || errorCode == -200001){
         	mCommentPopupWindow.show(mMovieHaveseeMode.getRetMsg());
         } else {
             CommonToast.showToastShort(mMovieHaveseeMode.getRetMsg());
