@@ -96,12 +96,12 @@ private void doneEdit() {
 private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
 
 	@Override
-	public void onLoadFinish(BaseModel model, int i, String s,
-			boolean tokenExpired, boolean changedAccount,
-			boolean cached) {
+	public void onLoadFinish(BaseModel model, int retCode, String msg,
+			boolean isEmpty, boolean isFirstPage,
+			boolean hasNextPage) {
 		// Hidden before branching so the wait dialog closes on failure codes as well as success.
 		DialogUtils.hideWait();
-		isSuccess(i);
+		isSuccess(retCode);
 	}
 
 	private void isSuccess(int retCode) {
