@@ -136,8 +136,8 @@ public class RegisterSmActivity extends SlideActivity implements
 	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
 
 		@Override
-		public void onLoadFinish(BaseModel model, int i, String s,
-				boolean tokenExpired, boolean changedAccount, boolean cached) {
+		public void onLoadFinish(BaseModel model, int retCode, String msg,
+				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
 			if (model instanceof RegisterSendCheckCodeModel) {
 
 			} else if (model instanceof RegisterCheckCodeModel) {
