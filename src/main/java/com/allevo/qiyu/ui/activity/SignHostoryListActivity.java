@@ -249,10 +249,10 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadFinish(BaseModel baseModel, int type, String st,
-                             boolean fromCache, boolean isRefresh, boolean isLoadMore) {
-        // Type 0 means the data loaded. Any other value is shown as an error code.
-        if(type==0) {
+    public void onLoadFinish(BaseModel baseModel, int errorCode, String msg,
+                             boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
+        // errorCode 0 means the data loaded. Any other value is shown as an error code.
+        if(errorCode==0) {
             SignEntity signEntity = ((SignDataModel) baseModel).getSignEntity();
             // On an empty result, the empty state is shown and the existing pages are left as they
             // were.
@@ -266,7 +266,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
                 setData();
             }
         }else {
-            mCommonTipsView.showErrorCode(type);
+            mCommonTipsView.showErrorCode(errorCode);
         }
     }
 
