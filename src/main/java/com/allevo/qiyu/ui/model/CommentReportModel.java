@@ -29,17 +29,17 @@ public class CommentReportModel extends BaseModel implements ProtocolListener {
     public int reportCommentByType(String id, ResultCallback callback, int type) {
         this.callback = callback;
         HashMap<String, String> params = new HashMap<>();
-        int i;
+        int requestId;
         // Type 0 sends a PUT to the comment-detail path with the id appended and also passed as
         // contentId. Any other type posts id to the movie comment report endpoint.
         if (type == 0) {
             params.put("contentId", id);
-            i = ProtocolManager.getInstance().sendPutRequest(CgiPrefix.CsVideo_DetailsComment + "/" + id, params, LoginManager.getInstance().getCookie(), BaseResponseData.class, this);
+            requestId = ProtocolManager.getInstance().sendPutRequest(CgiPrefix.CsVideo_DetailsComment + "/" + id, params, LoginManager.getInstance().getCookie(), BaseResponseData.class, this);
         } else {
             params.put("id", id);
-            i = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.MOVIE_COMMENT_REPORT, params, LoginManager.getInstance().getCookie(), BaseResponseData.class, this);
+            requestId = ProtocolManager.getInstance().sendPostRequestWithParams(CgiPrefix.MOVIE_COMMENT_REPORT, params, LoginManager.getInstance().getCookie(), BaseResponseData.class, this);
         }
-        return i;
+        return requestId;
     }
 
     @Override
