@@ -34,8 +34,8 @@ public class FilmCommentModel extends BaseModel implements ProtocolListener {
     /**
      * picUrls stays set across calls until changed, so set it before comment().
      */
-    public void setPicUrls(String s) {
-        picUrls = s;
+    public void setPicUrls(String urls) {
+        picUrls = urls;
     }
 
     /**
