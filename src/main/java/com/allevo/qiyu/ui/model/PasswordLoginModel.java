@@ -163,11 +163,11 @@ public class PasswordLoginModel extends BaseModel implements ProtocolListener {
         final String token = PrefrencesUtils.getValueFromPrefrences("netease_token", "");
         loginFuture = NimUIKit.doLogin(new LoginInfo(account, token), new RequestCallback() {
             @Override
-            public void onSuccess(Object o) {
-                this.onLoginSuccess((LoginInfo) o);
+            public void onSuccess(Object param) {
+                this.onLoginSuccess((LoginInfo) param);
             }
 
-            public void onLoginSuccess(LoginInfo o) {
+            public void onLoginSuccess(LoginInfo loginInfo) {
                 Log.d("kaka", "login success");
                 clearLoginFuture();
                 DemoCache.setAccount(account);
