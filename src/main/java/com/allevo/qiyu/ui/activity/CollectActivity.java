@@ -705,7 +705,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCancelPlaying(String s, Object... objects) {
+        public void onCancelPlaying(String url, Object... objects) {
             Log.i("seantest", "onCancelPlaying: ");
             // Clearing needFlag stops the scroll callbacks from moving the player.
             setNeedFlag(false);
