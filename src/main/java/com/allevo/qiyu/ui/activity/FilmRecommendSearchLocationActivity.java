@@ -346,11 +346,11 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
     };
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int code) {
         Log.d("kaka","*****************7******************"+poiResult.getPois());
         Log.d("kaka","*****************7******************"+ JSON.toJSONString(poiResult));
         // Only code 1000 is treated as a result. Any other code goes to the tips view as an error.
-        if (i == 1000){
+        if (code == 1000){
             if (poiResult.getPois() != null&&poiResult.getPois().size()>0){
                 mList.setVisibility(View.VISIBLE);
                 // The empty view is hidden only while location is on, so the "location service
@@ -371,15 +371,15 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
         }else {
             hideTipView();
             mList.setVisibility(View.INVISIBLE);
-            tipsView.showErrorCode(i);
+            tipsView.showErrorCode(code);
         }
         // Both refresh indicators are closed whatever the outcome.
-        mList.onHeaderRefreshComplete(false,i);
-        mList.onFooterLoadComplete(false,i);
+        mList.onHeaderRefreshComplete(false,code);
+        mList.onFooterLoadComplete(false,code);
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
     }
 
