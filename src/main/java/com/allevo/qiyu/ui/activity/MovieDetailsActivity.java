@@ -902,11 +902,11 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
         if (AppActivityManager.isMode != PrefrencesUtils.getValueFromPrefrences("settings_night_mode", false)) {
             Activity mCurActivity = AppActivityManager.getAppManager().currentActivity();
             AppActivityManager.getAppManager().finishActivity(mCurActivity);
-            String temp = AppActivityManager.getAppManager().currentActivity().getLocalClassName();
+            String className = AppActivityManager.getAppManager().currentActivity().getLocalClassName();
             // getLocalClassName can include a package prefix. Only the simple name after the last
             // dot is compared; for example, "ui.activity.SearchActivity" gives "SearchActivity".
-            temp = temp.substring(temp.lastIndexOf(".") + 1);
-            if ("SearchActivity".equals(temp)) {
+            className = className.substring(className.lastIndexOf(".") + 1);
+            if ("SearchActivity".equals(className)) {
                 mCurActivity = AppActivityManager.getAppManager().currentActivity();
                 AppActivityManager.getAppManager().finishActivity();
                 // The search page is restarted with the last search string.
