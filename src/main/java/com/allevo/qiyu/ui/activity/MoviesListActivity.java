@@ -238,11 +238,11 @@ public class MoviesListActivity extends ImageFetcherActivity implements ViewPage
 	}
 
 	private boolean parseIntent() {
-		Intent i = getIntent();
-		mId = i.getStringExtra("userId");
-		showadd = i.getStringExtra("showadd");
+		Intent intent = getIntent();
+		mId = intent.getStringExtra("userId");
+		showadd = intent.getStringExtra("showadd");
 		// Any value other than 0 or 1 selects no tab in switchTab.
-		mCurrentPage = i.getIntExtra("currentPage", 0);
+		mCurrentPage = intent.getIntExtra("currentPage", 0);
 		if (TextUtils.isEmpty(mId)) {
 			return false;
 		}
