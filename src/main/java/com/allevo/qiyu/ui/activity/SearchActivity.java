@@ -474,8 +474,8 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 		}
 
 		@Override
-		public Fragment getItem(int i) {
-			return mFragmentList.get(i);
+		public Fragment getItem(int position) {
+			return mFragmentList.get(position);
 		}
 
 		@Override
