@@ -187,7 +187,7 @@ public class SplashActivity extends CommonActivity implements BaseModel.IModelLi
         double splash_time = Double.parseDouble(AppSPUtils.getValueFromPrefrences(sp, "splash_time", "0"));
         String splash_endtime = AppSPUtils.getValueFromPrefrences(sp, "splash_endtime", "0");
         // In seconds, so splash_endtime is compared as epoch seconds.
-        long l = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
 
         String splash_ifShading = AppSPUtils.getValueFromPrefrences(sp, "splash_ifShading", "0");
         String splash_isDownload = AppSPUtils.getValueFromPrefrences(sp, "splash_isDownload", "0");
@@ -230,10 +230,10 @@ public class SplashActivity extends CommonActivity implements BaseModel.IModelLi
             mIv_isdownload.setVisibility(View.GONE);
         }
 
-        Log.d("a", "------time, l=" + l + ",endtime=" + splash_endtime);
+        Log.d("a", "------time, l=" + nowSeconds + ",endtime=" + splash_endtime);
         mShowTime = (int) splash_time;
         //过期时间
-        if (!TextUtils.isEmpty(splashImgUrl) && Long.parseLong(splash_endtime) > l) {
+        if (!TextUtils.isEmpty(splashImgUrl) && Long.parseLong(splash_endtime) > nowSeconds) {
             filePath = FileUtil.getPicDir() + "/" + splashImgUrl + ".jpeg";
             // Decoded down toward screen size to limit memory use.
             Bitmap bitmap = Utils.decodeSampledBitmap(filePath, MainApplication.mResolutionWidth, MainApplication.mResolutionHeight);
