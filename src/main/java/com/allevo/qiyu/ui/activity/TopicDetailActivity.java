@@ -130,8 +130,8 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 			Activity currentActivity = AppActivityManager.getAppManager().currentActivity();
 			AppActivityManager.getAppManager().finishActivity(currentActivity);
 			String activityName = AppActivityManager.getAppManager().currentActivity().getLocalClassName();
-			String s = activityName.substring(activityName.lastIndexOf(".") + 1);
-			if("AllTopicListActivity".equals(s)){
+			String simpleName = activityName.substring(activityName.lastIndexOf(".") + 1);
+			if("AllTopicListActivity".equals(simpleName)){
 				Activity topActivity = AppActivityManager.getAppManager().currentActivity();
 				AppActivityManager.getAppManager().finishActivity();
 				Intent intent = new Intent(this, topActivity.getClass());
