@@ -144,8 +144,8 @@ public class FavoriteDetailData extends BaseResponseData {
             }
 
             @Override
-            public FavoriteMovieListEntity[] newArray(int i) {
-                return new FavoriteMovieListEntity[i];
+            public FavoriteMovieListEntity[] newArray(int size) {
+                return new FavoriteMovieListEntity[size];
             }
 
         };
