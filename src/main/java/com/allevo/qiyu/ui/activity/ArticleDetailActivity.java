@@ -906,7 +906,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                                 SubscribeModel subscribeMode = new SubscribeModel();
                                 subscribeMode.subscribeWithCallback(mTopicId, new ResultCallback() {
                                     @Override
-                                    public void onResult(int error, Object o) {
+                                    public void onResult(int error, Object result) {
                                         Log.d("a", "------ar error=" + error);
                                         if (error == 0) {
                                             DataResponse dataResponse = subscribeMode.getDataResponse();
@@ -1040,8 +1040,8 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
         /**
          * 实例化并保持对Context的引用
          */
-        WebAppInterface(Context c) {
-            mContext = c;
+        WebAppInterface(Context context) {
+            mContext = context;
         }
 
         @JavascriptInterface
@@ -1160,7 +1160,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                         if (mSubscibeStatus == 0) {
                             mSubscribeMode.subscribeWithCallback(mTopicId, new ResultCallback() {
                                 @Override
-                                public void onResult(int error, Object o) {
+                                public void onResult(int error, Object result) {
                                     if (error == 0) {
                                         Log.d("a", "------article 16 mSubscribeMode=" + mSubscibeStatus);
                                         DataResponse dataResponse = mSubscribeMode.getDataResponse();
@@ -1181,7 +1181,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                             SubscribeModel subscribeMode = new SubscribeModel();
                             subscribeMode.unsubscribeWithCallback(mTopicId, new ResultCallback() {
                                 @Override
-                                public void onResult(int error, Object o) {
+                                public void onResult(int error, Object result) {
                                     if (error == 0) {
                                         Log.d("a", "------article 16 subscribeMode=" + mSubscibeStatus);
                                         DataResponse dataResponse = subscribeMode.getDataResponse();
