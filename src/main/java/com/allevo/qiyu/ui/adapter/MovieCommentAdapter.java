@@ -365,8 +365,8 @@ public class MovieCommentAdapter extends BaseAdapter {
 								CommentReportModel reportModel = new CommentReportModel();
 								reportModel.reportComment(comment.getCommentinfo().getCommentid(), new ResultCallback() {
 									@Override
-									public void onResult(int success, Object data) {
-										if(success == 0){
+									public void onResult(int resultCode, Object data) {
+										if(resultCode == 0){
 											CommonToast.showToastShort(R.string.report_suc);
 										}else{
 											CommonToast.showToastShort(R.string.report_fail);
