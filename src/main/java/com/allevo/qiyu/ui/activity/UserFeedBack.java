@@ -149,11 +149,11 @@ public class UserFeedBack extends SlideActivity implements View.OnClickListener{
     };
 
     // ASCII 字符按半个字计算
-    private long calculateLength(CharSequence c) {
+    private long calculateLength(CharSequence text) {
         double len = 0;
-        for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+        for (int i = 0; i < text.length(); i++) {
+            int charCode = (int) text.charAt(i);
+            if (charCode > 0 && charCode < 127) {
                 len += 0.5;
             } else {
                 len++;
