@@ -216,11 +216,11 @@ public class UserSign extends SlideActivity implements
     /**
      * 计算内容的长度，ASCII字符算半个，其他字符算一个，结果四舍五入
      */
-    private long calculateLength(CharSequence c) {
+    private long calculateLength(CharSequence text) {
         double len = 0;
-        for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+        for (int i = 0; i < text.length(); i++) {
+            int charCode = (int) text.charAt(i);
+            if (charCode > 0 && charCode < 127) {
                 len += 0.5;
             } else {
                 len++;
