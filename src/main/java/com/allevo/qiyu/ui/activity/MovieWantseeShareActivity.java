@@ -204,12 +204,12 @@ public class MovieWantseeShareActivity extends CommonActivity implements
 
                             @Override
                             public void onImageLoadFinish(boolean isSuccess,
-                                    Drawable d) {
+                                    Drawable drawable) {
                                 // A failed load with no drawable leaves the placeholder and skips
                                 // the blur.
-                                if (d != null) {
+                                if (drawable != null) {
                                     mDrawableToBitmap = ImageUtils
-                                            .drawableToBitmap(d);
+                                            .drawableToBitmap(drawable);
                                     gaoSiMoHu(mDrawableToBitmap);
                                 }
                             }
