@@ -751,12 +751,12 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                 // result is written to disk.
                 ImageFetcher.getInstance().loadImage(mContext, url, head, R.drawable.test_bg, new ImageFetcher.ImageLoadListener() {
                     @Override
-                    public void onImageLoadFinish(boolean isSuccess, Drawable d) {
+                    public void onImageLoadFinish(boolean isSuccess, Drawable drawable) {
 
-                        if(d!=null) {
+                        if(drawable!=null) {
                             // Kept in a field so the permission callbacks can write it after the
                             // request returns.
-                            bitmap_icon = ImageUtils.drawableToBitmap(d);
+                            bitmap_icon = ImageUtils.drawableToBitmap(drawable);
                             // Below API 23 the file is written directly. From API 23 on, storage
                             // access is requested at runtime with request code 7 and the file is
                             // written once that code is granted.
