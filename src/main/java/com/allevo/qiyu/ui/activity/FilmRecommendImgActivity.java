@@ -665,16 +665,16 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         FilmResource mFilmResource = new FilmResource();
         if (mMovieInfo != null) {
             List<Casts> casts = mMovieInfo.get_source().getCasts();
-            ArrayList<FilmResource.Person> casts1 = new ArrayList<>();
+            ArrayList<FilmResource.Person> castPersons = new ArrayList<>();
             if (casts != null && casts.size() > 0) {
                 for (int i = 0; i < casts.size(); i++) {
-                    FilmResource.Person e = new FilmResource.Person();
-                    e.setName(casts.get(i).getName());
-                    casts1.add(e);
+                    FilmResource.Person person = new FilmResource.Person();
+                    person.setName(casts.get(i).getName());
+                    castPersons.add(person);
                 }
             }
             mFilmResource.setId(mMovieInfo.getId());
-            mFilmResource.setCasts(casts1);
+            mFilmResource.setCasts(castPersons);
             mFilmResource.setTitle(mMovieInfo.get_source().getTitle());
             mFilmResource.setPosters(mMovieInfo.get_source().getPosters());
             mFilmResource.setHas_video(mMovieInfo.get_source().isHas_video());
@@ -686,15 +686,15 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             mFindFeedItem.setFilmResources(mFilmResource);
         } else if (mRecommendMovieinfo != null) {
             List<com.allevo.qiyu.ui.model.entity.Casts> casts = mRecommendMovieinfo.getCasts();
-            ArrayList<FilmResource.Person> casts1 = new ArrayList<>();
+            ArrayList<FilmResource.Person> castPersons = new ArrayList<>();
             if (casts != null && casts.size() > 0) {
                 for (int i = 0; i < casts.size(); i++) {
-                    FilmResource.Person e = new FilmResource.Person();
-                    e.setName(casts.get(i).getName());
-                    casts1.add(e);
+                    FilmResource.Person person = new FilmResource.Person();
+                    person.setName(casts.get(i).getName());
+                    castPersons.add(person);
                 }
             }
-            mFilmResource.setCasts(casts1);
+            mFilmResource.setCasts(castPersons);
             mFilmResource.setId(mRecommendMovieinfo.getId());
             mFilmResource.setTitle(mRecommendMovieinfo.getTitle());
             mFilmResource.setPosters(mRecommendMovieinfo.getPosters());
