@@ -176,8 +176,8 @@ public class MovieListImportStartActivity extends CommonActivity implements
 		}
 	}
 
-	private void initBottomDialog(int i) {
-		mBtDialog = new AlertDialog(this, i) {
+	private void initBottomDialog(int theme) {
+		mBtDialog = new AlertDialog(this, theme) {
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
