@@ -122,7 +122,7 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// 改变标签的状态
 				//没到达上限的情况下才可以点击，已经达到上线且点击已选中的状态则取消。
 				Log.d("kaka","************************1************************"+selectTotal);	
