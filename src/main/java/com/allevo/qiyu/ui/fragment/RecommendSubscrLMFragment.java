@@ -58,7 +58,7 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                                    long l) {
+                                    long id) {
                 // List positions are one ahead of the data index: position 1 opens entry 0.
                 if (mRecommendSubscrZLMode != null && mRecommendSubscrZLMode.getSubscribeLists() != null && position >= 1 && position <= mRecommendSubscrZLMode.getSubscribeLists().size()) {
                     SwitchPageUtils.jumpSourceDetailActivity(mActivity, mRecommendSubscrZLMode.getSubscribeLists().get(position - 1).getId(), "5");
