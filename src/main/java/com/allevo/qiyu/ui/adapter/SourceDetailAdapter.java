@@ -365,7 +365,7 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
 
                                     @Override
                                     public void onImageLoadFinish(
-                                            boolean isSuccess, final Drawable d) {
+                                            boolean isSuccess, final Drawable drawable) {
                                         // post applies the result on the view's UI thread
                                         // whichever thread the fetcher calls back on.
                                         articleImage.post(new Runnable() {
@@ -373,7 +373,7 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
                                             public void run() {
                                                 iv_item_source_right_icon.setVisibility(View.GONE);
                                                 iv_item_source_right_iconprogress.setVisibility(View.GONE);
-                                                articleImage.setImageDrawable(d);
+                                                articleImage.setImageDrawable(drawable);
                                             }
                                         });
                                     }
