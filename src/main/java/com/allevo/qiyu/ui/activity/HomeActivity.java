@@ -1397,17 +1397,17 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			initBottomDialog(style);
 		}
 		mHeight	 = this.getWindowManager().getDefaultDisplay().getHeight();
-		Window w = mBtDialog.getWindow();
-		w.setGravity(Gravity.FILL);
-		w.setWindowAnimations(R.style.film_add);
+		Window window = mBtDialog.getWindow();
+		window.setGravity(Gravity.FILL);
+		window.setWindowAnimations(R.style.film_add);
 
 		mBtDialog.setCancelable(true);
 		mBtDialog.setCanceledOnTouchOutside(true);
 		mBtDialog.show();
 
-		w.setContentView(layoutRes);
+		window.setContentView(layoutRes);
 
-		mRl_mine_import = (RelativeLayout) w.findViewById(R.id.rl_mine_import);
+		mRl_mine_import = (RelativeLayout) window.findViewById(R.id.rl_mine_import);
 		ViewGroup.LayoutParams params = mRl_mine_import.getLayoutParams();
 		if(mHeight > 1812){
 			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1419,13 +1419,13 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			mRl_mine_import.setLayoutParams(params);
 		}
 
-		w.findViewById(R.id.fl_mine_import_hint_root).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.fl_mine_import_hint_root).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mBtDialog.dismiss();
 			}
 		});
-		w.findViewById(R.id.iv_mine_import_btn).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.iv_mine_import_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -1438,7 +1438,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 				}
 			}
 		});
-		w.findViewById(R.id.iv_mine_import_close).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.iv_mine_import_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mBtDialog.dismiss();
