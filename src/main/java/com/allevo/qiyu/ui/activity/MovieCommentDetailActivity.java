@@ -604,10 +604,10 @@ BaseModel.IModelListener {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                WindowManager.LayoutParams p = getWindow().getAttributes();
-                p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度填充屏幕
-                p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度自适应内容
-                getWindow().setAttributes(p);
+                WindowManager.LayoutParams params = getWindow().getAttributes();
+                params.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度填充屏幕
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度自适应内容
+                getWindow().setAttributes(params);
             }
         };
     }
