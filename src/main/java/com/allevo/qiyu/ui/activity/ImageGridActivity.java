@@ -270,8 +270,8 @@ public class ImageGridActivity extends CommonActivity {
                 }
 
 
-                File f = new File(filename);
-                Uri uri = Uri.fromFile(f);
+                File photoFile = new File(filename);
+                Uri uri = Uri.fromFile(photoFile);
                 // Asks the media scanner to index the new file so it shows up in album listings.
                 sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
