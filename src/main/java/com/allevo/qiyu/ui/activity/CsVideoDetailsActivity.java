@@ -539,11 +539,11 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
         mCurPosition = 0;
     }
 
-    private void showKeyBoard(Usercommentlist m) {
+    private void showKeyBoard(Usercommentlist comment) {
     	emoticonInputView.setVisibility(View.VISIBLE);
         emoticonInputView.showInputMethod();
-         if(m!=null&&m.getUserInfo()!=null){
-        		emoticonInputView.setHint(getResources().getString(R.string.reply)+m.getUserInfo().getNickname()+":");	
+         if(comment!=null&&comment.getUserInfo()!=null){
+        		emoticonInputView.setHint(getResources().getString(R.string.reply)+comment.getUserInfo().getNickname()+":");	
            }else{
         	   emoticonInputView.setHint("");
            }
