@@ -220,8 +220,8 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 		// 刷新播放进度seek条
 		int percent = 0;
 		if (dur != 0) {
-			float f = Float.valueOf(second) / Float.valueOf(dur);
-			percent = (int) (f * 100);
+			float ratio = Float.valueOf(second) / Float.valueOf(dur);
+			percent = (int) (ratio * 100);
 		}
 		mPlaybackSeekBar.setProgress(percent);
 	}
