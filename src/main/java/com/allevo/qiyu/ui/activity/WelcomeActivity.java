@@ -45,27 +45,27 @@ public class WelcomeActivity extends CommonActivity {
 
             mIntent.getScheme();
             Uri data = mIntent.getData();
-            int t;
+            int action;
             try {
-                t = Integer.parseInt(TextUtils.isEmpty(data
+                action = Integer.parseInt(TextUtils.isEmpty(data
                         .getQueryParameter("action")) ? "0" : data
                         .getQueryParameter("action"));
             } catch (NumberFormatException e) {
-                t = 0;
+                action = 0;
             }
-            if (t == 1) {
+            if (action == 1) {
                 id = data.getQueryParameter("articleId");
                 isFromExternJump = true;
                 type = 1;
-            } else if (t == 5) {
+            } else if (action == 5) {
                 id = data.getQueryParameter("topicId");
                 isFromExternJump = true;
                 type = 5;
-            } else if (t == 6) {
+            } else if (action == 6) {
                 id = data.getQueryParameter("movieId");
                 isFromExternJump = true;
                 type = 6;
-            } else if (t == 7) {
+            } else if (action == 7) {
                 id = data.getQueryParameter("videoId");
                 isFromExternJump = true;
                 type = 7;
