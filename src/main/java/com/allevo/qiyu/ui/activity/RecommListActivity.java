@@ -46,8 +46,8 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
     private int NETWORKTYPE;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recomm_list);
         AppActivityManager.getAppManager().addActivity(this);
         initView();
