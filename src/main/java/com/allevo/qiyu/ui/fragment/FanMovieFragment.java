@@ -49,8 +49,8 @@ public class FanMovieFragment extends BaseFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater f = LayoutInflater.from(getContext());
-        View viewLayout = f.inflate(R.layout.layout_fanmovie, container, false);
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+        View viewLayout = layoutInflater.inflate(R.layout.layout_fanmovie, container, false);
         //调用initView刷新顶部的显示
         initView(viewLayout);
         //加载子fragment
