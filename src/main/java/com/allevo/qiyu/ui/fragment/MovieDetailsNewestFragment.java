@@ -230,10 +230,10 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
         });
         mMovie_details_pull_refresh_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Image requests are paused while the list scrolls and resumed only when it is
                 // idle.
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     ImageFetcher.getInstance().resumeRequests(getActivity());
                 } else {
                     ImageFetcher.getInstance().pauseRequests(getActivity());
@@ -241,7 +241,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
