@@ -893,8 +893,8 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 
 	}
 
-	public void setMyOnSrceenChangeListener(MyOnSrceenChangeListener l) {
-		mListener = l;
+	public void setMyOnSrceenChangeListener(MyOnSrceenChangeListener listener) {
+		mListener = listener;
 	}
 
 	public void isFullScreen(boolean full) {
