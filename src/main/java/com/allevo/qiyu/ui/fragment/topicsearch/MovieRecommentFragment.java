@@ -82,9 +82,9 @@ public class MovieRecommentFragment extends BaseFragment {
 							// Each group gets its own adapter over that group's movie list.
 							MovieSearchRecommendAdapter mMovieSearchRecommendAdapter = new MovieSearchRecommendAdapter(getActivity(), new MovieSearchRecommendAdapter.OnItemClickListener() {
 								@Override
-								public void onItemClick(Movieinfo i, int position) {
+								public void onItemClick(Movieinfo movieinfo, int position) {
 
-									SwitchPageUtils.openMovieDetailsActivity(mAc, i.getId());
+									SwitchPageUtils.openMovieDetailsActivity(mAc, movieinfo.getId());
 
 									Properties prop = new Properties();
 									// These event names are sent to analytics as literal strings;
