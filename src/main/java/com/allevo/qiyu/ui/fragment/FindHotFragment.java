@@ -239,26 +239,26 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
     private NotifyManager.OnNotifyListener onNotifyListener = new NotifyManager.OnNotifyListener() {
 
         @Override
-        public void onNotify(Object o, String type) {
+        public void onNotify(Object value, String type) {
             if (mData == null) {
                 return;
             }
             // A feed deleted on another screen arrives as its own object. The matching row here is
             // found by id.
-            if ("feedDelete".equals(type) && o != null) {
-                if (o instanceof FindFeedItem) {
-                    FindFeedItem passedObject = (FindFeedItem) o;
+            if ("feedDelete".equals(type) && value != null) {
+                if (value instanceof FindFeedItem) {
+                    FindFeedItem passedObject = (FindFeedItem) value;
                     FindFeedItem feed = getFeedById(passedObject.getId());
                     if (feed != null) {// 从前般页面获得此数据，直接删除即可
                         deleteFeed(feed, null);
                     }
                 }
             } else if ("find_recomment_refresh".equals(type)) {
-                // Here o carries the id of the feed to drop. Only rows whose data is a
+                // Here value carries the id of the feed to drop. Only rows whose data is a
                 // FindFeedItem are compared.
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).data instanceof FindFeedItem) {
-                        if (o.equals(((FindFeedItem) mData.get(i).data).getId())) {
+                        if (value.equals(((FindFeedItem) mData.get(i).data).getId())) {
                             mData.remove(i);
                             adapter.notifyDataSetChanged();
                         }
@@ -266,18 +266,18 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
                     }
                 }
             } else if ("find_recomment_host_follow_adapter".equals(type)) {
-                // Here o is a writer id. Every feed by that writer is marked as followed ("1"),
+                // Here value is a writer id. Every feed by that writer is marked as followed ("1"),
                 // and the cancel event below sets "0".
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).data instanceof FindFeedItem) {
-                        if (((FindFeedItem) mData.get(i).data).getWriterInfo().getId().equals(o))
+                        if (((FindFeedItem) mData.get(i).data).getWriterInfo().getId().equals(value))
                             ((FindFeedItem) mData.get(i).data).getWriterInfo().setIsAttention("1");
                     }
                 }
             } else if ("find_recomment_host_follow_adapter_cancel".equals(type)) {
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).data instanceof FindFeedItem) {
-                        if (((FindFeedItem) mData.get(i).data).getWriterInfo().getId().equals(o))
+                        if (((FindFeedItem) mData.get(i).data).getWriterInfo().getId().equals(value))
                             ((FindFeedItem) mData.get(i).data).getWriterInfo().setIsAttention("0");
                     }
                 }
