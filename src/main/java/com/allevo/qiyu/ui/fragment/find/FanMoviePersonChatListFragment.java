@@ -183,7 +183,7 @@ public class FanMoviePersonChatListFragment extends BaseFragment{
      */
     NotifyManager.OnNotifyListener onNotifyListener = new NotifyManager.OnNotifyListener() {
         @Override
-        public void onNotify(Object o, String key) {
+        public void onNotify(Object data, String key) {
 
             // Only the "yunxin_message_in" key triggers a reload; other notifications from the
             // same manager are ignored.
