@@ -265,10 +265,10 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 				// Every checked bean is also queued in mFilmListDelete, which is emptied only when
 				// the batch result arrives.
 				for (int i = mFilmList.size() - 1; i >= 0; i--) {
-					FilmListBean m = mFilmList.get(i);
-					if (m.isCheck()) {
-						fiLmIds.append(m.getFilmResourcesId() + ",");
-						mFilmListDelete.add(m);
+					FilmListBean film = mFilmList.get(i);
+					if (film.isCheck()) {
+						fiLmIds.append(film.getFilmResourcesId() + ",");
+						mFilmListDelete.add(film);
 					}
 				}
 				// Checks are cleared right away, before the request finishes. The beans queued for
