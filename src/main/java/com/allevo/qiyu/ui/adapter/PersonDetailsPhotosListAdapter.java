@@ -52,7 +52,7 @@ public class PersonDetailsPhotosListAdapter extends RecyclerView.Adapter<PersonD
         if (photoUrl!=null){
             ImageFetcher.getInstance().loadImage(context, photoUrl, holder.photoView, activity.mBaseApp.isNightMode() ? R.drawable.iv_moive_default_night : R.drawable.iv_moive_default_white, new ImageFetcher.ImageLoadListener() {
                 @Override
-                public void onImageLoadFinish(boolean b, Drawable drawable) {
+                public void onImageLoadFinish(boolean success, Drawable drawable) {
 
                 }
             });
