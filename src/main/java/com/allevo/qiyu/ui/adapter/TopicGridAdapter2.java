@@ -91,13 +91,13 @@ public class TopicGridAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return topicList.get(i);
+    public Object getItem(int position) {
+        return topicList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
