@@ -47,13 +47,13 @@ public class InterestLabelAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int i) {
-    return labels.get(i);
+  public Object getItem(int position) {
+    return labels.get(position);
   }
 
   @Override
-  public long getItemId(int i) {
-    return i;
+  public long getItemId(int position) {
+    return position;
   }
 
   @Override
