@@ -49,13 +49,13 @@ public class FullScreenCommentAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int i) {
-    return items == null ? null : items.get(i);
+  public Object getItem(int position) {
+    return items == null ? null : items.get(position);
   }
 
   @Override
-  public long getItemId(int i) {
-    return i;
+  public long getItemId(int position) {
+    return position;
   }
 
   @Override
@@ -70,10 +70,10 @@ public class FullScreenCommentAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewGroup) {
-    final int viewType = getItemViewType(i);
+  public View getView(int position, View view, ViewGroup viewGroup) {
+    final int viewType = getItemViewType(position);
 
-    final ItemData itemData = (ItemData) getItem(i);
+    final ItemData itemData = (ItemData) getItem(position);
 
     if (view == null) {
       // The list only hands back views of the same type, so each view is built once per type by
@@ -81,7 +81,7 @@ public class FullScreenCommentAdapter extends BaseAdapter {
       view = (View) ItemViewFactory.create(context, viewType);
     }
     if (view instanceof BindableView) {
-      ((BindableView) view).bindData(itemData, i);
+      ((BindableView) view).bindData(itemData, position);
     }
 
     if (view instanceof FullScreenCommentItemView) {
