@@ -144,8 +144,8 @@ public class MsgListAdapter extends BaseAdapter {
         } else {
             viewHolder.replyTitle.setVisibility(View.GONE);
             if (userInfo.getNickname().length() >= 8) {
-                String s = userInfo.getNickname().substring(0, 8);
-                viewHolder.nickname.setText(s + "...");
+                String shortNickname = userInfo.getNickname().substring(0, 8);
+                viewHolder.nickname.setText(shortNickname + "...");
             } else {
                 viewHolder.nickname.setText(userInfo.getNickname());
             }
