@@ -149,9 +149,9 @@ public class SignShareActivity extends CommonActivity implements View.OnClickLis
 			if (cmsdaymarklist.getIntroduction() != null) {
 				// Turns the two-character sequence backslash-n into real line breaks. content
 				// keeps the converted text, so the shared text matches what is shown.
-				String s = cmsdaymarklist.getIntroduction().replace("\\n", "\n");
-				tv_sign_content.setText(s);
-				content = s;
+				String introduction = cmsdaymarklist.getIntroduction().replace("\\n", "\n");
+				tv_sign_content.setText(introduction);
+				content = introduction;
 			} else {
 				tv_sign_content.setText("");
 				content = "";
