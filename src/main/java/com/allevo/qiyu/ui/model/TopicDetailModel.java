@@ -17,30 +17,30 @@ import java.util.HashMap;
  */
 public class TopicDetailModel extends SinglePageModel implements ProtocolListener {
 
-	private TopicDetailResponse params;
-	private int topicDetail;
+	private TopicDetailResponse topicDetail;
+	private int requestId;
 
-	private HashMap<String, String> params2 = new HashMap<String, String>();
+	private HashMap<String, String> params = new HashMap<String, String>();
 
 	public TopicDetailResponse getTopicDetail() {
-		return params;
+		return topicDetail;
 	}
 
 	public void setTopicId(String topicId) {
-		params2.put("topicId", topicId);
+		params.put("topicId", topicId);
 	}
 
 	public void fetchTopicDetail() {
-		request(params2);
+		request(params);
 	}
 
 	public void refreshTopicDetail() {
-		request(params2);
+		request(params);
 	}
 
 	public void cancelRequest() {
-		if (topicDetail > 0) {
-			ProtocolManager.getInstance().cancelRequest(topicDetail);
+		if (requestId > 0) {
+			ProtocolManager.getInstance().cancelRequest(requestId);
 		}
 	}
 
@@ -49,10 +49,10 @@ public class TopicDetailModel extends SinglePageModel implements ProtocolListene
 	 * below means nothing has been sent yet.
 	 */
 	public void request(HashMap<String, String> params) {
-		if (topicDetail > 0) {
-			ProtocolManager.getInstance().cancelRequest(topicDetail);
+		if (requestId > 0) {
+			ProtocolManager.getInstance().cancelRequest(requestId);
 		}
-		topicDetail = ProtocolManager.getInstance().sendGetRequest(
+		requestId = ProtocolManager.getInstance().sendGetRequest(
 				CgiPrefix.TOPIC_DETAIL, params, TopicDetailResponse.class,
 				this);
 	}
@@ -64,13 +64,13 @@ public class TopicDetailModel extends SinglePageModel implements ProtocolListene
 		// can still show old data after a failed refresh.
 		if (resultCode == 0 && responseData != null
 				&& responseData instanceof TopicDetailResponse) {
-			params = (TopicDetailResponse) responseData;
+			topicDetail = (TopicDetailResponse) responseData;
 		}
 
 		// The last flag is true only while no response has ever succeeded.
-		if (params != null) {
+		if (topicDetail != null) {
 			sendMessageToUI(this, resultCode,
-					params.getRetMsg(), false);
+					topicDetail.getRetMsg(), false);
 		} else {
 			sendMessageToUI(this, resultCode, null, true);
 		}
