@@ -45,7 +45,7 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 	 * every entry is forced to checked.
 	 */
 	public ArrayList<FavoriteLabelListEntity> selectedDatas = new  ArrayList<FavoriteLabelListEntity>();
-	public ArrayList<FavoriteLabelListEntity> temp = new  ArrayList<FavoriteLabelListEntity>();
+	public ArrayList<FavoriteLabelListEntity> passedLabels = new  ArrayList<FavoriteLabelListEntity>();
 	
 	
 	 private int selectTotal=0;//选择数量
@@ -57,12 +57,12 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 		Bundle m_budle = getIntent().getExtras();
 		if (m_budle != null) {
 			
-			// If the extras lack this key the call yields null, so temp is null-checked before its
-			// items are copied.
-			temp=m_budle.getParcelableArrayList("interest_fix");
-			if(temp!=null)
+			// If the extras lack this key the call yields null, so passedLabels is null-checked
+			// before its items are copied.
+			passedLabels=m_budle.getParcelableArrayList("interest_fix");
+			if(passedLabels!=null)
 			{
-				selectedDatas.addAll(temp);
+				selectedDatas.addAll(passedLabels);
 			}
 			  if(selectedDatas!=null&&selectedDatas.size()>0)
 		        {
