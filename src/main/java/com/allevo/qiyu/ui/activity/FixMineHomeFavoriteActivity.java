@@ -36,7 +36,7 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
     private ListView             mList;
 
     public ArrayList<FavoriteDetailData.FavoriteMovieListEntity> selectedDatas = new ArrayList<FavoriteDetailData.FavoriteMovieListEntity>();
-    public ArrayList<FavoriteDetailData.FavoriteMovieListEntity> temp          = new ArrayList<FavoriteDetailData.FavoriteMovieListEntity>();
+    public ArrayList<FavoriteDetailData.FavoriteMovieListEntity> passedMovies  = new ArrayList<FavoriteDetailData.FavoriteMovieListEntity>();
     private ArrayList<FavoriteDetailData.FavoriteMovieListEntity> favoriteLabelList;
     private PullToRefreshSimpleListView                   mPullToRefreshSimpleListView;
     private TextView                                      vTitle;
@@ -52,9 +52,9 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
         if (bundle != null) {
             // Every passed-in entry is marked checked. selectTotal starts at their count, e.g. 3
             // passed in gives selectTotal 3.
-            temp = bundle.getParcelableArrayList("movielist_fix");
-            if (temp != null) {
-                selectedDatas.addAll(temp);
+            passedMovies = bundle.getParcelableArrayList("movielist_fix");
+            if (passedMovies != null) {
+                selectedDatas.addAll(passedMovies);
             }
             if (selectedDatas != null && selectedDatas.size() > 0) {
                 for (int i = 0; i < selectedDatas.size(); i++) {
