@@ -616,7 +616,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
-    public void onScroll(AbsListView view, int position, int i1, int i2) {
+    public void onScroll(AbsListView view, int position, int visibleItemCount, int totalItemCount) {
 
         if (needFlag){
             if (mVideoView != null && needView != null){
@@ -625,7 +625,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
                 mVideoView.setY(needView.getY() + AppUIUtils.dip2px(getActivity(),10));
 
                 // the playing item has scrolled out of the visible range
-                if ((position > curNeedPos) || ( ( position + i1 - 1) < curNeedPos) ){
+                if ((position > curNeedPos) || ( ( position + visibleItemCount - 1) < curNeedPos) ){
 
                     // The start button is clicked only in state 2, the value goToFullScreen sets
                     // after starting playback.
@@ -641,7 +641,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         }
 
         firstVisiblePos = position;
-        visibleNum = i1;
+        visibleNum = visibleItemCount;
 
         // This steps back one position but never goes below 0. For example, 3 gives entry 2, and
         // both 1 and 0 give entry 0.
