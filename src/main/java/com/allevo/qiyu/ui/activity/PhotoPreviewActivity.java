@@ -254,9 +254,9 @@ public class PhotoPreviewActivity extends ImageFetcherActivity {
         long currentTime = System.currentTimeMillis();
         String path = FileUtil.getAPKPicRootDir()+"/"+currentTime +".jpeg";
         Log.v("path",path);
-        boolean bool = FileUtil.saveBitmap(bitmap,""+currentTime,this);
+        boolean saved = FileUtil.saveBitmap(bitmap,""+currentTime,this);
 
-        if (bool) {
+        if (saved) {
             CommonToast.showToastShort("保存成功");
             CommonToast.showToastShort("图片的保存路径：" + path);
         }else{
@@ -285,9 +285,9 @@ public class PhotoPreviewActivity extends ImageFetcherActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean bool = FileUtil.saveGifImage(PhotoPreviewActivity.this, finalImgUrl,path);
+                boolean saved = FileUtil.saveGifImage(PhotoPreviewActivity.this, finalImgUrl,path);
                 String isBoolean = "false";
-                if (bool) {
+                if (saved) {
                     isBoolean = "true";
                 }
                 ArrayList arrayList = new ArrayList();
