@@ -371,12 +371,12 @@ public class FixMineHomeGridActivity extends CommonActivity {
 				if(position==0){
 					adapter.setImageItems(dataLists);
 				}else{
-					List<ImageItem> tmp = new ArrayList<ImageItem>();
+					List<ImageItem> albumImages = new ArrayList<ImageItem>();
 					// Keeps the same leading placeholder as dataLists, so the grid positions
 					// match.
-					tmp.add(new ImageItem());//@归零position位置多余
-					tmp.addAll(dataList.get(position-1).imageList);
-					adapter.setImageItems(tmp);
+					albumImages.add(new ImageItem());//@归零position位置多余
+					albumImages.addAll(dataList.get(position-1).imageList);
+					adapter.setImageItems(albumImages);
 				}
 				if(null != popupWindow){
 					popupWindow.dismiss();
