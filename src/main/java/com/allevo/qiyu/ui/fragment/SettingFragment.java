@@ -136,8 +136,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.d("device_token enable onFailure", "s=" + s + "  ,s1=s" + s1);
+                    public void onFailure(String code, String message) {
+                        Log.d("device_token enable onFailure", "s=" + code + "  ,s1=s" + message);
 
                     }
                 });
@@ -159,8 +159,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.d("device_token disable onFailure", "s=" + s + "  ,s1=s" + s1);
+                    public void onFailure(String code, String message) {
+                        Log.d("device_token disable onFailure", "s=" + code + "  ,s1=s" + message);
                     }
                 });
             }
