@@ -111,8 +111,8 @@ public class GuideActivity extends CommonActivity{
 								Log.d("device_token enable", "onSuccess");
 							}
 							@Override
-							public void onFailure(String s, String s1) {
-								Log.d("device_token enable onFailure", "s="+s+"  ,s1=s"+s1);
+							public void onFailure(String code, String message) {
+								Log.d("device_token enable onFailure", "s="+code+"  ,s1=s"+message);
 							}
 						});
 					} catch (Exception e) {
