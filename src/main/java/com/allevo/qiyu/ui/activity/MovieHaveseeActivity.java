@@ -275,13 +275,13 @@ public class MovieHaveseeActivity extends CommonActivity implements View.OnClick
 
         //刚进来默认为当前日期
         tv_moviehavesee_time = (TextView) findViewById(R.id.tv_moviehavesee_time);
-        String ss = (TimeUtil.getDateString(System.currentTimeMillis() / 1000));
-        tv_moviehavesee_time.setText(ss);
+        String todayDate = (TimeUtil.getDateString(System.currentTimeMillis() / 1000));
+        tv_moviehavesee_time.setText(todayDate);
         // The date string is read by fixed offsets: chars 0-3 are the year, 5-6 the month and 8
         // onward the day, so its format must keep those positions. The month is kept 1-based here.
-        year = Integer.parseInt(ss.substring(0, 4));
-        month = Integer.parseInt(ss.substring(5, 7));
-        day = Integer.parseInt(ss.substring(8));
+        year = Integer.parseInt(todayDate.substring(0, 4));
+        month = Integer.parseInt(todayDate.substring(5, 7));
+        day = Integer.parseInt(todayDate.substring(8));
         //日期组件点击弹窗
         tv_moviehavesee_time.setOnClickListener(this);
 
