@@ -55,11 +55,11 @@ public class H5Activity extends SlideActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MessageInfo.RECEIVE_TITLE:
                     pageTitle = (String) msg.obj;
                     setTitle(pageTitle);
                     break;
-                case 4:
+                case MessageInfo.PAGE_ERROR:
                     loadFailed = true;
                     errorCode = msg.arg1;
                     errorDescription = (String) msg.obj;
@@ -67,8 +67,8 @@ public class H5Activity extends SlideActivity {
                         webView.stopLoading();
                         webView.clearView();
                     }
-                    // falls through to case 2
-                case 2:
+                    // falls through to case MessageInfo.PAGE_STARTED
+                case MessageInfo.PAGE_STARTED:
                     if (isNetworkUnavailable()) {
                         loadFailed = true;
                         showTipsError(-1, null);
@@ -76,7 +76,7 @@ public class H5Activity extends SlideActivity {
                         showTipsView(true);
                     }
                     break;
-                case 3:
+                case MessageInfo.PAGE_FINISH:
                     if (loadFailed) {
                         showTipsError(errorCode, errorDescription);
                     }
@@ -85,11 +85,11 @@ public class H5Activity extends SlideActivity {
                     }
                     break;
 
-                case 5:
+                case MessageInfo.PAGE_OVER_LOAD:
                     showTipsView(true);
 
                     break;
-                case 7:
+                case MessageInfo.PAGE_RETRY_GET_DATA:
                     if (isNetworkUnavailable()) {
                         showTipsError(-1, null);
                     } else {
@@ -101,7 +101,7 @@ public class H5Activity extends SlideActivity {
                         }
                     }
                     break;
-                case 8:
+                case MessageInfo.MSG_PROGRESS:
                     int value = msg.arg1;
 
                     if (value >= 70) {
@@ -240,7 +240,7 @@ public class H5Activity extends SlideActivity {
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageHandler.sendEmptyMessage(7);
+                messageHandler.sendEmptyMessage(MessageInfo.PAGE_RETRY_GET_DATA);
             }
         });
 

@@ -44,7 +44,7 @@ public class H5ChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        Message message = handler.obtainMessage(8);
+        Message message = handler.obtainMessage(MessageInfo.MSG_PROGRESS);
         message.arg1 = newProgress;
         message.sendToTarget();
     }
@@ -52,7 +52,7 @@ public class H5ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        Message message = handler.obtainMessage(1);
+        Message message = handler.obtainMessage(MessageInfo.RECEIVE_TITLE);
         message.obj = title;
         message.sendToTarget();
     }

@@ -35,7 +35,7 @@ public class H5WebViewClient extends WebViewClient {
         boolean urlHandled = false;
         if (StringUtil.isHttpUrl(url)) {
             Log.d("a","------shouldOverrideUrlLoading isHttpUrl =true");
-            msg.what = 5;
+            msg.what = MessageInfo.PAGE_OVER_LOAD;
             msg.sendToTarget();
             urlHandled = super.shouldOverrideUrlLoading(view, url);
         } else {
@@ -57,13 +57,13 @@ public class H5WebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(MessageInfo.PAGE_FINISH);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(MessageInfo.PAGE_STARTED);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class H5WebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description,
                                 String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Message message = handler.obtainMessage(4);
+        Message message = handler.obtainMessage(MessageInfo.PAGE_ERROR);
         message.obj = description;
         message.arg1 = errorCode;
         message.sendToTarget();
