@@ -2,6 +2,7 @@ package com.allevo.qiyu.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -77,8 +78,8 @@ public class ArticlePopupWindow {
 		// -13, y = 800-(108-21) = 713.
 		int x = locationSet[0] - popupWindow.getWidth() - AppUIUtils.dip2px(context, 3);
 		int y = locationSet[1] - (popupWindow.getHeight() - AppUIUtils.dip2px(context, 7));
-		// Gravity 0 makes x and y absolute screen coordinates.
-		popupWindow.showAtLocation(parentView,0,x,y);
+		// NO_GRAVITY makes x and y absolute screen coordinates.
+		popupWindow.showAtLocation(parentView,Gravity.NO_GRAVITY,x,y);
 		// The style is set after showing, so update() is what applies it to the visible popup.
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		popupWindow.update();

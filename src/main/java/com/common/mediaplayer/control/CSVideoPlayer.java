@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -562,7 +563,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             progressDialog.getWindow().setLayout(-2, -2);
 
             WindowManager.LayoutParams layoutParams = progressDialog.getWindow().getAttributes();
-            layoutParams.gravity = 49;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.y = getResources().getDimensionPixelOffset(R.dimen.jc_progress_dialog_margin_top);
             progressDialog.getWindow().setAttributes(layoutParams);
 
@@ -618,7 +619,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
                 this.volumeDialog.getWindow().setLayout(-2, -2);
 
                 WindowManager.LayoutParams layoutParams = this.volumeDialog.getWindow().getAttributes();
-                layoutParams.gravity = 19;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                 layoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
                 this.volumeDialog.getWindow().setAttributes(layoutParams);
             }
@@ -643,7 +644,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             volumeDialog.getWindow().setLayout(-2, -2);
 
             WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
-            layoutParams.gravity = 19;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
             layoutParams.x = getContext().getResources().getDimensionPixelOffset(R.dimen.jc_volume_dialog_margin_left);
             volumeDialog.getWindow().setAttributes(layoutParams);
         }

@@ -3,6 +3,7 @@ package com.allevo.qiyu.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,10 +204,10 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.x = 0;
         layoutParams.y = -1000;
-        // -1 is MATCH_PARENT for both sides, and 80 is Gravity.BOTTOM.
+        // -1 is MATCH_PARENT for both sides.
         layoutParams.width = -1;
         layoutParams.height = -1;
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         this.fullDialog.onWindowAttributesChanged(layoutParams);
         this.fullDialog.setCancelable(true);
         this.fullDialog.setCanceledOnTouchOutside(true);
