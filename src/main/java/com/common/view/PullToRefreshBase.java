@@ -117,16 +117,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         // A zero size with weight 1 makes the refreshable view fill whatever the header and footer
         // leave.
         if (orientation == MODE_NORMAL)
-            addView(refreshableView, new LayoutParams(-1, 0, 1.0F));
+            addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F));
         else
-            addView(refreshableView, new LayoutParams(0, -1, 1.0F));
+            addView(refreshableView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
     }
 
     protected void addHeaderView(Context context, View view) {
         // Index 0 puts the header above the refreshable view; the id lookup stops a second header
         // from being added.
         if ((view != null) && (findViewById(R.id.header_layout) == null))
-            addView(view, 0, new LayoutParams(-1, -2));
+            addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     protected void removeHeaderLayout() {
@@ -139,7 +139,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected void addFooterView(Context context, View view) {
         // Appended last, so the footer sits after the refreshable view.
         if ((view != null) && (findViewById(R.id.footer_layout) == null))
-            addView(view, new LayoutParams(-1, -2));
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     protected void removeFooterLayout() {
@@ -390,7 +390,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         // unless the params give a positive fixed size.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
         int lpHeight = layoutParams.height;

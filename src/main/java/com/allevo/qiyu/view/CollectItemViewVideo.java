@@ -309,9 +309,8 @@ public class CollectItemViewVideo extends RelativeLayout implements
 			notWifiDialog.setContentView(mDialogView);
 			notWifiDialog.setCanceledOnTouchOutside(true);
 			WindowManager.LayoutParams attrs = notWifiDialog.getWindow().getAttributes();
-			// -1 is MATCH_PARENT for both dimensions.
-			attrs.height = -1;
-			attrs.width = -1;
+			attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
+			attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
 			notWifiDialog.getWindow().setGravity(Gravity.CENTER);
 
 			mDialogView.findViewById(R.id.dnw_tv_cancel_play)

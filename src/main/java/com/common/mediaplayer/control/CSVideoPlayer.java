@@ -560,7 +560,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            progressDialog.getWindow().setLayout(-2, -2);
+            progressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
             WindowManager.LayoutParams layoutParams = progressDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -616,7 +616,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
                 this.volumeDialog.getWindow().addFlags(8);
                 this.volumeDialog.getWindow().addFlags(32);
                 this.volumeDialog.getWindow().addFlags(16);
-                this.volumeDialog.getWindow().setLayout(-2, -2);
+                this.volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 WindowManager.LayoutParams layoutParams = this.volumeDialog.getWindow().getAttributes();
                 layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -641,7 +641,7 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            volumeDialog.getWindow().setLayout(-2, -2);
+            volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
             WindowManager.LayoutParams layoutParams = volumeDialog.getWindow().getAttributes();
             layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;

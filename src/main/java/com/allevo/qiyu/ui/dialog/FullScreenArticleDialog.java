@@ -204,9 +204,8 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.x = 0;
         layoutParams.y = -1000;
-        // -1 is MATCH_PARENT for both sides.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.BOTTOM;
         this.fullDialog.onWindowAttributesChanged(layoutParams);
         this.fullDialog.setCancelable(true);

@@ -515,9 +515,9 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 
 				mVideoView = null;
 				mVideoView = new CSVideoPlusByAction(getActivity());
-				// -1 is MATCH_PARENT. The height starts at 0 and is replaced by needViewSize just
-				// below, where [0] is the width and [1] the height.
-				FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, 0);
+				// The height starts at 0 and is replaced by needViewSize just below, where [0] is the
+				// width and [1] the height.
+				FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
 				((FrameLayout) rootView).addView(mVideoView, tier_Index, localLayoutParams);
 				ViewGroup.LayoutParams lld = mVideoView.getLayoutParams();
 				lld.width = needViewSize[0];
