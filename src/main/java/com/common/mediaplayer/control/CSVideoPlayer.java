@@ -613,9 +613,9 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
                 this.volumeProgressBar = (ProgressBar) dialogView.findViewById(R.id.volume_progressbar);
                 this.volumeDialog = new Dialog(getContext(), R.style.cs_style_dialog_progress);
                 this.volumeDialog.setContentView(dialogView);
-                this.volumeDialog.getWindow().addFlags(8);
-                this.volumeDialog.getWindow().addFlags(32);
-                this.volumeDialog.getWindow().addFlags(16);
+                this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                this.volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 WindowManager.LayoutParams layoutParams = this.volumeDialog.getWindow().getAttributes();

@@ -130,7 +130,7 @@ public class H5ChromeClient extends WebChromeClient {
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
-                            | 0x00001000 /*View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY*/);
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -153,7 +153,7 @@ public class H5ChromeClient extends WebChromeClient {
                 final WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 activity.getWindow().setAttributes(attrs);
-                activity.getWindow().clearFlags(512);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     activity.getWindow().getDecorView()
                             .setOnSystemUiVisibilityChangeListener(null);
