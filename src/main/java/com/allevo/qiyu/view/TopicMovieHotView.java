@@ -50,10 +50,9 @@ public class TopicMovieHotView extends LinearLayout implements BindableView{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the position is saved once scrolling
-                // stops. It is saved as the adapter position and left edge of the first attached
-                // child, both as strings.
-                if(newState == 0){
+                // The position is saved once scrolling stops, as the adapter position and left edge
+                // of the first attached child, both as strings.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if (recyclerView.getLayoutManager() != null) {
                         try {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -78,9 +78,8 @@ public class TopicMoviePermanentView extends LinearLayout implements BindableVie
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. Saving happens only once scrolling stops,
-                // and only after a map has been bound.
-                if(newState == 0){
+                // Saving happens only once scrolling stops, and only after a map has been bound.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if (recyclerView.getLayoutManager() != null) {
                         try {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -64,9 +64,8 @@ public class TopicRecyclerZZView extends LinearLayout implements BindableView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. The first attached child's adapter position
-                // and left edge are stored as strings.
-                if(newState == 0){
+                // The first attached child's adapter position and left edge are stored as strings.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if (recyclerView.getLayoutManager() != null) {
                         try {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -272,7 +272,7 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    Log.d("a", "------state=" + (state == 0) + ",size=" + pageCount
+                    Log.d("a", "------state=" + (state == ViewPager.SCROLL_STATE_IDLE) + ",size=" + pageCount
                             + " ,pos=" + selectedPage + ", mIsChanged=" + changed);
 
                     if (changed == true) {

@@ -601,9 +601,8 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        // State 0 is the idle scroll state. Image loading is paused while the list is moving and
-        // resumed when it stops.
-        if (scrollState == 0) {
+        // Image loading is paused while the list is moving and resumed when it stops.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             ImageFetcher.getInstance().resumeRequests(getActivity());
         } else {
             ImageFetcher.getInstance().pauseRequests(getActivity());
