@@ -606,8 +606,8 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
      */
     public void showVolumeDialog(long time) {
         if (this.audioManager != null) {
-            int maxVolume = this.audioManager.getStreamMaxVolume(3);
-            float percent = 100.0F * ((float)this.audioManager.getStreamVolume(3) / maxVolume);
+            int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float percent = 100.0F * ((float)this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume);
             if (this.volumeDialog == null) {
                 View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.cs_volume_dialog, null);
                 this.volumeProgressBar = (ProgressBar) dialogView.findViewById(R.id.volume_progressbar);
