@@ -124,7 +124,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
         tagLayout = (TagCloudLayout) findViewById(R.id.tags_csvideo_container);
         // Tags are shown only above API level 19. Below that the tag layout stays gone and
         // bindData skips filling it.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             tagLayout.setVisibility(View.VISIBLE);
             tagLayout.setItemClickListener(new TagCloudLayout.ItemClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
                 NotifyManager.getInstance().notify("", "video_details_collect_share");
             }
         });
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (videoInfo.getTagsList() != null && videoInfo.getTagsList().size() > 0) {
                 // Click positions index tagList, so tag names are built from it in the same order.
                 tagList.clear();

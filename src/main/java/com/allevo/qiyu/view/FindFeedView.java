@@ -1048,7 +1048,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 		// Before API 16 only removeGlobalOnLayoutListener exists. Later versions use
 		// removeOnGlobalLayoutListener.
 		if (vto != null) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				vto.removeGlobalOnLayoutListener(listener);
 			} else {
 				vto.removeOnGlobalLayoutListener(listener);

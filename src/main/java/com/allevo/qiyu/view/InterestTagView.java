@@ -58,7 +58,7 @@ public class InterestTagView extends LinearLayout implements BindableView {
                 labels.add(mMineHomeDetailsEntity.getFavoriteLabelList().get(i).getLabelTitle());
             }
             // The tag cloud gets its adapter and tags only on API levels above 19.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 tagCloud.setAdapter(adapter);
                 adapter.setTags(labels);
                 tagCloud.setItemClickListener(new TagCloudLayout.ItemClickListener() {

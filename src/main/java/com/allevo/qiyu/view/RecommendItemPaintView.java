@@ -200,7 +200,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
                 }
                 // On API 24 and above, a new adapter is set whenever there are pictures. Older
                 // versions only update the existing adapter below.
-                if(Build.VERSION.SDK_INT > 23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
 
                     if(pictureUrls.size()>0){
                         pictureAdapter = new RecommendGridImageAdapter(context,pictureUrls,gridColumnCount);

@@ -454,7 +454,7 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 || extra == -1003)) {
             // On API 23 and later, an extra of -1004 keeps the current position and goes to state
             // 8. The other matching codes go to state 7.
-            if (extra == -1004 && Build.VERSION.SDK_INT >= 23) {
+            if (extra == -1004 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                 setStateAndUi(8);
             } else {

@@ -413,7 +413,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
 
             }
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } catch (Exception e) {
@@ -453,7 +453,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
         mWebView.requestFocus();
         mWebView.setFocusableInTouchMode(true);
         mWebView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(new WebViewClient() {

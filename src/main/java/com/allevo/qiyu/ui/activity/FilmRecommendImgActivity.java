@@ -118,7 +118,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         initView();
         // From API 23 the location listener starts only after PermissionUtils grants request 5.
         // Earlier versions grant permissions at install, so it starts right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.requestPermission(FilmRecommendImgActivity.this, 5, new PermissionUtils.PermissionGrant() {
                 @Override
                 public void onPermissionGranted(int requestCode) {

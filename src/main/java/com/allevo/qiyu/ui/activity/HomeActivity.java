@@ -382,7 +382,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 
 		@Override
 		public void onLoginSuccess() {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PermissionUtils.requestPermission(HomeActivity.this, 5, new PermissionUtils.PermissionGrant() {
 					@Override
 					public void onPermissionGranted(int requestCode) {
@@ -453,7 +453,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PermissionUtils.requestPermission(this, 2, new PermissionUtils.PermissionGrant() {
 				@Override
 				public void onPermissionGranted(int requestCode) {

@@ -94,7 +94,7 @@ public class ImageGridActivity extends CommonActivity {
 
         // Below API 23 there are no runtime permissions, so images load at once. Otherwise
         // initData runs only when request code 7 is granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initData();
         } else {
             PermissionUtils.requestPermission(ImageGridActivity.this, 7, new PermissionUtils.PermissionGrant() {
@@ -483,7 +483,7 @@ public class ImageGridActivity extends CommonActivity {
             // Only the "film_recommend_capture" key with mounted storage starts the camera.
             // onActivityResult ignores the request code 0.
             if (key.equals("film_recommend_capture") && hasSdcard()) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent1, 0);//采用ForResult打开
                 } else {

@@ -82,7 +82,7 @@ public class MoviedetailsCastsWebActivity extends SlideActivity {
 			mWebView = new ObservableWebView(this);
 		}
 		// Remote WebView debugging is turned on only for debuggable builds on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			mWebView.setWebContentsDebuggingEnabled(true);
 		}

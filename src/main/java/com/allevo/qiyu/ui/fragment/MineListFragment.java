@@ -760,7 +760,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                             // Below API 23 the file is written directly. From API 23 on, storage
                             // access is requested at runtime with request code 7 and the file is
                             // written once that code is granted.
-                            if(Build.VERSION.SDK_INT<23) {
+                            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                                 FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(url));
                             }else{
                                 PermissionUtils.requestPermission(getActivity(), 7,
@@ -770,7 +770,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                                             switch (requestCode) {
                                                 case 7:
                                                     try {
-                                                        if(Build.VERSION.SDK_INT<23) {
+                                                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                                                             FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(url));
                                                         }else{
                                                             PermissionUtils.requestPermission(getActivity(), 7,

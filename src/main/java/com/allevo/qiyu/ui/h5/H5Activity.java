@@ -122,7 +122,7 @@ public class H5Activity extends SlideActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         String deviceModel = Build.MANUFACTURER + "_" + Build.MODEL;
-        if (Build.VERSION.SDK_INT > 10 && !MEIZU_M040_MODEL.equals(deviceModel)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && !MEIZU_M040_MODEL.equals(deviceModel)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
@@ -281,7 +281,7 @@ public class H5Activity extends SlideActivity {
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

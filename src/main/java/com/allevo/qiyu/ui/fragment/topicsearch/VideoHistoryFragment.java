@@ -61,7 +61,7 @@ public class VideoHistoryFragment extends BaseFragment {
 				.findViewById(R.id.recommend_tag_container);
 		// Tag clouds are wired only above API 19. At 19 and below, mTagBaseAdapter stays null and
 		// neither cloud gets an adapter or a click listener.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			mTagBaseAdapter = new TagAdapter(mContext, mDatas);
 			mTagCloudLayout.setAdapter(mTagBaseAdapter);
 			mTagCloudLayout.setItemClickListener(new TagCloudLayout.ItemClickListener() {
@@ -149,7 +149,7 @@ public class VideoHistoryFragment extends BaseFragment {
 							mRecommendTagDatas.add(entity.getInfoList()
 									.get(i).getTagName());
 						}
-						if (Build.VERSION.SDK_INT > 19) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 							TagAdapter recommendTagAdapter = new TagAdapter(mContext,
 									mRecommendTagDatas);
 							mRecommendTagCloudLayout
