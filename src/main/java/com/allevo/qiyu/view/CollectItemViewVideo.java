@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -343,10 +344,10 @@ public class CollectItemViewVideo extends RelativeLayout implements
 		if (article != null) {
 			int curPosition = 0;
 			if (activity != null && activity.mVideoView != null) {
-				// When this item started the current playback and the player is in state 1 or 2,
+				// When this item started the current playback and the player is in STATE_PAUSED or STATE_PLAYING,
 				// the player's current position is passed to the detail page. Any exception leaves
 				// 0.
-				if(activity.mVideoView.currentState == 1 || activity.mVideoView.currentState == 2){
+				if(activity.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED || activity.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING){
 					try{
 						if(playPosition == position){
 						curPosition = MediaPlayerManager.getInstance().mediaPlayer

@@ -29,6 +29,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.VideoClickListener;
@@ -368,8 +369,8 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
                     downRawY = rawY;
                     if (videoView != null && !videoView.isFullscreen) {
                         // Any tap on a small video toggles the controls, unless the video is in
-                        // state 7.
-                        if (videoView.currentState != 7) {
+                        // STATE_NO_RESPONSE.
+                        if (videoView.currentState != CSVideoPlayer.STATE_NO_RESPONSE) {
                             toggleControls();
                         }
                     }
@@ -476,7 +477,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             // The video is collapsed to height 0 before its surface is released.
             layoutParams.height = 0;
             videoView.setLayoutParams(layoutParams);
-            videoView.setStateAndUi(4);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoView.surfaceHolder.getSurface().release();
             videoView = null;
             needFlag = false;
@@ -578,9 +579,9 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         videoView.bottomLayout.clearAnimation();
         videoView.bottomLayout.setVisibility(View.INVISIBLE);
         // 暂停状态下恢复播放
-        if (videoView.currentState == 1 && videoView.playPassed) {
+        if (videoView.currentState == CSVideoPlayer.STATE_PAUSED && videoView.playPassed) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoView.setStateAndUi(2);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         videoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         videoView.setMyClickable(true);
@@ -786,16 +787,16 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
     // 播放/暂停相关
     private void togglePlayPause() {
         Log.d("a", "------setPlayingPause  " + videoView.currentState);
-        if (videoView.currentState == 2) {
+        if (videoView.currentState == CSVideoPlayer.STATE_PLAYING) {
             isPlaying = false;
             MediaPlayerManager.getInstance().mediaPlayer.pause();
-            videoView.setStateAndUi(1);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PAUSED);
             playIcon.setImageResource(R.drawable.iv_floating_star);
             floatingLayout.setVisibility(VISIBLE);
-        } else if (videoView.currentState == 1) {
+        } else if (videoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             isPlaying = true;
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoView.setStateAndUi(2);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
             playIcon.setImageResource(R.drawable.iv_floating_stop);
             floatingLayout.setVisibility(GONE);
         }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -337,9 +338,9 @@ public class HistoryListVideo extends RelativeLayout implements BindableView {
     private HistoryAllListActivity listActivity;
 
     /**
-     * Opens the video detail page. When the list's player is in state 1 or 2, the current playback
-     * position is passed on so the detail page can continue from there. Any failure while reading
-     * it leaves 0.
+     * Opens the video detail page. When the list's player is in STATE_PAUSED or STATE_PLAYING, the
+     * current playback position is passed on so the detail page can continue from there. Any
+     * failure while reading it leaves 0.
      */
     private void openDetail() {
 
@@ -347,9 +348,8 @@ public class HistoryListVideo extends RelativeLayout implements BindableView {
             int needTime = 0;
             if (listActivity != null) {
 
-                // 1 and 2 are the playing and paused states
-                if (listActivity.mVideoView.currentState == 1
-                    || listActivity.mVideoView.currentState == 2
+                if (listActivity.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED
+                    || listActivity.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING
                     ) {
                     try {
                     needTime = MediaPlayerManager.getInstance()

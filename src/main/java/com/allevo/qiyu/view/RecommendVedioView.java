@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -518,11 +519,11 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
     private void openDetails() {
 
         // The playback offset passed to the detail screen is read only when the host player is in
-        // state 1 or 2; otherwise it is 0. A failed read is swallowed and leaves 0.
+        // STATE_PAUSED or STATE_PLAYING; otherwise it is 0. A failed read is swallowed and leaves 0.
         if (infoBean != null) {
             int msec = 0;
             if (controller != null) {
-                if (controller.videoPlayer.currentState == 1 || controller.videoPlayer.currentState == 2) {
+                if (controller.videoPlayer.currentState == CSVideoPlayer.STATE_PAUSED || controller.videoPlayer.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -531,7 +532,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
                 // The offset above is read before setNeedView is called on the host.
                 controller.setNeedView(this, position,0);
             } else if(historyActivity != null){
-                if (historyActivity.mVideoView.currentState == 1 || historyActivity.mVideoView.currentState == 2) {
+                if (historyActivity.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED || historyActivity.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -552,7 +553,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             int msec = 0;
             if (searchFragment != null && searchFragment.mVideoView != null) {
 
-                if (searchFragment.mVideoView.currentState == 1 || searchFragment.mVideoView.currentState == 2) {
+                if (searchFragment.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED || searchFragment.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         // Search and tag rows pass the offset only when this row is the one last
                         // started by a tap, so another row's playing position is not carried into
@@ -572,7 +573,7 @@ public class RecommendVedioView extends RelativeLayout implements BindableView {
             int msec = 0;
             if(tagListActivity != null && tagListActivity.mVideoView != null){
 
-                if (tagListActivity.mVideoView.currentState == 1 || tagListActivity.mVideoView.currentState == 2) {
+                if (tagListActivity.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED || tagListActivity.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         if(playedPosition == position){
                             msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.TimeUtils;
@@ -137,7 +138,7 @@ public class RecommendVideoView extends RelativeLayout implements BindableView {
                 int msec = 0;
                 if (controller != null && controller.isNeedViewShown() && controller.getNeedViewPosition() == position
                         && controller.videoView != null
-                        && (controller.videoView.currentState == 1 || controller.videoView.currentState == 2)) {
+                        && (controller.videoView.currentState == CSVideoPlayer.STATE_PAUSED || controller.videoView.currentState == CSVideoPlayer.STATE_PLAYING)) {
                     msec = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                 }
                 SwitchPageUtils.openCsVideoDetailsActivity(context, infoBean.getId(), msec);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -340,7 +341,7 @@ public class SourceMainVideoView extends RelativeLayout implements BindableView{
 			try {
 				// The position is read only while the player is paused (1) or playing (2) and this
 				// row was last played. Any exception leaves it at 0.
-				if(controller!= null && controller.videoView!=null &&(controller.videoView.currentState==1 || controller.videoView.currentState==2)){
+				if(controller!= null && controller.videoView!=null &&(controller.videoView.currentState==CSVideoPlayer.STATE_PAUSED || controller.videoView.currentState==CSVideoPlayer.STATE_PLAYING)){
 					if (lastPlayedPosition == itemPosition) {
 						position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
 					}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
@@ -379,10 +380,10 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
         if (null != article) {
             if (controller != null && controller.getNeedViewTop() == this.position) {
                 // The current playback offset is carried over only when this item is the one
-                // playing inline and the play state is 1 or 2. Any exception while reading it
-                // leaves the offset at 0.
-                if (controller.videoPlayer.currentState == 1
-                        || controller.videoPlayer.currentState == 2) {
+                // playing inline and the play state is STATE_PAUSED or STATE_PLAYING. Any exception
+                // while reading it leaves the offset at 0.
+                if (controller.videoPlayer.currentState == CSVideoPlayer.STATE_PAUSED
+                        || controller.videoPlayer.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {
@@ -392,8 +393,8 @@ public class TopicVedioView extends RelativeLayout implements BindableView {
             SwitchPageUtils.openCsVideoDetailsActivity(context, article.getId(), position);
         } else if (null != subscribeContent) {
             if (fragment != null && fragment.getCurNeedPos() == this.position) {
-                if (fragment.mVideoView.currentState == 1
-                        || fragment.mVideoView.currentState == 2) {
+                if (fragment.mVideoView.currentState == CSVideoPlayer.STATE_PAUSED
+                        || fragment.mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                     try {
                         position = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                     } catch (Exception e) {

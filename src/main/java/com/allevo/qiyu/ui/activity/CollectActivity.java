@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
@@ -587,7 +588,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                 // step with this line.
                 mVideoView.setY(needView.getY()+ DensityUtils.dip2px(this,49.0F));
 
-                mVideoView.setStateAndUi(4);
+                mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 needFlag = true;
                 CollectionInfoData.ArtcleBean recommendDetial = mCollectItemViewVideo.getNeedViewRes();
                 mVideoView.setUp(recommendDetial.getObject(), recommendDetial.getObject().getTitle());
@@ -595,7 +596,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                 // Routes player click and completion events to mJcBuried, which drives full screen
                 // and release here.
                 CSVideoPlusByAction.setCSBuriedPointStandard(mJcBuried);
-                // The player is reset to state 4 above, then started through its own start button.
+                // The player is reset to STATE_NORMAL above, then started through its own start button.
                 mVideoView.startButton.callOnClick();
                 if (mVideoView.getVisibility() != View.VISIBLE) {
                     mVideoView.setVisibility(View.VISIBLE);
@@ -784,10 +785,10 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         mVideoView.topLayout.setVisibility(View.INVISIBLE);
         mVideoView.bottomLayout.clearAnimation();
         mVideoView.bottomLayout.setVisibility(View.INVISIBLE);
-        // State 1 is resumed through the media player and moved to state 2.
-        if (mVideoView.currentState == 1) {
+        // STATE_PAUSED is resumed through the media player and moved to STATE_PLAYING.
+        if (mVideoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            mVideoView.setStateAndUi(2);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
 
         mVideoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
@@ -924,8 +925,8 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
 
             /**curNeedPos 在看见的pos后面 （滑动到不用显示时）/curNeedPos 在看见的前面(滑动到不用显示时)**/
             if (firstVisibleItem > curNeedPos || firstVisibleItem + visibleItemCount - 1 < curNeedPos) {
-                // State 2 is playing, so the start button is clicked first to pause it.
-                if (mVideoView.currentState == 2) { // 如果视频正在播放，暂停播放
+                // STATE_PLAYING is playing, so the start button is clicked first to pause it.
+                if (mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) { // 如果视频正在播放，暂停播放
                     mVideoView.startButton.callOnClick();
                 }
                 mVideoView.onStart();
@@ -1002,7 +1003,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
             ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
             layoutParams.height = 0;
             mVideoView.setLayoutParams(layoutParams);
-            mVideoView.setStateAndUi(4);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             mVideoView.surfaceHolder.getSurface().release();
             mVideoView.setVisibility(View.GONE);
             needFlag = false;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.EmoticonInputView;
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.JCBuriedPoint;
@@ -516,7 +517,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
         // 607.
         LayoutParams.height = AppUIUtils.getScreenWidth(this)*9/16;
         mCSVideoPlusByAction.setLayoutParams(LayoutParams);
-        mCSVideoPlusByAction.setStateAndUi(4);
+        mCSVideoPlusByAction.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
         needFlag =  true;
 
 
@@ -563,7 +564,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
             android.view.ViewGroup.LayoutParams LayoutParams = mCSVideoPlusByAction.getLayoutParams();
             LayoutParams.height = 0;
             mCSVideoPlusByAction.setLayoutParams(LayoutParams);
-            mCSVideoPlusByAction.setStateAndUi(4);
+            mCSVideoPlusByAction.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             mCSVideoPlusByAction.surfaceHolder.getSurface().release();
             needFlag = false;
         }
@@ -601,11 +602,11 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
           mCSVideoPlusByAction.bottomLayout.clearAnimation();
           mCSVideoPlusByAction.bottomLayout.setVisibility(View.INVISIBLE);
 
-          // If the player's state is 1, the shared media player is started again before the state
+          // If the player's state is STATE_PAUSED, the shared media player is started again before the state
           // is changed.
-          if(mCSVideoPlusByAction.currentState == 1) {
+          if(mCSVideoPlusByAction.currentState == CSVideoPlayer.STATE_PAUSED) {
               MediaPlayerManager.getInstance().mediaPlayer.start();
-              mCSVideoPlusByAction.setStateAndUi(2);
+              mCSVideoPlusByAction.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
           }
           mCSVideoPlusByAction.fullscreenButton.setImageResource(R.drawable.video_shrink);
           mCSVideoPlusByAction.setMyClickable(true);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
@@ -273,9 +274,9 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
             // visibleItemCount 4, adapter indices 2 to 5 are on screen; curNeedPos 1 or 6 releases
             // the player.
             if (firstVisibleItem - 1 > curNeedPos || firstVisibleItem - 2 + visibleItemCount < curNeedPos) {
-                // State 2 is the one goToFullScreen sets after starting the media player. The
+                // STATE_PLAYING is the one goToFullScreen sets after starting the media player. The
                 // start button is tapped before onStart and release.
-                if (mVideoView.currentState == 2) {
+                if (mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                     mVideoView.startButton.callOnClick();
                 }
                 mVideoView.onStart();
@@ -366,7 +367,7 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
                 // and the scroll callbacks.
                 mVideoView.setX(needView.getX() + DensityUtils.dipToPx(this, 10.0F));
                 mVideoView.setY(needView.getY() + DensityUtils.dipToPx(this, 58.0F));
-                mVideoView.setStateAndUi(4);
+                mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 // Turns on tracking in onScroll and the pull callbacks.
                 needFlag = true;
                 RecommendPageData.InfoListBean.ObjectBean videoData = view.getNeedViewRes();
@@ -569,10 +570,10 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
         mVideoView.bottomLayout.clearAnimation();
         mVideoView.bottomLayout.setVisibility(View.INVISIBLE);
 
-        // State 1 is moved to 2 by starting the shared media player directly.
-        if (mVideoView.currentState == 1) {
+        // STATE_PAUSED is moved to STATE_PLAYING by starting the shared media player directly.
+        if (mVideoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            mVideoView.setStateAndUi(2);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         mVideoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         mVideoView.setMyClickable(true);
@@ -678,9 +679,9 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
             // in rootView for addFloating or the next setNeedView.
             layoutParams.height = 0;
             mVideoView.setLayoutParams(layoutParams);
-            mVideoView.setStateAndUi(4);
-            // Returns the player to the same state 4 that setNeedView sets before starting, then
-            // releases the surface. needFlag is cleared so scroll callbacks stop moving the
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
+            // Returns the player to the same STATE_NORMAL that setNeedView sets before starting,
+            // then releases the surface. needFlag is cleared so scroll callbacks stop moving the
             // player.
             mVideoView.surfaceHolder.getSurface().release();
             mVideoView.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
@@ -297,7 +298,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
                 // the same 49dp, so change all four together.
                 mVideoView.setY(needView.getY() + DensityUtils.dipToPx(this, 49.0F));
 
-                mVideoView.setStateAndUi(4);
+                mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 // 更新资源
                 needFlag = true;
                 TagInfoListBean model = view.getNeedViewTagInfo();
@@ -527,11 +528,11 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
         mVideoView.bottomLayout.clearAnimation();
         mVideoView.bottomLayout.setVisibility(View.INVISIBLE);
 
-        // A player in state 1 is started directly and moved to state 2 before the full-screen
-        // layout is applied.
-        if (mVideoView.currentState == 1) {
+        // A player in STATE_PAUSED is started directly and moved to STATE_PLAYING before the
+        // full-screen layout is applied.
+        if (mVideoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            mVideoView.setStateAndUi(2);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         mVideoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         // 可点击滑动设置
@@ -643,7 +644,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
                 // 视频所在条目滚出可见范围时释放播放器
                 if (last_Visible_Item - 1 > curNeedPos || last_Visible_Item + showItemCount - 1 < curNeedPos) {
                     // 如果是播放状态那么首先暂停
-                    if (mVideoView.currentState == 2) {
+                    if (mVideoView.currentState == CSVideoPlayer.STATE_PLAYING) {
                         mVideoView.startButton.callOnClick();
                     }
                     // 停止播放和页面退出的时候播放都需要释放页面
@@ -713,7 +714,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
             ViewGroup.LayoutParams lps = mVideoView.getLayoutParams();
             lps.height = 0;
             mVideoView.setLayoutParams(lps);
-            mVideoView.setStateAndUi(4);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             mVideoView.surfaceHolder.getSurface().release();
             mVideoView.setVisibility(View.GONE);
             needFlag = false;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.VideoClickListener;
@@ -409,7 +410,7 @@ public class RecommendVideoController extends BaseController implements
             if (firstVisibleItem-1 > needViewPosition ||
                     (firstVisibleItem-2+visibleItemCount)
                     < needViewPosition) {//如果当前播放控件所在的那行上下超载,移出去
-                if (videoView.currentState == 2)
+                if (videoView.currentState == CSVideoPlayer.STATE_PLAYING)
                     videoView.startButton.callOnClick();
                 videoView.onStart();
                 releaseVideoView();
@@ -430,7 +431,7 @@ public class RecommendVideoController extends BaseController implements
             ViewGroup.LayoutParams params = videoView.getLayoutParams();
             params.height = 0;
             videoView.setLayoutParams(params);
-            videoView.setStateAndUi(4);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoView.surfaceHolder.getSurface().release();
             videoView.setVisibility(View.GONE);
             needViewShown = false;
@@ -520,7 +521,7 @@ public class RecommendVideoController extends BaseController implements
                 originalHeight = needViewSize[1];
                 videoView.setX(this.needViewAnchor.getX());
                 videoView.setY(this.needViewAnchor.getY());
-                videoView.setStateAndUi(4);
+                videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
 
                 // needViewShown is set before playback starts, so the scroll callbacks track the
                 // anchor from the first frame.
@@ -660,9 +661,9 @@ public class RecommendVideoController extends BaseController implements
         videoView.bottomLayout.setVisibility(View.INVISIBLE);
 
         //开始播放视频
-        if (videoView.currentState == 1) {
+        if (videoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoView.setStateAndUi(2);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         videoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         videoView.setMyClickable(true);

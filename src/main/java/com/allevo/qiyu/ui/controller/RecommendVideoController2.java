@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.VideoClickListener;
@@ -293,7 +294,7 @@ public class RecommendVideoController2 extends BaseController implements
             if (firstVisibleItem - 1 > needViewPosition || firstVisibleItem - 2 + visibleItemCount < needViewPosition) {
                 //播放的视频超出了范围，停止视频并释放播放器资源
                 int currentState = videoView.currentState;
-                if (currentState == 2) {
+                if (currentState == CSVideoPlayer.STATE_PLAYING) {
                     videoView.startButton.callOnClick();
                 }
                 videoView.onStart();
@@ -355,7 +356,7 @@ public class RecommendVideoController2 extends BaseController implements
             android.view.ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
             layoutParams.height = 0;
             videoView.setLayoutParams(layoutParams);
-            videoView.setStateAndUi(4);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoView.surfaceHolder.getSurface().release();
             videoView.setVisibility(View.GONE);
             // With the flag cleared, later scroll and pull callbacks leave the view alone.
@@ -440,7 +441,7 @@ public class RecommendVideoController2 extends BaseController implements
                 videoView.setLayoutParams(layoutParams);
                 videoView.setX(needView.getX());
                 videoView.setY(needView.getY());
-                videoView.setStateAndUi(4);
+                videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 // The flag must be set before playback starts, because scroll and pull callbacks
                 // only move or release the video while it is true.
                 needFlag = true;
@@ -545,9 +546,9 @@ public class RecommendVideoController2 extends BaseController implements
         videoView.bottomLayout.clearAnimation();
         videoView.bottomLayout.setVisibility(View.INVISIBLE);
 
-        if (videoView.currentState == 1) {
+        if (videoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoView.setStateAndUi(2);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
 
         videoView.fullscreenButton.setImageResource(R.drawable.video_shrink);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.VideoClickListener;
@@ -124,10 +125,10 @@ public class RecommendVideoController3 extends BaseController implements AbsList
             // the player.
             if(firstVisibleItem - 1 > needViewPosition || firstVisibleItem - 2 + visibleItemCount < needViewPosition){
                 // 2 为播放中状态
-                if(videoPlayer.currentState == 2){
-                    // The start button is clicked only in state 2, and before onStart, so the
+                if(videoPlayer.currentState == CSVideoPlayer.STATE_PLAYING){
+                    // The start button is clicked only in STATE_PLAYING, and before onStart, so the
                     // player handles the click while it is still in that state.
-                    // releaseVideoSurface then moves it to state 4.
+                    // releaseVideoSurface then moves it to STATE_NORMAL.
                     videoPlayer.startButton.callOnClick();
                 }
                 videoPlayer.onStart();
@@ -208,7 +209,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
             ViewGroup.LayoutParams layoutParams = videoPlayer.getLayoutParams();
             layoutParams.height = 0;
             videoPlayer.setLayoutParams(layoutParams);
-            videoPlayer.setStateAndUi(4);
+            videoPlayer.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoPlayer.surfaceHolder.getSurface().release();
             videoPlayer.setVisibility(View.GONE);
             needViewFlag = false;
@@ -546,7 +547,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                 videoPlayer.setX(anchorView.getX());
                 videoPlayer.setY(anchorView.getY());
 
-                videoPlayer.setStateAndUi(4);
+                videoPlayer.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 needViewFlag = true;
 
                 RecommendPageData.InfoListBean.ObjectBean objectBean = needView.getNeedViewRes();
@@ -783,9 +784,9 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         videoPlayer.topLayout.setVisibility(View.INVISIBLE);
 
         // 状态 1 时恢复播放并切换到状态 2
-        if(videoPlayer.currentState == 1){
+        if(videoPlayer.currentState == CSVideoPlayer.STATE_PAUSED){
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoPlayer.setStateAndUi(2);
+            videoPlayer.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         videoPlayer.fullscreenButton.setImageResource(R.drawable.video_shrink);
         videoPlayer.setMyClickable(true);

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
@@ -451,7 +452,7 @@ public class SourceMainController extends BaseController implements View.OnClick
                 videoView.setX(needView.getX());
                 videoView.setY(needView.getY());
                 // Reset to the same state releaseSurfaceView uses before a new source is set up.
-                videoView.setStateAndUi(4);
+                videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 // needFlag true makes the scroll and pull callbacks move the player along with its
                 // item.
                 needFlag = true;
@@ -678,9 +679,9 @@ public class SourceMainController extends BaseController implements View.OnClick
         videoView.bottomLayout.setVisibility(View.INVISIBLE);
 
 
-        if (videoView.currentState == 1) {
+        if (videoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoView.setStateAndUi(2);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         videoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         videoView.setMyClickable(true);
@@ -788,8 +789,8 @@ public class SourceMainController extends BaseController implements View.OnClick
             int lastVisibleItem = firstVisibleItem + visibleItemCount;
             // Stop and release the player once its item scrolls out of the visible range
             if (firstVisibleItem > needViewPosition + 1 || (lastVisibleItem - 2) < needViewPosition) {
-                // State 2 is toggled through the start button before onStart and the release.
-                if (videoView.currentState == 2){
+                // STATE_PLAYING is toggled through the start button before onStart and the release.
+                if (videoView.currentState == CSVideoPlayer.STATE_PLAYING){
                     videoView.startButton.callOnClick();
                 }
                 videoView.onStart();
@@ -831,7 +832,7 @@ public class SourceMainController extends BaseController implements View.OnClick
             ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
             layoutParams.height = 0;
             videoView.setLayoutParams(layoutParams);
-            videoView.setStateAndUi(4);
+            videoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoView.surfaceHolder.getSurface().release();
             videoView.setVisibility(View.GONE);
             needFlag = false;

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.listener.VideoClickListener;
@@ -234,7 +235,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
             // falls below needViewTop: first 5 with 4 visible gives 7, which is below a top of 8.
             if (this.videoPlayer.getY() < -(this.needViewSize[1] + 130) || firstVisibleItem - 2 + visibleItemCount < needViewTop) {
                 //播放超过范围时，关闭逻辑
-                if (videoPlayer.currentState == 2) {
+                if (videoPlayer.currentState == CSVideoPlayer.STATE_PLAYING) {
                     videoPlayer.startButton.callOnClick();
                 }
                 videoPlayer.onStart();
@@ -364,7 +365,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
                 // X follows the anchor with a 10 dp inset. Y matches the anchor exactly.
                 videoPlayer.setX(needViewAnchor.getX() + DensityUtils.dip2px(context,10));
                 videoPlayer.setY(needViewAnchor.getY());
-                videoPlayer.setStateAndUi(4);
+                videoPlayer.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 needViewFlag = true;
                 videoPlayer.muteButton.setVisibility(View.GONE);
                 videoPlayer.keepMuteVisible = false;
@@ -583,10 +584,10 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
         videoPlayer.topLayout.setVisibility(View.INVISIBLE);
         videoPlayer.bottomLayout.clearAnimation();
         videoPlayer.bottomLayout.setVisibility(View.INVISIBLE);
-        // In state 1, the shared media player is started and the state moves to 2.
-        if(videoPlayer.currentState == 1){
+        // In STATE_PAUSED, the shared media player is started and the state moves to STATE_PLAYING.
+        if(videoPlayer.currentState == CSVideoPlayer.STATE_PAUSED){
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            videoPlayer.setStateAndUi(2);
+            videoPlayer.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         videoPlayer.fullscreenButton.setImageResource(R.drawable.video_shrink);
         videoPlayer.setMyClickable(true);
@@ -681,7 +682,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
             lp.height = 0;
             videoPlayer.setLayoutParams(lp);
             videoPlayer.setVisibility(View.INVISIBLE);
-            videoPlayer.setStateAndUi(4);
+            videoPlayer.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             videoPlayer.surfaceHolder.getSurface().release();
             videoPlayer.setVisibility(View.GONE);
             needViewFlag = false;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
@@ -527,7 +528,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 				mVideoHeight = needViewSize[1];
 				mVideoView.setX(needView.getX());
 				mVideoView.setY(needView.getY());
-				mVideoView.setStateAndUi(4);
+				mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
 
 				// Set before playback starts so the scroll and pull callbacks begin moving the
 				// overlay with its row at once.
@@ -714,7 +715,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 	}
 
 	/**
-	 * Hides the overlay by giving it zero height and GONE, resets it to state 4 as setNeedView
+	 * Hides the overlay by giving it zero height and GONE, resets it to STATE_NORMAL as setNeedView
 	 * does, and releases its surface. Clearing needFlag stops every scroll callback from touching
 	 * the player. Calling this with no player does nothing.
 	 */
@@ -724,7 +725,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 			ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
 			layoutParams.height = 0;
 			mVideoView.setLayoutParams(layoutParams);
-			mVideoView.setStateAndUi(4);
+			mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
 			if (mVideoView.surfaceHolder != null) {
 
 				mVideoView.surfaceHolder.getSurface().release();
@@ -760,9 +761,9 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 		mVideoView.bottomLayout.clearAnimation();
 		mVideoView.bottomLayout.setVisibility(View.INVISIBLE);
 		int currentState = mVideoView.currentState;
-		if (currentState == 1) {
+		if (currentState == CSVideoPlayer.STATE_PAUSED) {
 			MediaPlayerManager.getInstance().mediaPlayer.start();
-			mVideoView.setStateAndUi(2);
+			mVideoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
 		}
 
 		mVideoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
@@ -867,8 +868,8 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 			// positions 2 to 5 keep playing and any other position releases the player.
 			if (((firstVisibleItem - 1) > curNeedPos || (firstVisibleItem + visibleItemCount - 2) < curNeedPos)) {
 				int currentState = mVideoView.currentState;
-				// State 2 is the state goToFullScreen sets after starting the media player.
-				if (currentState == 2) {
+				// STATE_PLAYING is the state goToFullScreen sets after starting the media player.
+				if (currentState == CSVideoPlayer.STATE_PLAYING) {
 					mVideoView.startButton.callOnClick();
 				}
 				mVideoView.onStart();

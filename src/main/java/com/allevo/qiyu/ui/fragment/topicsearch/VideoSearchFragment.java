@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
@@ -285,9 +286,9 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
                 mVideoView.setX(needView.getX() + DensityUtils.dip2px(getActivity(),10));
                 mVideoView.setY(needView.getY() + AppUIUtils.dip2px(getActivity(),10));
 
-                // Both this method and releaseSurfaceView set state 4 before anything else is done
-                // to the player.
-                mVideoView.setStateAndUi(4);
+                // Both this method and releaseSurfaceView set STATE_NORMAL before anything else is
+                // done to the player.
+                mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
                 // While needFlag is true, the scroll and pull callbacks keep moving the player to
                 // follow needView.
                 needFlag = true;
@@ -503,10 +504,11 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
         mVideoView.topLayout.setVisibility(View.INVISIBLE);
         mVideoView.bottomLayout.clearAnimation();
         mVideoView.bottomLayout.setVisibility(View.INVISIBLE);
-        // In state 1 the shared media player is started, and the state is moved to 2.
-        if (mVideoView.currentState == 1) {
+        // In STATE_PAUSED the shared media player is started, and the state is moved to
+        // STATE_PLAYING.
+        if (mVideoView.currentState == CSVideoPlayer.STATE_PAUSED) {
             MediaPlayerManager.getInstance().mediaPlayer.start();
-            mVideoView.setStateAndUi(2);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_PLAYING);
         }
         mVideoView.fullscreenButton.setImageResource(R.drawable.video_shrink);
         mVideoView.setMyClickable(true);
@@ -626,9 +628,9 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
                 // the playing item has scrolled out of the visible range
                 if ((position > curNeedPos) || ( ( position + visibleItemCount - 1) < curNeedPos) ){
 
-                    // The start button is clicked only in state 2, the value goToFullScreen sets
-                    // after starting playback.
-                    if (mVideoView.currentState == 2 ){
+                    // The start button is clicked only in STATE_PLAYING, the value goToFullScreen
+                    // sets after starting playback.
+                    if (mVideoView.currentState == CSVideoPlayer.STATE_PLAYING ){
                         mVideoView.startButton.callOnClick();
 
                     }
@@ -719,7 +721,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
             ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
             layoutParams.height = 0;
             mVideoView.setLayoutParams(layoutParams);
-            mVideoView.setStateAndUi(4);
+            mVideoView.setStateAndUi(CSVideoPlayer.STATE_NORMAL);
             mVideoView.surfaceHolder.getSurface().release();
             mVideoView.setVisibility(View.GONE);
             needFlag = false;
