@@ -150,15 +150,15 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 netHintContainer.setVisibility(View.INVISIBLE);
 
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    setStateAndUi(7);
+                    setStateAndUi(STATE_NO_RESPONSE);
                     return;
                 }
-                // With a saved position, playback restarts without first moving to state 4.
-                if (currentState == 7 && savedPosition > 0) {
+                // With a saved position, playback restarts without first moving to STATE_NORMAL.
+                if (currentState == STATE_NO_RESPONSE && savedPosition > 0) {
                     startPlayback();
                     return;
                 } else {
-                    setStateAndUi(4);
+                    setStateAndUi(STATE_NORMAL);
                     startPlayback();
                 }
                 break;
@@ -183,12 +183,12 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 // so later callbacks do not seek back to it.
                 if (currentState == 3 && savedPosition > 0) {
                     MediaPlayerManager.getInstance().mediaPlayer.start();
-                    setStateAndUi(2);
+                    setStateAndUi(STATE_PLAYING);
 
                     savedPosition = 0;
-                } else if ((currentState == 3 || currentState == 1) && (!isWifi) && (!playPassed)) {
+                } else if ((currentState == 3 || currentState == STATE_PAUSED) && (!isWifi) && (!playPassed)) {
                     MediaPlayerManager.getInstance().mediaPlayer.start();
-                    setStateAndUi(2);
+                    setStateAndUi(STATE_PLAYING);
                 }
                 // Later prepares and surface creations off wifi read this and skip the prompt.
                 PreferenceHelper.putBoolean(context, playIsPassKey, true);
@@ -219,13 +219,13 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
     }
 
     /**
-     * Leaves the player state 1 if it was 2, releases the surface and hides the view. The
+     * Leaves the player in STATE_PAUSED if it was STATE_PLAYING, releases the surface and hides the view. The
      * broadcast pairs with "create_need_view" sent in surfaceCreated.
      */
     private void toggleControlsMinScreen() {
-        if (this.currentState == 2) {
+        if (this.currentState == STATE_PLAYING) {
             this.startButton.callOnClick();
-            setStateAndUi(1);
+            setStateAndUi(STATE_PAUSED);
         }
 
         onStart();
@@ -253,25 +253,25 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
 
             MediaPlayerManager.getInstance().mediaPlayer.start();
             MediaPlayerManager.getInstance().mediaPlayer.seekTo(savedPosition);
-            setStateAndUi(2);
+            setStateAndUi(STATE_PLAYING);
 
             savedPosition = 0;
         } else if (savedPosition > 0 && MediaPlayerManager.getInstance().isPrepared) {
             MediaPlayerManager.getInstance().mediaPlayer.pause();
             MediaPlayerManager.getInstance().mediaPlayer.seekTo(savedPosition);
-            setStateAndUi(1);
+            setStateAndUi(STATE_PAUSED);
 
             savedPosition = 0;
         } else if ((playPassed == false) && (!isWifi)) {
 
-            // The player is paused and left in state 1 until the user answers the prompt.
+            // The player is paused and left in STATE_PAUSED until the user answers the prompt.
             loadingBar.setVisibility(View.INVISIBLE);
             MediaPlayerManager.getInstance().mediaPlayer.start();
 
             loadingBar.setVisibility(View.INVISIBLE);
 
             MediaPlayerManager.getInstance().mediaPlayer.pause();
-                setStateAndUi(1);
+                setStateAndUi(STATE_PAUSED);
                 showNotWifiDialog(context);
         }
         // Read by surfaceCreated, which shows the mobile-data prompt only after a prepare has run.
@@ -317,7 +317,7 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
         }
 
         // Wifi and the stored choice are only checked when some network is available. With no
-        // network at all the view goes to state 7 instead.
+        // network at all the view goes to STATE_NO_RESPONSE instead.
         hasNetwork = NetworkUtils.isNetworkAvailable(context);
         if (hasNetwork) {
             isWifi = NetworkUtils.isWifiConnected(context);
@@ -331,7 +331,7 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 loadingBar.setVisibility(View.INVISIBLE);
                 try {
                     MediaPlayerManager.getInstance().mediaPlayer.pause();
-                    setStateAndUi(1);
+                    setStateAndUi(STATE_PAUSED);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -339,19 +339,19 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
             }
 
             // Restores what surfaceDestroyed saved. The new holder must be given to the player
-            // before seeking, and only the saved states 2 and 1 are resumed. For a saved state of
-            // 0 the position is cleared and the state stays 6.
+            // before seeking, and only the saved STATE_PLAYING and STATE_PAUSED are resumed. For a
+            // saved STATE_PREPARING the position is cleared and the state stays 6.
             if (savedPosition > 0
                     && 6 == currentState) {
                 MediaPlayerManager.getInstance().mediaPlayer.setDisplay(surfaceHolder);
-                if (backgroundState == 2) {
+                if (backgroundState == STATE_PLAYING) {
                     MediaPlayerManager.getInstance().mediaPlayer.seekTo(savedPosition);
                     MediaPlayerManager.getInstance().mediaPlayer.start();
-                    setStateAndUi(2);
-                } else if (backgroundState == 1) {
+                    setStateAndUi(STATE_PLAYING);
+                } else if (backgroundState == STATE_PAUSED) {
                     MediaPlayerManager.getInstance().mediaPlayer.seekTo(savedPosition);
                     MediaPlayerManager.getInstance().mediaPlayer.pause();
-                    setStateAndUi(1);
+                    setStateAndUi(STATE_PAUSED);
                 }
                 savedPosition = 0;
             } else {
@@ -368,21 +368,21 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 }
             }
         } else { // 如果没有网络的处理
-            // When state is 4, the bars and state are left as they are.
-            if (currentState != 4) {
+            // In STATE_NORMAL, the bars and state are left as they are.
+            if (currentState != STATE_NORMAL) {
                 topLayout.setVisibility(INVISIBLE);
                 bottomLayout.setVisibility(INVISIBLE);
                 Log.d("a", "------如果没有网络的处理");
                 // 如果没有网络
-                setStateAndUi(7);
+                setStateAndUi(STATE_NO_RESPONSE);
             }
         }
     }
 
     /**
-     * The position and prior state are saved only for states 2, 1 and 0, and playback is paused in
-     * state 6 so surfaceCreated can resume it. State 7 is left alone. Any other state closes the
-     * player view.
+     * The position and prior state are saved only for STATE_PLAYING, STATE_PAUSED and
+     * STATE_PREPARING, and playback is paused in state 6 so surfaceCreated can resume it.
+     * STATE_NO_RESPONSE is left alone. Any other state closes the player view.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -403,14 +403,14 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
             actionReceiver = null;
             networkReceiver = null;
         }
-        if (currentState == 2 || currentState == 1
-                || currentState == 0) {
+        if (currentState == STATE_PLAYING || currentState == STATE_PAUSED
+                || currentState == STATE_PREPARING) {
             backgroundState = currentState;
             savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
 
             MediaPlayerManager.getInstance().mediaPlayer.pause();
             setStateAndUi(6);
-        } else if (currentState != 7) {
+        } else if (currentState != STATE_NO_RESPONSE) {
             toggleControlsMinScreen();
         }
     }
@@ -452,13 +452,13 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 && (extra == -1004
                 || extra == Integer.MIN_VALUE
                 || extra == -1003)) {
-            // On API 23 and later, an extra of -1004 keeps the current position and goes to state
-            // 8. The other matching codes go to state 7.
+            // On API 23 and later, an extra of -1004 keeps the current position and goes to
+            // STATE_ERROR_RETRY. The other matching codes go to STATE_NO_RESPONSE.
             if (extra == -1004 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
-                setStateAndUi(8);
+                setStateAndUi(STATE_ERROR_RETRY);
             } else {
-                setStateAndUi(7);
+                setStateAndUi(STATE_NO_RESPONSE);
             }
         }
     }
@@ -532,24 +532,24 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                     CSVideoPlusByAction.this.backNotNetButton.setVisibility(View.INVISIBLE);
                     if (currentState == 3 && savedPosition > 0) {
                         MediaPlayerManager.getInstance().mediaPlayer.start();
-                        setStateAndUi(2);
+                        setStateAndUi(STATE_PLAYING);
                         savedPosition = 0;
 
-                    } else if (currentState == 7 && savedPosition > 0) {
+                    } else if (currentState == STATE_NO_RESPONSE && savedPosition > 0) {
                         netHintContainer.setVisibility(View.INVISIBLE);
                         startPlayback();
-                    } else if (currentState == 7 && savedPosition == 0) {
+                    } else if (currentState == STATE_NO_RESPONSE && savedPosition == 0) {
                         netHintContainer.setVisibility(View.INVISIBLE);
-                        setStateAndUi(4);
+                        setStateAndUi(STATE_NORMAL);
                         Log.i("seantest", "onReceive: prepareVideo");
                         startPlayback();
                     } else if (currentState == 3) {
                         netHintContainer.setVisibility(View.INVISIBLE);
                         startPlayback();
-                    } else if (currentState == 1
+                    } else if (currentState == STATE_PAUSED
                             && savedPosition == 0) {
                         MediaPlayerManager.getInstance().mediaPlayer.start();
-                        setStateAndUi(2);
+                        setStateAndUi(STATE_PLAYING);
 
                         if (notWifiDialog != null && notWifiDialog.isShowing()) {
                             notWifiDialog.dismiss();
@@ -563,12 +563,12 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                 if (!NetworkUtils.isWifiConnected(context)) {
                     if (CSVideoPlusByAction.this.isWifi) {
                         Log.i("seantest", "断开wifi的广播");
-                        if (currentState == 2 || currentState == 1) {
+                        if (currentState == STATE_PLAYING || currentState == STATE_PAUSED) {
                             // After 3 s on a worker thread, the check runs on the UI thread. The
                             // dialog, pause and state 3 follow only if some network remains, wifi
-                            // is still off, the surface exists and the state is still 2 or 1. With
-                            // no network, nothing here changes the player. The context must be an
-                            // Activity.
+                            // is still off, the surface exists and the state is still
+                            // STATE_PLAYING or STATE_PAUSED. With no network, nothing here changes
+                            // the player. The context must be an Activity.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -580,7 +580,7 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
                                                 if (NetworkUtils.isNetworkAvailable(context)
                                                         && !NetworkUtils.isWifiConnected(context)
                                                         && !surfaceGone
-                                                        && (currentState == 2 || currentState == 1)) {
+                                                        && (currentState == STATE_PLAYING || currentState == STATE_PAUSED)) {
                                                     // 不是wifi 直接停止播放
                                                     showNotWifiDialog(context);
                                                     savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
@@ -604,34 +604,34 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
 
             } else if ("android.intent.action.SCREEN_OFF"
                     .equals(intent.getAction())) {
-                // Records the state at screen off, so only playback that was in state 2 resumes on
+                // Records the state at screen off, so only playback that was in STATE_PLAYING resumes on
                 // unlock.
                 CSVideoPlusByAction.this.screenOffState = CSVideoPlusByAction.this.currentState;
-                if (currentState == 2) {
+                if (currentState == STATE_PLAYING) {
                     MediaPlayerManager.getInstance().mediaPlayer.pause();
-                    setStateAndUi(1);
+                    setStateAndUi(STATE_PAUSED);
                 }
             } else if ("android.intent.action.USER_PRESENT"
                     .equals(intent.getAction())) {
                 // USER_PRESENT arrives after unlock, so playback does not resume behind the lock
                 // screen.
-                if (CSVideoPlusByAction.this.screenOffState == 2) {
+                if (CSVideoPlusByAction.this.screenOffState == STATE_PLAYING) {
                     MediaPlayerManager.getInstance().mediaPlayer.start();
-                    setStateAndUi(2);
+                    setStateAndUi(STATE_PLAYING);
                 }
             }
         }
     }
 
     /**
-     * Picking a share platform pauses playback that is in state 2.
+     * Picking a share platform pauses playback that is in STATE_PLAYING.
      */
     @Override
     public void onPlatformClick(int type) {
         Log.i("seantest", "onSelectedType");
-        if (currentState == 2) {
+        if (currentState == STATE_PLAYING) {
             MediaPlayerManager.getInstance().mediaPlayer.pause();
-            setStateAndUi(1);
+            setStateAndUi(STATE_PAUSED);
         }
     }
 

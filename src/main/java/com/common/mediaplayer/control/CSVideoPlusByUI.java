@@ -149,31 +149,31 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
         super.setStateAndUi(state);
         Log.i("seantest", "CSUI: CURRENT_STATE = "+currentState);
         switch (currentState) {
-            case 0: //ui变为加载中
+            case STATE_PREPARING: //ui变为加载中
                 showPreparingUi();
                 scheduleAutoHide();
                 break;
-            case 1://ui变为正在出新的video,loading的小圆点消失
+            case STATE_PAUSED://ui变为正在出新的video,loading的小圆点消失
                 showPreparingLoading();
                 cancelAutoHide();
                 break;
-            case 2:
+            case STATE_PLAYING:
                 hideLoading();//ui变为正在播放
                 scheduleAutoHide();
                 break;
-            // No auto-hide here; the hide task skips states 4 and 5 anyway.
-            case 4:
+            // No auto-hide here; the hide task skips STATE_NORMAL and state 5 anyway.
+            case STATE_NORMAL:
                 showPlayingUi();
                 break;
             case 5://ui变为播放完成
                 showCompletedUi();
                 break;
-            case 7://ui变为播放出现错误
+            case STATE_NO_RESPONSE://ui变为播放出现错误
                 showErrorUi();
                 cancelAutoHide();
                 break;
             // Both timers are stopped so nothing changes the UI after this state.
-            case 8:
+            case STATE_ERROR_RETRY:
                 cancelAutoHide();
                 cancelDismissTimer();
                 break;
@@ -190,12 +190,12 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
                     // In small screen a tap only toggles the bottom bar, and never while in state
                     // 7.
                     if (!isFullscreen) {
-                        if (currentState != 7){
+                        if (currentState != STATE_NO_RESPONSE){
                             toggleControlsMinScreen();
                         }
                     }
 
-                    if (currentState != 7){
+                    if (currentState != STATE_NO_RESPONSE){
                         scheduleAutoHide();
                     }
                     // Click statistics are reported only by the view the manager currently sends
@@ -214,7 +214,7 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
                         final int progress = seekTargetMs * 100 / (duration == 0 ? 1 : duration);
                     }
                     // Seek and volume gestures end without toggling the controls.
-                    if (isFullscreen && !isSeekGesture && !isVolumeGesture && currentState != 7) {
+                    if (isFullscreen && !isSeekGesture && !isVolumeGesture && currentState != STATE_NO_RESPONSE) {
                         toggleControls();
                     }
                     scheduleAutoHide();
@@ -248,10 +248,10 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
         int id = view.getId();
         if (id == R.id.cls_iv_start) {
             Log.i("seantest", "\u5b50onClick: ivStart CURRENT_STATE = "+currentState);
-            // With no URL only a toast is shown; playback starts only from state 4.
+            // With no URL only a toast is shown; playback starts only from STATE_NORMAL.
             if (TextUtils.isEmpty(currentVideo.getVideoUrl())) {
                 Toast.makeText(getContext(), "No url", Toast.LENGTH_SHORT).show();
-            } else if (currentState == 4) {  //点击之后开始播放
+            } else if (currentState == STATE_NORMAL) {  //点击之后开始播放
                 if (buriedPointListener != null) {
                     buriedPointListener.onClickStartThumb(currentVideo.getVideoUrl(), extraArgs);
                 }
@@ -418,9 +418,9 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
     }
 
     private void updateStartImage() {
-        // States 2 and 4 show the pause icon, state 5 keeps whatever icon is set, every other
-        // state shows the start icon; dimmed picks the darker variant.
-        if (currentState == 2 || currentState == 4) {
+        // STATE_PLAYING and STATE_NORMAL show the pause icon, state 5 keeps whatever icon is set,
+        // every other state shows the start icon; dimmed picks the darker variant.
+        if (currentState == STATE_PLAYING || currentState == STATE_NORMAL) {
             if (dimmed) {
                 startButton.setImageResource(R.drawable.video_icon_pause_d);
             } else {
@@ -459,7 +459,7 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(currentState != 4 && currentState != 5) {
+                            if(currentState != STATE_NORMAL && currentState != 5) {
                                 if (bottomLayout.getVisibility() == View.VISIBLE) {
                                     AnimateUtils.anim_INVISIBLE(bottomLayout,context);
                                 }
@@ -530,20 +530,20 @@ public class CSVideoPlusByUI extends CSVideoPlayer {
         }
 
     /**
-     * Unlike updateStartImage, only state 2 gets the pause icon here. The fullscreen button always
+     * Unlike updateStartImage, only STATE_PLAYING gets the pause icon here. The fullscreen button always
      * gets the enlarge icon, even in fullscreen.
      */
     public void setPauseState(boolean dimmed){
         this.dimmed = dimmed;
         if(dimmed){
-            if(currentState==2){
+            if(currentState==STATE_PLAYING){
                 startButton.setImageResource(R.drawable.video_icon_pause_d);
             }else {
                 startButton.setImageResource(R.drawable.video_icon_start_d);
             }
             fullscreenButton.setImageResource(R.drawable.video_enlarge_d);
         }else {
-            if(currentState==2){
+            if(currentState==STATE_PLAYING){
                 startButton.setImageResource(R.drawable.video_icon_pause);
             }else {
                 startButton.setImageResource(R.drawable.video_icon_start);
