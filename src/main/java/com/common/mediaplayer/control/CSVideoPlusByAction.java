@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -447,14 +448,14 @@ public class CSVideoPlusByAction extends CSVideoPlusByUI implements ShareDialog.
         super.onError2(what, extra);
         Log.d("a", "------onError-what=" + what + ", extra=" + extra);
         // Only these codes change the state. Any other error is left to the base class.
-        if ((what == 1
+        if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN
                 || what == 261)
-                && (extra == -1004
+                && (extra == MediaPlayer.MEDIA_ERROR_IO
                 || extra == Integer.MIN_VALUE
                 || extra == -1003)) {
-            // On API 23 and later, an extra of -1004 keeps the current position and goes to
-            // STATE_ERROR_RETRY. The other matching codes go to STATE_NO_RESPONSE.
-            if (extra == -1004 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // On API 23 and later, an extra of MEDIA_ERROR_IO keeps the current position and goes
+            // to STATE_ERROR_RETRY. The other matching codes go to STATE_NO_RESPONSE.
+            if (extra == MediaPlayer.MEDIA_ERROR_IO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 savedPosition = MediaPlayerManager.getInstance().mediaPlayer.getCurrentPosition();
                 setStateAndUi(STATE_ERROR_RETRY);
             } else {
