@@ -480,9 +480,9 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 						}
 					}
 					
-					// Auto-login starts after the listener has already received -1000. The failed
-					// request is not resent here.
-					if(object.getRetCode() == -1000){
+					// Auto-login starts after the listener has already received SESSION_INVALID. The
+					// failed request is not resent here.
+					if(object.getRetCode() == ErrorCode.SESSION_INVALID){
 						LoginManager.getInstance().autoLogin(MainApplication.getContext());
 					}
 				} catch (Exception e) {
