@@ -6,8 +6,8 @@ import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
 import java.util.ArrayList;
 
 /**
- * retCode is the server's code, 0 with null data for an empty body, -4 on parse failure, or a
- * mapped network error.
+ * retCode is the server's code, 0 with null data for an empty body, ErrorCode.PARSE_ERROR on
+ * parse failure, or a mapped network error.
  */
 public interface ProtocolListener {
 

@@ -432,14 +432,14 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 				try {
 					Log.d("a", "response.getBody()="+response.getBody());
 					// responseClass must be a BaseResponseData subtype. A wrong type, malformed
-					// JSON or a null parse result all end in the catch and report -4.
+					// JSON or a null parse result all end in the catch and report PARSE_ERROR.
 					BaseResponseData object = (BaseResponseData) JSON.parseObject(response.getBody(),
 							  record.responseClass);
 					object.setOriginalData(response.getBody());
 					// The listener runs before the error report, the XP update and auto-login
 					// below. It also sits inside the try, so an exception from it reaches the
-					// catch and sends -4 for the same request; an exception from a later step,
-					// after the listener returned, does not call it a second time.
+					// catch and sends PARSE_ERROR for the same request; an exception from a later
+					// step, after the listener returned, does not call it a second time.
 					record.listener
 							.onProtocoRequestFinish(
 									requestId,
@@ -491,11 +491,11 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 					if(delivered){
 						return;
 					}
-					BaseResponseData baseResponseData = new BaseResponseData(-4, ErrorMapper.getMessage(-4));
+					BaseResponseData baseResponseData = new BaseResponseData(ErrorCode.PARSE_ERROR, ErrorMapper.getMessage(ErrorCode.PARSE_ERROR));
 					record.listener
 							.onProtocoRequestFinish(
 									requestId,
-									-4,
+									ErrorCode.PARSE_ERROR,
 									response.getHeaders(),
 									baseResponseData
 									);

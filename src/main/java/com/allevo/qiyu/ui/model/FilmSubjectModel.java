@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.common.http.HttpUtils;
 import com.common.model.base.BaseModel;
 import com.allevo.qiyu.ui.model.entity.FilmSubjectResponse;
+import com.common.protocol.ErrorCode;
 
 /**
  * Fetches subject detail by id with HttpUtils and parses the body with fastjson.
@@ -33,11 +34,11 @@ public class FilmSubjectModel extends BaseModel implements HttpUtils.Callback {
 
     @Override
     public void onResult(String result) {
-        // The result is -1 for a null or empty body and -4 when parsing throws. Otherwise it is
-        // the parsed retCode.
+        // The result is -1 for a null or empty body and PARSE_ERROR when parsing throws. Otherwise
+        // it is the parsed retCode.
         int errorCode = -1;
         if (!TextUtils.isEmpty(result)) {
-            errorCode = -4;
+            errorCode = ErrorCode.PARSE_ERROR;
             try {
                 FilmSubjectResponse rep = JSON.parseObject(result, FilmSubjectResponse.class);
                 // json and response are updated only on retCode 0. Earlier values remain
