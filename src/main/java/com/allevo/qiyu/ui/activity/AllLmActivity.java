@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
@@ -68,7 +69,7 @@ public class AllLmActivity extends CommonActivity implements BaseModel.IModelLis
             isHeadRef = true;
             mTopicSubscrLMNextMode.refreshTopicList();
         } else {
-            mCommonTipsView.showErrorCode(-5);
+            mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
         }
         LoginManager.getInstance().registerListener(iLoginListener);
     }

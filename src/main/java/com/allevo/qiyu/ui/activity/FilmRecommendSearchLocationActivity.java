@@ -29,6 +29,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshSimpleListView;
@@ -318,7 +319,7 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
             if (tag.equals("location_success")) {
                 sendNetWork();
             } else if (tag.equals("location_error")) {
-                tipsView.showErrorCode(-5);
+                tipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
             }
         }
     };
@@ -404,7 +405,7 @@ public class FilmRecommendSearchLocationActivity extends CommonActivity implemen
     private void sendNetWork() {
         if (!NetworkHelper.isNetworkAvailable()) {
             hideTipView();
-            tipsView.showErrorCode(-5);
+            tipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
             return;
         }
         if (!LocationUtils.isOPen(FilmRecommendSearchLocationActivity.this)){

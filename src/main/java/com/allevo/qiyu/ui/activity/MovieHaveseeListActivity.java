@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
@@ -103,7 +104,7 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 			} else {
 				// Without a network no request is sent. Code -5 is shown and the tip view stays
 				// visible, so it can be tapped to retry.
-				mCommonTipsView.showErrorCode(-5);
+				mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 			}
 			break;

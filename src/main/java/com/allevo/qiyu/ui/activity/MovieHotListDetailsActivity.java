@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -102,7 +103,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 			if (NetworkUtil.isNetAvailable(this)) {
 				mMovieHotListMode.refreshData();
 			} else {
-				mCommonTipsView.showErrorCode(-5);
+				mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 			}
 
@@ -161,7 +162,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 				mCommonTipsView.setLoading(true);
 				mMovieHotListMode.refreshData();
 			} else {
-				mCommonTipsView.showErrorCode(-5);
+				mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkUtil;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
@@ -299,7 +300,7 @@ public class MovieListImportStartActivity extends CommonActivity implements
 			if (errcode == 0) {
 				// The finish dialog appears only after a successful upload.
 				showDialog(3, R.layout.dialog_movielist_start_import, 0);
-			} else if (errcode == -5) {
+			} else if (errcode == ErrorCode.NET_WORK_ERROR) {
 				isUploadSent = false;
 				if(!isCancel)
 				importfinish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -96,7 +97,7 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 			if (NetworkUtil.isNetAvailable(this)) {
 				mMovieHotListMode.refreshData();
 			} else {
-				mCommonTipsView.showErrorCode(-5);
+				mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -153,7 +154,7 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 				mCommonTipsView.setLoading(true);
 				mMovieHotListMode.refreshData();
 			} else {
-				mCommonTipsView.showErrorCode(-5);
+				mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 				mCommonTipsView.setVisibility(View.VISIBLE);
 			}
 			break;

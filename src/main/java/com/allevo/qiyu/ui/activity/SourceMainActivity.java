@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -76,7 +77,7 @@ public class SourceMainActivity extends SlideActivity {
                     tipsView.setLoading(true);
                     sourceMainController.refresh();
                 } else {
-                    tipsView.showErrorCode(-5);
+                    tipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
                     tipsView.setVisibility(View.VISIBLE);
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
@@ -88,7 +89,7 @@ public class SubjectAllActivity extends CommonActivity implements BaseModel.IMod
 					tipsView.setLoading(true);
 					mSubjectAllMode.refreshData();
 				}else{
-					tipsView.showErrorCode(-5);
+					tipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 					tipsView.setVisibility(View.VISIBLE);
 				}
 			}

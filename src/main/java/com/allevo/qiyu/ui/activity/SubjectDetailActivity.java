@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
@@ -156,7 +157,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 					tipsView.setLoading(true);
 					mSubjectDetailsMode.refreshData();
 				} else {
-					tipsView.showErrorCode(-5);
+					tipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
 					tipsView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -252,7 +253,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 				mPullToRefreshListView.setVisibility(View.GONE);
 				showDelete();
 			}
-			else if(errorCode == -5){
+			else if(errorCode == ErrorCode.NET_WORK_ERROR){
 				tipsView.showErrorCode(errorCode);
 				mPullToRefreshListView.setVisibility(View.GONE);
 				tipsView.setVisibility(View.VISIBLE);

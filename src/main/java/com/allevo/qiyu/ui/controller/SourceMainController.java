@@ -31,6 +31,7 @@ import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.system.MainApplication;
 import com.common.utils.AnimateUtils;
@@ -186,7 +187,7 @@ public class SourceMainController extends BaseController implements View.OnClick
         boolean netAvailable = NetworkUtil.isNetAvailable(this.activity);
         if (netAvailable) dataModel.requestNextPage();
         else if (null != loadListener) {
-            loadListener.onLoadFinish(-5, "", true);
+            loadListener.onLoadFinish(ErrorCode.NET_WORK_ERROR, "", true);
         }
 
         // onLoadFinish uses listView and sourceAdapter, which exist only after initList has run.

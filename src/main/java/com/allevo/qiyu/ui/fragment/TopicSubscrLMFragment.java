@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
@@ -81,7 +82,7 @@ public class TopicSubscrLMFragment extends BaseFragment implements BaseModel.IMo
         if (NetworkUtil.isNetAvailable(getActivity())) {
             mTopicSubscrLMMode.fetchSubscribeList();
         } else {
-            mCommonTipsView.showErrorCode(-5);
+            mCommonTipsView.showErrorCode(ErrorCode.NET_WORK_ERROR);
         }
         mTopicSubscrLMMode.register(this);
 
