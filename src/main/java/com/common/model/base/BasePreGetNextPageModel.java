@@ -1,6 +1,7 @@
 package com.common.model.base;
 
 import com.android.volley.HttpHeaderItem;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
@@ -238,8 +239,8 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
 			isNetWorkDataResponse = true;
 			ArrayList<DataType> obtainList = getResponseResultList(response, isRefresh);
 			if(obtainList == null){//获取数据失败
-				// -6 is sent when the subclass returns no list.
-				sendMessageToUI(this, -6, null, false,isRefresh,mHasNextPage);
+				// RESPONSE_BODY_EMPTY is sent when the subclass returns no list.
+				sendMessageToUI(this, ErrorCode.RESPONSE_BODY_EMPTY, null, false,isRefresh,mHasNextPage);
 				return;
 			}
 			if(isRefresh){//刷新数据请求

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.SinglePageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -57,13 +58,13 @@ public class SubscribeTopicModel extends SinglePageModel implements ProtocolList
 		// On transport success, the cached entry in LoginManager's list is marked "1" once the
 		// server's return code is also 0.
 		if (resultCode == 0) {
-		// The server's return code replaces resultCode; -6 means an empty body. Transport failure
-		// codes pass through unchanged.
+		// The server's return code replaces resultCode; an empty body gives RESPONSE_BODY_EMPTY.
+		// Transport failure codes pass through unchanged.
 		if (responseData != null) {
 			response = (DataResponse) responseData;
 			resultCode  = responseData.getRetCode();	
 		} else {
-			resultCode  = -6;
+			resultCode  = ErrorCode.RESPONSE_BODY_EMPTY;
 		}
 			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
 				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.SinglePageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -40,13 +41,13 @@ public class TopicUnSubscribeModel extends SinglePageModel implements
 	public void onProtocoRequestFinish(int taskId, int errorCode,
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// A transport error takes precedence. Otherwise the server's retCode is used, and a
-		// missing body maps to -6.
+		// missing body maps to RESPONSE_BODY_EMPTY.
 		int code = errorCode;
 		if (code == 0) {
 			if (responseData != null) {
 				code = responseData.getRetCode();
 			} else {
-				code = -6;
+				code = ErrorCode.RESPONSE_BODY_EMPTY;
 			}
 		}
 		final int retCode = code;

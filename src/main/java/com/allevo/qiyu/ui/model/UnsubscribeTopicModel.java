@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.SinglePageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -55,13 +56,13 @@ public class UnsubscribeTopicModel extends SinglePageModel implements ProtocolLi
 		// On transport success and a zero server return code, the cached entry in LoginManager's
 		// list is marked "0".
 		if (resultCode == 0) {
-			// The server's return code replaces resultCode; -6 means an empty body. Transport
-			// failure codes pass through unchanged.
+			// The server's return code replaces resultCode; an empty body gives
+			// RESPONSE_BODY_EMPTY. Transport failure codes pass through unchanged.
 			if (responseData != null) {
 				response = (DataResponse) responseData;
 				resultCode  = responseData.getRetCode();	
 			} else {
-				resultCode  = -6;
+				resultCode  = ErrorCode.RESPONSE_BODY_EMPTY;
 			}
 			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
 				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
