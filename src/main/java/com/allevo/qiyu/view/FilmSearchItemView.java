@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -437,11 +438,11 @@ public class FilmSearchItemView extends LinearLayout implements
 										movieInfo.setIsCollect("0");
 										collectButton.setText("收藏");
 										collectButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.iv_article_colect_bg));
-										CommonToast.showToast(context, "取消收藏成功",0);    
+										CommonToast.showToast(context, "取消收藏成功",Toast.LENGTH_SHORT);    
 									}
 									
 								} else {
-									CommonToast.showToast(context, "网络不给力，请稍后重试",0); 
+									CommonToast.showToast(context, "网络不给力，请稍后重试",Toast.LENGTH_SHORT); 
 								}
 									
 							} else {
@@ -464,9 +465,9 @@ public class FilmSearchItemView extends LinearLayout implements
 																	movieInfo.get_source().getId(),
 																	0);
 															movieInfo.setIsCollect("1");
-															CommonToast.showToast(context,"添加想看成功",0);   
+															CommonToast.showToast(context,"添加想看成功",Toast.LENGTH_SHORT);   
 														} else {
-															CommonToast.showToast(context, "添加想看失败",0);
+															CommonToast.showToast(context, "添加想看失败",Toast.LENGTH_SHORT);
 														}
 													}
 													
@@ -478,9 +479,9 @@ public class FilmSearchItemView extends LinearLayout implements
 																	movieInfo.get_source().getId(),
 																	1);
 															movieInfo.setIsCollect("1");
-															CommonToast.showToast(context,"添加已看成功",0);   
+															CommonToast.showToast(context,"添加已看成功",Toast.LENGTH_SHORT);   
 														} else {
-															CommonToast.showToast(context, "添加已看失败",0);
+															CommonToast.showToast(context, "添加已看失败",Toast.LENGTH_SHORT);
 														}
 													}
 													
@@ -492,7 +493,7 @@ public class FilmSearchItemView extends LinearLayout implements
 											}
 										});
 									}else {
-										CommonToast.showToast(context, "网络不给力，请稍后重试",0);
+										CommonToast.showToast(context, "网络不给力，请稍后重试",Toast.LENGTH_SHORT);
 									}
 										
 									

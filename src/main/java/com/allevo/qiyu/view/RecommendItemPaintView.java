@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
 import com.common.mediaplayer.util.NetworkUtils;
@@ -335,7 +336,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
         if (articleBean.getArticleSource() != null) {
             SwitchPageUtils.jumpSourceDetailActivity(context,articleBean.getArticleSource().getId());
         } else {
-            CommonToast.showToast(context, "来源id为空", 0);
+            CommonToast.showToast(context, "来源id为空", Toast.LENGTH_SHORT);
         }
     }
 

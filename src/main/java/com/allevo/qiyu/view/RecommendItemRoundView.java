@@ -14,6 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
@@ -240,7 +241,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
         if (articleBean.getArticleSource() != null) {
             SwitchPageUtils.jumpSourceDetailActivity(context,articleBean.getArticleSource().getId());
         } else {
-            CommonToast.showToast(context, "来源id为空", 0);
+            CommonToast.showToast(context, "来源id为空", Toast.LENGTH_SHORT);
         }
     }
 

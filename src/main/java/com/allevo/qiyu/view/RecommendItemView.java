@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.utils.AppUIUtils;
@@ -240,7 +241,7 @@ public class RecommendItemView extends RelativeLayout implements ItemView {
         if(article.getArticleSource()!=null){
             SwitchPageUtils.jumpSourceDetailActivity(mContext,article.getArticleSource().getId());
         }else{
-            CommonToast.showToast(mContext,"\u6765\u6e90id\u4e3a\u7a7a",0);
+            CommonToast.showToast(mContext,"\u6765\u6e90id\u4e3a\u7a7a",Toast.LENGTH_SHORT);
         }
     }
 

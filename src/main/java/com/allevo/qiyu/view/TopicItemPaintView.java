@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.util.NetworkUtils;
@@ -281,7 +282,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 		if(article.getArticleSource() != null){
 			SwitchPageUtils.jumpSourceDetailActivity(context, article.getArticleSource().getId());
 		} else {
-			CommonToast.showToast(context, "来源id为空", 0);
+			CommonToast.showToast(context, "来源id为空", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
@@ -241,7 +242,7 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
         if(article.getArticleSource()!=null){
             SwitchPageUtils.jumpSourceDetailActivity(context,article.getArticleSource().getId());
         }else{
-            CommonToast.showToast(context,"来源id为空",0);
+            CommonToast.showToast(context,"来源id为空",Toast.LENGTH_SHORT);
 
         }
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
@@ -41,7 +42,7 @@ public class SourceMainActivity extends SlideActivity {
         // A missing or empty source id shows a toast and closes the screen before the controller
         // is created.
         if (!readIntentData()) {
-            CommonToast.showToast(this, "sourceid为空", 0);
+            CommonToast.showToast(this, "sourceid为空", Toast.LENGTH_SHORT);
             this.finish();
         } else {
             initTipsView();
@@ -96,7 +97,7 @@ public class SourceMainActivity extends SlideActivity {
                                 tipsView.showErrorCode(errno);
                                 tipsView.setVisibility(View.VISIBLE);
                             } else {
-                                CommonToast.showToast(SourceMainActivity.this, errstr, 0);
+                                CommonToast.showToast(SourceMainActivity.this, errstr, Toast.LENGTH_SHORT);
                                 tipsView.setVisibility(View.GONE);
                             }
                         } else {

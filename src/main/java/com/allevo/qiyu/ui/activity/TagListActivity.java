@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.control.CSVideoPlayer;
@@ -102,7 +103,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
         rootView = ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         // Without a tagId, the activity finishes before any list or model is created.
         if (!readIntentData()) {
-            CommonToast.showToast(TagListActivity.this, "tagId为空", 0);
+            CommonToast.showToast(TagListActivity.this, "tagId为空", Toast.LENGTH_SHORT);
             finish();
             return;
         }

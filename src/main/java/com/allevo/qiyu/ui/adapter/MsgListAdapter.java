@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.emoticon.EmoticonTextView;
 import com.common.imageUtil.ImageFetcher;
@@ -230,7 +231,7 @@ public class MsgListAdapter extends BaseAdapter {
                     if (userId != null) {
                         SwitchPageUtils.jumpUserHomeActivity(context, userId);
                     } else {
-                        CommonToast.showToast(context, "用户id为空", 0);
+                        CommonToast.showToast(context, "用户id为空", Toast.LENGTH_SHORT);
                     }
                 }
 

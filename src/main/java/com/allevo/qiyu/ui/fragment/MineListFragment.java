@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -199,7 +200,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
         // The upgrade message is stored in preferences, shown once, then cleared, so each stored
         // message produces one toast.
         if(!TextUtils.isEmpty(PrefrencesUtils.getValueFromPrefrences("upgradeMsg",""))){
-            LvToast.makeText(HomeActivity.mCommonActivity, PrefrencesUtils.getValueFromPrefrences("upgradeMsg", ""), 1).show();
+            LvToast.makeText(HomeActivity.mCommonActivity, PrefrencesUtils.getValueFromPrefrences("upgradeMsg", ""), Toast.LENGTH_LONG).show();
             PrefrencesUtils.setValueToPrefrences("upgradeMsg","");
         }
     }
