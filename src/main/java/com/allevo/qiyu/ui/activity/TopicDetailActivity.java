@@ -153,10 +153,9 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Keycodes 24 and 25 are the volume up and down keys. They notify the listener and still
-		// reach super. For the back key, a listener that reports it handled the back press makes
-		// this return false without calling super.
-		if (keyCode == 25 || keyCode == 24) {
+		// The volume keys notify the listener and still reach super. For the back key, a listener
+		// that reports it handled the back press makes this return false without calling super.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			if (mTopicListener != null) {
 				mTopicListener.TopicVideoShowVol();
 			}
