@@ -237,8 +237,8 @@ public class FixMineHomeGridActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent
 			data) {
 		if (hasSdcard()) {
-			// -1 is Activity.RESULT_OK. A cancelled capture leaves the selection as it was.
-			if (resultCode == -1) {
+			// A cancelled capture leaves the selection as it was.
+			if (resultCode == RESULT_OK) {
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED))
 					return;

@@ -231,9 +231,9 @@ public class ImageGridActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         if (hasSdcard()) {
-            // -1 is Activity.RESULT_OK. The picture comes from the camera's "data" extra, the
-            // small bitmap returned when no output file is given.
-            if (resultCode == -1) {
+            // The picture comes from the camera's "data" extra, the small bitmap returned when no
+            // output file is given.
+            if (resultCode == RESULT_OK) {
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     return;
