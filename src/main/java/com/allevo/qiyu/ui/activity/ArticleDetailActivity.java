@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -319,12 +320,12 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             initData();
         } else {
-            PermissionUtils.requestPermission(this, 7, new PermissionUtils.PermissionGrant() {
+            PermissionUtils.requestPermission(this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                 @Override
                 public void onPermissionGranted(int requestCode) {
                     Log.d("PermissionUtils", "articleDetailact  readHtml");
                     switch (requestCode) {
-                        case 7:
+                        case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                             initData();
                             break;
 
@@ -347,7 +348,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("PermissionUtils", "articleDetailact  onRequestPermissionsResult");
-        if (requestCode == 7 && grantResults.length > 0 && -1 != grantResults[0]) {
+        if (requestCode == PermissionUtils.CODE_READ_EXTERNAL_STORAGE && grantResults.length > 0 && PackageManager.PERMISSION_DENIED != grantResults[0]) {
             initData();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -116,13 +116,14 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         helper.init(this);
         initData();
         initView();
-        // From API 23 the location listener starts only after PermissionUtils grants request 5.
-        // Earlier versions grant permissions at install, so it starts right away.
+        // From API 23 the location listener starts only after PermissionUtils grants
+        // CODE_ACCESS_FINE_LOCATION. Earlier versions grant permissions at install, so it starts
+        // right away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtils.requestPermission(FilmRecommendImgActivity.this, 5, new PermissionUtils.PermissionGrant() {
+            PermissionUtils.requestPermission(FilmRecommendImgActivity.this, PermissionUtils.CODE_ACCESS_FINE_LOCATION, new PermissionUtils.PermissionGrant() {
                 @Override
                 public void onPermissionGranted(int requestCode) {
-                    if (requestCode == 5) {
+                    if (requestCode == PermissionUtils.CODE_ACCESS_FINE_LOCATION) {
                         LocationManager.getInstance().registerListener();
                     }
                 }

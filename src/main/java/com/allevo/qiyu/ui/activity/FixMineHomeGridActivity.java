@@ -90,12 +90,12 @@ public class FixMineHomeGridActivity extends CommonActivity {
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			initData();
 		}else {
-			// Request code 7 must match the check in the callback. Until permission is granted,
+			// CODE_READ_EXTERNAL_STORAGE must match the check in the callback. Until permission is granted,
 			// dataLists holds only the placeholder.
-			PermissionUtils.requestPermission(this, 7, new PermissionUtils.PermissionGrant() {
+			PermissionUtils.requestPermission(this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
 				@Override
 				public void onPermissionGranted(int requestCode) {
-					if(requestCode==7){
+					if(requestCode==PermissionUtils.CODE_READ_EXTERNAL_STORAGE){
 						initData();
 					}
 				}
@@ -478,11 +478,11 @@ public class FixMineHomeGridActivity extends CommonActivity {
 						Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 						startActivityForResult(getImageByCamera, 0);
 					}else {
-						// Request code 4 must match the check in the callback.
-						PermissionUtils.requestPermission(FixMineHomeGridActivity.this, 4, new PermissionUtils.PermissionGrant() {
+						// CODE_CAMERA must match the check in the callback.
+						PermissionUtils.requestPermission(FixMineHomeGridActivity.this, PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionGrant() {
 							@Override
 							public void onPermissionGranted(int requestCode) {
-								if(requestCode==4){
+								if(requestCode==PermissionUtils.CODE_CAMERA){
                                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                                     startActivityForResult(getImageByCamera, 0);
                                 }

@@ -383,10 +383,10 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 		@Override
 		public void onLoginSuccess() {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				PermissionUtils.requestPermission(HomeActivity.this, 5, new PermissionUtils.PermissionGrant() {
+				PermissionUtils.requestPermission(HomeActivity.this, PermissionUtils.CODE_ACCESS_FINE_LOCATION, new PermissionUtils.PermissionGrant() {
 					@Override
 					public void onPermissionGranted(int requestCode) {
-						if (requestCode == 5) {
+						if (requestCode == PermissionUtils.CODE_ACCESS_FINE_LOCATION) {
 							// 注册定位监听
 							LocationManager.getInstance().registerListener();
 						}
@@ -454,7 +454,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PermissionUtils.requestPermission(this, 2, new PermissionUtils.PermissionGrant() {
+			PermissionUtils.requestPermission(this, PermissionUtils.CODE_READ_PHONE_STATE, new PermissionUtils.PermissionGrant() {
 				@Override
 				public void onPermissionGranted(int requestCode) {
 				}
@@ -1117,10 +1117,10 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 					setTipsGone();
 				}
 			} else if (msg.what == 99) {
-				PermissionUtils.requestPermission(HomeActivity.this, 8, new PermissionUtils.PermissionGrant() {
+				PermissionUtils.requestPermission(HomeActivity.this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
 							@Override
 							public void onPermissionGranted(int requestCode) {
-								if (requestCode == 8) {
+								if (requestCode == PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE) {
 									new Thread(new Runnable() {
 										public void run() {
 											try {
@@ -1145,10 +1145,10 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 						}
 				);
 			}else if(msg.what == 100) {
-				PermissionUtils.requestPermission(HomeActivity.this, 8, new PermissionUtils.PermissionGrant() {
+				PermissionUtils.requestPermission(HomeActivity.this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
 							@Override
 							public void onPermissionGranted(int requestCode) {
-								if (requestCode == 8) {
+								if (requestCode == PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE) {
 									synchronized (this){
 										new Thread(new Runnable() {
 											public void run() {
@@ -1171,10 +1171,10 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 			}else if(msg.what == 101) {
 				final String url = (String) msg.obj;
 				final int day = msg.arg1;
-				PermissionUtils.requestPermission(HomeActivity.this, 8, new PermissionUtils.PermissionGrant() {
+				PermissionUtils.requestPermission(HomeActivity.this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
 							@Override
 							public void onPermissionGranted(int requestCode) {
-								if (requestCode == 8) {
+								if (requestCode == PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE) {
 									new Thread(new Runnable() {
 										public void run() {
 											try {

@@ -93,15 +93,15 @@ public class ImageGridActivity extends CommonActivity {
         dataLists.add(imageItem);
 
         // Below API 23 there are no runtime permissions, so images load at once. Otherwise
-        // initData runs only when request code 7 is granted.
+        // initData runs only when CODE_READ_EXTERNAL_STORAGE is granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initData();
         } else {
-            PermissionUtils.requestPermission(ImageGridActivity.this, 7, new PermissionUtils.PermissionGrant() {
+            PermissionUtils.requestPermission(ImageGridActivity.this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                 @Override
                 public void onPermissionGranted(int requestCode) {
                     switch (requestCode) {
-                        case 7:
+                        case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                             initData();
                             break;
 
@@ -487,11 +487,11 @@ public class ImageGridActivity extends CommonActivity {
                     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent1, 0);//采用ForResult打开
                 } else {
-                    PermissionUtils.requestPermission(ImageGridActivity.this, 4, new PermissionUtils.PermissionGrant() {
+                    PermissionUtils.requestPermission(ImageGridActivity.this, PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionGrant() {
                         @Override
                         public void onPermissionGranted(int requestCode) {
                             switch (requestCode) {
-                                case 4:
+                                case PermissionUtils.CODE_CAMERA:
                                     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     startActivityForResult(intent1, 0);//采用ForResult打开
                                     break;

@@ -127,12 +127,13 @@ public class PhotoPreviewActivity extends ImageFetcherActivity {
 
                     }
                 }else{
-                    // The callback acts only on request code 7, the code passed in this same call.
-                    PermissionUtils.requestPermission(PhotoPreviewActivity.this,7, new PermissionUtils.PermissionGrant() {
+                    // The callback acts only on CODE_READ_EXTERNAL_STORAGE, the code passed in this
+                    // same call.
+                    PermissionUtils.requestPermission(PhotoPreviewActivity.this,PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                         @Override
                         public void onPermissionGranted(int requestCode) {
                             switch (requestCode) {
-                                case 7:
+                                case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                                     if (mPhotoPaths != null && mPhotoPaths.size() > 0
                                             && mCurrentIndex >= 0) {
                                         if(-1!=mPhotoPaths.get(mCurrentIndex-1).lastIndexOf(".gif")){
@@ -518,11 +519,11 @@ public class PhotoPreviewActivity extends ImageFetcherActivity {
                     // On the M-and-later path, the dialog closes only when permission is granted.
                     finishDialog();
                 }else{
-                    PermissionUtils.requestPermission(PhotoPreviewActivity.this,7, new PermissionUtils.PermissionGrant() {
+                    PermissionUtils.requestPermission(PhotoPreviewActivity.this,PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                         @Override
                         public void onPermissionGranted(int requestCode) {
                             switch (requestCode) {
-                                case 7:
+                                case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                                     if (mPhotoPaths != null && mPhotoPaths.size() > 0
                                             && mCurrentIndex >= 0) {
                                         if(-1!=mPhotoPaths.get(mCurrentIndex-1).lastIndexOf(".gif")){

@@ -358,15 +358,16 @@ public class SplashActivity extends CommonActivity implements BaseModel.IModelLi
                                 bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);//图片二进制流转换
                                 try {
                                     // Below Android M the file is written directly. From M on it
-                                    // is written only in the grant callback for request code 7.
+                                    // is written only in the grant callback for
+                                    // CODE_READ_EXTERNAL_STORAGE.
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         saveFile(bitmap);
                                     } else {
-                                        PermissionUtils.requestPermission(SplashActivity.this, 7, new PermissionUtils.PermissionGrant() {
+                                        PermissionUtils.requestPermission(SplashActivity.this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                                             @Override
                                             public void onPermissionGranted(int requestCode) {
                                                 switch (requestCode) {
-                                                    case 7:
+                                                    case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                                                         try {
                                                             saveFile(bitmap);
                                                         } catch (Exception e) {

@@ -759,27 +759,27 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
                             // request returns.
                             bitmap_icon = ImageUtils.drawableToBitmap(drawable);
                             // Below API 23 the file is written directly. From API 23 on, storage
-                            // access is requested at runtime with request code 7 and the file is
-                            // written once that code is granted.
+                            // access is requested at runtime with CODE_READ_EXTERNAL_STORAGE and the file
+                            // is written once that code is granted.
                             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                                 FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(url));
                             }else{
-                                PermissionUtils.requestPermission(getActivity(), 7,
+                                PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_READ_EXTERNAL_STORAGE,
                                     new PermissionUtils.PermissionGrant() {
                                         @Override
                                         public void onPermissionGranted(int requestCode) {
                                             switch (requestCode) {
-                                                case 7:
+                                                case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                                                     try {
                                                         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
                                                             FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(url));
                                                         }else{
-                                                            PermissionUtils.requestPermission(getActivity(), 7,
+                                                            PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_READ_EXTERNAL_STORAGE,
                                                                 new PermissionUtils.PermissionGrant() {
                                                                     @Override
                                                                     public void onPermissionGranted(int requestCode) {
                                                                         switch (requestCode) {
-                                                                            case 7:
+                                                                            case PermissionUtils.CODE_READ_EXTERNAL_STORAGE:
                                                                                 try {
                                                                                     FileUtil.bitmapToFile(bitmap_icon, MD5.getMD5(url));
                                                                                 } catch (Exception e) {
