@@ -23,7 +23,7 @@ class SourceBlurThread extends Thread
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 		Message msg = new Message();
 		// handled by the adapter's blur-background message case
-		msg.what = 2016;
+		msg.what = SourceDetailAdapter.MSG_SET_BLUR;
 		msg.obj = bitmapDrawable;
 		listener.adapter.messageHandler.sendMessage(msg);
 		super.run();

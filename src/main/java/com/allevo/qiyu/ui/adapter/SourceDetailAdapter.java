@@ -51,10 +51,9 @@ public class SourceDetailAdapter extends BaseAdapter implements OnClickListener 
     private static final int TYPE_VIDEO = 3;
     private static final int TYPE_RECOMMEND = 4;
     /**
-     * Must equal the what value SourceBlurThread sends; that class writes the literal 2016 rather
-     * than this constant.
+     * The what value SourceBlurThread sends.
      */
-    private static final int MSG_SET_BLUR = 2016;
+    static final int MSG_SET_BLUR = 2016;
     private ArrayList<ListItem> items = new ArrayList<ListItem>();
     private Context context;
     private ImageFetcher imageFetcher;
