@@ -121,40 +121,40 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.dsfv_iv_sina:// 微博
                 if (listener != null) {
-                    listener.onPlatformClick(108);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.SINA);
                 }
-                shareTo(108);
+                shareTo(ShareManager2.ShareChannel.SINA);
                 break;
             case R.id.dsfv_iv_tencent_qq:// qq
                 if (listener != null) {
-                    listener.onPlatformClick(106);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.QQ);
                 }
-                shareTo(106);
+                shareTo(ShareManager2.ShareChannel.QQ);
                 break;
             case R.id.dsfv_iv_tencent_qq_zone:// qqkj
                 if (listener != null) {
-                    listener.onPlatformClick(109);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.QZONE);
                 }
-                shareTo(109);
+                shareTo(ShareManager2.ShareChannel.QZONE);
                 break;
             case R.id.dsfv_iv_wechat:// weixin
                 if (listener != null) {
-                    listener.onPlatformClick(105);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN);
                 }
 
-                shareTo(105);
+                shareTo(ShareManager2.ShareChannel.WEIXIN);
                 break;
             case R.id.dsfv_iv_wechat_moments:// 朋友圈
                 if (listener != null) {
-                    listener.onPlatformClick(104);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 }
-                shareTo(104);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 break;
             case R.id.dsfv_iv_wechat_collection:// 微信收藏
                 if (listener != null) {
-                    listener.onPlatformClick(107);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 }
-                shareTo(107);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 break;
             default:
                 break;

@@ -133,40 +133,40 @@ public class ShareSheet implements View.OnClickListener, ShareManager2.ShareCall
                 if (listener != null) {
                     // The listener and shareTo get the same platform number, so a new platform
                     // needs both calls.
-                    listener.onPlatformClick(108);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.SINA);
                 }
-                shareTo(108);
+                shareTo(ShareManager2.ShareChannel.SINA);
                 break;
             case R.id.iv_recc_share_dialog_qq:// qq
                 if (listener != null) {
-                    listener.onPlatformClick(106);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.QQ);
                 }
-                shareTo(106);
+                shareTo(ShareManager2.ShareChannel.QQ);
                 break;
             case R.id.iv_recc_share_dialog_qqkj:// qqkj
                 if (listener != null) {
-                    listener.onPlatformClick(109);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.QZONE);
                 }
-                shareTo(109);
+                shareTo(ShareManager2.ShareChannel.QZONE);
                 break;
             case R.id.iv_recc_share_dialog_weixin:// weixin
                 if (listener != null) {
-                    listener.onPlatformClick(105);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN);
                 }
 
-                shareTo(105);
+                shareTo(ShareManager2.ShareChannel.WEIXIN);
                 break;
             case R.id.iv_recc_share_dialog_pyq:// 朋友圈
                 if (listener != null) {
-                    listener.onPlatformClick(104);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 }
-                shareTo(104);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 break;
             case R.id.iv_recc_share_dialog_weixinsc:// 微信收藏
                 if (listener != null) {
-                    listener.onPlatformClick(107);
+                    listener.onPlatformClick(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 }
-                shareTo(107);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 break;
             default:
                 break;

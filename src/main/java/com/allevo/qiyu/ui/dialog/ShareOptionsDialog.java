@@ -51,9 +51,9 @@ public class ShareOptionsDialog implements View.OnClickListener {
         // With a null shareUrl nothing is shared, but the click handler still dismisses.
         if (shareUrl != null) {
             ShareData data = new ShareData();
-            // Only the sina button (108) gets the content appended to the title. For example,
+            // Only the sina button (SINA) gets the content appended to the title. For example,
             // title "A" and content "B" give "A:B", and a null content gives "A:null".
-            if (type == 108){
+            if (type == ShareManager2.ShareChannel.SINA){
                 data.setTitle(shareUrl.getTitle()+":"+shareUrl.getContent());
             }else{
                 data.setTitle(shareUrl.getTitle());
@@ -118,29 +118,29 @@ public class ShareOptionsDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_share_dialog_weixin:
-                shareTo(105);
+                shareTo(ShareManager2.ShareChannel.WEIXIN);
                 dismissDialog();
                 break;
             case R.id.iv_share_dialog_pyq:
-                shareTo(104);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 dismissDialog();
                 break;
 
             case R.id.iv_share_dialog_sina:
-                shareTo(108);
+                shareTo(ShareManager2.ShareChannel.SINA);
                 dismissDialog();
                 break;
             case R.id.iv_share_dialog_qq:
-                shareTo(106);
+                shareTo(ShareManager2.ShareChannel.QQ);
                 dismissDialog();
                 break;
 
             case R.id.iv_share_dialog_qqkj:
-                shareTo(109);
+                shareTo(ShareManager2.ShareChannel.QZONE);
                 dismissDialog();
                 break;
             case R.id.iv_share_dialog_weixinsc:
-                shareTo(107);
+                shareTo(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 dismissDialog();
                 break;
 

@@ -264,29 +264,29 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             /*分享朋友圈*/
             case R.id.ps_tv_wx_quan:
-                // Each share button passes its own platform type to dialogShare. Type 108 (the
+                // Each share button passes its own platform type to dialogShare. SINA (the
                 // weibo button) gets special title handling there.
-                dialogShare(104);
+                dialogShare(ShareManager2.ShareChannel.WEIXIN_CIRCLE);
                 break;
             /*分享朋友*/
             case R.id.ps_tv_wchat:
-                dialogShare(105);
+                dialogShare(ShareManager2.ShareChannel.WEIXIN);
                 break;
             /*分享微博*/
             case R.id.ps_tv_weibo:
-                dialogShare(108);
+                dialogShare(ShareManager2.ShareChannel.SINA);
                 break;
             /*qq*/
             case R.id.ps_tv_qq:
-                dialogShare(106);
+                dialogShare(ShareManager2.ShareChannel.QQ);
                 break;
             /*qq空间*/
             case R.id.ps_tv_qq_kongjian:
-                dialogShare(109);
+                dialogShare(ShareManager2.ShareChannel.QZONE);
                 break;
             /*微信收藏*/
             case R.id.ps_tv_wx_collect:
-                dialogShare(107);
+                dialogShare(ShareManager2.ShareChannel.WEIXIN_FAVORITE);
                 break;
             /*确定退出登录*/
             case R.id.tv_sure_loginout:
@@ -502,8 +502,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Does nothing until share data has loaded successfully.
         if (mShareUrl != null) {
             ShareData mShareData = new ShareData();
-            // Type 108 puts title and content together as "title:content".
-            if (umengType == 108) {
+            // SINA puts title and content together as "title:content".
+            if (umengType == ShareManager2.ShareChannel.SINA) {
                 mShareData.setTitle(mShareUrl.getTitle() + ":" + mShareUrl.getContent());
             } else {
                 mShareData.setTitle(mShareUrl.getTitle());
