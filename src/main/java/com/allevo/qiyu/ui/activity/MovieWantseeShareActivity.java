@@ -287,11 +287,11 @@ public class MovieWantseeShareActivity extends CommonActivity implements
         switch (v.getId()) {
             case R.id.ltfs_iv_share_dialog_sina:
             case R.id.ltfs_tv_share_dialog_sina:
-                viewToBitmap(rootview_moviewantsee, 108);
+                viewToBitmap(rootview_moviewantsee, ShareManager.ShareType.TYPE_SINA);
                 break;
             case R.id.ltfs_iv_share_dialog_qq:
             case R.id.ltfs_tv_share_dialog_qq:
-                viewToBitmap(rootview_moviewantsee, 106);
+                viewToBitmap(rootview_moviewantsee, ShareManager.ShareType.TYPE_QQ);
                 break;
             case R.id.ltfs_iv_share_dialog_save:
             case R.id.ltfs_tv_share_dialog_save:
@@ -299,15 +299,15 @@ public class MovieWantseeShareActivity extends CommonActivity implements
                 break;
             case R.id.ltfs_iv_share_dialog_weixin:
             case R.id.ltfs_tv_share_dialog_weixin:
-                viewToBitmap(rootview_moviewantsee, 105);
+                viewToBitmap(rootview_moviewantsee, ShareManager.ShareType.TYPE_WEIXIN);
                 break;
             case R.id.ltfs_iv_share_dialog_pyq:
             case R.id.ltfs_tv_share_dialog_pyq:
-                viewToBitmap(rootview_moviewantsee, 104);
+                viewToBitmap(rootview_moviewantsee, ShareManager.ShareType.TYPE_WEIXIN_CIRCLE);
                 break;
             case R.id.ltfs_iv_share_dialog_weixinsc:
             case R.id.ltfs_tv_share_dialog_weixinsc:
-                viewToBitmap(rootview_moviewantsee, 107);
+                viewToBitmap(rootview_moviewantsee, ShareManager.ShareType.TYPE_WEIXIN_FAVORITE);
                 break;
             case R.id.ltfs_iv_share_dialog_close:
                 finish();
@@ -414,44 +414,44 @@ public class MovieWantseeShareActivity extends CommonActivity implements
                             + FileUtil.getAPKPicRootDir() + "/"
                             + msg.obj.toString() + ".jpeg");
                     break;
-                case 104:
+                case ShareManager.ShareType.TYPE_WEIXIN_CIRCLE:
                     Bitmap image2 = (Bitmap) msg.obj;
                     if (image2 != null) {
                         ShareManager.getInstance().share2(
                                 MovieWantseeShareActivity.this, getShareDate(),
-                                104, image2);
+                                ShareManager.ShareType.TYPE_WEIXIN_CIRCLE, image2);
                     }
                     break;
-                case 105:
+                case ShareManager.ShareType.TYPE_WEIXIN:
                     Bitmap image = (Bitmap) msg.obj;
                     if (image != null) {
                         ShareManager.getInstance().share2(
                                 MovieWantseeShareActivity.this, getShareDate(),
-                                105, image);
+                                ShareManager.ShareType.TYPE_WEIXIN, image);
                     }
                     break;
-                case 106:
+                case ShareManager.ShareType.TYPE_QQ:
                     Bitmap image3 = (Bitmap) msg.obj;
                     if (image3 != null) {
                         ShareManager.getInstance().share2(
                                 MovieWantseeShareActivity.this, getShareDate(),
-                                106, image3);
+                                ShareManager.ShareType.TYPE_QQ, image3);
                     }
                     break;
-                case 108:
+                case ShareManager.ShareType.TYPE_SINA:
                     Bitmap image5 = (Bitmap) msg.obj;
                     if (image5 != null) {
                         ShareManager.getInstance().share2(
                                 MovieWantseeShareActivity.this, getShareDate(),
-                                108, image5);
+                                ShareManager.ShareType.TYPE_SINA, image5);
                     }
                     break;
-                case 107:
+                case ShareManager.ShareType.TYPE_WEIXIN_FAVORITE:
                     Bitmap image6 = (Bitmap) msg.obj;
                     if (image6 != null) {
                         ShareManager.getInstance().share2(
                                 MovieWantseeShareActivity.this, getShareDate(),
-                                107, image6);
+                                ShareManager.ShareType.TYPE_WEIXIN_FAVORITE, image6);
                     }
                     break;
                 default:

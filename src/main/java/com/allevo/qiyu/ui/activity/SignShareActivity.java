@@ -168,22 +168,22 @@ public class SignShareActivity extends CommonActivity implements View.OnClickLis
 		case R.id.iv_share_dialog_weixin:
 			// Each button sends its own channel code through msg.what to share2. 50 is used for
 			// the save result, so share codes must not equal 50.
-			viewToBitmap(rl_sign_save, 105);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_WEIXIN);
 			break;
 		case R.id.iv_share_dialog_pyq:
-			viewToBitmap(rl_sign_save, 104);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_WEIXIN_CIRCLE);
 			break;
 		case R.id.iv_share_dialog_sina:
-			viewToBitmap(rl_sign_save, 108);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_SINA);
 			break;
 		case R.id.iv_share_dialog_qq:
-			viewToBitmap(rl_sign_save, 106);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_QQ);
 			break;
 		case R.id.iv_share_dialog_qqkj:
-			viewToBitmap(rl_sign_save, 109);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_QZONE);
 			break;
 		case R.id.iv_share_dialog_weixinsc:
-			viewToBitmap(rl_sign_save, 107);
+			viewToBitmap(rl_sign_save, ShareManager.ShareType.TYPE_WEIXIN_FAVORITE);
 			break;
 		case R.id.iv_share_dialog_save:
 			saveViewToBitmap(rl_sign_save);
@@ -343,46 +343,46 @@ public class SignShareActivity extends CommonActivity implements View.OnClickLis
 				Object obj = msg.obj;
 				CommonToast.showToastShort("图片已成功下载到:" + FileUtil.getAPKPicRootDir() + "/" + obj.toString() + ".jpeg");
 				break;
-			case 105:
+			case ShareManager.ShareType.TYPE_WEIXIN:
 				Bitmap wxfx = (Bitmap) msg.obj;
 				if (wxfx != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							105, wxfx);
+							ShareManager.ShareType.TYPE_WEIXIN, wxfx);
 				}
 				break;
-			case 104:
+			case ShareManager.ShareType.TYPE_WEIXIN_CIRCLE:
 				Bitmap pyqFx = (Bitmap) msg.obj;
 				if (pyqFx != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							104, pyqFx);
+							ShareManager.ShareType.TYPE_WEIXIN_CIRCLE, pyqFx);
 				}
 				break;
-			case 108:
+			case ShareManager.ShareType.TYPE_SINA:
 				Bitmap mWeiBo = (Bitmap) msg.obj;
 				if (mWeiBo != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							108,  mWeiBo);
+							ShareManager.ShareType.TYPE_SINA,  mWeiBo);
 				}
 				break;
-			case 106:
+			case ShareManager.ShareType.TYPE_QQ:
 				Bitmap qqFx = (Bitmap) msg.obj;
 				if (qqFx != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							106, qqFx);
+							ShareManager.ShareType.TYPE_QQ, qqFx);
 				}
 				break;
-			case 109:
+			case ShareManager.ShareType.TYPE_QZONE:
 				Bitmap qqZoneFx = (Bitmap) msg.obj;
 				if (qqZoneFx != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							109, qqZoneFx);
+							ShareManager.ShareType.TYPE_QZONE, qqZoneFx);
 				}
 				break;
-			case 107:
+			case ShareManager.ShareType.TYPE_WEIXIN_FAVORITE:
 				Bitmap mweixinSc = (Bitmap) msg.obj;
 				if (mweixinSc != null) {
 					ShareManager.getInstance().share2(SignShareActivity.this, getShareDate(),
-							107, mweixinSc);
+							ShareManager.ShareType.TYPE_WEIXIN_FAVORITE, mweixinSc);
 				}
 				break;
 			}

@@ -127,12 +127,12 @@ public class TopicFullScreenShareActivity extends SlideActivity implements View.
         switch (v.getId()) {
             case R.id.ltfs_iv_share_dialog_sina:
             case R.id.ltfs_tv_share_dialog_sina:
-                // 108 is also the case number the handler matches, so the two must stay equal.
-                viewToBitmap(big_img_container, 108);
+                // TYPE_SINA is also the case the handler matches, so the two must stay equal.
+                viewToBitmap(big_img_container, ShareManager.ShareType.TYPE_SINA);
                 break;
             case R.id.ltfs_iv_share_dialog_qq:
             case R.id.ltfs_tv_share_dialog_qq:
-                viewToBitmap(big_img_container, 106);
+                viewToBitmap(big_img_container, ShareManager.ShareType.TYPE_QQ);
                 break;
             case R.id.ltfs_iv_share_dialog_save:
             case R.id.ltfs_tv_share_dialog_save:
@@ -140,15 +140,15 @@ public class TopicFullScreenShareActivity extends SlideActivity implements View.
                 break;
             case R.id.ltfs_iv_share_dialog_weixin:
             case R.id.ltfs_tv_share_dialog_weixin:
-                viewToBitmap(big_img_container, 105);
+                viewToBitmap(big_img_container, ShareManager.ShareType.TYPE_WEIXIN);
                 break;
             case R.id.ltfs_iv_share_dialog_pyq:
             case R.id.ltfs_tv_share_dialog_pyq:
-                viewToBitmap(big_img_container, 104);
+                viewToBitmap(big_img_container, ShareManager.ShareType.TYPE_WEIXIN_CIRCLE);
                 break;
             case R.id.ltfs_iv_share_dialog_weixinsc:
             case R.id.ltfs_tv_share_dialog_weixinsc:
-                viewToBitmap(big_img_container, 107);
+                viewToBitmap(big_img_container, ShareManager.ShareType.TYPE_WEIXIN_FAVORITE);
                 break;
             case R.id.ltfs_iv_share_dialog_close:
                  finish();
@@ -216,38 +216,38 @@ public class TopicFullScreenShareActivity extends SlideActivity implements View.
                     String  str = msg.obj.toString();
                     CommonToast.showToastShort("图片已成功下载到:"+FileUtil.getAPKPicRootDir()+"/"+str+".jpeg");
                     break;
-                case 104:
+                case ShareManager.ShareType.TYPE_WEIXIN_CIRCLE:
                     Bitmap bitmap104 = (Bitmap) msg.obj;
                     if (bitmap104 != null) {
                         // The share data is built at send time from the current fields, not when
                         // the capture started.
-                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), 104,bitmap104);
+                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), ShareManager.ShareType.TYPE_WEIXIN_CIRCLE,bitmap104);
                     }
                     break;
-                case 105:
+                case ShareManager.ShareType.TYPE_WEIXIN:
                     Bitmap bitmap105 = (Bitmap) msg.obj;
                     if (bitmap105 != null) {
-                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), 105,bitmap105);
+                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), ShareManager.ShareType.TYPE_WEIXIN,bitmap105);
                     }
                     break;
-                case 106:
+                case ShareManager.ShareType.TYPE_QQ:
                     Bitmap bitmap106 = (Bitmap) msg.obj;
                     if (bitmap106 != null) {
-                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), 106,bitmap106);
+                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), ShareManager.ShareType.TYPE_QQ,bitmap106);
                     }
                     break;
-                case 107:
+                case ShareManager.ShareType.TYPE_WEIXIN_FAVORITE:
 
                     Bitmap bitmap107 = (Bitmap) msg.obj;
                     if (bitmap107 != null) {
-                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), 107,bitmap107);
+                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), ShareManager.ShareType.TYPE_WEIXIN_FAVORITE,bitmap107);
                     }
                     break;
-                case 108:
+                case ShareManager.ShareType.TYPE_SINA:
 
                     Bitmap bitmap108 = (Bitmap) msg.obj;
                     if (bitmap108 != null) {
-                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), 108,bitmap108);
+                        ShareManager.getInstance().share2(TopicFullScreenShareActivity.this, getShareDate(), ShareManager.ShareType.TYPE_SINA,bitmap108);
                     }
                     break;
                 default:
