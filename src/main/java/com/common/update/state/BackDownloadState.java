@@ -130,7 +130,7 @@ public class BackDownloadState extends State {
     private void remindUserUpdate() {
         Log.d(TAG, "remindUserUpdate, start");
 		isRemindingUserUpdate = true;
-        UpdateEvent event = new UpdateEvent(101, mUpdateConfig);
+        UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_NEW_UPDATE, mUpdateConfig);
         updateManger.notifyListenerInUiThread(event, new IUserChoiceListener() {
 
             @Override
@@ -190,7 +190,7 @@ public class BackDownloadState extends State {
      */
     private void remindUserNoUpdate() {
         Log.d(TAG, "remindUserNoUpdate, start");
-        UpdateEvent event = new UpdateEvent(102);
+        UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_NO_NEW_UPDATE);
         updateManger.notifyListenerInUiThread(event, null);
     }
 

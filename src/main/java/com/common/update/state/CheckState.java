@@ -162,7 +162,7 @@ public class CheckState extends State {
      */
     private void noUpdate() {
         Log.v("UpdateManger_CheckState", "noUpdate()");
-        UpdateEvent event = new UpdateEvent(102, null);
+        UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_NO_NEW_UPDATE, null);
         updateManger.notifyListenerInUiThread(event, null);
     }
 
@@ -250,7 +250,7 @@ public class CheckState extends State {
      * @param updateConfig
      */
     private void remindUserUpdate(UpdateConfig updateConfig) {
-        UpdateEvent event = new UpdateEvent(101, updateConfig);
+        UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_NEW_UPDATE, updateConfig);
         updateManger.notifyListenerInUiThread(event, new IUserChoiceListener() {
 
             @Override

@@ -179,7 +179,7 @@ public class FrontDownloadState extends State {
         // Once the user cancels the progress prompt, progress and finish prompts are suppressed
         // until manuCheck clears the flag. Error prompts are always shown.
         if (!isUserCancelShowProgress) {
-            UpdateEvent event = new UpdateEvent(103, mUpdateConfig);
+            UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_PROGRESS, mUpdateConfig);
             updateManger.notifyListenerInUiThread(event, progressUserChoice);
         }
     }
@@ -192,7 +192,7 @@ public class FrontDownloadState extends State {
     private void remindUserDownloadFinish() {
         Log.d(TAG, "remindUserDownloadFinish");
         if (!isUserCancelShowProgress) {
-            UpdateEvent event = new UpdateEvent(105, mUpdateConfig);
+            UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_COMPLET, mUpdateConfig);
             updateManger.notifyListenerInUiThread(event, progressUserChoice);
         }
     }
@@ -204,7 +204,7 @@ public class FrontDownloadState extends State {
      */
     private void remindUserDownloadError() {
         Log.d(TAG, "remindUserDownloadError");
-        UpdateEvent event = new UpdateEvent(104, mUpdateConfig);
+        UpdateEvent event = new UpdateEvent(UpdateEvent.EVENT_DOWNLOAD_FAILED, mUpdateConfig);
         updateManger.notifyListenerInUiThread(event, new IUserChoiceListener() {
 
             /**
