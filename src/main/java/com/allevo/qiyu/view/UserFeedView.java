@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
@@ -256,7 +257,7 @@ public class UserFeedView extends LinearLayout implements BindableView {
                                 break;
                             case "4":
                                 if (!TextUtils.isEmpty(feedItem.getContentId())) {
-                                    SwitchPageUtils.openCommentListActivity(context, 1, feedItem.getContentId(), "评论详情", "0");
+                                    SwitchPageUtils.openCommentListActivity(context, CommentType.TYPE_ARTICLE, feedItem.getContentId(), "评论详情", "0");
                                 }
                                 break;
                         }

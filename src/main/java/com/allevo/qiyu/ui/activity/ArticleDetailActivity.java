@@ -36,6 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
@@ -1077,7 +1078,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                         }
                     }
 
-                    SwitchPageUtils.openCommentListActivity(ArticleDetailActivity.this, 1, mId, "评论详情", commentCount);
+                    SwitchPageUtils.openCommentListActivity(ArticleDetailActivity.this, CommentType.TYPE_ARTICLE, mId, "评论详情", commentCount);
                     break;
                 case 5:
                     String topicId = jsonObject.getString("id");
@@ -1391,7 +1392,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                         commentCount = article.getCommentCount();
                     }
                 }
-                SwitchPageUtils.openCommentListActivity(this, 1, mId, "评论详情", commentCount);
+                SwitchPageUtils.openCommentListActivity(this, CommentType.TYPE_ARTICLE, mId, "评论详情", commentCount);
                 break;
             case R.id.praise:
             case R.id.praise_count_tv:

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
 import com.common.system.NotifyManager;
@@ -57,7 +58,7 @@ public class CommentListActivity extends SlideActivity {
 	public final static String TYPE = "type";
 	private String title;
 	private String id;
-	private int mType = 2;//资讯类型
+	private int mType = CommentType.TYPE_FIND;//资讯类型
 	private boolean keyBoardShow = true;										// 输入法框是否显示
 	/**
 	 * 传参: 评论数目
@@ -163,7 +164,7 @@ public class CommentListActivity extends SlideActivity {
 		title = intent.getStringExtra(TITLE);
 		id = intent.getStringExtra(ID);
 		//获取资讯type
-		mType = intent.getIntExtra(TYPE, 2);
+		mType = intent.getIntExtra(TYPE, CommentType.TYPE_FIND);
 		//获取评论数量
 		commentCount = intent.getStringExtra(COMMENTCOUNT);
 				

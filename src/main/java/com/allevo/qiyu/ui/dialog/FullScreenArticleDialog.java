@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
 import com.common.system.NotifyManager;
@@ -285,7 +286,7 @@ public class FullScreenArticleDialog implements View.OnClickListener, DialogInte
                 break;
             }
             case R.id.article_btn_comment:
-                SwitchPageUtils.openCommentListActivity(activity, 1, article.getId(), "评论");
+                SwitchPageUtils.openCommentListActivity(activity, CommentType.TYPE_ARTICLE, article.getId(), "评论");
                 break;
         }
 

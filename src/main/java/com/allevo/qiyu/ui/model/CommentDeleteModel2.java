@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.ProtocolListener;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Deletes a comment. commentType 1 uses the article comment endpoint; any other value uses the
- * find endpoint.
+ * Deletes a comment. commentType TYPE_ARTICLE uses the article comment endpoint; any other
+ * value uses the find endpoint.
  */
 public class CommentDeleteModel2 extends BaseModel implements ProtocolListener {
 
@@ -30,7 +31,7 @@ public class CommentDeleteModel2 extends BaseModel implements ProtocolListener {
 		this.callback = callback;
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = CgiPrefix.FIND_COMMENT_DELETE;
-		if (commentType == 1) {
+		if (commentType == CommentType.TYPE_ARTICLE) {
 			url = CgiPrefix.ARTICLE_COMMENT_DELETE;
 			// Makes sure a query part exists before "&" parameters are added, e.g. "x" becomes
 			// "x?&commentid=5&articleId=9".

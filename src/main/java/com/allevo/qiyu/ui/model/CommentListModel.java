@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import android.text.TextUtils;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.model.base.BasePreGetNextPageModel;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -14,8 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Comments for one article, paged by the cursor lastId, 20 per request. commentType 1 uses the
- * article list endpoint.
+ * Comments for one article, paged by the cursor lastId, 20 per request. commentType
+ * TYPE_ARTICLE uses the article list endpoint.
  */
 public class CommentListModel extends BasePreGetNextPageModel<CommentItem> {
 
@@ -41,7 +42,7 @@ public class CommentListModel extends BasePreGetNextPageModel<CommentItem> {
 	private int requestComments(HashMap<String, String> params) {
 		params.put("articleid", articleId);
 		String url = CgiPrefix.FIND_COMMENT_LIST;
-		if (commentType == 1) {
+		if (commentType == CommentType.TYPE_ARTICLE) {
 			url = CgiPrefix.ARTICLE_COMMENT_LIST;
 		}
 		return ProtocolManager.getInstance().sendGetRequest(url, params, CommentListResponse.class, this);

@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.ProtocolListener;
@@ -57,7 +58,7 @@ public class CommentPostModel2 extends BaseModel implements ProtocolListener {
 
 		String url = CgiPrefix.FIND_MOVIEDETAILS_COMMENT_LIST;
 		// 文章评论
-		if (this.targetType == 1) {
+		if (this.targetType == CommentType.TYPE_ARTICLE) {
 			url = CgiPrefix.ARTICLE_POST_COMMENT;
 			paramMap.put("articleid", targetId);
 			paramMap.put("userid", LoginManager.getInstance().getUserId());

@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.ProtocolListener;
@@ -14,8 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Posts a new comment or a reply. commentType 1 uses the article endpoint and also sends the user
- * id.
+ * Posts a new comment or a reply. commentType TYPE_ARTICLE uses the article endpoint and also
+ * sends the user id.
  */
 public class CommentPostModel3 extends BaseModel implements ProtocolListener {
 
@@ -48,7 +49,7 @@ public class CommentPostModel3 extends BaseModel implements ProtocolListener {
 		}
 		params.put("content", message);
 		String url = CgiPrefix.FIND_COMMENT_POST;
-		if (commentType == 1) {
+		if (commentType == CommentType.TYPE_ARTICLE) {
 			url = CgiPrefix.ARTICLE_POST_COMMENT;
 			params.put("userid",LoginManager.getInstance().getUserId());
 		}

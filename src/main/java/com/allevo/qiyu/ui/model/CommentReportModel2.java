@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.ProtocolListener;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Reports a comment. commentType 1 uses the article report endpoint; any other value uses the find
- * endpoint.
+ * Reports a comment. commentType TYPE_ARTICLE uses the article report endpoint; any other value
+ * uses the find endpoint.
  */
 public class CommentReportModel2 extends BaseModel implements ProtocolListener {
 
@@ -30,7 +31,7 @@ public class CommentReportModel2 extends BaseModel implements ProtocolListener {
 		this.callback = callback;
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = CgiPrefix.FIND_COMMENT_REPORT;
-		if (commentType == 1) {
+		if (commentType == CommentType.TYPE_ARTICLE) {
 			url = CgiPrefix.ARTICLE_COMMENT_REPORT;
 			// Makes sure a query part exists before "&" parameters are added, e.g. "x" becomes
 			// "x?&commentid=5&userid=7".

@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.ProtocolListener;
@@ -55,9 +56,9 @@ public class FullScreenCommentModel extends BaseModel implements
 		paramMap.put("contentId", targetId);
 		paramMap.put("content", content);
 		// 评论类型 4 与 5 对应不同的 contentType
-		if (this.targetType == 4) {
+		if (this.targetType == CommentType.TYPE_FULLSCREEN) {
 			paramMap.put("contentType", "6");
-		} else if (this.targetType == 5) {
+		} else if (this.targetType == CommentType.TYPE_RADIO) {
 			paramMap.put("contentType", "2");
 		}
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.EmoticonInputView;
 import com.common.imageUtil.ImageFetcher;
@@ -113,19 +114,19 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                 if (subjectType != null && contentType != null) {
                     if (subjectType.equals("1") && (contentType.equals("2") || contentType.equals("1")))
                         //图文&视频
-                        mType = 1;
+                        mType = CommentType.TYPE_ARTICLE;
                     else if (subjectType.equals("10") && (contentType.equals("1") || contentType.equals("2")))
                         //未分享内容
-                        mType = 3;
+                        mType = CommentType.TYPE_MOVIE;
                     else if (subjectType.equals("2"))
                         //直播&视频连播
-                        mType = 5;
+                        mType = CommentType.TYPE_RADIO;
                     else if (subjectType.equals("6"))
                         //声音
-                        mType = 4;
+                        mType = CommentType.TYPE_FULLSCREEN;
                     else if (subjectType.equals("11"))
                         //活动
-                        mType = 6;
+                        mType = CommentType.TYPE_MOVIECOMMENT;
                     // Content types 3 and 4 never open the reply input.
                     if (mType != 0 && !contentType.equals("3") && !contentType.equals("4")) {
                         showKeyBoard(mMsgListBean);
@@ -139,9 +140,10 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
             public boolean onSend(View view, String msg) {
                 DialogUtils.showWait(mActivity);
 
-                // Only types 1 and 3 are sent through CommentPostModel2, and only types 4 and 5
-                // through FullScreenCommentModel. Type 6 sends nothing.
-                if(mType == 1 || mType == 3) {
+                // Only TYPE_ARTICLE and TYPE_MOVIE are sent through CommentPostModel2, and only
+                // TYPE_FULLSCREEN and TYPE_RADIO through FullScreenCommentModel. TYPE_MOVIECOMMENT
+                // sends nothing.
+                if(mType == CommentType.TYPE_ARTICLE || mType == CommentType.TYPE_MOVIE) {
                     mMsgCommentModel = new CommentPostModel2(mType);
                     mMsgCommentModel.sendComment(id,mMsgListBean, msg, new ResultCallback() {
                         @Override
@@ -156,7 +158,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                     });
-                }else if(mType == 4 || mType == 5){
+                }else if(mType == CommentType.TYPE_FULLSCREEN || mType == CommentType.TYPE_RADIO){
                     mMsgFullScreenComment = new FullScreenCommentModel((mType));
                     mMsgFullScreenComment.sendFullScreenComment(id,mMsgListBean, msg, new ResultCallback() {
                         @Override
