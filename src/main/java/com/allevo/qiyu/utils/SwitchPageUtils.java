@@ -464,7 +464,7 @@ public class SwitchPageUtils {
     }
 
     /**
-     * MusicActivity shows the pause button when playState is 2 (playing). The list itself lives
+     * MusicActivity shows the pause button when playState is STATE_PLAYING. The list itself lives
      * in the music service; it is not passed on.
      */
     public static void openMusicActivity(Context context, List<?> musicList, int playState) {

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import com.allevo.qiyu.music.MusicPlayListener;
 import com.allevo.qiyu.music.callback.CallbackRegistry;
 import com.allevo.qiyu.music.aidl.MusicInfo;
+import com.allevo.qiyu.music.player.MusicPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,7 +373,7 @@ public class MediaServiceClient implements MusicPlayListener {
      * 播放列表中id对应的一首；暂停中的当前一首从暂停处继续
      */
     public boolean playMusic(String id) {
-        if (id != null && id.equals(getCurrentMusicId()) && getPlayState() == 3) {
+        if (id != null && id.equals(getCurrentMusicId()) && getPlayState() == MusicPlayerManager.STATE_PAUSED) {
             return isPlaying();
         }
         List<MusicInfo> list = getPlaylist();

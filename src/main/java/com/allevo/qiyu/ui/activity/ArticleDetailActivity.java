@@ -36,6 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.allevo.qiyu.music.player.MusicPlayerManager;
 import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
@@ -1098,7 +1099,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                     havaVideo = jsonObject.getBoolean("haveVideo");
                     break;
                 case 10:
-                    if (MainApplication.mServiceManager.getPlayState() == 2) {
+                    if (MainApplication.mServiceManager.getPlayState() == MusicPlayerManager.STATE_PLAYING) {
                         MainApplication.mServiceManager.pause();
                         mWebView.post(new Runnable() {
                             public void run() {

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.allevo.qiyu.music.player.MusicPlayerManager;
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.system.MainApplication;
@@ -122,9 +123,9 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 		mMusicTimer = new MusicProgressTimer(mHandler);
 		this.setMusicTimer(mMusicTimer);
 
-		// A "playState" of 2 hides the play button and shows pause, as broadcast state 2 does. A
-		// missing extra or any other value shows play.
-		if (getIntent().getIntExtra("playState", 0) == 2) {
+		// A "playState" of STATE_PLAYING hides the play button and shows pause, as the broadcast
+		// state STATE_PLAYING does. A missing extra or any other value shows play.
+		if (getIntent().getIntExtra("playState", MusicPlayerManager.STATE_IDLE) == MusicPlayerManager.STATE_PLAYING) {
 			showPlay(false);
 		} else {
 			showPlay(true);
@@ -440,19 +441,19 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 					params = bld.getParcelable("music");
 				}
 				switch (state) {
-				case 0:
+				case MusicPlayerManager.STATE_IDLE:
 					mMusicTimer.stop();
 					refreshUI(0, params.duration, params);
 					showPlay(true);
 					break;
-				case 1:
+				case MusicPlayerManager.STATE_PREPARING:
 					Log.d("a", "------music MPS_PREPARE");
 					mMusicTimer.stop();
 					refreshUI(0, params.duration, params);
 					mLl_music_palysource.setClickable(true);
 					mLl_music_palylist.setClickable(true);
 					break;
-				case 2:
+				case MusicPlayerManager.STATE_PLAYING:
 					Log.d("a", "------music MPS_PLAYING ");
 					mMusicTimer.start();
 					refreshUI(mServiceManager.getCurrentPosition(),
@@ -467,16 +468,17 @@ public class MusicActivity extends CommonActivity implements View.OnClickListene
 					}
 					showPlay(false);
 					break;
-				case 3:
+				case MusicPlayerManager.STATE_PAUSED:
 					mMusicTimer.stop();
 					animator.pause();
 					refreshUI(mServiceManager.getCurrentPosition(),
 							params.duration, params);
 					showPlay(true);
-					// State 3 also calls release() on the service client after updating the UI.
+					// STATE_PAUSED also calls release() on the service client after
+					// updating the UI.
 					mServiceManager.release();
 					break;
-				case 4:
+				case MusicPlayerManager.STATE_END:
 					mMusicTimer.stop();
 					refreshUI(0, params.duration, params);
 					showPlay(true);

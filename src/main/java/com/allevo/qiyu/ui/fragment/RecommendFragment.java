@@ -20,6 +20,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.allevo.qiyu.music.player.MusicPlayerManager;
 import com.common.model.base.BaseModel;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
@@ -92,9 +93,9 @@ public class RecommendFragment extends BaseFragment
         initTitleView(view);
         initViewPager();
 
-        // While music plays (state 2), the music icon starts out visible and spinning, the same as after a
-        // "music_recomment_show" notification.
-        if (MainApplication.mServiceManager.getPlayState() == 2) {
+        // While music plays (STATE_PLAYING), the music icon starts out visible and spinning, the
+        // same as after a "music_recomment_show" notification.
+        if (MainApplication.mServiceManager.getPlayState() == MusicPlayerManager.STATE_PLAYING) {
             mIv_main_music_icon.setVisibility(View.VISIBLE);
             mIv_main_music_icon.setAnimation(initAnim());
         }
