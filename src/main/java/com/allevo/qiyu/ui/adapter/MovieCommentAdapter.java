@@ -349,19 +349,19 @@ public class MovieCommentAdapter extends BaseAdapter {
 						LoginManager.getInstance().doLogin(context);
 						return;
 					}
-					// 1: own comment (delete), 2: someone else's (report)
+					// TYPE_DELETE: own comment, TYPE_REPORT: someone else's
 					int mode;
 					// A null user id is treated as someone else's comment, which offers report
 					// instead of delete.
 					if(userInfo.getId() != null && userInfo.getId().equals(LoginManager.getInstance().getUserId())){
-						mode = 1;
+						mode = FindItemPopup.TYPE_DELETE;
 					}else{
-						mode = 2;
+						mode = FindItemPopup.TYPE_REPORT;
 					}
 					moreMenu.show(v, mode, new FindItemPopup.PopupItemClickListener() {
 						@Override
 						public void onClick(int select) {
-							if(select == 2){
+							if(select == FindItemPopup.TYPE_REPORT){
 								CommentReportModel reportModel = new CommentReportModel();
 								reportModel.reportComment(comment.getCommentinfo().getCommentid(), new ResultCallback() {
 									@Override

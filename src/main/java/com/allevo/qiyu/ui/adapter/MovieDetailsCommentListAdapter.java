@@ -224,25 +224,25 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 
 					@Override
 					public void onClick(View v) {
-						// 1 shows delete for the user's own comment, 2 shows report for anyone
-						// else's.
+						// TYPE_DELETE shows delete for the user's own comment, TYPE_REPORT shows
+						// report for anyone else's.
 						int display = 0;
 						if (userinfo.getId() != null
 								&& userinfo.getId().equals(
 										LoginManager.getInstance().getUserId())) {
-							display = 1; // 显示删除按钮
+							display = FeedPopupWindow.TYPE_DELETE; // 显示删除按钮
 						} else {
-							display = 2; // 显示举报
+							display = FeedPopupWindow.TYPE_REPORT; // 显示举报
 						}
 						popupWindow.showPopupWindow(v, display,
 								new FeedPopupWindow.OnListener() {
 									@Override
 									public void onClick(int index) {
-										// Login is checked when a menu entry is chosen. Index 2
-										// reports; any other index deletes.
+										// Login is checked when a menu entry is chosen.
+										// TYPE_REPORT reports; any other index deletes.
 										if (LoginManager.getInstance()
 												.isLoginIn()) {
-											if (index == 2) {
+											if (index == FeedPopupWindow.TYPE_REPORT) {
 												// 举报业务
 												MsgReportModel model = new MsgReportModel();
 												String id = commentlist.getCommentinfo().getCommentid();
