@@ -165,10 +165,10 @@ public class MovieDetailsCommentActivity extends ImageFetcherActivity implements
      */
     private void switchTab(int index) {
         switch (index) {
-            case 0:
+            case MOVIE_NEWS_PAGE:
                 tabPoint1.setVisibility(View.VISIBLE);
                 tabPoint2.setVisibility(View.INVISIBLE);
-                mFindVp.setCurrentItem(0);
+                mFindVp.setCurrentItem(MOVIE_NEWS_PAGE);
                 // The selected tab's title is blue and the other uses the normal text color, each
                 // chosen for night or day mode.
                 if (mBaseApp.isNightMode()) {
@@ -184,10 +184,10 @@ public class MovieDetailsCommentActivity extends ImageFetcherActivity implements
                 fragmentTab = MOVIE_NEWS_PAGE;
                 break;
 
-            case 1:
+            case MOVIE_SAVE_PAGE:
                 tabPoint1.setVisibility(View.INVISIBLE);
                 tabPoint2.setVisibility(View.VISIBLE);
-                mFindVp.setCurrentItem(1);
+                mFindVp.setCurrentItem(MOVIE_SAVE_PAGE);
                 if (mBaseApp.isNightMode()) {
                     mTv_newestComment.setTextColor(this.getResources().getColor(R.color.qiyi_text_color_night));
                 } else {

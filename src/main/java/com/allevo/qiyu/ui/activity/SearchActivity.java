@@ -513,7 +513,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 			mTv_movie.setTextColor(getResources().getColor(R.color.color_movielist_title));
 			mTv_video.setTextColor(getResources().getColor(R.color.color_movielist_title));
 		}
-		mVp.setCurrentItem(0);
+		mVp.setCurrentItem(SEARCH_CONTENT_PAGE);
 	}
 
 	/**
@@ -522,16 +522,16 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 	 * <p>
 	 */
 	private void switchTab(int i) {
-		// Switching to tab 0 or 2 calls onHide on the video fragment; tab 1 does not. Any index
-		// other than 0 to 2 does nothing.
+		// Switching to SEARCH_CONTENT_PAGE or SEARCH_MOVIE_PAGE calls onHide on the video
+		// fragment; SEARCH_VIDEO__PAGE does not. Any other index does nothing.
 		switch (i) {
-			case 0:
+			case SEARCH_CONTENT_PAGE:
 				setContentTab();
 				if (mVideoSearchFragment != null) {
 					mVideoSearchFragment.onHide();
 				}
 				break;
-			case 1:
+			case SEARCH_VIDEO__PAGE:
 				mEdittext.setHint("");
 				if (mBaseApp.isNightMode()) {
 					mTv_content.setTextColor(getResources().getColor(R.color.recommend_title_false));
@@ -545,9 +545,9 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				} else {
 					mTv_video.setTextColor(getResources().getColor(R.color.recommend_title_true));
 				}
-				mVp.setCurrentItem(1);
+				mVp.setCurrentItem(SEARCH_VIDEO__PAGE);
 				break;
-			case 2:
+			case SEARCH_MOVIE_PAGE:
 				if (mVideoSearchFragment != null) {
 					mVideoSearchFragment.onHide();
 				}
@@ -564,7 +564,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				} else {
 					mTv_movie.setTextColor(getResources().getColor(R.color.recommend_title_true));
 				}
-				mVp.setCurrentItem(2);
+				mVp.setCurrentItem(SEARCH_MOVIE_PAGE);
 				break;
 			default:
 				break;

@@ -126,7 +126,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
                     iv_topic_zz_title.setTextColor(getResources().getColor(R.color.recommend_title_false));
                 }
 
-                mTopic_viewpager.setCurrentItem(0);
+                mTopic_viewpager.setCurrentItem(FIND_LM_PAGE);
                 break;
 
             case FIND_ZZ_PAGE:
@@ -140,7 +140,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     iv_topic_lm_title.setTextColor(getResources().getColor(R.color.recommend_title_false));
                 }
-                mTopic_viewpager.setCurrentItem(1);
+                mTopic_viewpager.setCurrentItem(FIND_ZZ_PAGE);
                 break;
         }
     }
