@@ -22,8 +22,9 @@ import com.allevo.qiyu.R;
 public class PullRefreshHeader extends FrameLayout {
 
     /**
-     * Modes 33 and 36 use the inflated header layout. Any other mode uses a LogoAnimView. The
-     * views of the other branch stay null, so methods test isHeaderMode() before touching them.
+     * FOOTER_MODE_NORMAL and FOOTER_MODE_MANUAL use the inflated header layout. Any other mode uses
+     * a LogoAnimView. The views of the other branch stay null, so methods test isHeaderMode()
+     * before touching them.
      */
     private final int mode;
     private Context context;
@@ -48,7 +49,8 @@ public class PullRefreshHeader extends FrameLayout {
     private String retryLabel; // 提示”点击重试“的文字
 
     /**
-     * Builds views only for modes 33 and 36. For any other mode this leaves the header empty.
+     * Builds views only for FOOTER_MODE_NORMAL and FOOTER_MODE_MANUAL. For any other mode this
+     * leaves the header empty.
      */
     public PullRefreshHeader(Context context, int mode, String releaseLabel, String pullLabel, String refreshingLabel) {
         super(context);
@@ -97,12 +99,12 @@ public class PullRefreshHeader extends FrameLayout {
             retryLabel = context.getResources().getString(R.string.click_retry);
 
             switch (mode) {
-                case 33:
+                case PullToRefreshBase.FOOTER_MODE_NORMAL:
                     refreshText.setText(pullLabel);
                     arrowImage.setImageResource(R.drawable.pulltorefresh_up_arrow);
                     timeLayout.setVisibility(View.GONE);
                     break;
-                case 36:// 隐藏所有文本，只显示进度条
+                case PullToRefreshBase.FOOTER_MODE_MANUAL:// 隐藏所有文本，只显示进度条
                     refreshText.setVisibility(View.GONE);
                     arrowImage.setVisibility(View.GONE);
                     timeLayout.setVisibility(View.GONE);
@@ -117,8 +119,8 @@ public class PullRefreshHeader extends FrameLayout {
     }
 
     /**
-     * Builds the logo only for modes other than 33 and 36. For those two modes the header stays
-     * empty.
+     * Builds the logo only for modes other than FOOTER_MODE_NORMAL and FOOTER_MODE_MANUAL. For those
+     * two modes the header stays empty.
      */
     public PullRefreshHeader(Context context, int mode) {
         super(context);
@@ -146,7 +148,7 @@ public class PullRefreshHeader extends FrameLayout {
     }
 
     private boolean isHeaderMode() {
-        return mode == 33 || mode == 36;
+        return mode == PullToRefreshBase.FOOTER_MODE_NORMAL || mode == PullToRefreshBase.FOOTER_MODE_MANUAL;
     }
 
     /**
@@ -251,7 +253,7 @@ public class PullRefreshHeader extends FrameLayout {
      */
     public void resetAll() {
         // Clearing endLabel makes any later showEndState() set empty text. This method uses the
-        // header views directly, so it needs mode 33 or 36.
+        // header views directly, so it needs FOOTER_MODE_NORMAL or FOOTER_MODE_MANUAL.
         endLabel = "";
         refreshText.setVisibility(View.VISIBLE);
         refreshText.setText("");
@@ -296,7 +298,8 @@ public class PullRefreshHeader extends FrameLayout {
     }
 
     /**
-     * Null or empty text hides the time row. timeLayout exists only in modes 33 and 36.
+     * Null or empty text hides the time row. timeLayout exists only in FOOTER_MODE_NORMAL and
+     * FOOTER_MODE_MANUAL.
      */
     public void setUpdateTime(String time) {
         if (TextUtils.isEmpty(time)) {

@@ -241,13 +241,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void setScrollOrientation(TypedArray typedArray) {
-        this.orientation = 17;
+        this.orientation = MODE_NORMAL;
         // Attribute indices are positions in R.styleable.PullToRefresh: 0 view background, 1
         // background, 2 text color, 3 orientation, 5 header mode, 6 footer mode, 7 pull label, 8
         // release label, 9 text size. Reordering the declared attributes shifts all of them.
         if (typedArray.hasValue(3))
-            this.orientation = typedArray.getInteger(3, 17);
-        if (this.orientation == 18) {    // 横向
+            this.orientation = typedArray.getInteger(3, MODE_NORMAL);
+        if (this.orientation == MODE_HORIZONTAL) {    // 横向
             setOrientation(LinearLayout.HORIZONTAL);
         } else {        // 竖向
             setOrientation(LinearLayout.VERTICAL);
@@ -266,12 +266,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void loadHeader(Context context, TypedArray typedArray) {
         if (typedArray.hasValue(5)) {
-            this.headerMode = typedArray.getInteger(5, 17);
+            this.headerMode = typedArray.getInteger(5, MODE_NORMAL);
         }
         // Reset so a mode with no header view leaves a height of 0.
         PullSizes.headerHeight = 0;
         //刷新模式
-        if (this.orientation == 18) {	// 横向模式
+        if (this.orientation == MODE_HORIZONTAL) {	// 横向模式
             // In horizontal orientation only MODE_HORIZONTAL survives; every other header mode
             // becomes MODE_NONE.
             switch (this.headerMode) {
@@ -319,9 +319,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void loadFooter(Context context, TypedArray typedArray) {
     	footerMode = MODE_NONE;
         if (typedArray.hasValue(6))
-            this.footerMode = typedArray.getInteger(6, 1);
+            this.footerMode = typedArray.getInteger(6, MODE_NONE);
         // In horizontal orientation only FOOTER_MODE_LOADING survives.
-        if (this.orientation == 18) {      // 横向
+        if (this.orientation == MODE_HORIZONTAL) {      // 横向
             switch (this.footerMode) {
                 case FOOTER_MODE_LOADING:
                     break;
@@ -352,7 +352,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 	footerMode = MODE_NONE;
                 	break;
                 default:
-                    footerMode = 1;
+                    footerMode = MODE_NONE;
                     break;
             }
         }
@@ -404,7 +404,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected void updatePadding() {
-        if (this.orientation == 17) {  // 竖向
+        if (this.orientation == MODE_NORMAL) {  // 竖向
             // Negative padding places the header above the top edge and the footer below the
             // bottom; a 60 px header gives padding top -60 and pulling scrolls it into view.
             int top = -PullSizes.headerHeight;
@@ -439,7 +439,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             this.headerMode = headerMode;
             PullSizes.headerHeight = 0;
             // The header view is rebuilt only in vertical orientation.
-            if (this.orientation == 17) {
+            if (this.orientation == MODE_NORMAL) {
                 switch(headerMode) {
                     case MODE_NORMAL:{	// 下拉刷新
                         removeHeaderLayout();
@@ -462,7 +462,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     	break;
                     }
                     default:{
-                    	this.headerMode = 1;
+                    	this.headerMode = MODE_NONE;
                         removeHeaderLayout();
                         return;
                     }
@@ -520,7 +520,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     break;
                 }
                 default : {
-                    this.footerMode = 1;
+                    this.footerMode = MODE_NONE;
                     removeFooterLayout();
                 }
             }
@@ -549,7 +549,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public boolean hasHeaderStubs() {
         // Stubs count only in vertical orientation with MODE_LOADING and both stubs created.
-        return (this.orientation == 17) && (this.headerMode == 19) && (this.popStub != null) && (this.headerStub != null);
+        return (this.orientation == MODE_NORMAL) && (this.headerMode == MODE_LOADING) && (this.popStub != null) && (this.headerStub != null);
     }
 
     public void showHeaderStubIfNeeded() {

@@ -163,15 +163,15 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 	
 	@Override
 	protected void addFooterLoadingLayout(Context context, View bootRoot) {
-		// Mode 33 keeps the base footer plus a hidden in-list one. Mode 34 skips the base footer
-		// and makes the footer visible and clickable. Mode 36 starts hidden, already refreshing,
-		// with footerState 2. Any other mode leaves footerLoadingView as it was.
+		// FOOTER_MODE_NORMAL keeps the base footer plus a hidden in-list one. FOOTER_MODE_NONE
+		// skips the base footer and makes the footer visible and clickable. FOOTER_MODE_MANUAL
+		// starts hidden, already refreshing, with footerState 2. Any other mode leaves footerLoadingView as it was.
 		switch (footerMode) {
-		case 33:
+		case FOOTER_MODE_NORMAL:
 			super.addFooterLoadingLayout(context, bootRoot);
 			if (null != bootRoot) {
 				footerLoadingView = new PullRefreshHeader(context,
-						33, releaseLabel, pullLabel,
+						FOOTER_MODE_NORMAL, releaseLabel, pullLabel,
 						refreshingLabel);
 				footerLoadingView.setId(R.id.footer_view);
 				footerLoadingView.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 					refreshableView.addFooterView(footerLoadingView);
 			}
 			break;
-		case 34:
-			footerLoadingView = new PullRefreshHeader(context, 33,
+		case FOOTER_MODE_NONE:
+			footerLoadingView = new PullRefreshHeader(context, FOOTER_MODE_NORMAL,
 					releaseLabel, pullLabel, refreshingLabel);
 			footerLoadingView.setId(R.id.footer_view);
 			footerLoadingView.setOnClickListener(new OnClickListener() {
@@ -199,9 +199,9 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 					&& refreshableView.getAdapter() == null)
 				refreshableView.addFooterView(footerLoadingView);
 			break;
-		case 36:
+		case FOOTER_MODE_MANUAL:
 			footerLoadingView = new PullRefreshHeader(context,
-					36, "", "", "");
+					FOOTER_MODE_MANUAL, "", "", "");
 			footerLoadingView.setId(R.id.footer_view);
 			footerLoadingView.showRefreshingState();
 			footerState = 2;
@@ -257,10 +257,10 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 	@Override
 	protected void onFooterPullStart() {
 		super.onFooterPullStart();
-		// A mode 36 footer keeps its refreshing look and never shows pull or release states.
+		// A FOOTER_MODE_MANUAL footer keeps its refreshing look and never shows pull or release states.
 		if (null != footerLoadingView
 				&& footerLoadingView.isShown()
-				&& footerMode != 36) {
+				&& footerMode != FOOTER_MODE_MANUAL) {
 			footerState = 0;
 			footerLoadingView.showPullingState();
 		}
@@ -271,7 +271,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 		super.onFooterPullEnd();
 		if (null != footerLoadingView
 				&& footerLoadingView.isShown()
-				&& footerMode != 36) {
+				&& footerMode != FOOTER_MODE_MANUAL) {
 			footerState = 1;
 			footerLoadingView.showReleaseState();
 		}
@@ -284,9 +284,9 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 			super.showFooterRefreshing();
 		} else
 			switch (footerMode) {
-			case 33:
-			case 34:
-			case 36:
+			case FOOTER_MODE_NORMAL:
+			case FOOTER_MODE_NONE:
+			case FOOTER_MODE_MANUAL:
 				if (footerLayout != null)
 					footerLayout.setVisibility(View.GONE);
 				// Only one end refreshes at a time, so starting the footer cancels a running
