@@ -832,7 +832,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 int scrollOffset = 0;
                 // While the header is refreshing its resting scroll is -headerHeight, so a new
                 // drag starts from there: a 60 px header and an offset of -30 scroll to -90.
-                if (2 == headerState) {
+                if (REFRESH_STATE_REFRESHING == headerState) {
                     if ((headerMode == MODE_NORMAL) || (headerMode == MODE_LOADING))
                         scrollOffset = -PullSizes.headerHeight;    // 转移到上方
                 }
@@ -893,7 +893,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected int getPullRefreshScroll() {
         // Nonzero only while the header is refreshing in vertical orientation with a header view;
         // then it is the resting scroll of -headerHeight.
-        if ((this.orientation != MODE_NORMAL) || (2 != headerState)) {
+        if ((this.orientation != MODE_NORMAL) || (REFRESH_STATE_REFRESHING != headerState)) {
             return 0;
         }
         if ((headerMode == MODE_NORMAL) || (headerMode == MODE_LOADING)) {

@@ -165,7 +165,8 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 	protected void addFooterLoadingLayout(Context context, View bootRoot) {
 		// FOOTER_MODE_NORMAL keeps the base footer plus a hidden in-list one. FOOTER_MODE_NONE
 		// skips the base footer and makes the footer visible and clickable. FOOTER_MODE_MANUAL
-		// starts hidden, already refreshing, with footerState 2. Any other mode leaves footerLoadingView as it was.
+		// starts hidden, already refreshing, with footerState REFRESH_STATE_REFRESHING. Any other
+		// mode leaves footerLoadingView as it was.
 		switch (footerMode) {
 		case FOOTER_MODE_NORMAL:
 			super.addFooterLoadingLayout(context, bootRoot);
@@ -204,7 +205,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 					FOOTER_MODE_MANUAL, "", "", "");
 			footerLoadingView.setId(R.id.footer_view);
 			footerLoadingView.showRefreshingState();
-			footerState = 2;
+			footerState = REFRESH_STATE_REFRESHING;
 			footerLoadingView.setVisibility(View.GONE);
 			
 			if (null != refreshableView
@@ -240,7 +241,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 	protected void onHeaderPullStart() {
 		super.onHeaderPullStart();
 		if (null != headerLoadingView && headerLoadingView.isShown()) {
-			headerState = 0;
+			headerState = REFRESH_STATE_NONE;
 			headerLoadingView.showPullingState();
 		}
 	}
@@ -249,7 +250,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 	protected void onHeaderPullEnd() {
 		super.onHeaderPullEnd();
 		if (null != headerLoadingView && headerLoadingView.isShown()) {
-			headerState = 1;
+			headerState = REFRESH_STATE_PULL;
 			headerLoadingView.showReleaseState();
 		}
 	}
@@ -261,7 +262,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 		if (null != footerLoadingView
 				&& footerLoadingView.isShown()
 				&& footerMode != FOOTER_MODE_MANUAL) {
-			footerState = 0;
+			footerState = REFRESH_STATE_NONE;
 			footerLoadingView.showPullingState();
 		}
 	}
@@ -272,7 +273,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 		if (null != footerLoadingView
 				&& footerLoadingView.isShown()
 				&& footerMode != FOOTER_MODE_MANUAL) {
-			footerState = 1;
+			footerState = REFRESH_STATE_PULL;
 			footerLoadingView.showReleaseState();
 		}
 	}
