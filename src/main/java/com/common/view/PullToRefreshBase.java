@@ -560,7 +560,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void updateHeaderStub() {
     	headerStub.setVisibility(View.VISIBLE);
         if((this.headerStub != null) && (this.headerStub.needsStateUpdate())) {
-            this.headerStub.setViewState(2);
+            this.headerStub.setViewState(ChannelActionBar.STATE_ATTACHED);
         }
         if ((this.headerStub != null)) {
             if (popStub.isShown() && headerStub.getTop() == 0) {
