@@ -133,11 +133,11 @@ public class CommonTipsView extends FrameLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		this.context = context;
-		// Only the value "tip_white" at index 0 selects the white layout. Any other value, or
+		// Only the tipStyle value "tip_white" selects the white layout. Any other value, or
 		// none, selects the default layout.
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.commonTip);
-		tipStyle = typeArray.getString(0);
+		tipStyle = typeArray.getString(R.styleable.commonTip_tipStyle);
 		if (TIP_STYLE_WHITE.equals(tipStyle)) {
 			contentView = LayoutInflater.from(context).inflate(
 					R.layout.layout_tips_view_white, this, true);

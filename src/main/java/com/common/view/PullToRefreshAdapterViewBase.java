@@ -57,8 +57,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 
 	private void initLoadingLayouts(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-		// Index 6 is the footer mode (see PullToRefreshBase.loadFooter).
-		boolean footerModeSet = typedArray.hasValue(6);
+		boolean footerModeSet = typedArray.hasValue(R.styleable.PullToRefresh_ptrFooterMode);
 		typedArray.recycle();
 		if (!footerModeSet) {
 			setFooterModeInternal(FOOTER_MODE_MANUAL);

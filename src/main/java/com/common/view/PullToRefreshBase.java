@@ -242,11 +242,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void setScrollOrientation(TypedArray typedArray) {
         this.orientation = MODE_NORMAL;
-        // Attribute indices are positions in R.styleable.PullToRefresh: 0 view background, 1
-        // background, 2 text color, 3 orientation, 5 header mode, 6 footer mode, 7 pull label, 8
-        // release label, 9 text size. Reordering the declared attributes shifts all of them.
-        if (typedArray.hasValue(3))
-            this.orientation = typedArray.getInteger(3, MODE_NORMAL);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrOrientation))
+            this.orientation = typedArray.getInteger(R.styleable.PullToRefresh_ptrOrientation, MODE_NORMAL);
         if (this.orientation == MODE_HORIZONTAL) {    // 横向
             setOrientation(LinearLayout.HORIZONTAL);
         } else {        // 竖向
@@ -256,17 +253,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void loadLabels(Context context, TypedArray typedArray) {
         this.pullLabel = context.getString(R.string.pull_up_to_refresh_pull_label);
-        if (typedArray.hasValue(7))
-            this.pullLabel = typedArray.getString(7);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrPullLabel))
+            this.pullLabel = typedArray.getString(R.styleable.PullToRefresh_ptrPullLabel);
         this.releaseLabel = context.getString(R.string.pull_to_refresh_release_label);
-        if (typedArray.hasValue(8))
-            this.releaseLabel = typedArray.getString(8);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrReleaseLabel))
+            this.releaseLabel = typedArray.getString(R.styleable.PullToRefresh_ptrReleaseLabel);
         this.refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
     }
 
     private void loadHeader(Context context, TypedArray typedArray) {
-        if (typedArray.hasValue(5)) {
-            this.headerMode = typedArray.getInteger(5, MODE_NORMAL);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrHeaderMode)) {
+            this.headerMode = typedArray.getInteger(R.styleable.PullToRefresh_ptrHeaderMode, MODE_NORMAL);
         }
         // Reset so a mode with no header view leaves a height of 0.
         PullSizes.headerHeight = 0;
@@ -318,8 +315,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void loadFooter(Context context, TypedArray typedArray) {
     	footerMode = MODE_NONE;
-        if (typedArray.hasValue(6))
-            this.footerMode = typedArray.getInteger(6, MODE_NONE);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrFooterMode))
+            this.footerMode = typedArray.getInteger(R.styleable.PullToRefresh_ptrFooterMode, MODE_NONE);
         // In horizontal orientation only FOOTER_MODE_LOADING survives.
         if (this.orientation == MODE_HORIZONTAL) {      // 横向
             switch (this.footerMode) {
@@ -359,8 +356,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void setAttribute(TypedArray typedArray) {
-        if (typedArray.hasValue(2)) {
-            int textColor = typedArray.getColor(2, Color.BLACK);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrTextColor)) {
+            int textColor = typedArray.getColor(R.styleable.PullToRefresh_ptrTextColor, Color.BLACK);
             if (this.headerLayout != null) {
                 this.headerLayout.setTextColor(textColor);
             }
@@ -368,14 +365,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 this.footerLayout.setTextColor(textColor);
             }
         }
-        if (typedArray.hasValue(1)) {
-            setBackgroundResource(typedArray.getResourceId(1, -1));
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrBackground)) {
+            setBackgroundResource(typedArray.getResourceId(R.styleable.PullToRefresh_ptrBackground, -1));
         }
-        if (typedArray.hasValue(0)) {
-            this.refreshableView.setBackgroundResource(typedArray.getResourceId(0, -1));
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrAdapterViewBackground)) {
+            this.refreshableView.setBackgroundResource(typedArray.getResourceId(R.styleable.PullToRefresh_ptrAdapterViewBackground, -1));
         }
-        if (typedArray.hasValue(9)) {
-            float textSize = typedArray.getDimension(9, 11f);
+        if (typedArray.hasValue(R.styleable.PullToRefresh_ptrTextSize)) {
+            float textSize = typedArray.getDimension(R.styleable.PullToRefresh_ptrTextSize, 11f);
             if (this.headerLayout != null) {
                 this.headerLayout.setTextSize(textSize);
             }

@@ -51,8 +51,8 @@ public class TimeTextView extends TextView {
             prefixSlash = false;
         else {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Time);
-            // Reads index 0 of the Time styleable as the slash flag, defaulting to false.
-            prefixSlash = a.getBoolean(0, false);
+            // The slash flag defaults to false.
+            prefixSlash = a.getBoolean(R.styleable.Time_prefixSlash, false);
             a.recycle();
         }
 

@@ -71,10 +71,10 @@ public class ShareIconGrid extends GridView implements AdapterView.OnItemClickLi
         this.context = context;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareIconGrid);
-            showDefaultIcons = a.getBoolean(0, true);
+            showDefaultIcons = a.getBoolean(R.styleable.ShareIconGrid_shareShowDefaultIcons, true);
             // This value becomes the adapter's text color. 0xFFFFFFFF is opaque white, the same
             // default the two-argument adapter constructor uses.
-            defaultIconFlags = a.getInt(4, 0xFFFFFFFF);
+            defaultIconFlags = a.getInt(R.styleable.ShareIconGrid_shareIconTextColor, 0xFFFFFFFF);
             a.recycle();
         } else {
             showDefaultIcons = true;

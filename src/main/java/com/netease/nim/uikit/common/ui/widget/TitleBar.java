@@ -62,24 +62,22 @@ public class TitleBar extends RelativeLayout {
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         this.context = context;
         if (attrs != null) {
-            // The numeric indices refer to positions in R.styleable.TitleBar, so they must follow
-            // that array's order.
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyleAttr, 0);
-            navText = array.getString(0);
-            navIcon = array.getDrawable(1);
+            navText = array.getString(R.styleable.TitleBar_titleBarNavText);
+            navIcon = array.getDrawable(R.styleable.TitleBar_titleBarNavIcon);
 
-            titleBarTextColor = array.getColor(3, 0);
+            titleBarTextColor = array.getColor(R.styleable.TitleBar_titleBarTextColor, 0);
             // getDimension yields pixels, truncated by the cast; -1 marks the size as unset, so a
             // size below 1px is ignored later.
-            titleBarTextSize = (int) array.getDimension(4, -1);
-            titleBarText = array.getString(2);
-            titleBarIcon = array.getDrawable(5);
+            titleBarTextSize = (int) array.getDimension(R.styleable.TitleBar_titleBarTextSize, -1);
+            titleBarText = array.getString(R.styleable.TitleBar_titleBarText);
+            titleBarIcon = array.getDrawable(R.styleable.TitleBar_titleBarIcon);
 
-            titleBarMenuText = array.getString(6);
-            titleBarMenuIcon = array.getDrawable(7);
+            titleBarMenuText = array.getString(R.styleable.TitleBar_titleBarMenuText);
+            titleBarMenuIcon = array.getDrawable(R.styleable.TitleBar_titleBarMenuIcon);
 
-            titleBarSubMenuText = array.getString(8);
-            titleBarSubMenuIcon = array.getDrawable(9);
+            titleBarSubMenuText = array.getString(R.styleable.TitleBar_titleBarSubMenuText);
+            titleBarSubMenuIcon = array.getDrawable(R.styleable.TitleBar_titleBarSubMenuIcon);
 
             // Every value has already been copied into fields, so the array can be released here.
             array.recycle();
