@@ -1,5 +1,6 @@
 package com.common.utils;
 
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -43,14 +44,14 @@ public class LinkTouchMovementMethod extends LinkMovementMethod{
                 mJumpSpan.setPressed(true);
 
                 // Replaces any background, including the selector set on an earlier DOWN.
-                widget.setBackgroundColor(0x00000000);
+                widget.setBackgroundColor(Color.TRANSPARENT);
 
                 Selection.setSelection(buffer, buffer.getSpanStart(mJumpSpan), buffer.getSpanEnd(mJumpSpan));
             } else {
                 if(isTouchTvBg) {
                     widget.setBackgroundResource(R.drawable.feed_content_bg_selector);
                 }else {
-                    widget.setBackgroundColor(0x00000000);
+                    widget.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }  else if(action == MotionEvent.ACTION_MOVE){
@@ -62,7 +63,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod{
                 mJumpSpan.setPressed(false);
                 mJumpSpan = null;
 
-                widget.setBackgroundColor(0x00000000);
+                widget.setBackgroundColor(Color.TRANSPARENT);
 
                 Selection.removeSelection(buffer);
             }
@@ -70,7 +71,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod{
             if (mJumpSpan != null) {
                 mJumpSpan.setPressed(false);
 
-                widget.setBackgroundColor(0x00000000);
+                widget.setBackgroundColor(Color.TRANSPARENT);
 
                 Selection.removeSelection(buffer);
 

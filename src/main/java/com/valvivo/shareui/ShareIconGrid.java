@@ -2,6 +2,7 @@ package com.valvivo.shareui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,13 +73,13 @@ public class ShareIconGrid extends GridView implements AdapterView.OnItemClickLi
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareIconGrid);
             showDefaultIcons = a.getBoolean(R.styleable.ShareIconGrid_shareShowDefaultIcons, true);
-            // This value becomes the adapter's text color. 0xFFFFFFFF is opaque white, the same
-            // default the two-argument adapter constructor uses.
-            defaultIconFlags = a.getInt(R.styleable.ShareIconGrid_shareIconTextColor, 0xFFFFFFFF);
+            // This value becomes the adapter's text color. White is the same default the
+            // two-argument adapter constructor uses.
+            defaultIconFlags = a.getInt(R.styleable.ShareIconGrid_shareIconTextColor, Color.WHITE);
             a.recycle();
         } else {
             showDefaultIcons = true;
-            defaultIconFlags = 0xFFFFFFFF;
+            defaultIconFlags = Color.WHITE;
         }
         // The adapter holds this same list, so every change must be followed by refresh().
         icons = new ArrayList<ShareIcon>();

@@ -1,6 +1,7 @@
 package com.allevo.qiyu.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,9 +37,8 @@ public class ArticlePopupWindow {
 		popupWindow.setHeight(height);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		// A non-null background lets outside touches dismiss the popup. Color 0 is fully
-		// transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+		// A non-null background lets outside touches dismiss the popup.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		contentView.findViewById(R.id.rl_article_popupwindow_want).setOnClickListener(new View.OnClickListener() {
 

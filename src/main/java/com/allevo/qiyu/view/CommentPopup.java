@@ -2,6 +2,7 @@ package com.allevo.qiyu.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -33,9 +34,8 @@ public class CommentPopup {
 		});
 		// Full width, height wrapping the text.
 		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// The alpha is zero, so the background is fully transparent. With a background set,
-		// outside touches can dismiss the window.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000000));
+		// With a background set, outside touches can dismiss the window.
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
 	}

@@ -1,6 +1,7 @@
 package com.allevo.qiyu.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class FeedPopupWindow {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         mPopupWindow.setBackgroundDrawable(dw);
 

@@ -1,6 +1,7 @@
 package com.allevo.qiyu.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,9 +39,9 @@ public class FindItemPopup {
         popupWindow.setHeight(popupHeight);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        // A background drawable lets outside touches dismiss the popup, and ColorDrawable(0) keeps
-        // it fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        // A background drawable lets outside touches dismiss the popup, and the transparent colour
+        // keeps it invisible.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         // The whole content view is the only button. It reports the type from the latest show
         // call, then closes the popup.

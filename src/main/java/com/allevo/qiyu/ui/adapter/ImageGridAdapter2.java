@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -241,7 +242,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
                             holder.numberText.setBackgroundResource(R.drawable.shape_img_film__tr_bg);
                             imageItem.num = 0;
                             imageItem.position=-1;
-                            holder.maskView.setBackgroundColor(0);
+                            holder.maskView.setBackgroundColor(Color.TRANSPARENT);
                             if (selectListener != null) selectListener.onListen(selectCount);
                             pathList.remove(path);
                             selectedPaths.remove(path);
@@ -268,7 +269,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
                             holder.numberText.setBackgroundResource(R.drawable.shape_img_film__tr_bg);
                             imageItem.num = 0;
                             imageItem.position=-1;
-                            holder.maskView.setBackgroundColor(0);
+                            holder.maskView.setBackgroundColor(Color.TRANSPARENT);
                             pathList.remove(path);
                             selectedPaths.remove(path);
                         } else {
