@@ -291,13 +291,13 @@ public class RecommendFragment extends BaseFragment
     }
 
     private RotateAnimation initAnim() {
-        // One full turn around the icon's centre every 6000 ms, at constant speed. A repeat count
-        // of -1 repeats it indefinitely, and it starts after 10 ms.
+        // One full turn around the icon's centre every 6000 ms, at constant speed, repeated
+        // indefinitely, and it starts after 10 ms.
         RotateAnimation am = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         am.setInterpolator(new LinearInterpolator());
         am.setDuration(6000);
-        am.setRepeatCount(-1);
+        am.setRepeatCount(Animation.INFINITE);
         am.setFillAfter(true);
         am.setStartOffset(10);
         return am;
