@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -56,7 +57,7 @@ public class HttpUtils {
 			connection.setConnectTimeout(HttpConfig.CONNECT_TIMEOUT);
 			connection.setRequestProperty("Referer", CgiPrefix.getUrl() + "/" + AndroidUtils.getVersionName() + "/2");
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = connection.getInputStream();
 
 				output = new ByteArrayOutputStream();
@@ -110,7 +111,7 @@ public class HttpUtils {
 					connection.setReadTimeout(60 * 1000);
 					connection.setRequestProperty("Referer", CgiPrefix.getUrl() + "/" + AndroidUtils.getVersionName() + "/2");
 					connection.connect();
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						inputStream = connection.getInputStream();
 						output = new ByteArrayOutputStream();
 						byte[] tmp = new byte[1024];
@@ -200,7 +201,7 @@ public class HttpUtils {
 						outputStream.close();
 					}
 
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						inputStream = connection.getInputStream();
 
 						output = new ByteArrayOutputStream();
@@ -264,7 +265,7 @@ public class HttpUtils {
 					httpclient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpclient.execute(httpPost);
 
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 					}
 				} catch (UnsupportedEncodingException ex) {
