@@ -185,15 +185,13 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 		items.clear();
 		
 		if(entity!=null){
-			// The literals 0, 1 and 2 in this class are TYPE_DETAILS, TYPE_COMMENT and
-			// TYPE_NO_DATA.
-			items.add(new CommentListItem(0, entity));
+			items.add(new CommentListItem(CommentListItem.TYPE_DETAILS, entity));
 			if( this.entity!=null && this.entity.getCommentList()!=null && this.entity.getCommentList().size()>0){
 				for (int i = 0; i < this.entity.getCommentList().size(); i++) {
-					items.add(new CommentListItem(1, this.entity.getCommentList().get(i)));
+					items.add(new CommentListItem(CommentListItem.TYPE_COMMENT, this.entity.getCommentList().get(i)));
 				}
 			}else{
-				items.add(new CommentListItem(2, null));
+				items.add(new CommentListItem(CommentListItem.TYPE_NO_DATA, null));
 			}
 		}
 		
@@ -209,7 +207,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 		
 		if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
 			for (int i = 0; i < entity.getCommentList().size(); i++) {
-				items.add(new CommentListItem(1, entity.getCommentList().get(i)));
+				items.add(new CommentListItem(CommentListItem.TYPE_COMMENT, entity.getCommentList().get(i)));
 			}
 
 			notifyDataSetChanged();
@@ -226,7 +224,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 		}
 		
 		// Index 1 puts the new comment right under the details row, ahead of older comments.
-		items.add(1, new CommentListItem(1, comment));
+		items.add(1, new CommentListItem(CommentListItem.TYPE_COMMENT, comment));
 
 		notifyDataSetChanged();
 
@@ -244,7 +242,7 @@ public class MovieCommentDetailsAdapter extends BaseAdapter {
 
 		// When only the details row is left, a no-data row is added back.
 		if (items.get(items.size() - 1).type == CommentListItem.TYPE_DETAILS) {
-			items.add(new CommentListItem(2, null));
+			items.add(new CommentListItem(CommentListItem.TYPE_NO_DATA, null));
 		}
 
 		notifyDataSetChanged();
