@@ -530,8 +530,8 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 			LoginManager.getInstance().doLogin(mContext);
 			return;
 		}
-		// The item counts as the user's own when the writer id equals the logged-in user id. Type
-		// 1 (own) offers deletion and type 2 offers reporting.
+		// The item counts as the user's own when the writer id equals the logged-in user id.
+		// TYPE_DELETE (own) offers deletion and TYPE_REPORT offers reporting.
 		boolean isMyFind = false;
 		if (feedItem.getWriterInfo() != null && feedItem.getWriterInfo().getId() != null) {
 			String id = feedItem.getWriterInfo().getId();
@@ -541,9 +541,9 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 		}
 		int type;
 		if (!isMyFind) {
-			type = 2;
+			type = FindItemPopup.TYPE_REPORT;
 		} else {
-			type = 1;
+			type = FindItemPopup.TYPE_DELETE;
 		}
 		// The popup is created once and reused. A non-Activity context falls back to the top
 		// activity.
@@ -563,7 +563,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 
 				// Login is checked again because it may have changed while the popup was open.
 				if (LoginManager.getInstance().isLoginIn()) {
-					if (type == 2) {
+					if (type == FindItemPopup.TYPE_REPORT) {
 						//举报
 						ReportModel model = new ReportModel();
 						model.report(feedItem.getId(), new ResultCallback() {
@@ -576,7 +576,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 								}
 							}
 						});
-					} else if (type == 1) {
+					} else if (type == FindItemPopup.TYPE_DELETE) {
 						// The row collapses and the delete request is sent at once, without
 						// waiting for the server result.
 						requestDelete();

@@ -617,11 +617,11 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 		if (!LoginManager.getInstance().isLoginIn()) {
 			LoginManager.getInstance().doLogin(context);
 		} else {
-			int type = 2;
-			// Type 1 offers delete on the user's own post, and type 2 offers report on anyone
-			// else's. The popup is built once and reused, with the type passed on each show.
+			int type = FindItemPopup.TYPE_REPORT;
+			// TYPE_DELETE offers delete on the user's own post, and TYPE_REPORT offers report on
+			// anyone else's. The popup is built once and reused, with the type passed on each show.
 			if (feedItem.getWriterInfo() != null && feedItem.getWriterInfo().getId()!=null && feedItem.getWriterInfo().getId().equals(LoginManager.getInstance().getUserId())) {
-				type = 1;
+				type = FindItemPopup.TYPE_DELETE;
 			}
 
 			if (moreMenu == null) {
@@ -636,7 +636,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 				@Override
 				public void onClick(int type) {
 					if (LoginManager.getInstance().isLoginIn()) {
-						if (type == 2) {
+						if (type == FindItemPopup.TYPE_REPORT) {
 							ReportModel fanmovieModel = new ReportModel();
 							fanmovieModel.report(feedItem.getId(), new ResultCallback() {
 								@Override
@@ -646,7 +646,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 									}
 								}
 							});
-						} else if (type == 1) {
+						} else if (type == FindItemPopup.TYPE_DELETE) {
 							// The card is removed right away. The server result only decides
 							// whether the success toast appears.
 							deleteFeed();
