@@ -136,7 +136,7 @@ public class UpdateManger {
 		// A push payload that fails to parse or is invalid is dropped without notice.
 		if(updateConfig!=null && updateConfig.isValid()){
 			//来源：推送消息
-			updateConfig.setSource(1);
+			updateConfig.setSource(UpdateConfig.SOURCE_PUSH);
 			mRequestMsgQueue.add(new RequestMsg(RequestMsgType.PUSH_ARRIVE, updateConfig));
 		}
 	}
