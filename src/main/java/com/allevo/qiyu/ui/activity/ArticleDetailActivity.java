@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.allevo.qiyu.music.player.MusicPlayerManager;
+import com.allevo.qiyu.music.service.MediaService;
 import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
@@ -1125,7 +1126,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                                     Log.d("a", "------music mServiceManager.mArticleId");
                                     MainApplication.mServiceManager.mArticleId = mId;
                                     MainApplication.mServiceManager.setMusicList(musicList);
-                                    MainApplication.mServiceManager.setPlayMode(1);
+                                    MainApplication.mServiceManager.setPlayMode(MediaService.MODE_LIST);
                                 }
                                 MainApplication.mServiceManager.playMusic(playId);
                                 mWebView.loadUrl("javascript:pauseAllVideo()");
