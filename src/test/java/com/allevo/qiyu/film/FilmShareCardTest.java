@@ -67,7 +67,7 @@ public class FilmShareCardTest {
                 return shared[0] != 0;
             }
         }));
-        assertEquals(106, shared[0]);
+        assertEquals(ShareManager.ShareType.TYPE_QQ, shared[0]);
         ShareManager.getInstance().removeListener(listener);
     }
 }
