@@ -200,8 +200,8 @@ public class LocationManager implements AMapLocationListener{
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A null callback is ignored entirely, and no notification is sent.
         if (aMapLocation != null) {
-            // Error code 0 means success; any other code takes the error branch.
-            if (aMapLocation.getErrorCode() == 0) {
+            // Any code other than LOCATION_SUCCESS takes the error branch.
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //可在其中解析amapLocation获取相应内容。
                 //计算定位耗时
                 endtime = System.currentTimeMillis();
