@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
 import com.common.system.NotifyManager;
@@ -64,11 +65,11 @@ public class MsgActivity extends SlideActivity {
 
                 if (subjectType.equals("1")) {
                     if (contentType.equals("2")) {
-                        mType = 1;
+                        mType = CommentType.TYPE_ARTICLE;
                     }
                 } else if (subjectType.equals("2")) {
                     if (contentType.equals("1") || contentType.equals("2")) {
-                        mType = 3;
+                        mType = CommentType.TYPE_MOVIE;
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.allevo.qiyu.ui.model;
 
+import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
 import com.common.protocol.IProtocolListener;
@@ -39,8 +40,8 @@ public class MsgCommentModel extends BaseModel implements IProtocolListener {
 	}
 
 	/**
-	 * articleid is sent as filmResourcesId for both types. Type 1 switches to the article endpoint
-	 * and also sends articleid and the logged-in user id.
+	 * articleid is sent as filmResourcesId for both types. TYPE_ARTICLE switches to the article
+	 * endpoint and also sends articleid and the logged-in user id.
 	 */
 	private int sendRequest(String articleid,String parentid, String content) {
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -50,7 +51,7 @@ public class MsgCommentModel extends BaseModel implements IProtocolListener {
 		}
 		param.put("content", content);
 		String url = CgiPrefix.MOVIE_COMMENT_POST;
-		if(mType == 1){
+		if(mType == CommentType.TYPE_ARTICLE){
 			url = CgiPrefix.ARTICLE_POST_COMMENT;
 			param.put("articleid", articleid);
 			param.put("userid", LoginManager.getInstance().getUserId());
