@@ -2,10 +2,11 @@ package com.allevo.qiyu.ui.model.entity;
 
 public class CommentNoMoreData extends ItemData {
     /**
-     * Defaults to item type 2, which is distinct from CommentTitleData's default of 3.
+     * Defaults to TYPE_COMMENT_NO_MORE, which is distinct from CommentTitleData's default of
+     * TYPE_COMMENT_TITLE.
      */
     public CommentNoMoreData() {
-        super(2);
+        super(TYPE_COMMENT_NO_MORE);
     }
 
     public CommentNoMoreData(int ITEM_TYPE) {

@@ -2,10 +2,11 @@ package com.allevo.qiyu.ui.model.entity;
 
 public class CommentTitleData extends ItemData {
     /**
-     * Defaults to item type 3, which is distinct from CommentNoMoreData's default of 2.
+     * Defaults to TYPE_COMMENT_TITLE, which is distinct from CommentNoMoreData's default of
+     * TYPE_COMMENT_NO_MORE.
      */
     public CommentTitleData() {
-        super(3);
+        super(TYPE_COMMENT_TITLE);
     }
 
     public CommentTitleData(int ITEM_TYPE) {
