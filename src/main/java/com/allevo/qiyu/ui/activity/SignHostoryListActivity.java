@@ -259,8 +259,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
             if(signEntity==null || signEntity.getCmsDaymarkList()==null || signEntity.getCmsDaymarkList().size()<=0){
                 mCommonTipsView.showEmpty();
             }else{
-                // 8 is View.GONE.
-                mCommonTipsView.setVisibility(8);
+                mCommonTipsView.setVisibility(View.GONE);
                 mdatas.clear();
                 mdatas.addAll(signEntity.getCmsDaymarkList());
                 setData();
