@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -530,7 +531,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
 
     int tier_Index;
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void setNeedView(CollectItemViewVideo itemView, int curNeedPos) {
         this.mCollectItemViewVideo = itemView;
         Log.i("seantest", "setNeedView position : " + curNeedPos);
@@ -918,7 +919,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
     public int firstViewTop;
 
     @Override
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (needFlag && mVideoView != null && needView != null) {
             mVideoView.setY(needView.getY()+ DensityUtils.dip2px(CollectActivity.this,49.0F));

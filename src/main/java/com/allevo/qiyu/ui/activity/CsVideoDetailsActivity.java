@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -201,7 +202,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win;
         win = getWindow();
@@ -485,7 +486,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void setNeedView() {
         int tmpIndex = -1;
         int childCount = mVideoRootView.getChildCount();
@@ -556,7 +557,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
         emoticonInputView.setVisibility(View.INVISIBLE);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void releaseSurfaceView() {
         if (mCSVideoPlusByAction!=null) {
         	

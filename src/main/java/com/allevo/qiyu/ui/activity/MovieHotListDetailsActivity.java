@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -186,7 +187,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 	 * it is always opaque.
 	 */
 	@Override
-	@TargetApi(15)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem == 1) {
 			if (mListView.getChildAt(0).getBottom() <= title_container

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -46,7 +47,7 @@ import com.allevo.qiyu.view.RecommendVideoView;
 /**
  * 首页视频播放页面
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class RecommendVideoController extends BaseController implements
         AbsListView.OnScrollListener, BaseModel.IModelListener,
         PullToRefreshBase.OnRefreshingListener, PullToRefreshBase.OnScrollByPullToListener {
@@ -398,7 +399,7 @@ public class RecommendVideoController extends BaseController implements
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
@@ -475,7 +476,7 @@ public class RecommendVideoController extends BaseController implements
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void attachNeedView(RecommendVideoView modelView, int position) {
         this.needView = modelView;
         Log.i("playertest", "setNeedView position : " + position);

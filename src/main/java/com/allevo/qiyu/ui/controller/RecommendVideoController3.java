@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -52,7 +53,7 @@ import java.util.ArrayList;
 /**
  * 推荐页列表控制器：负责列表数据加载，以及播放器在列表中的嵌入和全屏切换
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class RecommendVideoController3 extends BaseController implements AbsListView.OnScrollListener,
         BaseModel.IModelListener, PullToRefreshBase.IOnRefreshingListener,
         PullToRefreshBase.IOnScrollByPullToListener {
@@ -113,7 +114,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
     }
 
     @Override
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         //判断当前正在播放的log
@@ -496,7 +497,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
     }
 
     /*动态添加播放器进布局*/
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void attachNeedView(RecommendVedioView needView, int position) {
         this.needView = needView;
         Log.i("videotest", "setNeedView position : " + position);
@@ -555,8 +556,8 @@ public class RecommendVideoController3 extends BaseController implements AbsList
                 // The listener is set through a static method, so it applies at class level rather
                 // than only to this instance.
                 CSVideoPlusByAction.setCSBuriedPointStandard(playerListener);
-                // callOnClick needs API 15, which is why this method is marked @TargetApi(15). It
-                // starts playback the same way a tap would.
+                // callOnClick needs API 15, which is why this method is marked @TargetApi. It starts
+                // playback the same way a tap would.
                 videoPlayer.startButton.callOnClick();
 
                 if (videoPlayer.getVisibility() != View.VISIBLE) {

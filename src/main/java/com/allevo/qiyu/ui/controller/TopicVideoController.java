@@ -223,7 +223,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
         this.loadListener = loadListener;
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
     public void onItemScroll(BaseFragment fragment, int type, AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The floating player tracks its anchor row's Y on every scroll. needViewFlag is false in
@@ -322,7 +322,7 @@ public class TopicVideoController extends BaseController implements BaseModel.IM
         pendingScrollOffset = 0;
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void attachNeedView(TopicVedioView view, int top) {
         if(view != null){
             this.needView = view;

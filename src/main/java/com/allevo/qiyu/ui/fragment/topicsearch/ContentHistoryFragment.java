@@ -50,7 +50,7 @@ public class ContentHistoryFragment extends BaseFragment {
 	private ArrayList<TagInfo> mInfoList =new ArrayList<>();
 
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.content_search_history_fragment, null);
