@@ -308,7 +308,7 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                 // keep the line breaks.
                 commentHtml = commentHtml.replace("\n", "<br>");
                 // the jump span covers the "#title#" prefix, if one was appended
-                builder.setSpan(new JumpSpan(jump, jumpSpanCallback), 0, builder.length(), 33);
+                builder.setSpan(new JumpSpan(jump, jumpSpanCallback), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString output = new SpannableString(Html.fromHtml(commentHtml));
                 output.setSpan(new ClickSpanWrapper(new OnClickListener() {
                     @Override
