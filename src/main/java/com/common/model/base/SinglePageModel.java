@@ -12,9 +12,9 @@ public abstract class SinglePageModel extends BaseModel {
 	}
 	
 	protected void sendMessageToUI(BaseModel model, int errorCode, String message,
-			boolean isBackground) {
+			boolean isEmpty) {
 		// Shorter form for single-page models, with the remaining arguments fixed to true, false
 		// and 0.
-		sendMessageToUI(model, errorCode, message, isBackground, true, false, 0);
+		sendMessageToUI(model, errorCode, message, isEmpty, true, false, 0);
 	}
 }
