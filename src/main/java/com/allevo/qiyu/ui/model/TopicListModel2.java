@@ -42,10 +42,6 @@ public class TopicListModel2 extends SinglePageModel implements ProtocolListener
 
 		Object obj = topicRecommend.getTopicSubscribeUpdateList();
 
-		if (obj instanceof JSONArray) {
-			JSONArray jsonArray=(JSONArray) obj;
-		}
-
 		List<TopicInfo> list = null;
 		// The subscribe-update field is typed Object. Only a JSONArray is parsed into TopicInfo
 		// items; any other value yields null.
