@@ -66,8 +66,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
         if (instance == null) {
             synchronized (PhotoUploader.class) {
                 if (instance == null) {
-                    PhotoUploader temp = new PhotoUploader(context);
-                    instance = temp;
+                    instance = new PhotoUploader(context);
                 }
             }
         }

@@ -26,8 +26,7 @@ public class NumberFromatUtil {
     			if(isZero){
     				chinese= chnNumChar[0] + chinese;
     			}
-    			String newChinese = sectionToChinese(seNumber, ""+((seNumber!=0)?chnUnitSection[i]:chnUnitSection[0])+ chinese);
-    			chinese=newChinese;
+    			chinese = sectionToChinese(seNumber, ""+((seNumber!=0)?chnUnitSection[i]:chnUnitSection[0])+ chinese);
     			// A nonzero section under 1000 needs a "零" before the next higher section is
     			// prepended.
     			isZero=((seNumber<1000) && (seNumber>0));

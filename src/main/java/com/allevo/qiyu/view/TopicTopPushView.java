@@ -69,10 +69,9 @@ public class TopicTopPushView extends LinearLayout implements BindableView {
         @Override
         public Object instantiateItem(View container, int position) {
 
-            int index = position;
             // The same View instance can be requested again. It is detached before adding because
             // a View can have only one parent.
-            View view = pageViews.get(index % pageViews.size());
+            View view = pageViews.get(position % pageViews.size());
             ((ViewPager) container).removeView(view);
             ((ViewPager) container).addView(view);
             return view;
