@@ -448,7 +448,7 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 									object);
 					delivered = true;
 					// Every nonzero retCode is reported. A null reqUrl is sent as an empty string.
-					if(object.getRetCode() != 0){
+					if(object.getRetCode() != ErrorCode.SUCCESS){
 						new ErrorReportModel().reportError(object.getRetCode()+"", object.getRetMsg(), object.getReqUrl()!=null?object.getReqUrl():"");
 					}
 					if(null != object.getScoreXpObj()){
@@ -504,7 +504,7 @@ public class ProtocolManager implements CgiRequest.ResponseCallback {
 				// With an empty or absent body, retCode is 0 but responseData is null, so
 				// listeners must null-check the data even on success.
 				record.listener
-						.onProtocoRequestFinish(requestId, 0,response==null?null:response.getHeaders(),null);
+						.onProtocoRequestFinish(requestId, ErrorCode.SUCCESS,response==null?null:response.getHeaders(),null);
 			}
 		}
 	}
