@@ -64,7 +64,7 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
 				//更新可翻页标志
 				mHasNextPage = mBackgroundHasNextPage;
 				mPageContext = mBackgroundPageContext;
-				sendMessageToUI(this, 0, null, false,false,mHasNextPage);
+				sendMessageToUI(this, ErrorCode.SUCCESS, null, false,false,mHasNextPage);
 				if(mBackgroundHasNextPage && isNeedPreReadNextPage){//预读下一页数据
 					// Order matters: the fetch must run while the flag is false so that a request
 					// is really sent. Setting the flag first would make getNextPageFromNetWork
@@ -80,7 +80,7 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
 					mNextPageIsBackgroundRequest = false;
 					getNextPageFromNetWork();
 				}else{//没有更多数据则返回
-					sendMessageToUI(this, 0, null, false,false,mHasNextPage);
+					sendMessageToUI(this, ErrorCode.SUCCESS, null, false,false,mHasNextPage);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
 			
 			int responseErrorCode = 0;
 			//检查网络请求是否成功
-			if(resultCode != 0 || response == null){//请求失败
+			if(resultCode != ErrorCode.SUCCESS || response == null){//请求失败
 				if(response != null){//有错误响应
 		        	responseErrorCode = checkResponseIsSuccess(response);
 				}
@@ -202,7 +202,7 @@ public abstract class BasePreGetNextPageModel<DataType> extends BaseModel implem
 				return;
 			}
 			responseErrorCode = checkResponseIsSuccess(response);			
-			if(responseErrorCode != 0){//请求业务返回错误
+			if(responseErrorCode != ErrorCode.SUCCESS){//请求业务返回错误
 				if(bRefresh){//刷新数据请求
 					sendMessageToUI(this, responseErrorCode, null, false,bRefresh,mHasNextPage);
 				}else{
