@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.model.HtmlRequestModel;
@@ -82,7 +83,7 @@ public class ArticleDetailWebUtils {
 				String errMsg, boolean isLastPage, boolean isEmpty,
 				boolean fromCache) {
 			String requestActionKey = mPendingActionKeys.remove(baseModel);
-			if (retCode == 0) {
+			if (retCode == ErrorCode.SUCCESS) {
 				DataResponse response = ((HtmlRequestModel) baseModel).getDataResponse();
 				HtmlBaseResponseData htmlBaseResponseData = new HtmlBaseResponseData();
 				htmlBaseResponseData.setData(response);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.allevo.qiyu.ui.model.PraiseModel2;
 import com.allevo.qiyu.ui.model.entity.VideoBase;
@@ -62,7 +63,7 @@ public class PraiseToggler implements BaseModel.IModelListener {
         // Only what == 0 counts as success; otherwise the video keeps its previous isPraise value.
         switch (action) {
             case 1:
-                if (what == 0) {
+                if (what == ErrorCode.SUCCESS) {
                     video.setIsPraise(praiseState);
                     Log.v("praise", "*****fa******点赞***********");
                     // Source 1 selects the video-detail notification keys; any other source uses
@@ -75,7 +76,7 @@ public class PraiseToggler implements BaseModel.IModelListener {
                 }
                 break;
             case 0:
-                if (what == 0) {
+                if (what == ErrorCode.SUCCESS) {
                     video.setIsPraise(praiseState);
                     Log.v("praise", "*****fa******取消点赞***********");
                     if (source == 1) {
