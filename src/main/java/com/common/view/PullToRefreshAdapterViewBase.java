@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.common.protocol.ErrorCode;
 import com.allevo.qiyu.R;
 
 /**
@@ -330,7 +331,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 	}
 
 	public void onFooterLoadComplete(boolean hasMore, int code, boolean keepEndMark) {
-		finishRefresh(hasMore, code == 0, keepEndMark);
+		finishRefresh(hasMore, code == ErrorCode.SUCCESS, keepEndMark);
 	}
 
 	public void onFooterLoadFinish(boolean hasMore, int code) {
@@ -344,10 +345,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
 	/** Ends a header and a footer load at once. */
 	public void onRefreshComplete(boolean hasMore, int code, boolean keepEndMark) {
 		resetHeaderRefresh();
-		finishRefresh(hasMore, code == 0, keepEndMark);
+		finishRefresh(hasMore, code == ErrorCode.SUCCESS, keepEndMark);
 	}
 
 	public void updateFooterLayout(boolean hasMore, int code, boolean keepEndMark) {
-		finishRefresh(hasMore, code == 0, keepEndMark);
+		finishRefresh(hasMore, code == ErrorCode.SUCCESS, keepEndMark);
 	}
 }
