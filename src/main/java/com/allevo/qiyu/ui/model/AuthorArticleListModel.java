@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -122,7 +123,7 @@ public class AuthorArticleListModel extends MultiPageModel implements IProtocolL
         if (curePageNum <= 2) {
             isFirstPage = true;
         }
-        if (errorCode == 0 && responeData != null && responeData instanceof AuthorDetailResponse) {
+        if (errorCode == ErrorCode.SUCCESS && responeData != null && responeData instanceof AuthorDetailResponse) {
         	authorDetailResponse = (AuthorDetailResponse) responeData;
             if (isFirstPage) {
                 // The first page replaces the list, and later pages are appended to it.

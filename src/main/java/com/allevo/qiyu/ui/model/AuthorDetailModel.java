@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -87,7 +88,7 @@ public class AuthorDetailModel extends MultiPageModel implements ProtocolListene
         // pageIndex has already been advanced, so a value of 2 or less means page 1 was the last
         // one sent.
         boolean isFirstPage = pageIndex <= 2;
-        if (errorCode == 0 && responseData != null && responseData instanceof AuthorDetailResponse) {
+        if (errorCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof AuthorDetailResponse) {
             response = (AuthorDetailResponse) responseData;
 
             if (isFirstPage) {
@@ -102,7 +103,7 @@ public class AuthorDetailModel extends MultiPageModel implements ProtocolListene
         }
         if (requestId == this.requestId) {
             // The newest request is no longer pending; a failed page is asked for again next time.
-            if (!(errorCode == 0 && responseData instanceof AuthorDetailResponse)) pageIndex--;
+            if (!(errorCode == ErrorCode.SUCCESS && responseData instanceof AuthorDetailResponse)) pageIndex--;
             this.requestId = 0;
         }
         // response is set only on success, so after a failed request the UI gets the last

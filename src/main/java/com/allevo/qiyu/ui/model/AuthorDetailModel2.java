@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -117,7 +118,7 @@ public class AuthorDetailModel2 extends MultiPageModel implements ProtocolListen
 			this.requestId = 0;
 		}
 		// 成功
-		if (errorCode == 0 && data != null && data instanceof AuthorDetailResponse) { 
+		if (errorCode == ErrorCode.SUCCESS && data != null && data instanceof AuthorDetailResponse) { 
 			authorResponse = (AuthorDetailResponse) data;
 			
 			if (isReLoad) {

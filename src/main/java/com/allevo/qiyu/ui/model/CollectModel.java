@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -37,7 +38,7 @@ public class CollectModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headerItems,
 			BaseResponseData data) {
 		// Only a retCode of 0 replaces the stored response.
-		if (data.getRetCode()==0) {
+		if (data.getRetCode()==ErrorCode.SUCCESS) {
 			response = data; 
 		}
 		// The UI is told on every completion.

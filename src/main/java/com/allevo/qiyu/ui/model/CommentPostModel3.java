@@ -3,6 +3,7 @@ package com.allevo.qiyu.ui.model;
 import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -67,7 +68,7 @@ public class CommentPostModel3 extends BaseModel implements ProtocolListener {
 			public void run() {
 				CommentItem comment = null;
 				// On success the callback gets the created comment, or null when there is no data.
-				if (errorCode == 0) {
+				if (errorCode == ErrorCode.SUCCESS) {
 
 					if (data != null) {
 						CommentResponse response = (CommentResponse) data;

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
@@ -45,7 +46,7 @@ public class DoubanMovieStatsModel extends BaseModel implements ProtocolListener
 	@Override
 	public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headers, BaseResponseData data) {
 		// On failure, listEntity and both counts keep their previous values.
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			listEntity = (DbMovieListEntity) data;
 			
 			// The counts are reset to 0 on every successful response. In a non-empty list

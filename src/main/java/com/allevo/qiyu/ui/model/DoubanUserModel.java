@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.volley.HttpHeaderItem;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
@@ -55,7 +56,7 @@ public class DoubanUserModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headers, BaseResponseData data) {
 		Log.d("a", "---errorCode=" + errorCode);
 		// userEntity changes only on success. On failure, the previous profile stays.
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			userEntity = (DbUserEntity) data;
 
 		}

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -38,7 +39,7 @@ public class FavoriteMovieModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int reqid,int errorCode, ArrayList<HttpHeaderItem> httpHeaderList,
                                        BaseResponseData responseData) {
 
-        if (responseData != null && responseData.getRetCode() == 0) {                   //成功
+        if (responseData != null && responseData.getRetCode() == ErrorCode.SUCCESS) {                   //成功
             favoriteDetail = (FavoriteDetailData)responseData;
         }
         sendMessageToUI(this,errorCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -37,7 +38,7 @@ public class FilmImgPolicyModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int iRequesID, int resultCode, ArrayList<HttpHeaderItem> httpHeads, BaseResponseData jsonData) {
         // movieEntity is replaced only on resultCode 0. After a failure it keeps the earlier
         // value, or null if none. The UI is notified either way.
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             movieEntity = (FilmImgMovieEntity) jsonData;
         }
         sendMessageToUI(this, resultCode, null, false, true, false);

@@ -6,6 +6,7 @@ import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.FilmImgMovieEntity;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -43,7 +44,7 @@ public class FilmImgPolicyModel2 extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// Only a zero code replaces the entity. The UI gets the code either way, so it must check
 		// it before calling getImgMovieEntity.
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.SUCCESS) {
 			imgMovieEntity = (FilmImgMovieEntity) result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

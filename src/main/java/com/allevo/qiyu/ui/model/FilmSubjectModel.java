@@ -43,8 +43,8 @@ public class FilmSubjectModel extends BaseModel implements HttpUtils.Callback {
                 FilmSubjectResponse rep = JSON.parseObject(result, FilmSubjectResponse.class);
                 // json and response are updated only on retCode 0. Earlier values remain
                 // otherwise.
-                if (rep.getRetCode() == 0) {
-                    errorCode = 0;
+                if (rep.getRetCode() == ErrorCode.SUCCESS) {
+                    errorCode = ErrorCode.SUCCESS;
                     json = result;
                     response = rep;
                 } else {

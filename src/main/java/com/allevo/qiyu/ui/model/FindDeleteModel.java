@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -32,7 +33,7 @@ public class FindDeleteModel extends BaseModel implements ProtocolListener {
             ArrayList<HttpHeaderItem> headerList, BaseResponseData responseData) {
         // deleteResponse keeps its previous value when errorCode is non-zero. The UI is notified
         // in both cases.
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             deleteResponse = responseData;
         }
         sendMessageToUI(this, errorCode, null, false, true, false);

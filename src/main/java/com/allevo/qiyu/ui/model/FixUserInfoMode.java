@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -36,7 +37,7 @@ public class FixUserInfoMode extends BaseModel implements IProtocolListener {
 	public void onProtocoRequestFinish(int taskId, int errorCode,
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		int retCode = responseData.getRetCode();
-		if (retCode == 0) {
+		if (retCode == ErrorCode.SUCCESS) {
 			response = (FixInfoData) responseData;
 		} 
 		sendMessageToUI(this, errorCode, null, false, true, false);

@@ -5,6 +5,7 @@ import com.common.model.base.BaseModel;
 import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -36,7 +37,7 @@ public class FocusCancelModel extends BaseModel implements ProtocolListener {
 	@Override
 	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The response is stored only on retCode 0. The UI is told the request code either way.
-		if (result.getRetCode() == 0) {
+		if (result.getRetCode() == ErrorCode.SUCCESS) {
 			response = result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

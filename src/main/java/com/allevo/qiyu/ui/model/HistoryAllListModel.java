@@ -5,6 +5,7 @@ import com.common.model.base.BaseModel;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.HistoryAllListData;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -47,7 +48,7 @@ public class HistoryAllListModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The list is replaced only on retCode 0, so a failure leaves the earlier data. The UI
 		// gets the request code either way.
-		if (result != null && result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == ErrorCode.SUCCESS) {
 			historyAllListData = (HistoryAllListData) result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

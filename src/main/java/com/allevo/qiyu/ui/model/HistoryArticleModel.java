@@ -5,6 +5,7 @@ import com.common.model.base.BaseModel;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.HistoryArticleData;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -35,7 +36,7 @@ public class HistoryArticleModel extends BaseModel implements ProtocolListener {
 	public void onProtocoRequestFinish(int requestId, int resultCode,ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The data is replaced only on retCode 0, so a failure leaves the earlier list. The UI
 		// always gets the code.
-		if (result != null && result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == ErrorCode.SUCCESS) {
 			historyArticleData = (HistoryArticleData) result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

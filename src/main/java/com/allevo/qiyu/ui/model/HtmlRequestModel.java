@@ -5,6 +5,7 @@ import com.common.model.base.BaseModel;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.DataResponse;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -36,7 +37,7 @@ public class HtmlRequestModel extends BaseModel implements ProtocolListener {
 	@Override
 	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// dataResponse is replaced only on retCode 0. The UI always gets the request code.
-		if (result != null && result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == ErrorCode.SUCCESS) {
 			dataResponse = (DataResponse) result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

@@ -3,6 +3,7 @@ package com.allevo.qiyu.ui.model;
 import com.android.volley.HttpHeaderItem;
 import com.android.volley.toolbox.HttpHeaderUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.PrefrencesUtils;
@@ -43,7 +44,7 @@ public class LoginThirdModel extends BaseModel implements IProtocolListener {
 	public void onProtocoRequestFinish(int taskId, int errorCode,
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		if (responseData != null && responseData instanceof LoginInfoData) {
-			if (responseData.getRetCode() == 0) {
+			if (responseData.getRetCode() == ErrorCode.SUCCESS) {
 				loginInfoData = (LoginInfoData) responseData;
 
 				String cookies = HttpHeaderUtils.getAllValue(header, "Set-Cookie", ";");

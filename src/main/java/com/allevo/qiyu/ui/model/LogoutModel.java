@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.PrefrencesUtils;
@@ -25,7 +26,7 @@ public class LogoutModel extends BaseModel implements ProtocolListener {
 	@Override
 	public void onProtocoRequestFinish(int reqid,int errorCode,
 			ArrayList<HttpHeaderItem> httpHeaderList, BaseResponseData responseData) {
-		if(responseData.getRetCode()==0){
+		if(responseData.getRetCode()==ErrorCode.SUCCESS){
 			clearLoginPrefs();
 			LoginManager.getInstance().clearCookie();
 			LoginManager.getInstance().notifyLoginOutSuccess();

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -33,7 +34,7 @@ public class MineFragmentModel extends BaseModel implements ProtocolListener {
 	@Override
 	public void onProtocoRequestFinish(int reqid,int errorCode,
 			ArrayList<HttpHeaderItem> httpHeaderList, BaseResponseData responseData) {
-		if(responseData.getRetCode() == 0){
+		if(responseData.getRetCode() == ErrorCode.SUCCESS){
 			minePageData = (MinePageData) responseData;
 		}
 		sendMessageToUI(this, errorCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -29,7 +30,7 @@ public class MineHomeDetailsModel extends BaseModel implements ProtocolListener 
     @Override
     public void onProtocoRequestFinish(int reqid,int errorCode, ArrayList<HttpHeaderItem> httpHeaderList,
                                        BaseResponseData responseData) {
-        if (errorCode == 0) {                   //成功
+        if (errorCode == ErrorCode.SUCCESS) {                   //成功
             mineHomeDetails = (MineHomeDetailsEntity)responseData;
         }
         sendMessageToUI(this,errorCode, null, false, true, false);

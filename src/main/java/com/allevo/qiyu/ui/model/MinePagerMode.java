@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -31,7 +32,7 @@ public class MinePagerMode extends BaseModel implements IProtocolListener {
 	public void onProtocoRequestFinish(int taskId, int errorCode,
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		int retCode = responseData.getRetCode();
-		if (retCode == 0) {
+		if (retCode == ErrorCode.SUCCESS) {
 			response = (MinePageData) responseData;
 		} 
 		sendMessageToUI(this, errorCode, null, false, true, false);

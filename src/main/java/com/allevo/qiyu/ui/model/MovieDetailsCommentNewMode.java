@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -35,7 +36,7 @@ public class MovieDetailsCommentNewMode extends BaseModel implements IProtocolLi
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// This checks the transport resultCode, not retCode. On failure the older entity stays,
 		// and the UI is still notified.
-		if(resultCode==0){
+		if(resultCode==ErrorCode.SUCCESS){
 			mCommentNewEntity = (MovieDetailsCommentNewEntity) responseData;
 		}
 		sendMessageToUI(MovieDetailsCommentNewMode.this, resultCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -37,7 +38,7 @@ public class MovieDetailsCommentNewModel extends BaseModel implements ProtocolLi
     public void onProtocoRequestFinish(int requestId, int retCode, ArrayList<HttpHeaderItem> headers, BaseResponseData response) {
 
         // On failure result keeps the previous reply. The UI is told the retCode either way.
-        if (retCode == 0) {
+        if (retCode == ErrorCode.SUCCESS) {
             result = (MovieDetailsCommentNewEntity) response;
         }
         sendMessageToUI(this, retCode, null, false, true, false);

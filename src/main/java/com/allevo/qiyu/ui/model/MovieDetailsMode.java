@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -56,7 +57,7 @@ public class MovieDetailsMode extends BaseModel implements IProtocolListener {
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// Add and delete replies are parsed as MovieDetailsEntity too. When their resultCode is 0,
 		// they replace mDetailsEntity.
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.SUCCESS) {
 			mDetailsEntity = (MovieDetailsEntity) responseData;
 		}
 		sendMessageToUI(MovieDetailsMode.this, resultCode, null, false, true,false);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -48,7 +49,7 @@ public class MovieDetailsNewCommentMode extends BaseModel implements IProtocolLi
 	public void onProtocoRequestFinish(int requestType, int resultCode,
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// A failed resultCode or a null body reaches no listener at all.
-		if(resultCode==0&&responseData!=null){
+		if(resultCode==ErrorCode.SUCCESS&&responseData!=null){
 			// A delete reply is recognised only by this exact retMsg text. Any other message is
 			// treated as a post reply and cast to CommentReply.
 			if(mCommentListener!=null&&"删除评论成功".equals(responseData.getRetMsg())){

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -101,7 +102,7 @@ public class MovieHaveseeModel extends BaseModel implements ProtocolListener {
 
     @Override
     public void onProtocoRequestFinish(int requestId, int retCode, ArrayList<HttpHeaderItem> header, BaseResponseData response) {
-        if (retCode == 0) {
+        if (retCode == ErrorCode.SUCCESS) {
             if (response != null) {
                 //我的看过列表
                 if (response instanceof MovieHaveseeListEntity) {

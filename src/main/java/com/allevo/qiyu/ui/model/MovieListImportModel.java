@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.volley.HttpHeaderItem;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
@@ -89,7 +90,7 @@ public class MovieListImportModel extends BaseModel implements
 			ArrayList<HttpHeaderItem> headerList, BaseResponseData responseData) {
 		// movieListImport changes only on success, so after a failure the getter still returns the
 		// previous page. The UI is notified either way.
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			movieListImport = (DbMovieListImportEntity) responseData;
 		}
 

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -40,7 +41,7 @@ public class MovieListWatchedDeleteModel extends BaseModel implements IProtocolL
 	public void onProtocoRequestFinish(int requestType, int resultCode, ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// The body is kept only when its retCode is 0. The UI is notified with resultCode either
 		// way.
-		if(responseData.getRetCode() == 0){
+		if(responseData.getRetCode() == ErrorCode.SUCCESS){
 			response = responseData;
 		}
 		sendMessageToUI(MovieListWatchedDeleteModel.this, resultCode, null, false, true, false);

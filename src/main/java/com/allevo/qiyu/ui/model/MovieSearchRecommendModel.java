@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -38,7 +39,7 @@ public class MovieSearchRecommendModel extends BaseModel implements
 
 		// recommendEntity changes only on errorCode 0, so a failed reload leaves the earlier list
 		// in place for the UI.
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			recommendEntity = (MovieSearchRecommendEntity) responseData;
 		}
 

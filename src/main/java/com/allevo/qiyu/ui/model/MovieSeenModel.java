@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -39,7 +40,7 @@ public class MovieSeenModel extends BaseModel implements ProtocolListener {
 
 		// The response is stored only when retCode is 0, yet the UI is always notified with
 		// errorCode.
-		if (responseData.getRetCode() == 0) {
+		if (responseData.getRetCode() == ErrorCode.SUCCESS) {
 			seenResponse = responseData;
 		}
 

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -40,7 +41,7 @@ public class MovieWantModel extends BaseModel implements ProtocolListener {
 			ArrayList<HttpHeaderItem> headerList, BaseResponseData responseData) {
 		// Success here is judged by the server retCode, not by errorCode. The UI message still
 		// carries errorCode, so the two can disagree.
-		if (responseData.getRetCode() == 0) {
+		if (responseData.getRetCode() == ErrorCode.SUCCESS) {
 			wantResponse = responseData;
 		}
 

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -68,7 +69,7 @@ public class MoviedetailRecommendModel extends BaseModel implements ProtocolList
     public void onProtocoRequestFinish(int requestId, int retCode, ArrayList<HttpHeaderItem> header, BaseResponseData response) {
 
         // On failure the previous result stays. The UI is notified with retCode in every case.
-        if (retCode == 0) {
+        if (retCode == ErrorCode.SUCCESS) {
             result = (MoviedetailRecommendEntity) response;
         }
         sendMessageToUI(this, retCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -39,7 +40,7 @@ public class MsgInfoModel extends BaseModel implements IProtocolListener {
 			ArrayList<HttpHeaderItem> header, BaseResponseData responseData) {
 		// The list is replaced only when a non-null response has retCode 0. On failure the
 		// previous list stays, so getResponse may return stale data or null.
-		if (responseData != null && responseData.getRetCode() == 0) {
+		if (responseData != null && responseData.getRetCode() == ErrorCode.SUCCESS) {
             response = (MsgListData) responseData;
 		}
 		// The UI is notified on every finish, success or not. The receiver has to use errorCode to

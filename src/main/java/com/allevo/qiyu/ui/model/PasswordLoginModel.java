@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.HttpHeaderItem;
 import com.android.volley.toolbox.HttpHeaderUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.system.MainApplication;
@@ -62,7 +63,7 @@ public class PasswordLoginModel extends BaseModel implements ProtocolListener {
     @Override
     public void onProtocoRequestFinish(int reqid, int errorCode, ArrayList<HttpHeaderItem> httpHeaderList, BaseResponseData responseData) {
         if (responseData != null && responseData instanceof LoginInfoData) {
-            if (responseData.getRetCode() == 0) {
+            if (responseData.getRetCode() == ErrorCode.SUCCESS) {
                 loginInfo = (LoginInfoData) responseData;
 
                 //获取返回的Cookie,用于后续请求

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -33,7 +34,7 @@ public class PersonDetailModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> responseHeader, BaseResponseData response) {
         // Only result code 0 replaces personDetail. On failure the earlier detail stays while the
         // UI still gets the code.
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             personDetail = (PersonDetailRecommendEntity) response;
         }
         sendMessageToUI(this, resultCode, null, false, true, false);

@@ -5,6 +5,7 @@ import com.common.model.base.BaseModel;
 import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
 import com.allevo.qiyu.ui.model.entity.base.BaseResponseData;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 
@@ -41,7 +42,7 @@ public class ProfileFieldSaveModel extends BaseModel implements ProtocolListener
 	public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData result) {
 		// The response is kept only when its own retCode is 0. The UI gets the request code resultCode
 		// in every case.
-		if (result != null && result.getRetCode() == 0) {
+		if (result != null && result.getRetCode() == ErrorCode.SUCCESS) {
 			response = result;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.FileUtil;
@@ -96,7 +97,7 @@ public class RecommendArticleModel extends MultiPageModel implements ProtocolLis
         // pageIndex is advanced when sending, so a first-page answer sees 2. Values above 2 mean
         // an appended page.
         boolean refresh = pageIndex <= 2;
-        if (resultCode == 0 && response != null && response instanceof RecommendPageData) {
+        if (resultCode == ErrorCode.SUCCESS && response != null && response instanceof RecommendPageData) {
             recommendData = (RecommendPageData) response;
             if (refresh) {
                 articleGroups.clear();
@@ -121,10 +122,10 @@ public class RecommendArticleModel extends MultiPageModel implements ProtocolLis
                 RecommendPageData data;
                 try {
                     data = (RecommendPageData) FileUtil.readObjFromFile(cacheFilePath);
-                    if (data.getRetCode() == 0) {
+                    if (data.getRetCode() == ErrorCode.SUCCESS) {
                         // Code 0 on re-entry sets recommendData, so the recursion ends in the
                         // first branch.
-                        onProtocoRequestFinish(requestId, 0, requestHeader, data);
+                        onProtocoRequestFinish(requestId, ErrorCode.SUCCESS, requestHeader, data);
                         return;
                     }
                 } catch (Exception e) {

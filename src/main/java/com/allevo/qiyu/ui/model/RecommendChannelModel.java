@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -32,7 +33,7 @@ public class RecommendChannelModel extends BaseModel implements ProtocolListener
 
         // Only result code 0 replaces channelList. After a failure the UI is still notified and
         // the getter returns the previous list.
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             channelList = (RecommendChannelListEntity) response;
         }
         sendMessageToUI(this, resultCode, null, false, true, false);

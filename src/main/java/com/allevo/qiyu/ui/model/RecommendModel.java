@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.FileUtil;
@@ -101,7 +102,7 @@ public class RecommendModel extends MultiPageModel implements
         // The counter is already one ahead when the reply arrives. A value of 2 or less means page
         // 1 was requested, for example refresh sends "1" and leaves 2.
         boolean isFirstPage = curePageNum > 2 ? false : true;
-        if (errorCode == 0 && responseData != null && responseData instanceof RecommendPageData) {
+        if (errorCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof RecommendPageData) {
             recommendPageData = (RecommendPageData) responseData;
             if (isFirstPage) {
                 // The first page replaces the list, and later pages append to it.
@@ -134,11 +135,11 @@ public class RecommendModel extends MultiPageModel implements
                 // type, falls through to the error message below.
                 try {
                     RecommendPageData cachedData = (RecommendPageData) FileUtil.readObjFromFile(cachePath);
-                    if (cachedData.getRetCode() == 0) {
+                    if (cachedData.getRetCode() == ErrorCode.SUCCESS) {
                         // Replays the cache through this method with errorCode 0 so it takes the
                         // success path. The replay sets recommendPageData, so the recursion stops,
                         // and return prevents a second UI message.
-                        onProtocoRequestFinish(taskId, 0, header, cachedData);
+                        onProtocoRequestFinish(taskId, ErrorCode.SUCCESS, header, cachedData);
                         return;
                     }
                 } catch (Exception e) {

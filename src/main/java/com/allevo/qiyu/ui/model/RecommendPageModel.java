@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.FileUtil;
@@ -94,11 +95,11 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
         boolean refresh = pageIndex <= 2;
         if (loading && requestId == this.requestId) {
             loading = false;
-            if (!refresh && !(resultCode == 0 && response instanceof RecommendPageData)) {
+            if (!refresh && !(resultCode == ErrorCode.SUCCESS && response instanceof RecommendPageData)) {
                 pageIndex--;
             }
         }
-        if (resultCode == 0 && response != null && response instanceof RecommendPageData) {
+        if (resultCode == ErrorCode.SUCCESS && response != null && response instanceof RecommendPageData) {
             recommendData = (RecommendPageData) response;
             if (refresh) {
                 infoList.clear();
@@ -126,10 +127,10 @@ public class RecommendPageModel extends MultiPageModel implements ProtocolListen
                 RecommendPageData data;
                 try {
                     data = (RecommendPageData) FileUtil.readObjFromFile(cacheFilePath);
-                    if (data.getRetCode() == 0) {
+                    if (data.getRetCode() == ErrorCode.SUCCESS) {
                         // Re-entry with code 0 sets recommendData, so the recursion ends in the
                         // first branch.
-                        onProtocoRequestFinish(requestId, 0, requestHeader, data);
+                        onProtocoRequestFinish(requestId, ErrorCode.SUCCESS, requestHeader, data);
                         return;
                     }
                 } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.FileUtil;
@@ -35,7 +36,7 @@ public class RecommendSubscribeListModel extends MultiPageModel implements Proto
         // page just answered. For example, refresh sends "1" and leaves pageContext at 2.
         boolean isFirstPage = pageContext <= 2;
 
-        if (resultcode == 0 && response != null && response instanceof RecommendSubsrcibeEntity) {
+        if (resultcode == ErrorCode.SUCCESS && response != null && response instanceof RecommendSubsrcibeEntity) {
             entity = (RecommendSubsrcibeEntity) response;
 
             // The server's page number decides whether to reset. Page 1 replaces the list and
@@ -68,8 +69,8 @@ public class RecommendSubscribeListModel extends MultiPageModel implements Proto
                 try {
                     RecommendSubsrcibeEntity cacheEntity = (RecommendSubsrcibeEntity) FileUtil.readObjFromFile(cacheFile);
 
-                    if (cacheEntity.getRetCode() == 0) {
-                        onProtocoRequestFinish(requestId, 0, headerList, cacheEntity);
+                    if (cacheEntity.getRetCode() == ErrorCode.SUCCESS) {
+                        onProtocoRequestFinish(requestId, ErrorCode.SUCCESS, headerList, cacheEntity);
                         return;
                     }
                 } catch (Exception e) {

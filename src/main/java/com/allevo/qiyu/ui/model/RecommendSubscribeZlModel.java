@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -46,7 +47,7 @@ public class RecommendSubscribeZlModel extends MultiPageModel implements Protoco
     @Override
     public void onProtocoRequestFinish(int requestId, int resultcode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
 
-        if (resultcode == 0 && response != null && response instanceof RecommendSubscrZLEntity) {
+        if (resultcode == ErrorCode.SUCCESS && response != null && response instanceof RecommendSubscrZLEntity) {
             entity = (RecommendSubscrZLEntity) response;
 
             // The list is reset only when the server reports page 1. Other pages append.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.system.NotifyManager;
@@ -101,10 +102,10 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
             RecommendVideoFragmentEntity data;
             try {
                 data = (RecommendVideoFragmentEntity) FileUtil.readObjFromFile(cacheFilePath);
-                if (data != null && data.getRetCode() == 0) {
+                if (data != null && data.getRetCode() == ErrorCode.SUCCESS) {
                     // Cached data goes through the normal completion path with id -1 and null
                     // headers. Null headers keep it from being written back to the cache.
-                    onProtocoRequestFinish(-1, 0, null, data);
+                    onProtocoRequestFinish(-1, ErrorCode.SUCCESS, null, data);
                     pageIndex = data.getCurrentPageContext() + 1;
                     return;
                 }
@@ -133,7 +134,7 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
     @Override
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> requestHeader, BaseResponseData response) {
         boolean refresh = true;
-        if (resultCode == 0 && response != null && response instanceof RecommendVideoFragmentEntity) {
+        if (resultCode == ErrorCode.SUCCESS && response != null && response instanceof RecommendVideoFragmentEntity) {
 
             recommendData = (RecommendVideoFragmentEntity) response;
             channelInfo = recommendData.getChannelInfo();
@@ -169,10 +170,10 @@ public class RecommendVideoModel extends MultiPageModel implements ProtocolListe
                 // Reached only when nothing has succeeded yet. A missing or unreadable file lands
                 // in the catch, and the failure is reported.
                 data = (RecommendVideoFragmentEntity) FileUtil.readObjFromFile(cacheFilePath);
-                if (data.getRetCode() == 0) {
+                if (data.getRetCode() == ErrorCode.SUCCESS) {
                     // Result code 0 sets recommendData on re-entry, so the recursion ends in the
                     // first branch.
-                    onProtocoRequestFinish(requestId, 0, requestHeader, data);
+                    onProtocoRequestFinish(requestId, ErrorCode.SUCCESS, requestHeader, data);
                     return;
                 }
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -34,7 +35,7 @@ public class RegisterCheckModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
         // Kept only on result code 0. After a failure the previous value stays, and the cast
         // expects a RegisterCheckData.
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             registerCheckData = (RegisterCheckData) response;
         }
         sendMessageToUI(this, resultCode, null, false, true, false);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -31,7 +32,7 @@ public class RequestIdModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int resultcode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
         // Kept only on result code 0. The UI is notified either way, so callers must check the
         // code before reading.
-        if (resultcode == 0) {
+        if (resultcode == ErrorCode.SUCCESS) {
             requestIdData = (RequestIdData) response;
         }
         sendMessageToUI(this, resultcode, null, false, true, false);

@@ -3,6 +3,7 @@ package com.allevo.qiyu.ui.model;
 import com.android.volley.HttpHeaderItem;
 import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -33,7 +34,7 @@ public class SettingConfigModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
         // On success the config becomes the global AppConfig. No UI message is sent, on success or
         // failure.
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             settingBean = (SettingBean) response;
             if (settingBean != null) {
                 AppConfig.setAppConfig(settingBean.getConfig());

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -30,7 +31,7 @@ public class SettingShareModel extends BaseModel implements ProtocolListener {
     @Override
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
         // Success is judged by the response's own ret code, not by resultCode.
-        if (response.getRetCode() == 0) {
+        if (response.getRetCode() == ErrorCode.SUCCESS) {
             shareData = (SettingShareData) response;
         }
         // The UI is notified even when the share data was not replaced.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -43,7 +44,7 @@ public class SignDataModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int resultcode, ArrayList<HttpHeaderItem> headerList, BaseResponseData response) {
         // Kept only on result code 0. A failure leaves the previous sign data and still notifies
         // the UI.
-        if(resultcode == 0){
+        if(resultcode == ErrorCode.SUCCESS){
             signEntity = (SignEntity) response;
         }
         sendMessageToUI(this,resultcode,null,false,true,false);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -107,7 +108,7 @@ public class SourceDetailModel extends MultiPageModel implements ProtocolListene
         // example, refresh sends "1" and leaves 2.
         boolean isFirstPage = pageIndex <= 2;
 
-        if (resultcode == 0 && response != null && response instanceof SourceEntity) {
+        if (resultcode == ErrorCode.SUCCESS && response != null && response instanceof SourceEntity) {
             sourceEntity = (SourceEntity) response;
             lastLoadedPage = pageIndex - 1;
             // The first page replaces the list. The container is updated only from the first page,

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.IProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -98,7 +99,7 @@ public class SourceMainModel extends MultiPageModel implements
 
         // The counter is already one ahead, so 2 or less means page 1 was just requested.
         boolean isFirstPage = curePageNum > 2 ? false : true;
-        if (errorCode == 0 && responseData != null && responseData instanceof SourceMainResponse) {
+        if (errorCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof SourceMainResponse) {
             sourceMainResponse = (SourceMainResponse) responseData;
             lastLoadedPage = curePageNum - 1;
             if (isFirstPage) {

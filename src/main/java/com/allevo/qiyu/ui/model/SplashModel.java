@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -44,7 +45,7 @@ public class SplashModel extends BaseModel implements ProtocolListener {
     public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headerItems, BaseResponseData responseData) {
         // On failure splashEntity keeps its earlier value, which is null if nothing was loaded
         // yet.
-        if (errorCode == 0 && responseData != null) {
+        if (errorCode == ErrorCode.SUCCESS && responseData != null) {
             splashEntity = (SplashEntity) responseData;
         }
         // The UI is told every time, as a first page with no next page, whether or not the request

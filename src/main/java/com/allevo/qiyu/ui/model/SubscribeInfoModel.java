@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -30,7 +31,7 @@ public class SubscribeInfoModel extends BaseModel implements ProtocolListener{
     public void onProtocoRequestFinish(int requestId, int resultCode, ArrayList<HttpHeaderItem> headers, BaseResponseData jsonData) {
         // The response is kept only when retCode is 0. On a failed request the previous response
         // stays, and the UI still gets the transport resultCode.
-        if(jsonData != null && jsonData.getRetCode() == 0)  this.response = (SubscribeInfoData) jsonData;
+        if(jsonData != null && jsonData.getRetCode() == ErrorCode.SUCCESS)  this.response = (SubscribeInfoData) jsonData;
         sendMessageToUI(this, resultCode, null, false, true, false);
 
     }

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -87,7 +88,7 @@ public class SubscribeModel extends BaseModel implements ProtocolListener {
         String requestContainerId = requestContainerIds.remove(requestId);
         int mode = requestMode != null ? requestMode : this.mode;
         String containerId = requestMode != null ? requestContainerId : this.containerId;
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             if (responseData != null) {
                 dataResponse = (DataResponse) responseData;
             }

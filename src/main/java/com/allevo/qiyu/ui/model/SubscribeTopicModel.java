@@ -57,7 +57,7 @@ public class SubscribeTopicModel extends SinglePageModel implements ProtocolList
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// On transport success, the cached entry in LoginManager's list is marked "1" once the
 		// server's return code is also 0.
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.SUCCESS) {
 		// The server's return code replaces resultCode; an empty body gives RESPONSE_BODY_EMPTY.
 		// Transport failure codes pass through unchanged.
 		if (responseData != null) {
@@ -66,7 +66,7 @@ public class SubscribeTopicModel extends SinglePageModel implements ProtocolList
 		} else {
 			resultCode  = ErrorCode.RESPONSE_BODY_EMPTY;
 		}
-			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
+			if(resultCode == ErrorCode.SUCCESS && LoginManager.getInstance().getSubTopicList()!=null){
 				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
 					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
 						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("1");

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.HttpHeaderItem;
 import com.android.volley.toolbox.HttpHeaderUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.system.MainApplication;
@@ -67,7 +68,7 @@ public class ThirdPartyLoginModel extends BaseModel implements ProtocolListener 
 		Log.d("--rongyun","errorCode="+errorCode+" ,responseData.getRetCode()="+(responseData != null ? String.valueOf(responseData.getRetCode()) : "null"));
 		Log.d("--rongyun","responseData==null:"+(responseData == null)+" ,responseData instanceof LoginInfoData :"+(responseData instanceof LoginInfoData) +", MainApplication.isTokenConnect="+ MainApplication.isTokenConnect);
 		if (responseData != null && responseData instanceof LoginInfoData) {
-			if (responseData.getRetCode() == 0) {
+			if (responseData.getRetCode() == ErrorCode.SUCCESS) {
 				loginInfo = (LoginInfoData) responseData;
 
 				// 获取返回的Cookie,用于后续请求

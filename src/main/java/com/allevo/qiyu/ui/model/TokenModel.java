@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -36,7 +37,7 @@ public class TokenModel extends BaseModel implements ProtocolListener {
 			BaseResponseData responseData) {
 		Log.d("--rongyun", "tokenmode1   errorCode=" + errorCode);
 		// The response is cast only on errorCode 0 with non-null data.
-		if (errorCode == 0 && responseData != null) {
+		if (errorCode == ErrorCode.SUCCESS && responseData != null) {
 			TokenEntity tokenentity = (TokenEntity) responseData;
 		}
 	}

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -71,7 +72,7 @@ public class TopicArticleListModel extends MultiPageModel implements ProtocolLis
 	@Override
 	public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headerItems,
 			BaseResponseData responseData) {
-		if (errorCode == 0 && responseData != null && responseData instanceof TopicArticleListResponse) {
+		if (errorCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof TopicArticleListResponse) {
 			response = (TopicArticleListResponse) responseData;
 
 			if (pageIndex == 0) {

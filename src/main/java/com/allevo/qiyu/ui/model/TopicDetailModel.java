@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.SinglePageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -62,7 +63,7 @@ public class TopicDetailModel extends SinglePageModel implements ProtocolListene
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// A failed or mistyped response leaves the previous successful detail in place, so the UI
 		// can still show old data after a failed refresh.
-		if (resultCode == 0 && responseData != null
+		if (resultCode == ErrorCode.SUCCESS && responseData != null
 				&& responseData instanceof TopicDetailResponse) {
 			topicDetail = (TopicDetailResponse) responseData;
 		}

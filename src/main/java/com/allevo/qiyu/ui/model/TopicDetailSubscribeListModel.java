@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.Utils;
@@ -77,7 +78,7 @@ public class TopicDetailSubscribeListModel extends MultiPageModel implements Pro
 	@Override
 	public void onProtocoRequestFinish(int protocolId, int resultCode,
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
-		if (resultCode == 0 && responseData != null
+		if (resultCode == ErrorCode.SUCCESS && responseData != null
 				&& responseData instanceof TopicSubscribeResponse) {
 			response = (TopicSubscribeResponse) responseData;
 			pageContext = response.getCurrentPageContext() + 1;

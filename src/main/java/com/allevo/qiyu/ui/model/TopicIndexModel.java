@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.service.login.LoginManager;
@@ -42,7 +43,7 @@ public class TopicIndexModel extends BaseModel implements ProtocolListener{
 
 			// The entity is replaced only when the server's return code is 0. The UI is notified
 			// on every completion with the transport result code.
-			if(responseData!=null && responseData.getRetCode()==0){
+			if(responseData!=null && responseData.getRetCode()==ErrorCode.SUCCESS){
 			
 				topicEntity=(TopicEntity) responseData;
 			

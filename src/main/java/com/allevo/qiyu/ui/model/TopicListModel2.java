@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.SinglePageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.common.utils.FileUtil;
@@ -99,7 +100,7 @@ public class TopicListModel2 extends SinglePageModel implements ProtocolListener
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// On failure the previous recommendation is kept, and the UI is still notified with the
 		// new result code.
-		if (resultCode == 0 && responseData != null && responseData instanceof Topicrecommend) {
+		if (resultCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof Topicrecommend) {
 			topicRecommend = (Topicrecommend) responseData;
 		}
 		if (topicRecommend != null) {

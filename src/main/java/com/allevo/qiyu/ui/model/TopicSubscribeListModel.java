@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -39,7 +40,7 @@ public class TopicSubscribeListModel extends BaseModel implements ProtocolListen
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// Keeps the previous entity when the request fails or returns no body. The UI is notified
 		// on every completion.
-		if (resultCode == 0 && responseData != null) {
+		if (resultCode == ErrorCode.SUCCESS && responseData != null) {
 			subscribeEntity = (TopicSubscrEntity) responseData;
 		}
 		sendMessageToUI(this, resultCode, null, false, true, true);

@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.MultiPageModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -74,7 +75,7 @@ public class TopicSubscribeListPagedModel extends MultiPageModel implements Prot
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// Each successful page replaces the list rather than appending to it. A null content list
 		// keeps the previous items.
-		if (resultCode == 0 && responseData != null && responseData instanceof TopicSubscrLMNextEntity) {
+		if (resultCode == ErrorCode.SUCCESS && responseData != null && responseData instanceof TopicSubscrLMNextEntity) {
 			response = (TopicSubscrLMNextEntity) responseData;
 			if (pendingPageContext > 0) {
 				pageContext = pendingPageContext + 1;

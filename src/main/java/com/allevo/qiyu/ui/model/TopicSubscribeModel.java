@@ -41,7 +41,7 @@ public class TopicSubscribeModel extends SinglePageModel implements IProtocolLis
 		// A transport error takes precedence. Otherwise the server's retCode is used, and a
 		// missing body maps to RESPONSE_BODY_EMPTY.
 		int code = errorCode;
-		if (code == 0) {
+		if (code == ErrorCode.SUCCESS) {
 			if (responseData != null) {
 				code = responseData.getRetCode();
 			} else {

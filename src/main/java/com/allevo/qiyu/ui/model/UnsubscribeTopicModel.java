@@ -55,7 +55,7 @@ public class UnsubscribeTopicModel extends SinglePageModel implements ProtocolLi
 			ArrayList<HttpHeaderItem> headers, BaseResponseData responseData) {
 		// On transport success and a zero server return code, the cached entry in LoginManager's
 		// list is marked "0".
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.SUCCESS) {
 			// The server's return code replaces resultCode; an empty body gives
 			// RESPONSE_BODY_EMPTY. Transport failure codes pass through unchanged.
 			if (responseData != null) {
@@ -64,7 +64,7 @@ public class UnsubscribeTopicModel extends SinglePageModel implements ProtocolLi
 			} else {
 				resultCode  = ErrorCode.RESPONSE_BODY_EMPTY;
 			}
-			if(resultCode == 0 && LoginManager.getInstance().getSubTopicList()!=null){
+			if(resultCode == ErrorCode.SUCCESS && LoginManager.getInstance().getSubTopicList()!=null){
 				for(int i = 0 ; i< LoginManager.getInstance().getSubTopicList().size();i++){
 					if(topicId.equals(LoginManager.getInstance().getSubTopicList().get(i).getId())){
 						LoginManager.getInstance().getSubTopicList().get(i).setIsSubscribe("0");

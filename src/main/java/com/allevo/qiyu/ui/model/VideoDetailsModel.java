@@ -2,6 +2,7 @@ package com.allevo.qiyu.ui.model;
 
 import com.android.volley.HttpHeaderItem;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.protocol.ProtocolListener;
 import com.common.protocol.ProtocolManager;
 import com.allevo.qiyu.ui.model.consts.CgiPrefix;
@@ -25,7 +26,7 @@ public class VideoDetailsModel extends BaseModel implements ProtocolListener {
         public void onProtocoRequestFinish(int requestId, int errorCode, ArrayList<HttpHeaderItem> headers, BaseResponseData data) {
             // Only a successful response replaces details. After a failure, getDetails still
             // returns the previous result.
-            if (errorCode == 0)
+            if (errorCode == ErrorCode.SUCCESS)
                 details = (VideoDetailsEntity) data;
 
             // The UI is notified whatever the outcome.
