@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
 import com.allevo.qiyu.R;
@@ -100,7 +101,7 @@ public class AuthorArticleListController extends BaseController implements PullT
         if(isFirstPage){
             mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, 0);
         }
-        mPullToRefreshListView.onFooterLoadComplete(hasNextPage, 0);
+        mPullToRefreshListView.onFooterLoadComplete(hasNextPage, ErrorCode.SUCCESS);
         // An empty result hides the list and leaves the adapter's earlier data in place.
         if(!isEmpty){
             mListView.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
@@ -165,7 +166,7 @@ public class RecommendController extends BaseController implements PullToRefresh
                 setTitle(adapterData.title);
             }
 		}
-		mPullToRefreshListView.onFooterLoadComplete(hasNextPage, 0);
+		mPullToRefreshListView.onFooterLoadComplete(hasNextPage, ErrorCode.SUCCESS);
 
 	}
 

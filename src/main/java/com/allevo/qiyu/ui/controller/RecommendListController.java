@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.log.DLog;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.DateUtil;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshExpandableListView;
@@ -202,7 +203,7 @@ public class RecommendListController extends BaseController implements PullToRef
 		if (isFirstPage) {
 			mPullToRefreshListView.onHeaderRefreshComplete(hasNextPage, 0);
 		}
-		mPullToRefreshListView.onFooterLoadComplete(hasNextPage, 0);
+		mPullToRefreshListView.onFooterLoadComplete(hasNextPage, ErrorCode.SUCCESS);
 	}
 
 	/**

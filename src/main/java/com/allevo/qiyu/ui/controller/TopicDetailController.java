@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -359,7 +360,7 @@ public class TopicDetailController extends BaseController implements
 					&& topicModel.getTopicDetail().getTopicInfo() != null) {
 				bindTopicInfo(topicModel.getTopicDetail().getTopicInfo());
 			}
-			if (result == 0
+			if (result == ErrorCode.SUCCESS
 					&& articleListFragment != null) {
 				articleListFragment.loadData();
 			}
@@ -445,7 +446,7 @@ public class TopicDetailController extends BaseController implements
 		subscribeModel.subscribe(topicInfo.getId(), new ResultCallback() {
 			@Override
 			public void onResult(int result, Object obj) {
-				if (result == 0) {
+				if (result == ErrorCode.SUCCESS) {
 					// Updates the local copy optimistically from the success code instead of
 					// refetching. The JSON notification carries the server response to the article
 					// detail page under action key "100002".
@@ -476,7 +477,7 @@ public class TopicDetailController extends BaseController implements
 		unsubscribeModel.unsubscribe(topicInfo.getId(), new ResultCallback() {
 			@Override
 			public void onResult(int result, Object obj) {
-				if (result == 0) {
+				if (result == ErrorCode.SUCCESS) {
 					topicInfo.setIsSubscribe(0);
 					// Keeps the count from going below zero.
 					if (topicInfo.getSubscribeNum()>0) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -126,7 +127,7 @@ public class TopicDetailController2 extends BaseController implements View.OnCli
 	public void onLoadFinish(BaseModel model, int code, String message, boolean isEmpty, boolean reset, boolean hasNext) {
 		// Callbacks from any other model registered with this listener are ignored.
 		if (model == this.model) {
-			if (code == 0) {
+			if (code == ErrorCode.SUCCESS) {
 				tipsView.setVisibility(View.GONE);
 				bindData(code, message, isEmpty, reset, hasNext);
 			} else {
