@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.TimeUtils;
 import com.common.view.CircularImageView;
@@ -78,7 +79,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 		public void onLoadFinish(BaseModel model, int errCode, String errMsg,
 				boolean isEmpty, boolean append, boolean hasMore) {
 			praisePending = false;
-			if(errCode == 0){
+			if(errCode == ErrorCode.SUCCESS){
 				//电影页点赞
 				if(mode == MODE_MOVIE){
 					if(liking){
@@ -366,7 +367,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 								reportModel.reportComment(comment.getCommentinfo().getCommentid(), new ResultCallback() {
 									@Override
 									public void onResult(int resultCode, Object data) {
-										if(resultCode == 0){
+										if(resultCode == ErrorCode.SUCCESS){
 											CommonToast.showToastShort(R.string.report_suc);
 										}else{
 											CommonToast.showToastShort(R.string.report_fail);
@@ -378,7 +379,7 @@ public class MovieCommentAdapter extends BaseAdapter {
 								deleteModel.deleteComment(commentInfo.getCommentid(), new CommentPublishModel.ResultListener() {
 									@Override
 									public void onResult(int resultCode, String errMsg, BaseResponseData data) {
-										if (resultCode == 0) {
+										if (resultCode == ErrorCode.SUCCESS) {
 											// The host is told which comment was deleted. The
 											// adapter does not remove it from commentList itself.
 											actionListener.notifiyData(comment);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.TimeUtils;
 import com.common.view.CircularImageView;
@@ -58,7 +59,7 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 		@Override
 		public void onLoadFinish(BaseModel model, int errCode, String prompt,
 				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
-			if (errCode == 0) {
+			if (errCode == ErrorCode.SUCCESS) {
 				if (isPraise) {
 					mDataList.get(item).setIspraise("1");
 					String praie = mDataList.get(item).getCommentinfo().getPraisenum();
@@ -253,7 +254,7 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 															public void onResult(
 																	int error,
 																	Object info) {
-																if (error == 0) {
+																if (error == ErrorCode.SUCCESS) {
 																	CommonToast
 																			.showToastShort(R.string.report_suc);
 																} else {
@@ -274,7 +275,7 @@ public class MovieDetailsCommentListAdapter extends BaseAdapter{
 																	int errorCode,
 																	String msg,
 																	BaseResponseData responseData) {
-																if (errorCode == 0) {
+																if (errorCode == ErrorCode.SUCCESS) {
 																	// Passes the row captured when this view was bound.
 																	// The listener is expected to remove it and refresh.
 																	mCommentDataListener.notifiyData(commentlist);

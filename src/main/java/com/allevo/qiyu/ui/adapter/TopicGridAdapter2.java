@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.common.imageUtil.ImageFetcher;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
@@ -184,7 +185,7 @@ public class TopicGridAdapter2 extends BaseAdapter {
             public void onResult(int errCode, Object data) {
                 // On success the count goes up by one locally, the row is redrawn, then the server
                 // response is broadcast under action key "100002".
-                if (errCode == 0) {
+                if (errCode == ErrorCode.SUCCESS) {
                     topicInfo.setIsSubscribe(1);
                     topicInfo.setSubscribeNum(topicInfo.getSubscribeNum() + 1);
                     updateSubscribeView(topicInfo, button, countView);
@@ -211,7 +212,7 @@ public class TopicGridAdapter2 extends BaseAdapter {
 
             @Override
             public void onResult(int errCode, Object data) {
-                if (errCode == 0) {
+                if (errCode == ErrorCode.SUCCESS) {
                     topicInfo.setIsSubscribe(0);
                     // Keeps the local count from going below 0.
                     if (topicInfo.getSubscribeNum() > 0) {
