@@ -77,7 +77,7 @@ public class AllLmActivity extends CommonActivity implements BaseModel.IModelLis
     @Override
     public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean success, boolean isFirstPart, boolean hasNext) {
 
-        if (errCode == 0) {
+        if (errCode == ErrorCode.SUCCESS) {
             mCommonTipsView.setVisibility(View.GONE);
             // A refresh clears the adapter before adding the new data, while a next page is
             // appended.

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.PrefrencesUtils;
 import com.common.view.CommonTipsView;
@@ -80,7 +81,7 @@ public class AllTopicListActivity extends CommonActivity implements BaseModel.IM
     public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean isEmpty, boolean isFirstPart, boolean hasNext) {
 
         // Any nonzero errCode hides the list and shows the error code, whatever isEmpty says.
-        if (errCode != 0) {
+        if (errCode != ErrorCode.SUCCESS) {
             mPullToRefreshSimpleListView.setVisibility(View.GONE);
             if (isEmpty) {
                 mCommonTipsView.showErrorCode(errCode);

@@ -43,6 +43,7 @@ import com.common.appconfig.AppConfig;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
 import com.common.network.NetworkUtils;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AppSPUtils;
@@ -912,7 +913,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                                     @Override
                                     public void onResult(int error, Object result) {
                                         Log.d("a", "------ar error=" + error);
-                                        if (error == 0) {
+                                        if (error == ErrorCode.SUCCESS) {
                                             DataResponse dataResponse = subscribeMode.getDataResponse();
                                             if (dataResponse != null) {
                                                 HtmlBaseResponseData baseResponseData = new HtmlBaseResponseData();
@@ -1165,7 +1166,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                             mSubscribeMode.subscribeWithCallback(mTopicId, new ResultCallback() {
                                 @Override
                                 public void onResult(int error, Object result) {
-                                    if (error == 0) {
+                                    if (error == ErrorCode.SUCCESS) {
                                         Log.d("a", "------article 16 mSubscribeMode=" + mSubscibeStatus);
                                         DataResponse dataResponse = mSubscribeMode.getDataResponse();
                                         if (dataResponse != null) {
@@ -1186,7 +1187,7 @@ public class ArticleDetailActivity extends SlideActivity implements View.OnClick
                             subscribeMode.unsubscribeWithCallback(mTopicId, new ResultCallback() {
                                 @Override
                                 public void onResult(int error, Object result) {
-                                    if (error == 0) {
+                                    if (error == ErrorCode.SUCCESS) {
                                         Log.d("a", "------article 16 subscribeMode=" + mSubscibeStatus);
                                         DataResponse dataResponse = subscribeMode.getDataResponse();
                                         if (dataResponse != null) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.PrefrencesUtils;
 import com.common.utils.Utils;
@@ -96,7 +97,7 @@ public class AuthorArticleListActivity extends SlideActivity {
         authorArticleListController.setListener(new PullRefreshListController.ListLoadListener() {
             @Override
             public void onLoadFinish(int errCode, String errMsg, String title, boolean isEmpty) {
-                if (errCode != 0) {
+                if (errCode != ErrorCode.SUCCESS) {
                     if (isEmpty) {
                         tipsView.showErrorCode(errCode);
                         tipsView.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.system.MainApplication;
 import com.common.utils.AnimateUtils;
@@ -227,7 +228,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                 case 0:
 
                     // statusCode 0 is success; any other value is passed to showErrorCode.
-                    if (statusCode == 0) {  // 加载收藏列表的状态
+                    if (statusCode == ErrorCode.SUCCESS) {  // 加载收藏列表的状态
                         if (!Utils.isEmpty(mCollectInfoModel.getDataList())) {
                             mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
                             collectionList.clear();
@@ -270,7 +271,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                     break;
                 case 1:
                     // 用来处理单独收藏
-                    if (statusCode == 0) {  // 删除成功
+                    if (statusCode == ErrorCode.SUCCESS) {  // 删除成功
                         CommonToast.showToastShort("删除成功");
                         collectionList.remove(mPosition - 1);
                         mAdapter.setItems(collectionList);
@@ -287,7 +288,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
                     break;
                 case 2:
 
-                    if (statusCode == 0) {  // 删除成功
+                    if (statusCode == ErrorCode.SUCCESS) {  // 删除成功
                         CommonToast.showToastShort("删除成功");
                         // removeAll matches by equals, so the beans collected in DeleteCollectMore
                         // are removed wherever they now sit. The pending list is emptied whatever

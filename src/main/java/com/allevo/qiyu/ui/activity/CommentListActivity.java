@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -323,7 +324,7 @@ public class CommentListActivity extends SlideActivity {
 					@Override
 					public void onResult(int retCode, Object obj) {
 						DialogUtils.hideWait();
-						if (retCode == 0) {
+						if (retCode == ErrorCode.SUCCESS) {
 							if (obj != null && obj instanceof CommentItem) {
 								CommentItem commentItem = (CommentItem) obj;
 								// fillData puts the new comment at the front of the model list and
@@ -398,7 +399,7 @@ public class CommentListActivity extends SlideActivity {
 		@Override
 		public void onLoadFinish(BaseModel baseModel, int retCode, String retDesc, boolean isFromCache,
 				boolean isPullToRefresh, boolean hasNextPage) {
-			if (retCode == 0) {
+			if (retCode == ErrorCode.SUCCESS) {
 				//更改评论条数
 				if(commentCount != null && !"".equals(commentCount)){
 					tv_comment_count.setText("评论(" + commentCount + ")");

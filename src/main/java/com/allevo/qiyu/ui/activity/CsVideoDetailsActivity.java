@@ -37,6 +37,7 @@ import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.mediaplayer.util.PreferenceHelper;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AnimateUtils;
@@ -380,7 +381,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
 					public void onResult(int errorCode, String message,
 							BaseResponseData data) {
 						DialogUtils.hideWait();
-						if (errorCode == 0) {
+						if (errorCode == ErrorCode.SUCCESS) {
 							isBtnComment=false;
 							mCsVideoDetailsAdapter.appendReply(data);
 							hideKeyBoard();
@@ -734,7 +735,7 @@ public class CsVideoDetailsActivity extends CommonActivity implements View.OnLay
     }
     @Override
     public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean isCache, boolean isFirstPage, final boolean hasNext) {
-    	if (errorCode == 0) {
+    	if (errorCode == ErrorCode.SUCCESS) {
     		if (mRequestType == 0) {
     			  mVideoDetailsEntity = mCsVideoDetailsMode.getDetails();
     			if (model instanceof  VideoDetailsModel) {

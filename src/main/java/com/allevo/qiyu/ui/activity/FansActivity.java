@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -167,7 +168,7 @@ public class FansActivity extends SlideActivity {
 		boolean bot, boolean refresh, boolean hasNext) {
 	    // Code 0 is success. A non-empty result replaces every shown row; an empty one shows the
 	    // empty tip.
-	    if (code == 0) {// 返回的状态码
+	    if (code == ErrorCode.SUCCESS) {// 返回的状态码
 		if (!Utils.isEmpty(mFansInfoModel.getDataList())) {
 		    fansList.clear();
 		    fansList.addAll(mFansInfoModel.getDataList());

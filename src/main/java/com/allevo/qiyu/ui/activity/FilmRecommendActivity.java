@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -161,7 +162,7 @@ public class FilmRecommendActivity extends SlideActivity {
                 mFilmRecommendModel.comment(mFilmResourceId, input, "", "", new FilmCommentModel.ResultCallback() {
                     @Override
                     public void onResult(int code,FindFeedItem item) {
-                        if (code == 0) {
+                        if (code == ErrorCode.SUCCESS) {
                             CommonToast.showToastShort(R.string.film_recommend_suc);
                             NotifyManager.getInstance().notify(item, "film_recommend_suc");
                             NotifyManager.getInstance().notify(null, "mine_dynamic_refresh");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
@@ -55,7 +56,7 @@ public class FilmRecommendrActivity extends CommonActivity implements TextWatche
                     mFilmRecommendModel.comment("", content, "", "", new FilmCommentModel.ResultCallback() {
                         @Override
                         public void onResult(int errorCode, FindFeedItem mFindFeedItem) {
-                            if (errorCode == 0) {
+                            if (errorCode == ErrorCode.SUCCESS) {
                                 CommonToast.showToastShort(R.string.film_share_suc);
                                 //发送通知
                                 NotifyManager.getInstance().notify("", "movie_film_recom_finish");

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
@@ -225,7 +226,7 @@ public class FilmSearchActivity extends SlideActivity{
 		
 		@Override
 		public void onLoadFinish(BaseModel model, int error, String errorStr, boolean refresh, boolean flushDatas, boolean hasNext) {
-			if (error == 0) {
+			if (error == ErrorCode.SUCCESS) {
 				if(!Utils.isEmpty(mModel.getDataList())){
 					mData.clear();
 					// Each successful load replaces mData with the model's whole list, so the

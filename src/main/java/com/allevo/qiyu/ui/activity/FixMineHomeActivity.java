@@ -38,6 +38,7 @@ import cn.qqtheme.framework.picker.DatePicker;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -457,7 +458,7 @@ public class FixMineHomeActivity extends SlideActivity implements View.OnClickLi
 	public void onLoadFinish(BaseModel model, int errorType, String errorMsg, boolean outhError, boolean netError, boolean isFromCache) {
 		// Only errorType 0 is handled. A failed load leaves the interest and movie fields
 		// unchanged.
-		if (errorType == 0) {
+		if (errorType == ErrorCode.SUCCESS) {
 			if (model instanceof InterestModel) {
 				InterestDetailData interestDetailData=mModel_Interest.getInterestDetail();
 				// getSelectInterestList returns null for an empty list. This size check is what

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -194,7 +195,7 @@ public class FixMineHomeFavoriteActivity extends SlideActivity implements BaseMo
     @Override
     public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         /** 正常获取数据 */
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             // Only a non-empty result replaces the list. Entries whose id matches a passed-in
             // selection are re-checked, so the checked state survives a reload. An empty result
             // shows the empty tip and leaves the old rows.

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -181,7 +182,7 @@ public class FixMineHomeInterestActivity extends SlideActivity implements BaseMo
 	@Override
 	public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isEmpty, boolean isFirstPage,
 			boolean hasNextPage) {
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			InterestDetailData data = mModel.getInterestDetail();
 			if (data != null && data.getFavoriteLabelList() != null && data.getFavoriteLabelList().size() > 0) {
 				favoriteLabelList.clear();

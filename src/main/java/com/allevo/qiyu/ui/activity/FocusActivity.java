@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -171,7 +172,7 @@ public class FocusActivity extends SlideActivity {
 		public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isEmpty, boolean isFirstPage,
 				boolean hasNextPage) {
 
-			if (errorCode == 0) {
+			if (errorCode == ErrorCode.SUCCESS) {
 				// A non-empty result replaces the whole shown list with the model's list; it is
 				// not appended.
 				if (!Utils.isEmpty(mFocusInfoModel.getDataList())) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -101,7 +102,7 @@ public class ForgetPasswordActivity extends SlideActivity implements
 			if (model instanceof RequestIdModel) {
 				// If the status is non-zero or the id is empty, requestId stays null. Refresh taps
 				// then do nothing and sending is refused.
-				if (status == 0) {
+				if (status == ErrorCode.SUCCESS) {
 					RequestIdData requestIdData = mRequestIdModel
 							.getRequestIdData();
 					if (requestIdData != null
@@ -120,7 +121,7 @@ public class ForgetPasswordActivity extends SlideActivity implements
 				// on.
 				CommonToast.showToastShort(mRegisterCheckCheckCodeModel
 						.getResponseData().getRetMsg());
-				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == 0) {
+				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == ErrorCode.SUCCESS) {
 					Intent intent = new Intent(ForgetPasswordActivity.this,
 							PassWordActivity.class);
 					// mPhone is the trimmed number from the last send-code tap. The phone field is
@@ -134,7 +135,7 @@ public class ForgetPasswordActivity extends SlideActivity implements
 		private void isSuccess(int status) {
 			BaseResponseData responseData = mRegisterSendCheckCodeModel
 					.getResponseData();
-			if (status == 0) {
+			if (status == ErrorCode.SUCCESS) {
 				vTip.setText("我们已经向" + mPhone + "发送了一条短信");
 				// 60000 ms total with 1000 ms ticks. onTick truncates, so 59400 ms left shows
 				// "59s".

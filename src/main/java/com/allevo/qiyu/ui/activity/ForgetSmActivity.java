@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -93,7 +94,7 @@ public class ForgetSmActivity extends SlideActivity implements View.OnClickListe
 						.getResponseData().getRetMsg());
 				// The message is toasted either way. Only retCode 0 moves on, passing the phone
 				// received from the intent.
-				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == 0) {
+				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == ErrorCode.SUCCESS) {
 					Intent intent = new Intent(ForgetSmActivity.this,
 							PassWordActivity.class);
 					intent.putExtra("phone", mPhone);

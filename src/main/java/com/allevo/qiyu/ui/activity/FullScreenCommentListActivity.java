@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -284,7 +285,7 @@ public class FullScreenCommentListActivity extends SlideActivity {
                     @Override
                     public void onResult(int error, Object obj) {
                         DialogUtils.hideWait();
-                        if (error == 0) {
+                        if (error == ErrorCode.SUCCESS) {
                             if (obj != null && obj instanceof FullScreenCommentItem) {
                                 FullScreenCommentItem newComment = (FullScreenCommentItem) obj;
                                 // fillData puts the new comment at the top of the model's list and
@@ -322,7 +323,7 @@ public class FullScreenCommentListActivity extends SlideActivity {
 		@Override
 		public void onLoadFinish(BaseModel baseModel, int resultCode,
 				String resultMsg, boolean isCache, boolean isRefresh, boolean hasNext) {
-			if (resultCode == 0) {
+			if (resultCode == ErrorCode.SUCCESS) {
                 Log.v("fulldelete", "************data*************" + mData.size());
                 // Must be set before fillData, which uses it to decide whether to add the
                 // no-more-data footer.

@@ -28,6 +28,7 @@ import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.AnimateUtils;
 import com.common.utils.AppUIUtils;
@@ -212,7 +213,7 @@ public class HistoryAllListActivity extends SlideActivity implements AbsListView
     public void onLoadFinish(BaseModel mode, int returnCode, String msg, boolean isEmpty,
             boolean isFirstPage, boolean hasNextPage) {
         // 0 is success. A null result or a null info list leaves the adapter unchanged.
-        if (returnCode == 0) {
+        if (returnCode == ErrorCode.SUCCESS) {
             mHistoryAllListData = mHistoryAllListModel.getHistoryAllListData();
             if (mHistoryAllListData != null) {
                 if (mHistoryAllListData.getInfoList() != null) {

@@ -10,6 +10,7 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.base.ImageFetcherActivity;
@@ -89,7 +90,7 @@ public class HistoryArticlesActivity extends ImageFetcherActivity {
         public void onLoadFinish(BaseModel model, int errCode, String msg, boolean isFromCache, boolean isUpdate, boolean isLoadMore) {
             // Zero means success. The new infoList goes to both adapters, and the gallery click
             // handler reads the field, so it indexes the new list.
-            if (errCode == 0) {
+            if (errCode == ErrorCode.SUCCESS) {
                 historyArticleData = mHistoryArticlesMode.getHistoryArticleData();
                 infoList = historyArticleData.getInfoList();
                 historyArticlesAdapter.setItems(infoList);

@@ -49,6 +49,7 @@ import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
 import com.common.network.NetworkStatus;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.system.SystemUtils;
@@ -720,7 +721,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 					@Override
 					public void onResult(int resId, String result, BaseResponseData data) {
 						DialogUtils.hideWait();
-						if (resId == 0) {
+						if (resId == ErrorCode.SUCCESS) {
 							mFindFeedData=null;
 							hideKeyBoard();
 							emoticonInputView.clearEmoticonEditText();
@@ -876,7 +877,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 	) {
 		Log.d("a", "------onstop,splashImg");
 		if (model instanceof SplashModel) {
-			if (resultCode == 0) {
+			if (resultCode == ErrorCode.SUCCESS) {
 				mSplashEntity = mSplashMode.getSplashEntity();
 				if(mSplashEntity!=null && mSplashEntity.getSplash()!=null && mSplashEntity.getSplash().getImgurl()!=null){
 					SharedPreferences preferences = AppSPUtils.getSharedPreferences("sp_config");
@@ -916,7 +917,7 @@ public class HomeActivity extends ImageFetcherActivity implements SharedPreferen
 				}
 			}
 		}else if(model instanceof ArticleDetailModel){
-			if (resultCode == 0) {
+			if (resultCode == ErrorCode.SUCCESS) {
 				if(mArticleDetailModel.getArticleHtmlHash()!=null){
 					final String hash = mArticleDetailModel.getArticleHtmlHash().getHash();
 					boolean isUpdate = mArticleDetailModel.getArticleHtmlHash().isUpdateFile();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -217,7 +218,7 @@ public class MineHomeActivity extends ImageFetcherActivity implements
 	public void onLoadFinish(BaseModel model, int errorCode, String msg,
 			boolean fromCache, boolean hasLatest, boolean stillRunning) {
 		if (model instanceof MineHomeDetailsModel) {
-			if (errorCode == 0) {
+			if (errorCode == ErrorCode.SUCCESS) {
 				mMineHomeDetailsEntity = mDetailsMode.getMineHomeDetails();
 				if (mMineHomeDetailsEntity != null) {
 					mMineHomeAdapter.setData(mId, mMineHomeDetailsEntity);
@@ -288,7 +289,7 @@ public class MineHomeActivity extends ImageFetcherActivity implements
 		} else if (model instanceof FocusModel) {
 			// On success the button switches to the followed style without a reload. isAttention
 			// becomes "1", so the next tap unfollows.
-			if (errorCode == 0) {
+			if (errorCode == ErrorCode.SUCCESS) {
 				CommonToast.showToastShort("关注成功");
 				mBottomFocusImg.setVisibility(View.GONE);
 				isAttention = "1";
@@ -302,7 +303,7 @@ public class MineHomeActivity extends ImageFetcherActivity implements
 			}
 		} else if (model instanceof FocusCancelModel) {
 			// Mirrors the follow branch. isAttention "0" makes the next tap follow again.
-			if (errorCode == 0) {
+			if (errorCode == ErrorCode.SUCCESS) {
 				CommonToast.showToastShort("取消关注成功");
 				mBottomFocusImg.setVisibility(View.VISIBLE);
 				mBottomFocus.setText("关注");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.PrefrencesUtils;
 import com.common.view.CommonTipsView;
@@ -178,7 +179,7 @@ public class MoreActivity extends SlideActivity {
         public void onLoadFinish(BaseModel model, int status, String message, boolean isFinish, boolean isInitiativeCancel, boolean isLogin) {
             // Status 0 means success. Any other status shows the code and makes the tips view
             // tap-to-retry. Retrying starts a new load and shows loading again.
-            if (status == 0) {
+            if (status == ErrorCode.SUCCESS) {
                 minePageData = mMinePagerMode.getMinePageData();
                 setAdapter();
                 mAdapter.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -262,7 +263,7 @@ BaseModel.IModelListener {
                     @Override
                     public void onResult(int error, String msg, BaseResponseData data) {
                         DialogUtils.hideWait();
-                        if (error == 0) {
+                        if (error == ErrorCode.SUCCESS) {
                             // isBtnComment is cleared on success or when a comment is tapped, so
                             // after a failed send the next send keeps the same target.
                             isBtnComment = false;
@@ -324,7 +325,7 @@ BaseModel.IModelListener {
     @Override
     public void onLoadFinish(BaseModel task, int error, String msg, boolean hasCache, boolean isFirstPage, boolean hasNextPage) {
         // 错误
-        if (error != 0) {
+        if (error != ErrorCode.SUCCESS) {
             mTip_view.showErrorCode(error);
 
         } else {
@@ -588,7 +589,7 @@ BaseModel.IModelListener {
 
             @Override
             public void onResult(int error, Object result) {
-                if (error == 0) {
+                if (error == ErrorCode.SUCCESS) {
 
                     CommonToast.showToastShort(R.string.report_suc);
                 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -616,7 +617,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
                     @Override
                     public void onResult(int errno, String msg, BaseResponseData result) {
                         DialogUtils.hideWait();
-                        if (errno == 0) {
+                        if (errno == ErrorCode.SUCCESS) {
 
                             // On success the total is raised and broadcast and the reply is shown
                             // at once. Then the input is cleared and the comment list is reloaded.
@@ -665,7 +666,7 @@ public class MovieDetailsActivity extends CommonActivity implements View.OnLayou
 
     @Override
     public void onLoadFinish(BaseModel model, int errno, String info, boolean nodata, boolean refresh, boolean hasMore) {
-        if (errno == 0) {
+        if (errno == ErrorCode.SUCCESS) {
             if (model instanceof MoviedetailRecommendModel) {// 获取影片推荐
                 mMoviedetailRecommendEntity = mDetailsMode.getResult();
 

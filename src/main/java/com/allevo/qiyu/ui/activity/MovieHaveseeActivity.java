@@ -21,6 +21,7 @@ import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.MovieEmoticonInputView;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
@@ -500,7 +501,7 @@ public class MovieHaveseeActivity extends CommonActivity implements View.OnClick
                              boolean hasNextPage) {
         // errorCode 0 means success. -200000 and -200001 show the server message in the comment
         // popup, and any other code shows it as a toast.
-        if(errorCode==0){
+        if(errorCode==ErrorCode.SUCCESS){
             hideKeyBoard();//关闭软件盘
             Log.d("a", "------MOVIEDETAIL_ADD_HAVESEE");
             // The add/edit choice follows the same id test as initData, and the matching tag is

@@ -121,7 +121,7 @@ public class MovieHaveseeListActivity extends CommonActivity implements OnClickL
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
 			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
-		if (error == 0) {
+		if (error == ErrorCode.SUCCESS) {
 			mCommonTipsView.setVisibility(View.GONE);
 			MovieHaveseeListEntity mMovieHaveseeListEntity = ((MovieHaveseeModel) model).getHaveseeList();
 			

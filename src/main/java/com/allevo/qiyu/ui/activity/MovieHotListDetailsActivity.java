@@ -119,7 +119,7 @@ public class MovieHotListDetailsActivity extends CommonActivity implements OnCli
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
 			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
-		if (error != 0) {
+		if (error != ErrorCode.SUCCESS) {
 			mCommonTipsView.showErrorCode(error);
 			mCommonTipsView.setVisibility(View.VISIBLE);
 		} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CircularImageView;
@@ -219,7 +220,7 @@ public class MovieListImportActivity extends CommonActivity implements
 	public void onLoadFinish(BaseModel model, int errCode, String errMsg,
 			boolean isCache, boolean isEmpty, boolean isLoadError) {
 		if (model instanceof DoubanUserModel) {
-			if (errCode == 0) {
+			if (errCode == ErrorCode.SUCCESS) {
 				mDbUserEntity = ((DoubanUserModel) model).getUserEntity();
 				// Once the user is resolved, the "done" list is fetched first. Its total becomes
 				// mCollect before the "mark" fetch is made.
@@ -235,7 +236,7 @@ public class MovieListImportActivity extends CommonActivity implements
 			// Each list response bumps this counter: the first one carries the "done" total and
 			// the second the "mark" total, so the two fetches must stay in that order.
 			requestConut++;
-			if (errCode == 0) {
+			if (errCode == ErrorCode.SUCCESS) {
 				if (requestConut == 1) {
 					mCollect = (((MovieListImportModel) model)
 							.getMovieListImport().getTotal());

@@ -198,7 +198,7 @@ public class MovieListImportStartActivity extends CommonActivity implements
 			String errmsg, boolean isCache, boolean isDB, boolean isHeader) {
 		if (object instanceof MovieListImportModel) {
 			Log.d("a", "import onLoadFinish errcode=" + errcode);
-			if (errcode == 0) {
+			if (errcode == ErrorCode.SUCCESS) {
 				mDbMovieListImportEntity = ((MovieListImportModel) object)
 						.getMovieListImport();
 				if (mDbMovieListImportEntity != null &&mDbMovieListImportEntity.getInterests() != null
@@ -297,7 +297,7 @@ public class MovieListImportStartActivity extends CommonActivity implements
 			}
 		} else if (object instanceof MovieListUploadModel) {
 			Log.d("a", "import service=" + errcode);
-			if (errcode == 0) {
+			if (errcode == ErrorCode.SUCCESS) {
 				// The finish dialog appears only after a successful upload.
 				showDialog(3, R.layout.dialog_movielist_start_import, 0);
 			} else if (errcode == ErrorCode.NET_WORK_ERROR) {

@@ -110,7 +110,7 @@ public class MoviePermanentListActivity extends CommonActivity implements OnClic
 	@Override
 	public void onLoadFinish(BaseModel model, int error, String info,
 			boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
-		if (error != 0) {
+		if (error != ErrorCode.SUCCESS) {
 			mCommonTipsView.showErrorCode(error);
 			mCommonTipsView.setVisibility(View.VISIBLE);
 		} else {

@@ -14,6 +14,7 @@ import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.MovieEmoticonInputView;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
@@ -249,7 +250,7 @@ public class MovieWantseeActivity extends CommonActivity implements View.OnClick
 
 	@Override
 	public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean forceRefresh, boolean cacheData, boolean isEmpty) {
-		if (errCode == 0) {
+		if (errCode == ErrorCode.SUCCESS) {
 			hideKeyBoard();
 			// Other screens are notified of the new or changed entry before this one closes.
 			NotifyManager.getInstance().notify(mMovieWantseeMode.getContentItem(), "moviedetail_add_wantsee");

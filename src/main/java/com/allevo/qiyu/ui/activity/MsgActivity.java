@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.allevo.qiyu.ui.model.consts.CommentType;
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -91,7 +92,7 @@ public class MsgActivity extends SlideActivity {
                     @Override
                     public void onResult(int error, Object info) {
                         DialogUtils.hideWait();
-                        if (error == 0) {
+                        if (error == ErrorCode.SUCCESS) {
                             hideKeyBoard();
                             emoticonInputView.clearEmoticonEditText();
                             CommonToast.showToastShort(R.string.send_suc);//评论成功
@@ -119,7 +120,7 @@ public class MsgActivity extends SlideActivity {
         public void onLoadFinish(BaseModel model, int errCode, String prompt, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
             msgInfoData = mMsgInfoModel.getResponse();
             if (msgInfoData != null) {
-                if (msgInfoData.getRetCode() == 0) {
+                if (msgInfoData.getRetCode() == ErrorCode.SUCCESS) {
                     NotifyManager.getInstance().notify(null, "MsgTipsGone");
                     if (msgInfoData.getMsgsList().size() > 0) {
 

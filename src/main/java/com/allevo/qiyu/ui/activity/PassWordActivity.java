@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -37,7 +38,7 @@ public class PassWordActivity extends SlideActivity implements View.OnClickListe
         }
 
         private void isSuccess(int result) {
-            if (result == 0) {
+            if (result == ErrorCode.SUCCESS) {
                 CommonToast.showToastShort("修改密码成功");
                 new Thread() {
                     @Override

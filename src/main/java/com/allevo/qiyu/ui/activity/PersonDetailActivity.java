@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -276,7 +277,7 @@ public class PersonDetailActivity extends CommonActivity implements
     public void onLoadFinish(BaseModel model, int error, String errorMsg, boolean fromCache,
             boolean needRequestAgain, boolean isEmpty) {
         // error 0 with a null entity shows the empty view. Any non-zero error shows its code.
-        if (error == 0) {
+        if (error == ErrorCode.SUCCESS) {
             mPersonDetailRecommendEntity = mDetailsMode.getPersonDetail();
             if (mPersonDetailRecommendEntity != null) {
                 mPersonDetailAdapter.loadData(mId,mPersonDetailRecommendEntity);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.PrefrencesUtils;
 import com.common.utils.Utils;
@@ -129,7 +130,7 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
     public void onLoadFinish(BaseModel model, int error, String errorMsg, boolean isEmpty, boolean isHeaderRefresh, boolean hasNextPage) {
         // 判断是删除请求还是加载列表请求
         if (NETWORKTYPE == 1) {
-            if (error == 0) {
+            if (error == ErrorCode.SUCCESS) {
                 CommonToast.showToastShort("删除成功");
                 mRecommArr.remove(mPosition - 1);
                 mRecommAdapter.notifyDataSetChanged();
@@ -141,7 +142,7 @@ public class RecommListActivity extends SlideActivity implements View.OnClickLis
             }
             NETWORKTYPE = 0;
         } else {
-            if (error == 0) {
+            if (error == ErrorCode.SUCCESS) {
                 // Each successful load clears mRecommArr and refills it from the model's whole
                 // list, rather than appending.
                 if (!Utils.isEmpty(mFindRecommListModel.getDataList())) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -105,7 +106,7 @@ private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListe
 	}
 
 	private void isSuccess(int retCode) {
-		if (retCode == 0) {
+		if (retCode == ErrorCode.SUCCESS) {
 			registerCheckData = mRegisterCheckModel.getRegisterCheckData();
 			// Only a result of "1" counts as already registered; null data or any other value goes
 			// on to the SMS step.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -146,7 +147,7 @@ public class RegisterSmActivity extends SlideActivity implements
 				DialogUtils.hideWait();
 				CommonToast.showToastShort(mRegisterCheckCheckCodeModel
 						.getResponseData().getRetMsg());
-				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == 0) {
+				if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == ErrorCode.SUCCESS) {
 					Intent intent = new Intent(RegisterSmActivity.this,
 							UserInfoActivity.class);
 					intent.putExtra("phone", mPhone);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.FileUtil;
 import com.common.utils.PrefrencesUtils;
@@ -423,7 +424,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
 				NotifyManager.getInstance().notify(param, "topicMovieSearch");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					// The count is shown only after a load without error and only when non-zero,
 					// e.g. a total of 12 gives the tab label followed by "(12)".
 					mTv_movie.setText(getString(R.string.topic_search_tab_movie) + (mFilmSearchModel.getTotal() == 0 ? "" : "(" + mFilmSearchModel.getTotal() + ")"));
@@ -435,7 +436,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
 				NotifyManager.getInstance().notify(param, "topicContentSearch");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					mTv_content.setText(getString(R.string.topic_search_tab_content) + (mContentSearchMode.getTotal() == 0 ? "" : "(" + mContentSearchMode.getTotal() + ")"));
 				}
 			} else if (aBaseModel instanceof MovieSearchRecommendModel) {
@@ -455,7 +456,7 @@ public class SearchActivity extends CommonActivity implements ViewPager.OnPageCh
 				param.put("error", error);
 				param.put("hasNextPage", hasNextPage);
 				NotifyManager.getInstance().notify(param, "topicVideoSearch");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					mTv_video.setText(getString(R.string.topic_search_tab_video) + (mVideoSearchMode.getTotal() == 0 ? "" : "(" + mVideoSearchMode.getTotal() + ")"));
 				}
 			}

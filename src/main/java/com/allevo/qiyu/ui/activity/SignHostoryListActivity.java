@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.utils.DateUtil;
 import com.common.view.CommonTipsView;
@@ -252,7 +253,7 @@ public class SignHostoryListActivity extends CommonActivity implements View.OnCl
     public void onLoadFinish(BaseModel baseModel, int errorCode, String msg,
                              boolean isEmpty, boolean isRefresh, boolean hasNextPage) {
         // errorCode 0 means the data loaded. Any other value is shown as an error code.
-        if(errorCode==0) {
+        if(errorCode==ErrorCode.SUCCESS) {
             SignEntity signEntity = ((SignDataModel) baseModel).getSignEntity();
             // On an empty result, the empty state is shown and the existing pages are left as they
             // were.

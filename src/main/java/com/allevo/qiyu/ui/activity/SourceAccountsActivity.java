@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.PrefrencesUtils;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -83,7 +84,7 @@ public class SourceAccountsActivity extends SlideActivity {
             // On success with data the rows are replaced. On success with no data the empty tips
             // show and any old rows stay. An error tip only shows while nothing is listed, and
             // tapping it retries.
-            if (errno == 0) {
+            if (errno == ErrorCode.SUCCESS) {
 
                 if (!Utils.isEmpty(mSourceAccountInfoModel.getDataList())) {//有数据
                     // Replaces all shown rows with the model's full list instead of appending a

@@ -90,7 +90,7 @@ public class SourceMainActivity extends SlideActivity {
                 new SourceMainController.LoadFinishListener() {
                     @Override
                     public void onLoadFinish(int errno, String errstr, boolean notifyTipView) {
-                        if (errno != 0) {
+                        if (errno != ErrorCode.SUCCESS) {
                             // notifyTipView chooses between a full tip view and a toast with the
                             // tip view hidden.
                             if (notifyTipView) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -82,7 +83,7 @@ public class SpecialAuthorDetailActivity extends SlideActivity {
             public void onLoadFinish(int errorCode, String message, boolean isNeedShowTipsView) {
                 // Error code 0 means success. On failure the controller decides between the tips
                 // view showing the code and a short toast with the message.
-                if (errorCode != 0) { // 加载失败
+                if (errorCode != ErrorCode.SUCCESS) { // 加载失败
                     if (isNeedShowTipsView) {
                         tipsView.showErrorCode(errorCode);
                         tipsView.setVisibility(View.VISIBLE);

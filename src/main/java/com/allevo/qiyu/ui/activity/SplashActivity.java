@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.AppSPUtils;
 import com.common.utils.AppUIUtils;
@@ -345,7 +346,7 @@ public class SplashActivity extends CommonActivity implements BaseModel.IModelLi
     public void onLoadFinish(BaseModel modelBase, int errorCode, String message, boolean isUsedCache, boolean isNeedShowTipsView, boolean isNoNet) {
         // Only a successful response with an image url is saved, and the download runs off the
         // main thread.
-        if (errorCode == 0) {//解析成功后需要保存网络下来的图片url
+        if (errorCode == ErrorCode.SUCCESS) {//解析成功后需要保存网络下来的图片url
             mSplashEntity = mSplashMode.getSplashEntity();
             if (mSplashEntity != null && mSplashEntity.getSplash() != null && mSplashEntity.getSplash().getImgurl() != null) {
                 new Thread(new Runnable() {

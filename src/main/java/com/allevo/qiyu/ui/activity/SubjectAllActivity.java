@@ -103,7 +103,7 @@ public class SubjectAllActivity extends CommonActivity implements BaseModel.IMod
 	@Override
 	public void onLoadFinish(BaseModel model, int errorCode, String errorMsg,
 			boolean isEmpty, boolean isPullDwonRefresh, boolean hasMoreData) {
-		if (errorCode != 0) {
+		if (errorCode != ErrorCode.SUCCESS) {
 			mPullToRefreshListView.setVisibility(View.GONE);
 			if (isEmpty) {
 				tipsView.showErrorCode(errorCode);

@@ -242,7 +242,7 @@ public class SubjectDetailActivity extends CommonActivity implements AbsListView
 
 	@Override
 	public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasMore) {
-		if (errorCode != 0) {
+		if (errorCode != ErrorCode.SUCCESS) {
 			// -404 disables the join button, hides both the list and the tips view, and shows the
 			// no-data panel with the intent's title. -5 hides the list behind the tips view. Other
 			// errors show the tips view only when isEmpty is set and leave the list as it is.

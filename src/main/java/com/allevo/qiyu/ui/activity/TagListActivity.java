@@ -30,6 +30,7 @@ import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.system.MainApplication;
 import com.common.utils.AnimateUtils;
@@ -178,7 +179,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
 
     @Override
     public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isFirstPage, boolean hasMore, boolean hasNext) {
-        if (errorCode != 0) {
+        if (errorCode != ErrorCode.SUCCESS) {
             tipsView.showErrorCode(errorCode);
         } else {
             if (mRequestType == 0) {

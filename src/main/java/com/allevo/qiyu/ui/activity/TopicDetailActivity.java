@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.PrefrencesUtils;
 import com.common.utils.Utils;
@@ -84,7 +85,7 @@ public class TopicDetailActivity extends ImageFetcherActivity {
 			public void onLoadFinish(int errorCode, String errorInfo, boolean isEmpty) {
 				// A failure with isEmpty set shows the error view. A failure without it shows a
 				// toast and hides the error view.
-				if (errorCode != 0){
+				if (errorCode != ErrorCode.SUCCESS){
 					if(isEmpty){
 						tipsView.showErrorCode(errorCode);
 						tipsView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.base.CommonActivity;
@@ -76,7 +77,7 @@ public class TopicListActivity extends CommonActivity implements BaseModel.IMode
                              boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
         // Failures are handled the same way whether or not isEmpty is set: the error code is
         // shown and the grid keeps its previous content.
-        if (errorCode != 0){
+        if (errorCode != ErrorCode.SUCCESS){
             if(isEmpty){
                 tipsView.showErrorCode(errorCode);
                 tipsView.setVisibility(View.VISIBLE);

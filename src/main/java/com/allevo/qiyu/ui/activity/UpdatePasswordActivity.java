@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
 import com.common.model.base.BaseModel.IModelListener;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.common.utils.MD5;
 import com.common.utils.PrefrencesUtils;
@@ -70,7 +71,7 @@ public class UpdatePasswordActivity extends CommonActivity implements OnClickLis
 
 	@Override
 	public void onLoadFinish(final BaseModel model, final int code, final String message, boolean cancelled, boolean executeCancelled, boolean networkFinish) {
-		if(code ==0){
+		if(code ==ErrorCode.SUCCESS){
 			CommonToast.showToastShort("修改成功");
 			PrefrencesUtils.setValueToPrefrences("password", MD5.getMD5(et_new_pwd1.getText().toString().trim()));
 			finish();

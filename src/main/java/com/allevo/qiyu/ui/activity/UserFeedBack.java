@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
 import com.common.network.AndroidNetworkUtils;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -91,8 +92,8 @@ public class UserFeedBack extends SlideActivity implements View.OnClickListener{
 
 
         private void isSuccess(int errCode) {
-            if (errCode == 0) {
-                if (mResponse.getRetCode() == 0) {//提交成功
+            if (errCode == ErrorCode.SUCCESS) {
+                if (mResponse.getRetCode() == ErrorCode.SUCCESS) {//提交成功
                     DialogUtils.hideWait();
                     Intent intent=new Intent(UserFeedBack.this,ThanksFeedBack.class);
                     startActivity(intent);

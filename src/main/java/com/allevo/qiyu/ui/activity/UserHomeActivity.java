@@ -29,6 +29,7 @@ import com.common.imageUtil.ImageFetcher.ImageLoadListener;
 import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
 import com.common.model.base.BaseModel.IModelListener;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.system.NotifyManager.OnNotifyListener;
 import com.common.utils.AppUIUtils;
@@ -229,7 +230,7 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 		}
 	};
 	private void setData(int code){
-		if(code == 0){
+		if(code == ErrorCode.SUCCESS){
 			if(minePageData != null && minePageData.getUserInfo()!= null){
 				tipsView.setLoading(false);
 				final String icon_url = minePageData.getUserInfo().getHeadImgUrl();

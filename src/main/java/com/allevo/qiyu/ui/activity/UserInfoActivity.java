@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -105,10 +106,10 @@ public class UserInfoActivity extends SlideActivity implements View.OnClickListe
         }
 
         private void isSuccess(int retType) {
-            if (retType == 0) {
+            if (retType == ErrorCode.SUCCESS) {
                 loginInfoData = mRegisterInfoModel
                         .getLoginInfo();
-                if (loginInfoData.getRetCode() == 0) {
+                if (loginInfoData.getRetCode() == ErrorCode.SUCCESS) {
                     CommonToast.showToastShort("注册成功");
                     new Thread() {
                         @Override

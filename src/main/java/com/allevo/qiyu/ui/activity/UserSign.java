@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
@@ -243,7 +244,7 @@ public class UserSign extends SlideActivity implements
     public void onLoadFinish(BaseModel baseModel, int retType, String msg,
                              boolean isNewData, boolean isFromCache, boolean isFromPreLoad) {
         DialogUtils.hideWait();
-        if (retType == 0) {
+        if (retType == ErrorCode.SUCCESS) {
             CommonToast.showToastShort("保存成功！");
             isSavesuccess = true;
 
