@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
@@ -186,7 +187,7 @@ public class FindHotFragment extends BaseFragment implements BaseModel.IModelLis
     @Override
     public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean isCache,
                              boolean firstPage, boolean hasNextPage) {
-        if (errCode == 0) {
+        if (errCode == ErrorCode.SUCCESS) {
             if (mModel.getResponse() != null) {
                 if (isHeadRequest) {
                     adapter.setData(mModel.getResponse());

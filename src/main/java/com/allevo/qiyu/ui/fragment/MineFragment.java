@@ -30,6 +30,7 @@ import com.common.imageUtil.ImageFetcher;
 import com.common.imageUtil.ImageFetcher.ImageLoadListener;
 import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.system.NotifyManager.OnNotifyListener;
@@ -108,7 +109,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
 			// errCode 0 means the request succeeded. Any other code falls back to the nickname,
 			// signature and avatar held by LoginManager.
-			if(errCode == 0){
+			if(errCode == ErrorCode.SUCCESS){
 				minePageData = ((MineUserDetailModel) model).getResponse();
 				setData();
 			}else {

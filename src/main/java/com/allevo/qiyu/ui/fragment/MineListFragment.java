@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.common.imageUtil.ImageFetcher;
 import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidDeviceUtils;
 import com.common.utils.AndroidUtils;
@@ -96,7 +97,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
     private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel baseModel, int errorCode, String errorMsg, boolean isPlugIn, boolean isFromCache, boolean isOpenCache) {
-            if (errorCode == 0) {
+            if (errorCode == ErrorCode.SUCCESS) {
                 minePageData = mMineUserDetailModel.getUserDetail();
                 setData();
             } else {

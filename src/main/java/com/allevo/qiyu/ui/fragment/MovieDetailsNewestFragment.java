@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.common.emoticon.EmoticonInputView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -266,7 +267,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
                         DialogUtils.hideWait();
                         // A code of 0 is success. Setting isComment makes the next onLoadFinish
                         // close the input, clear the text and show the success toast.
-                        if (code == 0) {
+                        if (code == ErrorCode.SUCCESS) {
                             isComment = true;
                             isBtnComment = false;
                             mCommentMode.refreshData();
@@ -345,7 +346,7 @@ public class MovieDetailsNewestFragment extends BaseFragment implements View.OnL
     @Override
     public void onLoadFinish(BaseModel model, int code, String errMsg, boolean isRefresh, boolean isFirstPage,
                              boolean hasMore) {
-        if (code == 0) {
+        if (code == ErrorCode.SUCCESS) {
             Log.d("", "-------------------------isFirstPage" + isFirstPage + "==" + hasMore + "==" + mCommentList.size());
             MovieDetailsCommentEntity mMovieDetailsCommentEntity = mCommentMode.getDetails();
             if (mMovieDetailsCommentEntity != null && mMovieDetailsCommentEntity.getCommentlist().size() > 0) {

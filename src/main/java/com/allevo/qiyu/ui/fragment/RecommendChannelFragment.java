@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.util.AutoRotateManager;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -127,7 +128,7 @@ public class RecommendChannelFragment extends BaseFragment{
             public void onLoadFinish(int code, String message, boolean showTip) {
                 // A non-zero code is an error. showTip chooses between the in-page tips view and a
                 // short toast.
-                if (code != 0) {
+                if (code != ErrorCode.SUCCESS) {
                     if (showTip){
                         tipsView.showErrorCode(code);
                         tipsView.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.allevo.qiyu.music.player.MusicPlayerManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.DateUtil;
@@ -229,7 +230,7 @@ public class RecommendFragment extends BaseFragment
     public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean getNextPage, boolean haveItems,
                              boolean nextPage) {
         // On error the existing pages stay and the tips view is shown.
-        if (errorCode != 0) {
+        if (errorCode != ErrorCode.SUCCESS) {
             tipsView.showErrorCode(errorCode);
             tipsView.setVisibility(View.VISIBLE);
         } else {

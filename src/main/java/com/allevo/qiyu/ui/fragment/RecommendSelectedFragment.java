@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.util.AutoRotateManager;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -207,7 +208,7 @@ public class RecommendSelectedFragment extends BaseFragment {
                         // On success the tips hide after a 600 ms delay, not at once. A failed
                         // load with isEmpty set keeps the tips visible with the error code, so it
                         // can be tapped to retry. Other failures only show a toast.
-                        if (error == 0) {
+                        if (error == ErrorCode.SUCCESS) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

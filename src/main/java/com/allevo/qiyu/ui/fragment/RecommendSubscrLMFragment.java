@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -135,7 +136,7 @@ public class RecommendSubscrLMFragment extends BaseFragment implements BaseModel
     public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean isEmpty, boolean isFirstLoad, boolean hasNextPage) {
         // Only data not flagged isEmpty with at least one entry fills the list, and the adapter is
         // set again on each such load. Other results show the empty tips instead.
-        if (error == 0) {
+        if (error == ErrorCode.SUCCESS) {
             if (!isEmpty && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrLMAdapter.updateData(mRecommendSubscrZLMode.getSubscribeLists());

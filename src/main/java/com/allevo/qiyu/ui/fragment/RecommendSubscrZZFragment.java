@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.view.CommonTipsView;
@@ -134,7 +135,7 @@ public class RecommendSubscrZZFragment extends BaseFragment implements BaseModel
     public void onLoadFinish(BaseModel model, int error, String statusDesc, boolean isEmpty, boolean isFirstLoad, boolean hasNextPage) {
         // The list is filled only from data not flagged isEmpty with at least one entry, and the
         // adapter is reattached on each such load. Other results show the empty tips.
-        if (error == 0) {
+        if (error == ErrorCode.SUCCESS) {
             if (!isEmpty && mRecommendSubscrZLMode.getSubscribeLists().size() > 0) {
                 mCommonTipsView.setLoading(false);
                 mRecommendSubscrZZAdapter.setSubscribeList(mRecommendSubscrZLMode.getSubscribeLists());

@@ -30,6 +30,7 @@ import com.common.mediaplayer.control.MediaPlayerManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
@@ -388,7 +389,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 
 		// 0 means success. A successful but empty result, or one flagged isEmpty, shows the
 		// no-data panel instead of the list.
-		if (errorCode == 0) {
+		if (errorCode == ErrorCode.SUCCESS) {
 			if (!isEmpty && mRecommendSubScribeMode.getSubscribeContentLists().size() > 0) {
 				mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
 				mRecommendSubscribeAdapter.setContentList(mRecommendSubScribeMode.getSubscribeContentLists());

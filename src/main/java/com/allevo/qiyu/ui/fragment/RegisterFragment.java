@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -261,7 +262,7 @@ public class RegisterFragment extends BaseFragment {
         public void onLoadFinish(BaseModel model, int resultCode, String message,
                                  boolean isUseCache, boolean isSuccess, boolean isFromCgi) {
             if (model instanceof RequestIdModel) {
-                if (resultCode == 0) {
+                if (resultCode == ErrorCode.SUCCESS) {
                     final RequestIdData data = mRequestIdModel.getRequestIdData();
                     if (data != null && !TextUtils.isEmpty(data.getRequestId())) {
                         //发送安全码
@@ -275,7 +276,7 @@ public class RegisterFragment extends BaseFragment {
             } else if (model instanceof RegisterCheckCodeModel) {
                 DialogUtils.hideWait();
                 CommonToast.showToastShort(mRegisterCheckCheckCodeModel.getResponseData().getRetMsg());
-                if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == 0) {
+                if (mRegisterCheckCheckCodeModel.getResponseData().getRetCode() == ErrorCode.SUCCESS) {
                     pwdNice();
                 }
             } else if (model instanceof RegisterInfoModel) {
@@ -289,10 +290,10 @@ public class RegisterFragment extends BaseFragment {
 
 
     private void isFinishSuccess(int resultCode) {
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
 
             loginInfoData = mRegisterInfoModel.getLoginInfo();
-            if (loginInfoData.getRetCode() == 0) {
+            if (loginInfoData.getRetCode() == ErrorCode.SUCCESS) {
                 CommonToast.showToastShort("注册成功");
                 new Thread() {
                     public void run() {
@@ -320,7 +321,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void isSuccess(int resultCode) {
         BaseResponseData data = mRegisterSendCheckCodeModel.getResponseData();
-        if (resultCode == 0) {
+        if (resultCode == ErrorCode.SUCCESS) {
             mPhone = et_username.getText().toString().trim();
             mSafeCode = et_safecode.getText().toString().trim();
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -486,7 +487,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean isNeedShowLoginOnLoadFail, boolean isDataNull, boolean isRefreshSuccess) {
             // Only a zero errorCode replaces the share data. On failure mShareUrl keeps its last
             // value, which is null if no load has succeeded.
-            if (errorCode == 0) {
+            if (errorCode == ErrorCode.SUCCESS) {
                 mSettingShareData = mSettingPagerMode.getShareData();
                 mShareUrl = mSettingShareData.getShareInfo();
             }

@@ -126,7 +126,7 @@ public class TopicSubscrLMFragment extends BaseFragment implements BaseModel.IMo
         // A full-list result with errorCode 0 hides the tips view and replaces the adapter data.
         // Any other code is shown in the tips view.
         if (model instanceof TopicSubscribeListModel) {
-            if (errorCode == 0) {
+            if (errorCode == ErrorCode.SUCCESS) {
                 mCommonTipsView.setVisibility(View.GONE);
                 topicSubscrEntity = ((TopicSubscribeListModel) model).getSubscribeEntity();
                 mTopicSubscrLMAdapter.setData(topicSubscrEntity);

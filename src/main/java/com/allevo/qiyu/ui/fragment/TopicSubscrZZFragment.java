@@ -120,7 +120,7 @@ public class TopicSubscrZZFragment extends BaseFragment implements BaseModel.IMo
         // errorCode 0 hides the tips view and replaces the adapter data with the fetched author
         // entity. Other codes are shown in the tips view.
         if (model instanceof TopicAuthorModel) {
-            if (errorCode == 0) {
+            if (errorCode == ErrorCode.SUCCESS) {
                 mCommonTipsView.setVisibility(View.GONE);
                 topicAuthorEntity = ((TopicAuthorModel) model).getAuthorEntity();
                 mTopicSubscrZZAdapter.setData(topicAuthorEntity);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -102,7 +103,7 @@ public class FanMoviePersonFansFragment extends BaseFragment implements BaseMode
 
     @Override
     public void onLoadFinish(BaseModel model, int errorCode, String errorMsg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             // The local list is cleared and refilled, so the model's data list is treated as the
             // complete set of rows to show.
             if (!Utils.isEmpty(mFansInfoModel.getDataList())) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -104,7 +105,7 @@ public class FanMoviePersonFollowFragment extends BaseFragment implements BaseMo
 
     @Override
     public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
-        if (errorType == 0) {
+        if (errorType == ErrorCode.SUCCESS) {
 
             if (!Utils.isEmpty(mFocusInfoModel.getDataList())){
                 followList.clear();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -330,7 +331,7 @@ public class FanMoviePersonNearFragment extends BaseFragment implements BaseMode
 
     @Override
     public void onLoadFinish(BaseModel model, int errorType, String errorString, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
-        if (errorType == 0) {
+        if (errorType == ErrorCode.SUCCESS) {
             // Both models report here, so the kind of model tells an upload result from a list
             // result.
             if (model instanceof UploadPositionModel) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -180,7 +181,7 @@ public class FindFollowFragment extends BaseFragment implements BaseModel.IModel
                              boolean needUpdate, boolean hasMore) {
         // On success with data, mData is replaced wholesale by the model's list. An empty list
         // shows the no-follow tip and leaves the current rows.
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             if (!Utils.isEmpty(mModel.getDataList())) {
                 mData.clear();
                 mData.addAll(mModel.getDataList());

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
@@ -170,7 +171,7 @@ public class FindNewestFragment extends BaseFragment implements BaseModel.IModel
                              boolean needUpdate, boolean hasMore) {
         // A successful, non-empty load replaces mData with the model's list. An empty one shows
         // the empty tip.
-        if (errorCode == 0) {
+        if (errorCode == ErrorCode.SUCCESS) {
             if (!Utils.isEmpty(mModel.getDataList())) {
                 mData.clear();
                 mData.addAll(mModel.getDataList());

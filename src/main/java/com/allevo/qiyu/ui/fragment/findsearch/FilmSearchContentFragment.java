@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
@@ -161,7 +162,7 @@ public class FilmSearchContentFragment extends BaseFragment implements View.OnCl
                 int error = (Integer) data.get("error");
                 boolean isFirstPage = (Boolean) data.get("isFirstPage");
                 boolean hasNextPage = (Boolean) data.get("hasNextPage");
-                if (error == 0) {
+                if (error == ErrorCode.SUCCESS) {
                     ArrayList<MovieInfo> ms = (ArrayList<MovieInfo>) data.get("datas");
                     // ms is the model's list of every page loaded so far, so a non-empty result
                     // replaces the whole list. An empty one clears the list, shows the empty image

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.view.CommonTipsView;
@@ -75,7 +76,7 @@ public class FindSearchRecommentFragment extends BaseFragment {
                 HashMap<String, Object> date= (HashMap<String, Object>) arg;
                 // "error" must be present as an Integer, or unboxing throws NullPointerException.
                 int error = (Integer) date.get("error");
-                if (error == 0) {
+                if (error == ErrorCode.SUCCESS) {
                     MovieSearchRecommendEntity movieSearchRecommendEntity= (MovieSearchRecommendEntity) date.get("datas");
                     // Only a null list shows the empty image and disables clicks. An empty list
                     // adds no views and simply hides the loading state.

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.common.emoticon.EmoticonInputView;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -291,7 +292,7 @@ public class DynamicFragment extends BaseFragment {
                             @Override
                             public void onResult(int resultCode, Object otherArg) {
                                 DialogUtils.hideWait();
-                                if (resultCode == 0) {
+                                if (resultCode == ErrorCode.SUCCESS) {
                                     hideKeyBoard();
                                     emoticonInputView.clearEmoticonEditText();
                                     CommonToast.showToastShort("回复成功");
@@ -398,7 +399,7 @@ public class DynamicFragment extends BaseFragment {
     private BaseModel.IModelListener iModelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel baseModel, int errorCode, String message, boolean isEmpty, boolean isReload, boolean hasNextPage) {
-            if (errorCode == 0) {
+            if (errorCode == ErrorCode.SUCCESS) {
                 if (!Utils.isEmpty(mModel.getDataList())) {
                     mPullToRefreshSimpleListView.setVisibility(View.VISIBLE);
                     mData.clear();
@@ -510,7 +511,7 @@ public class DynamicFragment extends BaseFragment {
                 @Override
                 public void onResult(int resultCode, String otherArg, BaseResponseData baseResult) {
                     DialogUtils.hideWait();
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         hideKeyBoard();
                         emoticonInputView.clearEmoticonEditText();
                         CommonToast.showToastShort(R.string.send_suc);
@@ -528,7 +529,7 @@ public class DynamicFragment extends BaseFragment {
                 @Override
                 public void onResult(int resultCode, String otherArg, BaseResponseData response) {
                     DialogUtils.hideWait();
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         hideKeyBoard();
                         emoticonInputView.clearEmoticonEditText();
                         CommonToast.showToastShort(R.string.send_suc);
@@ -543,7 +544,7 @@ public class DynamicFragment extends BaseFragment {
                 @Override
                 public void onResult(int resultCode, String otherArg, BaseResponseData response) {
                     DialogUtils.hideWait();
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         CommentReply result = (CommentReply) response;
                         hideKeyBoard();
                         emoticonInputView.clearEmoticonEditText();
@@ -559,7 +560,7 @@ public class DynamicFragment extends BaseFragment {
                 @Override
                 public void onResult(int resultCode, Object otherArg) {
                     DialogUtils.hideWait();
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         hideKeyBoard();
                         emoticonInputView.clearEmoticonEditText();
                         CommonToast.showToastShort(R.string.send_suc);

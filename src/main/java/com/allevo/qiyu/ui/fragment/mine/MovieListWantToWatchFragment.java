@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
@@ -502,7 +503,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 				boolean hasMoreData) {
 			switch (model == mModel ? 0 : NETWORKTYPE) {
 			case 0:
-				if (errcode == 0) {
+				if (errcode == ErrorCode.SUCCESS) {
 					// count comes from the model's total, not the size of the loaded page. So a
 					// list showing 20 rows can report 35.
 					if (!Utils.isEmpty(mModel.getDataList())) {
@@ -571,7 +572,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 						hasMoreData, errcode, true);
 				break;
 			case 1:
-				if (errcode == 0) {
+				if (errcode == ErrorCode.SUCCESS) {
 					CommonToast.showToastShort("删除成功");
 					// The same bean is removed from mFilmList and the model's list so that later
 					// pages stay in step with what is shown.
@@ -595,7 +596,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 				NotifyManager.getInstance().notify(null, "mine_list_refresh");
 				break;
 			case 2:
-				if (errcode == 0) {
+				if (errcode == ErrorCode.SUCCESS) {
 					CommonToast.showToastShort("删除成功");
 					// removeAll matches by equals(), and count drops by the number of queued
 					// beans. For example, 10 with 3 queued leaves 7.

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
@@ -292,7 +293,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 
 			switch (baseModel == mModel ? 0 : NETWORKTYPE) {
 			case 0:
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 					// A successful load replaces the whole list. The count shown is the server
 					// total, not the list size.
 					if (!Utils.isEmpty(mModel.getDataList())) {
@@ -366,7 +367,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 						hasNextPage, code, true);
 				break;
 			case 1:
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 
 					CommonToast.showToastShort("删除成功");
 					// Removes the row from both the adapter's list and the model's list so the two
@@ -395,7 +396,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 				NotifyManager.getInstance().notify(null, "mine_list_refresh");
 				break;
 			case 2:
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 
 					CommonToast.showToastShort("删除成功");
 					mFilmList.removeAll(mFilmListDelete);

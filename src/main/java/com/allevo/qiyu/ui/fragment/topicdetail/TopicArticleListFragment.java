@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.mediaplayer.control.CSVideoPlayer;
 import com.common.mediaplayer.util.AutoRotateManager;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.utils.AppUIUtils;
 import com.common.view.CommonTipsView;
@@ -135,7 +136,7 @@ public class TopicArticleListFragment extends BaseFragment {
 			@Override
 			public void onLoadFinish(int errCode, String errTip, boolean isEmpty) {
 				// 请求异常
-				if (errCode != 0) {
+				if (errCode != ErrorCode.SUCCESS) {
 					tipsView.showErrorView(errTip, errCode);
 					tipsView.setVisibility(View.VISIBLE);
 					// 返回数据为空

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshSimpleListView;
@@ -78,7 +79,7 @@ public class TopicSubscribeFragment extends BaseFragment {
 			@Override
 			public void onLoadFinish(int errCode, String errTip, boolean isEmpty) {
 				// 请求异常
-				if (errCode != 0) {
+				if (errCode != ErrorCode.SUCCESS) {
 					tipsView.showErrorView(errTip, errCode);
 					tipsView.setVisibility(View.VISIBLE);
 					// 返回数据为空

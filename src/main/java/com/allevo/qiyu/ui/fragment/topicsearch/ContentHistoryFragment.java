@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CommonTipsView;
 import com.allevo.qiyu.R;
@@ -124,7 +125,7 @@ public class ContentHistoryFragment extends BaseFragment {
 				// The map must carry an Integer "error"; a missing value fails on unboxing.
 				HashMap requestResult = (HashMap) result;
 				int error = (int) requestResult.get("error");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					TagEntity tagEntity = (TagEntity) requestResult.get("datas");
 					if (tagEntity.getInfoList() != null && tagEntity.getInfoList().size() > 0) {
 						// mInfoList and mRecommendTagDatas are filled in the same order, so a

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.Utils;
 import com.common.view.CommonTipsView;
@@ -127,7 +128,7 @@ public class ContentSearchFragment extends BaseFragment {
 				boolean isFirstPage = (boolean) requestResult.get("isFirstPage");
 				boolean hasNextPage = (boolean) requestResult.get("hasNextPage");
 
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					ArrayList<Hits> articlesItems = (ArrayList<Hits>) requestResult.get("datas");
 					// An empty page shows the empty image and leaves mData unchanged.
 					if (Utils.isEmpty(articlesItems)) {

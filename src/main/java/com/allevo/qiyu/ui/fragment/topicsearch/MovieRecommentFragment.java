@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
@@ -66,7 +67,7 @@ public class MovieRecommentFragment extends BaseFragment {
 				// "error" must be present; a null value fails on unboxing.
 				int error = (int) requestResult.get("error");
 
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					MovieSearchRecommendEntity searchRecommendEntity = (MovieSearchRecommendEntity) requestResult.get("datas");
 					// A null list shows the empty image. An empty list skips the loop and just
 					// clears loading.

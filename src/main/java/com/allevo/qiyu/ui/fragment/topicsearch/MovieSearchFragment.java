@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.common.imageUtil.ImageFetcher;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
@@ -128,7 +129,7 @@ public class MovieSearchFragment extends BaseFragment {
 				int error = (Integer) mapMovie.get("error");
 				boolean isFirstPage = (Boolean) mapMovie.get("isFirstPage");
 				boolean hasNextPage = (Boolean) mapMovie.get("hasNextPage");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					ArrayList<MovieInfo> datas = (ArrayList<MovieInfo>) mapMovie
 							.get("datas");
 					if (!Utils.isEmpty(datas)) {

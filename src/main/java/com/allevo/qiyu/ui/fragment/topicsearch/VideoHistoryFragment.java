@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CommonTipsView;
 import com.allevo.qiyu.R;
@@ -135,7 +136,7 @@ public class VideoHistoryFragment extends BaseFragment {
 			if (type.equals("topicRecommendTag")) {
 				HashMap<String, Object> mapEntity = (HashMap<String, Object>) obj;
 				int error = (Integer) mapEntity.get("error");
-				if (error == 0) {
+				if (error == ErrorCode.SUCCESS) {
 					TagEntity entity = (TagEntity) mapEntity.get("datas");
 					if (entity.getInfoList() != null
 							&& entity.getInfoList().size() > 0) {

@@ -27,6 +27,7 @@ import com.common.mediaplayer.listener.VideoClickListener;
 import com.common.mediaplayer.util.AutoRotateManager;
 import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.mediaplayer.control.MediaPlayerManager;
+import com.common.protocol.ErrorCode;
 import com.common.system.ForeBackgroundManager;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
@@ -90,7 +91,7 @@ public class VideoSearchFragment extends BaseFragment implements AbsListView.OnS
                 boolean isFirstPage = (boolean)map.get("isFirstPage");
                 boolean hasNextPage = (boolean)map.get("hasNextPage");
                 // Error 0 is success. Any other code is shown by the tips view.
-                if (error == 0) {
+                if (error == ErrorCode.SUCCESS) {
                     ArrayList<Hits> list = (ArrayList<Hits>) map.get("datas");
                     if (!Utils.isEmpty(list)) {
                         // A non-empty result replaces the whole list instead of appending to it.

@@ -15,6 +15,7 @@ import com.common.emoticon.EmoticonEditText;
 import com.common.emoticon.EmoticonInputView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.DialogUtils;
@@ -149,7 +150,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResult(int code, Object data) {
                             DialogUtils.hideWait();
-                            if (code == 0) {
+                            if (code == ErrorCode.SUCCESS) {
                                 hideKeyBoard();
                                 emoticonInputView.clearEmoticonEditText();
                                 CommonToast.showToastShort(R.string.send_suc);
@@ -164,7 +165,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResult(int code, Object data) {
                             DialogUtils.hideWait();
-                            if (code == 0) {
+                            if (code == ErrorCode.SUCCESS) {
                                 hideKeyBoard();
                                 emoticonInputView.clearEmoticonEditText();
                                 CommonToast.showToastShort(R.string.send_suc);
@@ -255,7 +256,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
             // NETWORKTYPE is only ever set to 0, so only that case is handled.
             switch (NETWORKTYPE) {
                 case 0:
-                    if (code == 0) {
+                    if (code == ErrorCode.SUCCESS) {
                         msgInfoData = mMsgInfoModel.getMsgListData();
                         if (msgInfoData != null) {
                             // A first-page load replaces the list and clears the message tip. An

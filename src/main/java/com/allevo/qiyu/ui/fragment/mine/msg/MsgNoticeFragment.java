@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.view.CommonTipsView;
 import com.common.view.PullToRefreshBase;
 import com.common.view.PullToRefreshSimpleListView;
@@ -129,7 +130,7 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 		@Override
 		public void onLoadFinish(BaseModel model, int errCode, String errStr, boolean isEmpty, boolean isHeadRefresh, boolean hasNextPage) {
 			//请求成功
-			if(errCode == 0){
+			if(errCode == ErrorCode.SUCCESS){
 
 				mHasLoadedOnce = true;
 				msgInfoData = mMsgNoticeModel.getMsgListData();
