@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
 import com.common.utils.CommonToast;
@@ -267,7 +268,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             CharSequence boundCount = praiseCountTv.getText();
             int boundVisibility = praiseCountTv.getVisibility();
             commentItem = praiseItem;
-            if (err == 0) {
+            if (err == ErrorCode.SUCCESS) {
                 if (isPraising) {
                     commentItem.setIsPraise("1");
                     String praiseNumStr = commentItem.getCommentinfo().getPraisenum();
@@ -335,7 +336,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             deleteModel.deleteComment(commentItem, new ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Object data) {
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         CommonToast.showToastShort(R.string.delete_suc);
                     }
                 }
@@ -350,7 +351,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             reportModel.reportComment(commentItem, new ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Object data) {
-                    if (resultCode == 0) {
+                    if (resultCode == ErrorCode.SUCCESS) {
                         CommonToast.showToastShort(R.string.report_suc);
                     }
                 }

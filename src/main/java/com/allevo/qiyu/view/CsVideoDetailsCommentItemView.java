@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.TimeUtils;
@@ -701,7 +702,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										public void onResult(int resultCode,
 												String resultMsg,
 												BaseResponseData result) {
-											if (resultCode == 0) {
+											if (resultCode == ErrorCode.SUCCESS) {
 												// On success the entity is broadcast with a type
 												// string specific to its item kind, so the list
 												// holding it can drop the row. Listeners match these
@@ -729,7 +730,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										public void onResult(int resultCode,
 												String resultMsg,
 												BaseResponseData result) {
-											if (resultCode == 0) {
+											if (resultCode == ErrorCode.SUCCESS) {
 												CommonToast
 														.showToastShort(R.string.delete_suc);
 												NotifyManager
@@ -754,7 +755,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										public void onResult(int resultCode,
 												String resultMsg,
 												BaseResponseData result) {
-											if (resultCode == 0) {
+											if (resultCode == ErrorCode.SUCCESS) {
 												CommonToast
 														.showToastShort(R.string.delete_suc);
 												NotifyManager
@@ -782,7 +783,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										@Override
 										public void onResult(int resultCode,
 												Object result) {
-											if (resultCode == 0) {
+											if (resultCode == ErrorCode.SUCCESS) {
 												CommonToast
 														.showToastShort(R.string.report_suc);
 											} else {
@@ -809,7 +810,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 										@Override
 										public void onResult(int resultCode,
 												Object result) {
-											if (resultCode == 0) {
+											if (resultCode == ErrorCode.SUCCESS) {
 												CommonToast
 														.showToastShort(R.string.report_suc);
 											} else {
@@ -876,7 +877,7 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 			// stored count moves by one: "5" becomes "6" on praise and "4" on cancel. On failure
 			// a toast is shown and the icon returns to the stored flag, so the flag and count keep
 			// their old values.
-			if (resultCode == 0) {
+			if (resultCode == ErrorCode.SUCCESS) {
 				if (pendingPraise) {
 					if (itemType == VIDEO_TYPE) {
 						userCommentList.setIsPraise("1");

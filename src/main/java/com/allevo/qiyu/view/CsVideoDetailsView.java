@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.social.PraiseToggler;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.view.CircularImageView;
 import com.allevo.qiyu.R;
@@ -321,7 +322,7 @@ public class CsVideoDetailsView extends LinearLayout implements BaseModel.IModel
     public void onLoadFinish(BaseModel target, int errorType, String data, boolean hasNext, boolean isNew, boolean isCache) {
         // errorType 0 means success. The animation gets the state after the toggle, e.g. isCollect
         // "1" passes "0", then the stored flag flips to match.
-        if (errorType == 0) {
+        if (errorType == ErrorCode.SUCCESS) {
             updatePraiseState(collectIconView, collectBackgroundView, "1".equals(videoInfo.getIsCollect()) ? "0" : "1");
 
             if("1".equals(videoInfo.getIsCollect())){

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.common.emoticon.EmoticonTextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
 import com.common.utils.AppUIUtils;
@@ -1145,7 +1146,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 			reportModel.report(feedItem != null ? feedItem.getId() : "",
 					new ResultCallback() {
 						public void onResult(int result, Object data) {
-							if (result == 0) {// 请求操作完成
+							if (result == ErrorCode.SUCCESS) {// 请求操作完成
 								CommonToast
 										.showToastShort(R.string.report_suc);
 							}
@@ -1161,7 +1162,7 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 			boolean success, boolean isEnd, boolean antoLoad) {
 		// resultCode 0 means success. Results from the watch model and the follow model share this
 		// callback, so bm tells them apart. actionType then picks the message for the watch model.
-		if (resultCode == 0) {
+		if (resultCode == ErrorCode.SUCCESS) {
 			if (bm instanceof MoviedetailRecommendModel || bm instanceof FindDeleteModel) {
 				if (actionType == TYPE_ADD_WANT_SEE) {
 					CommonToast.showToastShort("添加想看成功");

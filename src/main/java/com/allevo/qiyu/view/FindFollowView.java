@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
@@ -570,7 +571,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 
 							@Override
 							public void onResult(int statusCode, Object statusArg) {
-								if (statusCode == 0) { //返回成功
+								if (statusCode == ErrorCode.SUCCESS) { //返回成功
 									CommonToast.showToastShort(R.string.report_suc);
 								} else {//返回失败
 								}
@@ -586,7 +587,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 						model.deleteFind(feedItem.getId(), new ResultCallback() {
 							@Override
 							public void onResult(int statusCode, Object statusArg) {
-								if (statusCode == 0) { //返回成功
+								if (statusCode == ErrorCode.SUCCESS) { //返回成功
 									CommonToast.showToastShort(R.string.delete_suc);
 								} else {//返回失败
 								}
@@ -921,7 +922,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 
 				@Override
 				public void onResult(int statusCode, Object statusArg) {
-					if (statusCode == 0) { //返回成功
+					if (statusCode == ErrorCode.SUCCESS) { //返回成功
 						CommonToast.showToastShort(R.string.report_suc);
 					} else {//返回失败
 					}
@@ -1001,7 +1002,7 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 			boolean isChange, boolean flag1, boolean flag2) {
 		// Both models and their requests report here, so the outcome is told apart by
 		// pendingAction, not by the model argument.
-		if (statusCode == 0) {//返回成功
+		if (statusCode == ErrorCode.SUCCESS) {//返回成功
 			if(pendingAction==ACTION_WANT_SEE){
 				CommonToast.showToastShort("添加想看成功");
 				NotifyManager.getInstance().notify(null, "mine_list_refresh");

@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.MainApplication;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
@@ -641,7 +642,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 							fanmovieModel.report(feedItem.getId(), new ResultCallback() {
 								@Override
 								public void onResult(int responseCode, Object result) {
-									if (responseCode == 0) {
+									if (responseCode == ErrorCode.SUCCESS) {
 										CommonToast.showToastShort(R.string.report_suc);
 									}
 								}
@@ -654,7 +655,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 							deleteFeedModel.deleteFind(feedItem.getId(), new ResultCallback() {
 								@Override
 								public void onResult(int responseCode, Object result) {
-									if (responseCode == 0) {
+									if (responseCode == ErrorCode.SUCCESS) {
 										CommonToast.showToastShort(R.string.delete_suc);
 									}
 								}
@@ -1015,7 +1016,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 
 				@Override
 				public void onResult(int responseCode, Object result) {
-					if (responseCode == 0) {
+					if (responseCode == ErrorCode.SUCCESS) {
 						CommonToast.showToastShort(R.string.report_suc);
 					}
 				}
@@ -1108,7 +1109,7 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 	 */
 	@Override
 	public void onLoadFinish(BaseModel model, int code, String errorInfo, boolean errorMsgShowed, boolean isCache, boolean hasNext) {
-		 if(code==0){
+		 if(code==ErrorCode.SUCCESS){
 			 if(model instanceof MoviedetailRecommendModel){
 				if (actionType == FLAG_NONE) {
 					CommonToast.showToastShort("添加想看成功");

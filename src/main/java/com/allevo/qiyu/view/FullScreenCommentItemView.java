@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
 import com.common.utils.CommonToast;
@@ -361,7 +362,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
 
                 @Override
                 public void onResult(int result, Object data) {
-                    if (0 == result) {
+                    if (ErrorCode.SUCCESS == result) {
                         CommonToast.showToastShort(R.string.delete_suc);
                     }
                 }
@@ -375,7 +376,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
 
                 @Override
                 public void onResult(int result, Object data) {
-                    if (0 == result) {
+                    if (ErrorCode.SUCCESS == result) {
                         CommonToast.showToastShort(R.string.report_suc);
                     }
                 }
@@ -528,7 +529,7 @@ public class FullScreenCommentItemView extends RelativeLayout implements View.On
     @Override
     public void onLoadFinish(BaseModel model, int result, String msg,
                              boolean toLoginPage, boolean noMoreData, boolean noNetwork) {
-        if (result == 0) {
+        if (result == ErrorCode.SUCCESS) {
             // The row may have been rebound while the request was in flight. Then the tapped item
             // is swapped in for the update, and the bound one and its count view are restored after.
             FullScreenCommentItem boundItem = item;

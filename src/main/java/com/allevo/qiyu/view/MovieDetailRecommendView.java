@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.imageUtil.ImageUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -383,7 +384,7 @@ public class MovieDetailRecommendView extends LinearLayout implements View.OnCli
 			boolean isFromCache) {
 		// Acts only on status 0 while pendingAction is 1. After the toggle, a flag of "0" means
 		// the entry was just removed.
-		if (statusCode == 0 && pendingAction == 1) {
+		if (statusCode == ErrorCode.SUCCESS && pendingAction == 1) {
 			toggleWantSee(wantSeeIcon, wantSeeBackgroundIcon);
 			if (wantToWatchFlag.equals("0")) {
 				CommonToast.showToastShort("删除想看成功");

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
 import com.common.utils.FileUtil;
@@ -490,7 +491,7 @@ public class RecommendItemFullView extends RelativeLayout implements BaseModel.I
     public void onLoadFinish(BaseModel model, int errCode, String errMsg, boolean isResultStandard, boolean result, boolean isCache) {
         Log.d("a", "iswanttowatch=" + praiseState + ",errCode=" + errCode);
         // Any nonzero errCode leaves state, icon and count unchanged.
-        if (errCode == 0) {
+        if (errCode == ErrorCode.SUCCESS) {
             // 设置点赞数量 和 图标状态
             playPraiseAnimation(zanImage, zanBackgroundView);
             if (articleBean != null) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.common.model.base.BaseModel;
 import com.common.mediaplayer.util.NetworkUtils;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.TimeUtils;
@@ -432,7 +433,7 @@ public class RecommendItemPaintView extends RelativeLayout implements BaseModel.
         // statusCode 0 means success. playZanAnimation flips praiseState first, so the lines below
         // use the new state. For example, state "0" with count "5" becomes state "1" with count
         // "6".
-        if (statusCode == 0) {
+        if (statusCode == ErrorCode.SUCCESS) {
             // A response for an article that is no longer bound updates only that article.
             RecommendPageData.InfoListBean.ObjectBean bean = zanBean != null ? zanBean : articleBean;
             String state;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.base.CommonActivity;
@@ -299,7 +300,7 @@ public class RecommendItemRoundView extends RelativeLayout implements BaseModel.
         // adjusted. An empty count is left unchanged. For example, count "5" becomes "6" on praise
         // and "4" on cancel.
         praiseRequesting = false;
-        if (statusCode == 0) {
+        if (statusCode == ErrorCode.SUCCESS) {
             playZanAnimation(zanImageView, zanImageSpView);
             articleBean.setIsPraise(praiseState);
             //获取赞的个数

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
 import com.common.utils.FileUtil;
@@ -466,7 +467,7 @@ public class SourceMainItemFullView extends RelativeLayout implements BaseModel.
         Log.d("a", "-----" + code);
         // Code 0 is success. playZanAnimation flips isPraise first, so the stored flag and the ±1
         // below follow the new state.
-        if (code == 0) {//请求成功
+        if (code == ErrorCode.SUCCESS) {//请求成功
             playZanAnimation(zanIcon, zanIconSp);
             if (content != null && content.getObject() != null) {
                 content.getObject().setIsPraise(isPraise);

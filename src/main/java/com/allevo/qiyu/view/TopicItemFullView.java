@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
 import com.common.utils.FileUtil;
@@ -391,7 +392,7 @@ public class TopicItemFullView extends RelativeLayout implements BaseModel.IMode
 			boolean hasMore, boolean isTotal, boolean isFirst) {
 		Log.d("a", "-----"+code);
 		// Only code 0 changes state. On other codes, the flag, count and icon stay as they were.
-		if (code == 0) {
+		if (code == ErrorCode.SUCCESS) {
 			// This toggles praiseFlag first, so everything below sees the new state. For example,
 			// flag "0" with count "5" becomes flag "1" with count "6".
 			playPraiseAnimation(praiseImageView, praiseBackgroundView);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.common.imageUtil.ImageFetcher;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.common.utils.Utils;
@@ -350,7 +351,7 @@ public class TopicItemPaintView extends RelativeLayout implements
 			boolean conn, boolean pull, boolean res) {
 		// Only code 0 counts as success. On failure, praiseState, the icon and the count stay as
 		// they were.
-		if (code == 0) {
+		if (code == ErrorCode.SUCCESS) {
 			playPraiseAnimation(zanImageView, zanImageSpView);
 			// playPraiseAnimation has already flipped praiseState, so this stores the new state.
 			// For example, "0" with a count of "4" becomes "1" with "5" after a successful praise.

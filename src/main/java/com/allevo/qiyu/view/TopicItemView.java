@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AppUIUtils;
 import com.common.utils.CommonToast;
@@ -353,7 +354,7 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
 
     @Override
     public void onLoadFinish(BaseModel model, int errorType, String errorMsg, boolean fromCache, boolean append, boolean finish) {
-        if (errorType == 0) {
+        if (errorType == ErrorCode.SUCCESS) {
             // This must run before setIsPraise, because playZanAnimation flips praiseState to the
             // new value that is then stored on the article.
             playZanAnimation(zanImageView, recomSpImageView);
