@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.common.mediaplayer.util.NetworkUtils;
 import com.common.model.base.BaseModel;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.CommonToast;
 import com.allevo.qiyu.db.DbManager;
@@ -221,7 +222,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 
 					@Override
 					public void onResult(int resultCode, FindFeedItem feedItem) {
-						if (resultCode == 0) {
+						if (resultCode == ErrorCode.SUCCESS) {
 							CommonToast.showToastShort(R.string.film_share_suc);
 							// 上传成功,发送推荐完成事件
 							NotifyManager.getInstance().notify("", "movie_film_recom_finish");
@@ -307,7 +308,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 					recommendModel.comment(movieId, content, tagId, tagName, new FilmCommentModel.ResultCallback() {
 						@Override
 						public void onResult(int resultCode, FindFeedItem feedItem) {
-							if (resultCode == 0) {
+							if (resultCode == ErrorCode.SUCCESS) {
 								CommonToast.showToastShort(R.string.film_share_suc);
 								// 上传成功,发送推荐完成事件
 								NotifyManager.getInstance().notify("", "movie_film_recom_finish");
@@ -373,7 +374,7 @@ public class FilmShareUploader implements BaseModel.IModelListener {
 	public void onLoadFinish(BaseModel model, int returnCode, String message, boolean expired,
 			boolean hasMore, boolean unmodified) {
 		// A non-zero code leaves the previous entity and client in place.
-		if (returnCode == 0) {
+		if (returnCode == ErrorCode.SUCCESS) {
 			movieEntity = tokenModel.getMovieEntity();
 			// A null entity is still assigned, so the handler skips uploading, while the old
 			// client remains.

@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.common.model.base.BaseModel;
 import com.common.mediaplayer.util.NetworkUtils;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.allevo.qiyu.ui.model.FilmImgPolicyModel2;
 import com.allevo.qiyu.ui.model.UserInfoSaveModel;
@@ -178,7 +179,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
                 userModel.saveUserInfo(name, gender, birthday, intro, new UserInfoSaveModel.UserInfoSaveCallback() {
                     @Override
                     public void onSaveResult(int errCode, FixUserInfoBean bean) {
-                        if(errCode == 0){
+                        if(errCode == ErrorCode.SUCCESS){
                             NotifyManager.getInstance().notify("", "fix_userinfo_success");
                             FileDimUtils.deleteDir("minephoto");
                         } else {
@@ -247,7 +248,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
                         @Override
                         public void onSaveResult(int errCode, FixUserInfoBean bean) {
                             Log.d("PutObject","保存error" + errCode);
-                            if(errCode == 0){
+                            if(errCode == ErrorCode.SUCCESS){
                                 Log.d("PutObject","保存成功");
                                 FileDimUtils.deleteDir("minephoto");
                                 NotifyManager.getInstance().notify(coverUrl, "fix_userinfo_success");
@@ -317,7 +318,7 @@ public class PhotoUploader implements BaseModel.IModelListener{
     public void onLoadFinish(BaseModel model, int errNo, String errMsg, boolean loading, boolean useCache, boolean refresh) {
         // Only a successful response replaces movieEntity and creates a new client from its STS
         // credentials.
-        if (errNo == 0) {
+        if (errNo == ErrorCode.SUCCESS) {
             movieEntity = photoModel.getImgMovieEntity();
             if (movieEntity != null) {
                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(
