@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.common.imageUtil.ImageFetcher;
 import com.common.model.base.BaseModel;
 import com.common.network.NetworkHelper;
+import com.common.protocol.ErrorCode;
 import com.common.system.NotifyManager;
 import com.common.utils.AndroidUtils;
 import com.common.utils.AppUIUtils;
@@ -661,7 +662,7 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                 @Override
                 public void onResult(int errorCode, Object data) {
                     switch (errorCode) {
-                        case 0:
+                        case ErrorCode.SUCCESS:
                             CommonToast.showToastShort(R.string.report_suc);
                             break;
                         default:
@@ -742,7 +743,7 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
                                 @Override
                                 public void onResult(int errorCode, Object result) {
                                     switch (errorCode) {
-                                        case 0:
+                                        case ErrorCode.SUCCESS:
                                             CommonToast.showToastShort(R.string.report_suc);
                                             break;
                                         default:
@@ -795,7 +796,7 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
         // errorCode 0 is success. All three models share one actionType, so on failure the toast
         // reflects the last chosen action, whichever model actually failed.
         switch (errorCode) {
-            case 0:
+            case ErrorCode.SUCCESS:
                 if (baseModel instanceof MoviedetailRecommendModel) {
                     if (actionType == ACTION_WANT_SEE) {//添加想看
                         CommonToast.showToastShort("添加想看成功");
