@@ -70,14 +70,14 @@ public class ArticleDetailWebUtils {
 
 			mHtmlRequstModel = new HtmlRequestModel();
 			mPendingActionKeys.put(mHtmlRequstModel, actionKey);
-			mHtmlRequstModel.register(iLoginModelListener);
+			mHtmlRequstModel.register(modelListener);
 			mHtmlRequstModel.requestHtml(url, typeValue);
 
 			break;
 		}
 	}
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 		@Override
 		public void onLoadFinish(final BaseModel baseModel, int retCode,
 				String errMsg, boolean isLastPage, boolean isEmpty,

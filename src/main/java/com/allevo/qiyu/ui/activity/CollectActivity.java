@@ -110,7 +110,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
      */
     private void initData() {
         mCollectInfoModel = new UserCollectListModel(LoginManager.getInstance().getUserId());
-        mCollectInfoModel.register(iLoginModelListener);
+        mCollectInfoModel.register(modelListener);
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         // A new model is made for each delete and registered with the shared listener. The id may
         // be several ids joined by commas.
         mCollectDeleteModel = new CollectModel();
-        mCollectDeleteModel.register(iLoginModelListener);
+        mCollectDeleteModel.register(modelListener);
         mCollectDeleteModel.collect(id, LoginManager.getInstance().getUserId());
     }
 
@@ -212,7 +212,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         }
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int statusCode, String msg, boolean hasErrors, boolean isRefresh,
                                  boolean hasNext) {

@@ -122,7 +122,7 @@ public class FansActivity extends SlideActivity {
 	// Built from the viewed user's id and the logged-in user's id.
 	mFansInfoModel = new FansListModel(mId, LoginManager.getInstance()
 		.getUserId());
-	mFansInfoModel.register(iLoginModelListener);
+	mFansInfoModel.register(modelListener);
 
 	fansList = new ArrayList<FansInfoData.FansBean>();
 	mAdapter = new FansAdapter(fansList, this, imageFetcher);
@@ -161,7 +161,7 @@ public class FansActivity extends SlideActivity {
     }
 
     /** 用来获取粉丝信息处理 */
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 	@Override
 	public void onLoadFinish(BaseModel model, int code, String message,

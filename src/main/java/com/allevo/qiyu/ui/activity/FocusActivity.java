@@ -118,7 +118,7 @@ public class FocusActivity extends SlideActivity {
 
 	private void initData() {
 		mFocusInfoModel = new FollowListModel(mId, LoginManager.getInstance().getUserId());
-		mFocusInfoModel.register(iLoginModelListener);
+		mFocusInfoModel.register(modelListener);
 		followList = new ArrayList<FocusInfoData.FocusBean>();
 		mAdapter = new FocusListAdapter(followList, this, imageFetcher);
 		listview.setAdapter(mAdapter);
@@ -162,12 +162,12 @@ public class FocusActivity extends SlideActivity {
 	private void loadNetWork() {
 		if (mFocusInfoModel == null) {
 			mFocusInfoModel = new FollowListModel(mId, LoginManager.getInstance().getUserId());
-			mFocusInfoModel.register(iLoginModelListener);
+			mFocusInfoModel.register(modelListener);
 		}
 		mFocusInfoModel.refreshData();
 	}
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 		@Override
 		public void onLoadFinish(BaseModel model, int errorCode, final String errorDesc, boolean isEmpty, boolean isFirstPage,
 				boolean hasNextPage) {

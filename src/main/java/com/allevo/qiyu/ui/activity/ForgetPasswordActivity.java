@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends SlideActivity implements
 	/**
 	 * One listener serves all three models and branches on the model's type.
 	 */
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 		@Override
 		public void onLoadFinish(BaseModel model, int status,
@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends SlideActivity implements
 
 	private void sendRequestId() {
 		mRequestIdModel = new RequestIdModel();
-		mRequestIdModel.register(iLoginModelListener);
+		mRequestIdModel.register(modelListener);
 		mRequestIdModel.requestRegisterId();
 	}
 
@@ -171,14 +171,14 @@ public class ForgetPasswordActivity extends SlideActivity implements
 	 */
 	private void sendCheckCode(String phone, String sfCode, String requestId2) {
 		mRegisterSendCheckCodeModel = new RegisterSendCheckCodeModel();
-		mRegisterSendCheckCodeModel.register(iLoginModelListener);
+		mRegisterSendCheckCodeModel.register(modelListener);
 		mRegisterSendCheckCodeModel.sendRegisterCheckCode(phone, sfCode,
 				requestId2, "1");
 	}
 
 	private void checkCheckCode(String usertoken, String checkcode) {
 		mRegisterCheckCheckCodeModel = new RegisterCheckCodeModel();
-		mRegisterCheckCheckCodeModel.register(iLoginModelListener);
+		mRegisterCheckCheckCodeModel.register(modelListener);
 		mRegisterCheckCheckCodeModel.checkRegisterCode(usertoken, checkcode);
 	}
 

@@ -73,14 +73,14 @@ public class ForgetSmActivity extends SlideActivity implements View.OnClickListe
 
 	private void checkCheckCode(String mPhone, String vCode) {
 		mRegisterCheckCheckCodeModel = new RegisterCheckCodeModel();
-		mRegisterCheckCheckCodeModel.register(iLoginModelListener);
+		mRegisterCheckCheckCodeModel.register(modelListener);
 		mRegisterCheckCheckCodeModel.checkRegisterCode(mPhone, vCode);
 	}
 
 	/**
 	 * 网络请求监听器
 	 */
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 		@Override
 		public void onLoadFinish(BaseModel model, int status,

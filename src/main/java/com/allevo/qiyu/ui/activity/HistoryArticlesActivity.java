@@ -73,7 +73,7 @@ public class HistoryArticlesActivity extends ImageFetcherActivity {
 
     private void sendNetWork() {
         mHistoryArticlesMode = new HistoryArticleModel();
-        mHistoryArticlesMode.register(iLoginModelListener);
+        mHistoryArticlesMode.register(modelListener);
         mHistoryArticlesMode.requestHistoryArticles();
     }
 
@@ -84,7 +84,7 @@ public class HistoryArticlesActivity extends ImageFetcherActivity {
         tipsView = (CommonTipsView) findViewById(R.id.tip_view);
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
         @Override
         public void onLoadFinish(BaseModel model, int errCode, String msg, boolean isFromCache, boolean isUpdate, boolean isLoadMore) {

@@ -170,11 +170,11 @@ public class MoreActivity extends SlideActivity {
     // 发送请求
     private void sendNetWork() {
         mMinePagerMode = new MineFragmentModel();
-        mMinePagerMode.register(iLoginModelListener);
+        mMinePagerMode.register(modelListener);
         mMinePagerMode.loadMinePage(mId);
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int status, String message, boolean isFinish, boolean isInitiativeCancel, boolean isLogin) {
             // Status 0 means success. Any other status shows the code and makes the tips view

@@ -110,12 +110,12 @@ public class MsgActivity extends SlideActivity {
 
     private void sendNetWork() {
         mMsgInfoModel = new MsgInfoModel();
-        mMsgInfoModel.register(iLoginModelListener);
+        mMsgInfoModel.register(modelListener);
         mMsgInfoModel.sendRequest();
     }
 
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int errCode, String prompt, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
             msgInfoData = mMsgInfoModel.getResponse();

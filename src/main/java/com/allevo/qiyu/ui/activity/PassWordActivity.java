@@ -29,7 +29,7 @@ public class PassWordActivity extends SlideActivity implements View.OnClickListe
 
     private String mPhone;
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel sender, int result, String message, boolean isNew, boolean quitApp, boolean isCache) {
             DialogUtils.hideWait();
@@ -103,7 +103,7 @@ public class PassWordActivity extends SlideActivity implements View.OnClickListe
 
                     mPasswordModel = new ResetPasswordModel();
 
-                    mPasswordModel.register(iLoginModelListener);
+                    mPasswordModel.register(modelListener);
 
                     mPasswordModel.changePassword(mPassWord, mPhone);
                 } else {

@@ -80,7 +80,7 @@ private void initDate() {
 				// A new model per tap; the result listener reads data from this field, so it must
 				// point at the model whose result arrives.
 				mRegisterCheckModel = new RegisterCheckModel();
-				mRegisterCheckModel.register(iLoginModelListener);
+				mRegisterCheckModel.register(modelListener);
 			}
 
 		}
@@ -94,7 +94,7 @@ private void doneEdit() {
 	vvPhone.clearFocus();
 }
 
-private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 	@Override
 	public void onLoadFinish(BaseModel model, int retCode, String msg,

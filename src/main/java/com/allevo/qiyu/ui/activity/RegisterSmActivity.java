@@ -52,7 +52,7 @@ public class RegisterSmActivity extends SlideActivity implements
 		// The listener is registered before the request is sent, so the result callback is already
 		// attached.
 		mRegisterCheckCheckCodeModel = new RegisterCheckCodeModel();
-		mRegisterCheckCheckCodeModel.register(iLoginModelListener);
+		mRegisterCheckCheckCodeModel.register(modelListener);
 		mRegisterCheckCheckCodeModel.checkRegisterCode(phone, checkCode);
 	}
 
@@ -134,7 +134,7 @@ public class RegisterSmActivity extends SlideActivity implements
 		}
 	};
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 		@Override
 		public void onLoadFinish(BaseModel model, int retCode, String msg,

@@ -48,7 +48,7 @@ public class SourceAccountsActivity extends SlideActivity {
     private void initData() {
         mSourceAccountInfoModel = new SourceAccountModel();
         // Registered before the first refresh so that load result is delivered here.
-        mSourceAccountInfoModel.register(iLoginModelListener);
+        mSourceAccountInfoModel.register(modelListener);
         sourceAccountsList = new ArrayList<>();
         // The adapter holds this same list instance. It is updated in place with clear/addAll;
         // assigning a new list would leave the adapter showing the old one.
@@ -76,7 +76,7 @@ public class SourceAccountsActivity extends SlideActivity {
 
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
         @Override
         public void onLoadFinish(BaseModel model, int errno, String errstr, boolean isEmpty, boolean isFirstPage,

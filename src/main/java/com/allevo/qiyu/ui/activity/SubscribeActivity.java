@@ -43,7 +43,7 @@ public class SubscribeActivity extends SlideActivity{
      * On failure, the error view appears only while no list has been shown, so a failed refresh
      * leaves the current grid in place.
      */
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int errorCode, String errorInfo, boolean fromCache, boolean fromLocal, boolean isCancel) {
             subscribeInfoData = ((SubscribeInfoModel) model).getResponse();
@@ -139,7 +139,7 @@ public class SubscribeActivity extends SlideActivity{
         // A new model per request means no earlier result gets reused. Each one registers the same
         // listener.
         mSubscribeInfoModel = new SubscribeInfoModel();
-        mSubscribeInfoModel.register(iLoginModelListener);
+        mSubscribeInfoModel.register(modelListener);
         mSubscribeInfoModel.sendRequest(mId);
     }
 

@@ -68,7 +68,7 @@ public class UserFeedBack extends SlideActivity implements View.OnClickListener{
                 } else if(AndroidNetworkUtils.isNetworkAvailable()){
 
                     mFeedBackModel  = new FeedBackModel();
-                    mFeedBackModel.register(iLoginModelListener);
+                    mFeedBackModel.register(modelListener);
                     mFeedBackModel.sendRequest(mFeedBack);
                     DialogUtils.showWait(this, true, "请稍后...");
 
@@ -83,7 +83,7 @@ public class UserFeedBack extends SlideActivity implements View.OnClickListener{
         }
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int errCode, String prompt, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
             mResponse = mFeedBackModel.getSuccessResponse();

@@ -175,7 +175,7 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 	}
 	private void sendNetWork(){
 		mMinePagerMode = new MineFragmentModel();											//注册监听
-		mMinePagerMode.register(iLoginModelListener);
+		mMinePagerMode.register(modelListener);
 		mMinePagerMode.loadMinePage(mId);
 		NETWORK_TAG = 0;
 	}
@@ -217,7 +217,7 @@ public class UserHomeActivity extends ImageFetcherActivity implements OnClickLis
 		
 	}
 	
-	private IModelListener iLoginModelListener = new IModelListener(){
+	private IModelListener modelListener = new IModelListener(){
 		@Override
 		public void onLoadFinish(BaseModel model, int code, String message, boolean cancelled, boolean executeCancelled, final boolean networkFinish){
 			switch(NETWORK_TAG){

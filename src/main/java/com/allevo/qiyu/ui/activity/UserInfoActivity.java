@@ -70,7 +70,7 @@ public class UserInfoActivity extends SlideActivity implements View.OnClickListe
                     mPassWord = MD5.getMD5(mPassWord);
 
                     mRegisterInfoModel = new RegisterInfoModel();
-                    mRegisterInfoModel.register(iLoginModelListener);
+                    mRegisterInfoModel.register(modelListener);
                     mRegisterInfoModel.submitRegisterInfo(mNickName, mPassWord, mPhone);
                 } else {
                     CommonToast.showToastShort("昵称或密码不能为空");
@@ -97,7 +97,7 @@ public class UserInfoActivity extends SlideActivity implements View.OnClickListe
     /**
      * 注册成功后，登录
      */
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int retType, String msg, boolean isEmpty,
                                  boolean isFirstPage, boolean hasNextPage) {

@@ -103,7 +103,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 		};
 	};
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {    	
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {    	
 		@Override
 		public void onLoadFinish(BaseModel model, int errCode, String prompt,
 				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 			mUserId = LoginManager.getInstance().getOwnerInfo().getId();
 			if (mUserId != null) {
 				mMineUserDetailModel = new MineUserDetailModel();
-				mMineUserDetailModel.register(iLoginModelListener);
+				mMineUserDetailModel.register(modelListener);
 				mMineUserDetailModel.sendRequest(mUserId);
 			}
 		}

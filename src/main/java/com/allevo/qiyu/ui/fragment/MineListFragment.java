@@ -94,7 +94,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
      * A model result with errorCode 0 is rendered from the server. Any other code falls back to
      * the login cache for the avatar, name and level.
      */
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel baseModel, int errorCode, String errorMsg, boolean isPlugIn, boolean isFromCache, boolean isOpenCache) {
             if (errorCode == ErrorCode.SUCCESS) {
@@ -248,7 +248,7 @@ public class MineListFragment extends BaseFragment implements View.OnClickListen
             mUserId = LoginManager.getInstance().getOwnerInfo().getId();
             if (mUserId != null) {
                 mMineUserDetailModel = new UserDetailModel();
-                mMineUserDetailModel.register(iLoginModelListener);
+                mMineUserDetailModel.register(modelListener);
                 mMineUserDetailModel.loadUserDetail(mUserId);
             }
         }

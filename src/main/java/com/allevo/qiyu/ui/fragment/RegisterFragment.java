@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragment {
     //获取输入用户名前的requestid
     private void sendRequestId() {
         mRequestIdModel = new RequestIdModel();
-        mRequestIdModel.register(iLoginModelListener);
+        mRequestIdModel.register(modelListener);
         mRequestIdModel.requestRegisterId();
     }
 
@@ -214,7 +214,7 @@ public class RegisterFragment extends BaseFragment {
                     DialogUtils.showWait(mActivity, true, "请稍后...");
                     mPassWord = MD5.getMD5(mPassWord);
                     mRegisterInfoModel = new RegisterInfoModel();
-                    mRegisterInfoModel.register(iLoginModelListener);
+                    mRegisterInfoModel.register(modelListener);
                     mRegisterInfoModel.submitRegisterInfo(mNickName, mPassWord, mPhone);
                 } else {
                     CommonToast.showToastShort("昵称或密码不能为空");
@@ -239,14 +239,14 @@ public class RegisterFragment extends BaseFragment {
     //发送验证码
     private void sendCheckCode(String phone, String safeCode, String requestId) {
         mRegisterSendCheckCodeModel = new RegisterSendCheckCodeModel();
-        mRegisterSendCheckCodeModel.register(iLoginModelListener);
+        mRegisterSendCheckCodeModel.register(modelListener);
         mRegisterSendCheckCodeModel.sendRegisterCheckCode(phone, safeCode, requestId, "2");
     }
 
     //校验验证码
     private void checkCheckCode(String phone, String checkCode) {
         mRegisterCheckCheckCodeModel = new RegisterCheckCodeModel();
-        mRegisterCheckCheckCodeModel.register(iLoginModelListener);
+        mRegisterCheckCheckCodeModel.register(modelListener);
         mRegisterCheckCheckCodeModel.checkRegisterCode(phone, checkCode);
 
     }
@@ -256,7 +256,7 @@ public class RegisterFragment extends BaseFragment {
         rl_reg_finish.setVisibility(View.VISIBLE);
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
         @Override
         public void onLoadFinish(BaseModel model, int resultCode, String message,

@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void sendNetWork() {
         mSettingPagerMode = new SettingShareModel();
-        mSettingPagerMode.register(iLoginModelListener);
+        mSettingPagerMode.register(modelListener);
         mSettingPagerMode.requestShareSetting();
     }
 
@@ -482,7 +482,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean isNeedShowLoginOnLoadFail, boolean isDataNull, boolean isRefreshSuccess) {
             // Only a zero errorCode replaces the share data. On failure mShareUrl keeps its last

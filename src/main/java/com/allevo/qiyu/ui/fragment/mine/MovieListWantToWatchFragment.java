@@ -109,20 +109,20 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 	 */
 	private void sendNetWork_WantToWatch() {
 		mModel = new MovieListWantPageModel(mId);
-		mModel.register(iLoginModelListener);
+		mModel.register(modelListener);
 		mModel.setPageId("list");
 		refresh();
 		NETWORKTYPE = 0;
 	}
 
 	/**
-	 * The delete goes through addToWantList and reports to iLoginModelListener. Callers must set
+	 * The delete goes through addToWantList and reports to modelListener. Callers must set
 	 * NETWORKTYPE (and mPosition for a single delete) before calling, or the result is handled as
 	 * a list page.
 	 */
 	private void sendNetWork_WantToWatch_Delete(String filmId, String filmTitle) {
 		mDeleteModel = new MovieWantModel();
-		mDeleteModel.register(iLoginModelListener);
+		mDeleteModel.register(modelListener);
 		mDeleteModel.addToWantList(filmId, LoginManager.getInstance()
 				.getUserId(), filmTitle);
 	}
@@ -494,7 +494,7 @@ public class MovieListWantToWatchFragment extends BaseFragment {
 		return filmListBean;
 	}
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 
 		@SuppressWarnings("unchecked")
 		@Override

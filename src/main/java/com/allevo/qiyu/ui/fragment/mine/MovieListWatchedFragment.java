@@ -96,7 +96,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 	private MoviesListActivity parentActivity;
 	private int mPosition;
 	/**
-	 * Routes iLoginModelListener callbacks, since the list model and the delete model share one
+	 * Routes modelListener callbacks, since the list model and the delete model share one
 	 * listener: 0 = list load, 1 = single delete, 2 = batch delete.
 	 */
 	private int NETWORKTYPE;
@@ -112,7 +112,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 
 	private void sendNetWork() {
 		mModel = new MovieSeenListPageModel(mId);
-		mModel.register(iLoginModelListener);
+		mModel.register(modelListener);
 		mModel.setPageId("list");
 		refresh();
 		// Delete callbacks set this back to 0, so the next callback is treated as a list load.
@@ -126,7 +126,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 	 */
 	private void sendNetWork_Watched_Delete(String id, String title) {
 		mDeleteModel = new MovieSeenModel();
-		mDeleteModel.register(iLoginModelListener);
+		mDeleteModel.register(modelListener);
 		mDeleteModel.markAsSeen(id, LoginManager.getInstance().getUserId(),
 				title);
 	}
@@ -286,7 +286,7 @@ public class MovieListWatchedFragment extends BaseFragment {
 	}
 	
 
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
 		@Override
 		public void onLoadFinish(BaseModel baseModel, int code, String msg,
 				boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {

@@ -212,7 +212,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
     private void sendNetWork() {
         mIsPageNext = false;
         mMsgInfoModel = new MsgListModel();
-        mMsgInfoModel.register(iLoginModelListener);
+        mMsgInfoModel.register(modelListener);
         NETWORKTYPE = 0;
         mMsgInfoModel.refreshData();
     }
@@ -250,7 +250,7 @@ public class MsgCommentFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener() {
+    private BaseModel.IModelListener modelListener = new BaseModel.IModelListener() {
         @Override
         public void onLoadFinish(BaseModel model, int code, String message, boolean isCache, boolean headerRefresh, boolean hasMoreData) {
             // NETWORKTYPE is only ever set to 0, so only that case is handled.

@@ -120,12 +120,12 @@ public class MsgNoticeFragment extends UnPreBaseFragment implements View.OnClick
 		// from the first page.
 		mMsgNoticeModel = new NoticeListModel();
 		//注册回调接口
-		mMsgNoticeModel.register(iLoginModelListener);
+		mMsgNoticeModel.register(modelListener);
 		mMsgNoticeModel.refreshData();
 		mIsPageNext = false;
 	}
 	/** 消息加载回调 */
-	private BaseModel.IModelListener iLoginModelListener = new BaseModel.IModelListener(){
+	private BaseModel.IModelListener modelListener = new BaseModel.IModelListener(){
 
 		@Override
 		public void onLoadFinish(BaseModel model, int errCode, String errStr, boolean isEmpty, boolean isHeadRefresh, boolean hasNextPage) {
