@@ -35,7 +35,7 @@ public class ProtocolPipelineTest {
         final boolean[] onMain = {false};
         model.register(new BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(BaseModel m, int errCode, String msg, boolean b1, boolean b2, boolean b3) {
+            public void onLoadFinish(BaseModel m, int errCode, String msg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 code[0] = errCode;
                 onMain[0] = Looper.myLooper() == Looper.getMainLooper();
             }

@@ -56,7 +56,7 @@ public class LoginTest {
         SubscribeModel subscribe = new SubscribeModel();
         subscribe.register(new BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(BaseModel m, int errCode, String msg, boolean a, boolean b, boolean c) {
+            public void onLoadFinish(BaseModel m, int errCode, String msg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 subscribed[0] = errCode;
             }
         });

@@ -61,7 +61,7 @@ public class SessionTest {
         UpdatePasswordModel model = new UpdatePasswordModel();
         model.register(new com.common.model.base.BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(com.common.model.base.BaseModel m, int errCode, String msg, boolean a, boolean b, boolean c) {
+            public void onLoadFinish(com.common.model.base.BaseModel m, int errCode, String msg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 code[0] = errCode == 0 ? 1 : -1;
             }
         });

@@ -173,7 +173,7 @@ public class FilmMarksTest {
         final int[] code = {Integer.MIN_VALUE};
         model.register(new BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(BaseModel m, int errno, String info, boolean a, boolean b, boolean c) {
+            public void onLoadFinish(BaseModel m, int errno, String info, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 code[0] = errno;
             }
         });
@@ -218,7 +218,7 @@ public class FilmMarksTest {
         MoviedetailRecommendModel model = new MoviedetailRecommendModel();
         model.register(new BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(BaseModel m, int errno, String info, boolean a, boolean b, boolean c) {
+            public void onLoadFinish(BaseModel m, int errno, String info, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 code[0] = errno;
             }
         });

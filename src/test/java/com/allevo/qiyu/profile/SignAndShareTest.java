@@ -49,7 +49,7 @@ public class SignAndShareTest {
         SignModel again = new SignModel();
         again.register(new BaseModel.IModelListener() {
             @Override
-            public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean a, boolean b, boolean c) {
+            public void onLoadFinish(BaseModel model, int errorCode, String msg, boolean isEmpty, boolean isFirstPage, boolean hasNextPage) {
                 code.set(errorCode);
             }
         });
