@@ -1,6 +1,5 @@
 package com.allevo.qiyu.ui.model.entity.moviedetailscommentbean;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,10 +27,7 @@ public class Filmresources {
      */
     private Images images;
     private String mobile_url;
-    /**
-     * Typed as Date; its accessors take and return Date.
-     */
-    private Date original_title;
+    private String original_title;
     private Rating rating;
     private int ratings_count;
     private int reviews_count;
@@ -183,11 +179,11 @@ public class Filmresources {
         return mobile_url;
     }
 
-    public void setOriginalTitle(Date originalTitle) {
+    public void setOriginalTitle(String originalTitle) {
         this.original_title = originalTitle;
     }
 
-    public Date getOriginalTitle() {
+    public String getOriginalTitle() {
         return original_title;
     }
 
