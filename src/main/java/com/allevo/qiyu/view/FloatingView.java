@@ -99,6 +99,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 
     public FloatingView(Context c, AttributeSet attrs) {
         super(c, attrs);
+        context = c;
         init();
     }
 
