@@ -119,6 +119,18 @@ public class CsVideoDetailsCommentView extends LinearLayout implements
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
+    }
+
     NotifyManager.OnNotifyListener notifyListener = new NotifyManager.OnNotifyListener() {
         @Override
         public void onNotify(Object data, String action) {
