@@ -726,6 +726,20 @@ public class FindFollowView extends RelativeLayout implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
+
 	public void onResumeView() {
 
 	}
