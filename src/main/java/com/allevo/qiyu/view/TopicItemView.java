@@ -279,6 +279,18 @@ public class TopicItemView extends RelativeLayout implements BaseModel.IModelLis
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
+    }
+
     /**
      * Width is always the screen width. Example with a 1080px screen and an 800x600 image:
      * proportion 0 gives 1080*600/800 = 810, 1 gives 1080*9/16 = 607, and 2 gives 1080. An image
