@@ -201,6 +201,20 @@ public class TopicSubscrLmHotView extends LinearLayout implements View.OnClickLi
 	public void release() {
 		
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
 	
 	@Override
 	public void onClick(View v) {
