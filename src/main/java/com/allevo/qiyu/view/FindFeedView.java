@@ -1043,6 +1043,20 @@ public class FindFeedView extends RelativeLayout implements View.OnClickListener
 	public void release() {
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
+
 	@SuppressLint("NewApi")
 	private void removeLayoutListener(ViewTreeObserver vto,
 			ViewTreeObserver.OnGlobalLayoutListener listener) {
