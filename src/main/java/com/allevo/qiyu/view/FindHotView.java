@@ -1001,6 +1001,20 @@ public class FindHotView extends RelativeLayout implements View.OnClickListener,
 	public void release() {
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+		LoginManager.getInstance().registerListener(loginListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
+
 	public void onDetachedCleanup() {
 		
 	}
