@@ -248,6 +248,18 @@ public class TopicItemPaintView extends RelativeLayout implements
 					activity.mBaseApp.isNightMode() ? R.drawable.default_image_night : R.drawable.default_image);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+	}
+
 	private OnClickListener clickListener = new OnClickListener() {
 
 		@Override
