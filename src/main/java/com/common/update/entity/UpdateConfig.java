@@ -202,12 +202,13 @@ public class UpdateConfig {
      * 比较版本
      */
     private boolean compareVersion(String remoteVersion, String currentVersion) {
-        // Keeps only digits, pads the shorter string with trailing zeros, then compares as longs.
-        // Example: "2.1" vs "1.10.5" gives "21" vs "1105", padded to 2100 > 1105, so newer. Equal
-        // values return false. Each version needs at least one digit and must fit in a long after
-        // padding, or Long.valueOf throws.
-        String rv = remoteVersion.replaceAll("[^0-9]", "");
-        String cv = currentVersion.replaceAll("[^0-9]", "");
+        // Keeps the digits of each dot-separated number padded to four places, pads the shorter
+        // string with trailing zeros, then compares as longs. Example: "3.10" vs "3.9.1" gives
+        // "00030010" vs "000300090001", padded to 000300100000 > 000300090001, so newer. Equal
+        // values return false. A version of five or more numbers does not fit in a long, so
+        // Long.valueOf throws.
+        String rv = paddedDigits(remoteVersion);
+        String cv = paddedDigits(currentVersion);
         rv = rv.replace(".", "");
         cv = cv.replace(".", "");
         if (rv.length() > cv.length()) {
@@ -237,5 +238,14 @@ public class UpdateConfig {
             }
         }
         return false;
+    }
+
+    private static String paddedDigits(String version) {
+        String digits = "";
+        for (String part : version.split("\\.")) {
+            part = part.replaceAll("[^0-9]", "");
+            digits = digits + "0000".substring(Math.min(part.length(), 4)) + part;
+        }
+        return digits;
     }
 }

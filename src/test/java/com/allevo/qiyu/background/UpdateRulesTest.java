@@ -38,7 +38,9 @@ public class UpdateRulesTest {
         assertTrue(config("3.6.0").isNewerThan(config("3.5.2")));
         assertFalse(config("3.5.2").isNewerThan(config("3.6.0")));
         assertFalse("the same version is not newer", config("3.6.0").isNewerThan(config("3.6.0")));
-        assertTrue("2.1 reads as 2100 against 1105", config("2.1").isNewerThan(config("1.10.5")));
+        assertTrue("2.1 reads as 2.1.0 against 1.10.5", config("2.1").isNewerThan(config("1.10.5")));
+        assertTrue("10 is a higher minor number than 9", config("3.10.0").isNewerThan(config("3.9.0")));
+        assertFalse(config("3.9.0").isNewerThan(config("3.10.0")));
         assertTrue("anything is newer than nothing", config("1.0").isNewerThan(null));
     }
 
