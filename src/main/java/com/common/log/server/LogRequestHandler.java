@@ -315,8 +315,8 @@ public class LogRequestHandler implements RequestHandler {
                     while (( bytesRead = inputStream.read() ) != -1) {
                         zipOut.write(bytesRead);
                     }
+                    inputStream.close();
                 }
-                inputStream.close();
             }
         }catch (Exception e){
             e.printStackTrace();

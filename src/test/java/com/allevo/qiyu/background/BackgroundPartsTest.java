@@ -131,6 +131,12 @@ public class BackgroundPartsTest {
         }
         assertTrue(all, all.contains("I/QiyuTest: line 39 of the log test"));
         assertFalse("the oldest lines went with the oldest files", all.contains("line 0 of the log test"));
+        // zipping them, as a report does, leaves none of them open
+        LogRequestHandler.getInstance().getCompressedLogFile().delete();
+        String logDir = new File(LogConsts.LOG_ROOT_DIR, "logfile").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(logDir));
+        }
 
         int before = BackgroundRoutes.logReports().size();
         r = request(ReportRequestHandler.Instance, 10, reportParams("userId", "10001"));
