@@ -23,6 +23,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -240,7 +241,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * 发起POST请求并回调响应内容；name-value参数列表会被构建，但不随请求提交
+	 * 发起POST请求并回调响应内容；name-value参数列表以UTF-8表单随请求提交
 	 * 
 	 */
 	public static void postNameValueAsync(final String requestUrl, final HashMap<String, String> map, final Callback callback) {
@@ -260,6 +261,7 @@ public class HttpUtils {
 					}
 
 					HttpPost httpPost = new HttpPost(requestUrl);
+					httpPost.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 					// A new client is built for each call, and it is not given the HttpConfig
 					// timeouts.
 					httpclient = new DefaultHttpClient();
