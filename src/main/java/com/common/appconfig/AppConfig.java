@@ -191,10 +191,11 @@ public class AppConfig {
                         if (hashMapString == null) {
                             hashMapString = new HashMap<String, String>();
                         }
-                        // Clears the same map as the "config" section. When both sections arrive,
-                        // only "config_string" entries remain in memory, while prefs written from
-                        // "config" stay.
-                        hashMapString.clear();
+                        // Shares the map with the "config" section, so it is cleared here only
+                        // when that section did not already clear it for this load.
+                        if (!objectJSONObject.has("config")) {
+                            hashMapString.clear();
+                        }
                         Iterator<String> iterator = objectConfig.keys();
                         if (iterator != null) {
                             SharedPreferences settingSp = AppSPUtils.getAppSharedPreferences();
