@@ -848,7 +848,6 @@ public abstract class CSVideoPlayer extends FrameLayout implements SurfaceHolder
 
     @Override
     public void onStop() {
-        currentState = MediaPlayerManager.getInstance().bufferedPercent;
         // Makes the next surfaceCreated attach the display again.
         needsSurfaceRecreate = true;
         setStateAndUi(currentState);       //最后的按钮根据当前播放器的状态对应
