@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
 import com.allevo.qiyu.ui.activity.HomeActivity;
@@ -20,9 +21,13 @@ import com.allevo.qiyu.ui.fragment.RecommendSelectedFragment;
 import com.allevo.qiyu.ui.model.entity.FocusImage;
 import com.allevo.qiyu.ui.model.entity.RecommendPageData;
 import com.allevo.qiyu.view.RecommendItemPaintView;
+import com.common.mediaplayer.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,5 +159,47 @@ public class SelectedFeedTest {
                         && count.getText().toString().equals(before);
             }
         }));
+    }
+
+    /** A video row plays inline; leaving full screen puts the player back over its row, not at the top. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void inlinePlayerReturnsToItsRowAfterFullScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        HomeActivity home = HomeTestSupport.openHome();
+        PreferenceHelper.putBoolean(home, "PLAY_IS_PASS", true);
+        final RecommendVideoController3 controller = fragment(home, RecommendSelectedFragment.class).recommendListController;
+        final ListView list = controller.recommendListView;
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return viewTypeCount(list, RecommendFeedAdapter.FeedItem.TYPE_VIDEO) > 0;
+            }
+        }));
+        int position = 0;
+        while (((RecommendFeedAdapter.FeedItem) items(list).get(position)).viewType != RecommendFeedAdapter.FeedItem.TYPE_VIDEO) {
+            position++;
+        }
+        // the row lies 600px below the list's top
+        position += list.getHeaderViewsCount();
+        list.setSelectionFromTop(position, 600);
+        AppRunner.idle(300);
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.vrvi_fl_cover_container).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.videoPlayer != null && controller.videoPlayer.getY() > 0;
+            }
+        }));
+        float y = controller.videoPlayer.getY();
+        controller.videoPlayer.fullscreenButton.performClick();
+        assertEquals(0f, controller.videoPlayer.getY(), 0f);
+        controller.videoPlayer.fullscreenButton.performClick();
+        assertEquals(y, controller.videoPlayer.getY(), 0.5f);
     }
 }

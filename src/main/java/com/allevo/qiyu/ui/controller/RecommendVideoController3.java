@@ -744,6 +744,7 @@ public class RecommendVideoController3 extends BaseController implements AbsList
         videoPlayer.setLayoutParams(layoutParams);
 
         videoPlayer.setX(anchorView.getX());
+        videoPlayer.setY(savedY);
 
         if (activity != null && activity instanceof CommonActivity) {
             if (((MainApplication)activity.getApplication()).isNightMode()) {
