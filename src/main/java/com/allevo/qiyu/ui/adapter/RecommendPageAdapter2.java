@@ -21,10 +21,12 @@ import com.allevo.qiyu.view.BindableView;
 import com.allevo.qiyu.view.HscrollPageView;
 import com.allevo.qiyu.view.RecommendDailyPaperView;
 import com.allevo.qiyu.view.RecommendGroupView;
+import com.allevo.qiyu.view.RecommendItemDefaultView;
 import com.allevo.qiyu.view.RecommendItemFullView;
 import com.allevo.qiyu.view.RecommendItemPaintView;
 import com.allevo.qiyu.view.RecommendItemRoundView;
 import com.allevo.qiyu.view.RecommendTopicView;
+import com.allevo.qiyu.view.RecommendVedioView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +175,7 @@ public class RecommendPageAdapter2 extends BaseAdapter {
         if (v == null) {
             switch (item.viewType) {
                 case FeedItem.TYPE_ITEM:
+                    v = new RecommendItemDefaultView(activity);
                     break;
                 case FeedItem.TYPE_DAILY_PAPER:
                     // 创建新的视图
@@ -195,6 +198,7 @@ public class RecommendPageAdapter2 extends BaseAdapter {
                     v = new RecommendTopicView(activity);
                     break;
                 case FeedItem.TYPE_VIDEO:
+                    v = new RecommendVedioView(activity);
                     break;
                 case FeedItem.TYPE_GROUP:
                     // 创建新的视图
