@@ -75,8 +75,8 @@ public class TopicAdapter extends BaseAdapter {
         View itemView = convertView;
         TopicItem item = topics.get(position);
 
-        // Data is bound only when the view is first created. A recycled convertView is returned
-        // without rebinding.
+        // The view is created only when none is passed in; a new one and a recycled convertView
+        // are both bound to the current data.
         if (itemView == null) {
             switch (item.type) {
                 case TopicItem.TYPE_DEFAULT:
@@ -84,13 +84,13 @@ public class TopicAdapter extends BaseAdapter {
                     break;
                 default:
             }
+        }
 
-            if (itemView instanceof BindableView) {
-                Log.d("a", "------ItemView");
-                ((BindableView) itemView).bindData(item.data, position);
-                // The tag carries the position, so the single row is tagged topic_item_view_0.
-                itemView.setTag("topic_item_view_" + position);
-            }
+        if (itemView instanceof BindableView) {
+            Log.d("a", "------ItemView");
+            ((BindableView) itemView).bindData(item.data, position);
+            // The tag carries the position, so the single row is tagged topic_item_view_0.
+            itemView.setTag("topic_item_view_" + position);
         }
 
         return itemView;
