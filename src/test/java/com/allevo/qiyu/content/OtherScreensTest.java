@@ -21,8 +21,13 @@ import com.allevo.qiyu.ui.activity.SpecialAuthorDetailActivity;
 import com.allevo.qiyu.ui.activity.SubscribeActivity;
 import com.allevo.qiyu.ui.activity.TopicListActivity;
 import com.allevo.qiyu.ui.activity.TopicUpdateListActivity;
+import com.allevo.qiyu.ui.model.entity.TopicInfo;
 import com.allevo.qiyu.view.SpringProgressView;
+import com.common.system.MainApplication;
 import com.common.utils.PrefrencesUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,12 @@ public class OtherScreensTest {
         assertNotNull(open(AllTopicListActivity.class));
         assertNotNull(open(TopicListActivity.class));
         assertNotNull(open(TopicUpdateListActivity.class));
+        // with updated topics handed over, as the topic page does, the screen shows them
+        TopicInfo updated = new TopicInfo();
+        updated.setId("t1");
+        updated.setTitle("本周新片");
+        MainApplication.getInstance().setTopicUpdateList(new ArrayList<>(Collections.singletonList(updated)));
+        assertTrue(AppRunner.texts(open(TopicUpdateListActivity.class)).contains("本周新片"));
         assertNotNull(open(SubscribeActivity.class, "userId", "10001"));
         assertNotNull(open(SourceAccountsActivity.class));
         assertNotNull(open(AuthorArticleListActivity.class, AuthorArticleListActivity.KEY_AUTHOR_ID, "s_author1",
