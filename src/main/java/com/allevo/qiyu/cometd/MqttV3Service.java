@@ -65,8 +65,8 @@ public class MqttV3Service {
             MqttConnectOptions conOptions = new MqttConnectOptions();
 
             conOptions.setKeepAliveInterval(1000);
-            conOptions.setUserName("admin");
-            conOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+            conOptions.setUserName(System.getProperty("qiyu.mqtt.user", "admin"));//用户名，系统属性qiyu.mqtt.user可改
+            conOptions.setPassword(System.getProperty("qiyu.mqtt.password", "YOUR_MQTT_PASSWORD").toCharArray());//密码，系统属性qiyu.mqtt.password可改
             //设置cleanSession是否保持持久会话
             conOptions.setCleanSession(true);
 

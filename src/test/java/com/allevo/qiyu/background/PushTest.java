@@ -116,17 +116,22 @@ public class PushTest {
         service.onDestroy();
     }
 
+    /** Also: the broker account comes from the setting qiyu.mqtt.user when it is set. */
     @Test
     public void serviceStartedWhileLoggedInConnects() throws Exception {
         login();
         final String uid = LoginManager.getInstance().getUserId();
+        System.setProperty("qiyu.mqtt.user", "pushuser");
         PrivatePushService service = startedService();
-        assertTrue(AppRunner.waitUntil(new Callable<Boolean>() {
+        boolean subscribed = AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BROKER.contains("subscribe " + DEVICE + " topic/" + uid);
             }
-        }, 10000));
+        }, 10000);
+        System.clearProperty("qiyu.mqtt.user");
+        assertTrue(subscribed);
+        assertTrue(BROKER.toString(), BROKER.contains("connect " + DEVICE + " pushuser"));
         LoginManager.getInstance().loginOut(app);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
