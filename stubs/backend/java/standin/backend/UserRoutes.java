@@ -117,6 +117,16 @@ public class UserRoutes implements Backend.Routes {
             }
         });
 
+        // MIME_REGISTER {phone, pngCode} → RegisterCheckData {validateResult "1" when the phone is registered, else "0"}
+        Backend.route("POST", API + "/user/regValidate", false, new Backend.Handler() {
+            @Override
+            public Response handle(Request r) {
+                JSONObject o = new JSONObject(true);
+                o.put("validateResult", Store.userByPhone(r.param("phone", "")) != null ? "1" : "0");
+                return Response.ok(o);
+            }
+        });
+
         // MIME_REGISTER_REQUESTID → RequestIdData {requestId, validateUrl}
         Backend.route("GET", API + "/regValidate/getRequestId", false, new Backend.Handler() {
             @Override

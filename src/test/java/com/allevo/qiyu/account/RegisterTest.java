@@ -137,6 +137,30 @@ public class RegisterTest {
         assertTrue(!a.isFinishing() && !sm.isFinishing() && !info.isFinishing() && !forgetSm.isFinishing());
     }
 
+    /** The older register screen asks the server about the phone: a registered one is refused, a new one goes on to the SMS step. */
+    @Test
+    public void olderRegisterScreenChecksThePhone() throws Exception {
+        Activity a = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        View page = a.getWindow().getDecorView();
+        type(page, R.id.et_phone, AccountTestSupport.PHONE);
+        click(page, R.id.bt_register);
+        assertTrue("registered phone refused", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "手机已经注册".equals(AccountTestSupport.toast());
+            }
+        }));
+        type(page, R.id.et_phone, "13900000054");
+        click(page, R.id.bt_register);
+        assertTrue("new phone goes on to the SMS step", waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = AccountTestSupport.started(RegisterSmActivity.class);
+                return next != null && "13900000054".equals(next.getStringExtra("phone"));
+            }
+        }));
+    }
+
     private static Fragment registerFragment(Activity login) {
         fragmentView(login, RegisterFragment.class);
         for (Fragment f : ((FragmentActivity) login).getSupportFragmentManager().getFragments()) {

@@ -81,6 +81,7 @@ private void initDate() {
 				// point at the model whose result arrives.
 				mRegisterCheckModel = new RegisterCheckModel();
 				mRegisterCheckModel.register(modelListener);
+				mRegisterCheckModel.requestRegisterCheck(mPhone, "");
 			}
 
 		}
