@@ -116,7 +116,8 @@ public class PushTest {
         service.onDestroy();
     }
 
-    /** Also: the broker account comes from the setting qiyu.mqtt.user when it is set. */
+    /** Also: the broker account comes from the setting qiyu.mqtt.user when it is set. Both channels are up before the
+     *  logout, which closes only a CometD client that has finished connecting. */
     @Test
     public void serviceStartedWhileLoggedInConnects() throws Exception {
         login();
@@ -126,7 +127,7 @@ public class PushTest {
         boolean subscribed = AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BROKER.contains("subscribe " + DEVICE + " topic/" + uid);
+                return BROKER.contains("subscribe " + DEVICE + " topic/" + uid) && loggedInPushClient(uid) != null;
             }
         }, 10000);
         System.clearProperty("qiyu.mqtt.user");
