@@ -93,6 +93,7 @@ public class CollectActivity extends SlideActivity implements View.OnClickListen
         setContentView(R.layout.acy_collect);
         AppActivityManager.getAppManager().addActivity(this); // 添加Activity到堆栈
         foreBackgroundManager = ForeBackgroundManager.getInstance();
+        oriSensorUtil = AutoRotateManager.getInstance(this);
         // Views must exist before initData, because its first refresh reports back through the
         // listener, which uses the list, adapter and tips view.
         initView();

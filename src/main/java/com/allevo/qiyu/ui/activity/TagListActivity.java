@@ -110,6 +110,7 @@ public class TagListActivity extends  CommonActivity implements AbsListView.OnSc
         }
 
         foreBackgroundManager = ForeBackgroundManager.getInstance();
+        oriSensorUtil = AutoRotateManager.getInstance(this);
 
         mPullToRefreshListView = (PullToRefreshSimpleListView) findViewById(R.id.tag_pull_refresh_list);
         mListView = mPullToRefreshListView.getRefreshableView();

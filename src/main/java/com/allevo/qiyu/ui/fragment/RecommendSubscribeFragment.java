@@ -186,6 +186,7 @@ public class RecommendSubscribeFragment extends BaseFragment implements AbsListV
 		//设置fragment的透明度//
 		this.getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT); 
 		mUihandler = new Handler();
+		oriSensorUtil = AutoRotateManager.getInstance(getActivity());
 	}
 
 	private View rootView;

@@ -98,6 +98,7 @@ public class TopicArticleListFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		foreBackgroundManager=ForeBackgroundManager.getInstance();
+		oriSensorUtil=AutoRotateManager.getInstance(mActivity);
 
 	}
 
