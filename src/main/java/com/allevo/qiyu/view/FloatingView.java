@@ -244,7 +244,9 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             // musicIcon is added before floatingLayout, so floatingLayout draws on top of it.
             addView(musicIcon);
             addView(floatingLayout);
-            windowManager.updateViewLayout(this, floatParams);
+            if (!(getParent() instanceof ViewGroup)) {
+                windowManager.updateViewLayout(this, floatParams);
+            }
 
             /** 3秒后自动隐藏 */
             startDismissTimer();
@@ -285,7 +287,9 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 
             addView(videoView);
             addView(floatingLayout);
-            windowManager.updateViewLayout(this, floatParams);
+            if (!(getParent() instanceof ViewGroup)) {
+                windowManager.updateViewLayout(this, floatParams);
+            }
 
             /** 3秒后自动隐藏 */
             startDismissTimer();
@@ -302,7 +306,9 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (!showing) {
             Log.d(TAG, "show()");
             floatParams.height = expandedHeight;
-            windowManager.updateViewLayout(this, floatParams);
+            if (!(getParent() instanceof ViewGroup)) {
+                windowManager.updateViewLayout(this, floatParams);
+            }
             showing = true;
         }
     }
@@ -316,7 +322,9 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             Log.d(TAG, "hide()");
             setVisibility(View.GONE);
             floatParams.height = 0;
-            windowManager.updateViewLayout(this, floatParams);
+            if (!(getParent() instanceof ViewGroup)) {
+                windowManager.updateViewLayout(this, floatParams);
+            }
             showing = false;
         }
     }
@@ -328,7 +336,11 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
     public void release2() {
         if (windowManager != null) {
             Log.d(TAG, "release()");
-            windowManager.removeView(this);
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            } else {
+                windowManager.removeView(this);
+            }
             showing = false;
             getContext().getApplicationContext().unregisterReceiver(homeReceiver);
         }
@@ -345,7 +357,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         } else if (getParent() != null) {
-            windowManager.removeView(this);
+            windowManager.removeViewImmediate(this);
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(floatParams.width, floatParams.height);
         params.leftMargin = floatParams.x;
@@ -433,7 +445,14 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
     private void updateWindowPosition() {
         floatParams.x = (int) (rawX - touchOffsetX);
         floatParams.y = (int) (rawY - touchOffsetY);
-        windowManager.updateViewLayout(this, floatParams);
+        if (getParent() instanceof ViewGroup) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(floatParams.width, floatParams.height);
+            params.leftMargin = floatParams.x;
+            params.topMargin = floatParams.y;
+            setLayoutParams(params);
+        } else {
+            windowManager.updateViewLayout(this, floatParams);
+        }
     }
 
     @Override

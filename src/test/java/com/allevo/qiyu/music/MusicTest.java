@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -277,6 +279,28 @@ public class MusicTest {
         assertEquals(View.GONE, player.findViewById(R.id.btn_play).getVisibility());
         assertFalse(floating.getIsShowing());
         floating.release2();
+    }
+
+    /** The floating player moved into a screen's layout follows a drag there, hides and shows there, and is released from it. */
+    @Test
+    public void floatingViewInALayoutDragsAndReleases() throws Exception {
+        Intent i = new Intent(app, ArticleDetailActivity.class);
+        i.putExtra(ArticleDetailActivity.ID, "3000001");
+        Activity article = AppRunner.start(i);
+        FloatingView floating = new FloatingView(article);
+        floating.showLayout();
+        floating.attachToLayout((FrameLayout) article.findViewById(android.R.id.content));
+        AppRunner.idle(100);
+        long t = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 100, 0));
+        assertEquals(200, ((FrameLayout.LayoutParams) floating.getLayoutParams()).leftMargin);
+        floating.hide2();
+        floating.showLayout();
+        assertTrue(floating.getIsShowing());
+        floating.release2();
+        assertEquals(null, floating.getParent());
     }
 
     /** The service stopped while its track still prepares does not start playing it once prepared. */
