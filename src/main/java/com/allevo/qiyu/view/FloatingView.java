@@ -520,8 +520,8 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 
     // 点击退出全屏
     public void exitFullscreen() {
-        // Does nothing when no video is hosted.
-        if (videoView != null) {
+        // Does nothing when no video is hosted or the overlay is not in full screen.
+        if (videoView != null && isFullscreen) {
             isFullscreen = false;
             floatingLayout.setVisibility(VISIBLE);
             videoView.setPauseState(false);
@@ -549,9 +549,8 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             // does not rotate the activity back.
             setOrientationListening(false);
             ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
-            // normalWidth, normalHeight, normalX and normalY are set only in enterFullscreen.
-            // Until that has run they are 0, and the window is restored to position 0,0 with size
-            // 0.
+            // normalWidth, normalHeight, normalX and normalY are set in enterFullscreen, which also
+            // sets isFullscreen.
             layoutParams.width = normalWidth;
             layoutParams.height = normalHeight;
             videoView.setLayoutParams(layoutParams);

@@ -35,6 +35,7 @@ import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.activity.MusicActivity;
 import com.allevo.qiyu.utils.SwitchPageUtils;
 import com.allevo.qiyu.view.FloatingView;
+import com.common.mediaplayer.control.CSVideoPlusByAction;
 import com.common.system.MainApplication;
 
 import org.json.JSONArray;
@@ -301,6 +302,21 @@ public class MusicTest {
         assertTrue(floating.getIsShowing());
         floating.release2();
         assertEquals(null, floating.getParent());
+    }
+
+    /** Leaving full screen on a floating video that never went full screen keeps the overlay's size and place. */
+    @Test
+    public void floatingVideoKeepsItsWindowOnExitFullscreen() throws Exception {
+        Intent i = new Intent(app, ArticleDetailActivity.class);
+        i.putExtra(ArticleDetailActivity.ID, "3000001");
+        FloatingView floating = new FloatingView(AppRunner.start(i));
+        floating.showVideo(new CSVideoPlusByAction(floating.getContext()));
+        int width = floating.floatParams.width;
+        int x = floating.floatParams.x;
+        floating.exitFullscreen();
+        assertEquals(width, floating.floatParams.width);
+        assertEquals(x, floating.floatParams.x);
+        floating.release2();
     }
 
     /** The service stopped while its track still prepares does not start playing it once prepared. */
