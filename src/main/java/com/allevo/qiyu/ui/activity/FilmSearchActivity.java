@@ -268,6 +268,12 @@ public class FilmSearchActivity extends SlideActivity{
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NotifyManager.getInstance().unRegisterListener(onnotifyListener);
+	}
+
 	private NotifyManager.OnNotifyListener onnotifyListener = new NotifyManager.OnNotifyListener() {
 		
 		@Override
