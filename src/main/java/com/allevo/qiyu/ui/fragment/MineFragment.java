@@ -166,6 +166,12 @@ public class MineFragment extends BaseFragment implements OnClickListener,IListV
 		return mRootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NotifyManager.getInstance().unRegisterListener(mOnNotifyListener);
+	}
+
 	public void setMsgTvGone()
 	{
 		iv_msg_point.setVisibility(View.GONE);
