@@ -328,6 +328,7 @@ public class MineHomeActivity extends ImageFetcherActivity implements
 			fixurl.clear();
 		}
 		NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+		AppActivityManager.getAppManager().removeStackAc(this);
 		super.onDestroy();
 	}
 }
