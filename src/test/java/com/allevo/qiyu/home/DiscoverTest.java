@@ -5,12 +5,15 @@ import static com.allevo.qiyu.home.HomeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevo.qiyu.AppRunner;
 import com.allevo.qiyu.AppTestRunner;
 import com.allevo.qiyu.R;
+import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.adapter.TopicListAdapter2;
 import com.allevo.qiyu.ui.controller.TopicDetailController2;
@@ -21,6 +24,10 @@ import com.allevo.qiyu.view.TopicLmView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,5 +105,25 @@ public class DiscoverTest {
                         && "0".equals(((Topictopinfo) controller.getAdapter().getItemAt(positionOf(controller, "c_col2")).data).getIsSubscribe());
             }
         }));
+    }
+
+    /** A closed home's discover page stops hearing logins: a failed login is told once, by the open home. */
+    @Test
+    public void closedDiscoverPageIgnoresLogins() throws Exception {
+        ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        old.get().findViewById(R.id.radio_theme).performClick();
+        old.pause().stop().destroy();
+        HomeTestSupport.openHome().findViewById(R.id.radio_theme).performClick();
+        ShadowToast.reset();
+        LoginManager.getInstance().loginWithUserPhone(HomeTestSupport.PHONE, "wrong", true, RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("登录失败");
+            }
+        }));
+        AppRunner.idle(500);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

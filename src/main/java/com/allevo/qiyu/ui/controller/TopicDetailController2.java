@@ -118,6 +118,11 @@ public class TopicDetailController2 extends BaseController implements View.OnCli
 		NotifyManager.getInstance().registerListener(notifyListener);
 	}
 
+	public void onDestroy() {
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
+		LoginManager.getInstance().unregisterListener(loginListener);
+	}
+
 	@Override
 	public View getView() {
 		return container;

@@ -93,6 +93,12 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        topicFragmentController.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
