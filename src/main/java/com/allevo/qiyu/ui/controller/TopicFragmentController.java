@@ -154,6 +154,11 @@ public class TopicFragmentController extends BaseController implements
         }
     }
 
+    public void onDestroy() {
+        NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+        LoginManager.getInstance().unregisterListener(mLoginListener);
+    }
+
     @Override
     public View getView() {
         return mPullToRefreshListView;
