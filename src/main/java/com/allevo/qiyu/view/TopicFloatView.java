@@ -173,6 +173,18 @@ public class TopicFloatView extends LinearLayout implements ItemView{
 	public void loadImage() {
 		
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(onNotifyListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(onNotifyListener);
+	}
 	
     /**
      * Swaps ViewPager's private mScroller by reflection to set the scroll duration. Any failure is
