@@ -455,8 +455,8 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
         }
 
         // Listeners are registered on every bind with non-null data, even data that is not a
-        // MovieCommentDetailsEntity. The notify listener is removed only on the
-        // "moviecomment_unregister_notify" key.
+        // MovieCommentDetailsEntity. Both are removed when the view leaves its window, and the
+        // notify listener also on the "moviecomment_unregister_notify" key.
         NotifyManager.getInstance().registerListener(notifyListener);
         LoginManager.getInstance().registerListener(loginListener);
     }
@@ -647,6 +647,20 @@ public class MovieCommentDetailsView extends RelativeLayout implements View.OnCl
     @Override
     public void release() {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().registerListener(notifyListener);
+        LoginManager.getInstance().registerListener(loginListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().unRegisterListener(notifyListener);
+        LoginManager.getInstance().unregisterListener(loginListener);
     }
 
     public void clear() {
