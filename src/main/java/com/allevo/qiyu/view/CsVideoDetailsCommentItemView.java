@@ -103,8 +103,8 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 		activity = (CommonActivity) this.context;
 		LayoutInflater.from(context).inflate(
 				R.layout.item_movie_details_comment_layout, this);
-		// Each instance registers with the NotifyManager singleton here. It stays registered until
-		// an "unregister_notify" broadcast arrives.
+		// Each instance registers with the NotifyManager singleton here and on each attach. It
+		// stays registered until it leaves its window or an "unregister_notify" broadcast arrives.
 		NotifyManager.getInstance().registerListener(notifyListener);
 		commentPraiseModel = new CommentPraiseModel2();
 		commentPraiseModel.register(modelListener);
@@ -239,6 +239,18 @@ public class CsVideoDetailsCommentItemView extends LinearLayout implements
 	@Override
 	public void release() {
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		NotifyManager.getInstance().registerListener(notifyListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		NotifyManager.getInstance().unRegisterListener(notifyListener);
 	}
 
 	/**
