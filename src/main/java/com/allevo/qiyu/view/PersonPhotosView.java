@@ -107,6 +107,9 @@ public class PersonPhotosView extends LinearLayout implements BindableView {
      * positions: [a, null, b] gives [a, "", b], and position 2 is still b.
      */
     private void setImagList(final List<String> strings) {
+        // Each bind fills a new list, so the preview holds only the photos of the latest bind.
+        photoUrls = new ArrayList<>();
+        final ArrayList<String> urls = photoUrls;
         //开启线程来初始化图片列表
         new Thread(new Runnable() {
             @Override
@@ -114,9 +117,9 @@ public class PersonPhotosView extends LinearLayout implements BindableView {
                 for (int i = 0; i < strings.size(); i++) {
                     String string = strings.get(i);
                     if (string == null) {
-                        photoUrls.add("");
+                        urls.add("");
                     } else {
-                        photoUrls.add(string);
+                        urls.add(string);
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import com.allevo.qiyu.ui.activity.MovieStillsActivity;
 import com.allevo.qiyu.ui.activity.MoviedetailsCastsWebActivity;
 import com.allevo.qiyu.ui.activity.MovielTrailerActivity;
 import com.allevo.qiyu.ui.activity.PersonDetailActivity;
+import com.allevo.qiyu.ui.activity.PhotoPreviewActivity;
 import com.allevo.qiyu.ui.adapter.MovieDetailsAdapter.DetailListItem;
+import com.allevo.qiyu.ui.adapter.PersonDetailAdapter;
 import com.allevo.qiyu.ui.model.entity.base.BaseDirectors;
 import com.allevo.qiyu.ui.model.entity.moviedetailsbean.MoviedetailRecommendEntity;
 import com.allevo.qiyu.ui.model.entity.moviefind.TrailersBloopersBase;
@@ -84,6 +87,27 @@ public class FilmBrowseTest {
         }
         assertTrue(page, page.contains("周远山"));
         assertTrue(page, page.contains("擅长拍雨夜与车站"));
+    }
+
+    @Test
+    public void personPhotoPreviewHoldsThePhotosOnceAfterTheRowIsBoundAgain() throws Exception {
+        Activity person = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("id", "1300001"));
+        AppRunner.idle(2000);
+        PersonDetailAdapter rows = (PersonDetailAdapter) listAdapter(person, R.id.person_details_pull_refresh_listw);
+        int at = 0;
+        while (rows.getDetailItem(at).type != PersonDetailAdapter.PersonDetailItem.TYPE_PHOTOS) {
+            at++;
+        }
+        // the list binds a reused row again, e.g. when it scrolls back into view
+        View strip = rows.getView(at, rows.getView(at, null, null), null);
+        AppRunner.idle(500);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        strip.layout(0, 0, 1080, strip.getMeasuredHeight());
+        clearStarted();
+        ((ViewGroup) strip.findViewById(R.id.rlv_person_details)).getChildAt(1).performClick();
+        ArrayList<String> shown = AppRunner.nextStarted().getStringArrayListExtra(PhotoPreviewActivity.FROM_PHOTO_IMGS);
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.get(0).endsWith("/img/still1.png") && shown.get(1).endsWith("/img/still2.png"));
     }
 
     @Test
