@@ -247,6 +247,9 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
         if (hidden) {
             show();
             getWindow().setContentView(contentView);
+            // Started again on every show; this also ends the fill-after of the last exit animation.
+            backgroundView.startAnimation(createFadeInAnimation());
+            buttonContainer.startAnimation(createSlideInAnimation());
             hidden = false;
         }
     }
@@ -256,8 +259,17 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
      */
     public void dismissSheet() {
         if (!hidden) {
-            dismiss();
             animateOut();
+            // The window goes once the exit animation has run, so the animation is seen; not if
+            // the sheet was shown again meanwhile, or its window went with the activity.
+            contentView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (hidden && contentView.getWindowToken() != null) {
+                        dismiss();
+                    }
+                }
+            }, EXIT_DURATION_MS);
             hidden = true;
         }
     }
@@ -355,8 +367,8 @@ public class ActionSheet extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // A background tap dismisses only when cancelableOnTouchOutside is set. Cancel and
         // background taps dismiss without calling the listener. An item tap dismisses first and
-        // then reports its index, so id 103 reports index 2.
-        if (v.getId() != BACKGROUND_VIEW_ID || cancelableOnTouchOutside) {
+        // then reports its index, so id 103 reports index 2. Taps while it animates out are ignored.
+        if (!hidden && (v.getId() != BACKGROUND_VIEW_ID || cancelableOnTouchOutside)) {
             dismissSheet();
             if (!(v.getId() == CANCEL_BUTTON_ID || v.getId() == BACKGROUND_VIEW_ID)) {
                 if (itemListener != null) {
