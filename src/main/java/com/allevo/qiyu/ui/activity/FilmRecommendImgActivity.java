@@ -462,9 +462,11 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
         // screen starts empty.
         mRecommendMovieinfo = null;
         mMovieInfo = null;
-        Bimp.bmp.clear();
-        Bimp.paths.clear();
-        Bimp.max = 0;
+        synchronized (Bimp.class) {
+            Bimp.bmp.clear();
+            Bimp.paths.clear();
+            Bimp.max = 0;
+        }
         helper.list.clear();
         helper.selectedDatas.clear();
         // Clears the selected flag on every album image so the picker shows nothing checked next
@@ -569,11 +571,13 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                     // is removed. Bimp.bmp, Bimp.paths, Bimp.max and helper.list are updated
                     // together so they stay in step and loading() has nothing left to decode for
                     // this entry.
-                    Bimp.bmp.remove(position);
-                    String path = Bimp.paths.get(position);
-                    Bimp.paths.remove(position);
-                    Bimp.max--;
-                    helper.list.remove(path);
+                    synchronized (Bimp.class) {
+                        Bimp.bmp.remove(position);
+                        String path = Bimp.paths.get(position);
+                        Bimp.paths.remove(position);
+                        Bimp.max--;
+                        helper.list.remove(path);
+                    }
                     notifyDataSetChanged();
                 }
             });
@@ -611,6 +615,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
+                        synchronized (Bimp.class) {
                         if (Bimp.max == Bimp.paths.size()) {
                             Message message = new Message();
                             message.what = 1;
@@ -642,6 +647,7 @@ public class FilmRecommendImgActivity extends CommonActivity implements View.OnC
                                 }
                                 Bimp.max++;
                             }
+                        }
                         }
                     }
                 }

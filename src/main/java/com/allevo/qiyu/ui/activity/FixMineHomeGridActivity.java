@@ -214,15 +214,17 @@ public class FixMineHomeGridActivity extends CommonActivity {
 			finish();
 			MineBimp.act_bool = false;
 		}
-		MineBimp.bmp.clear();
-		MineBimp.max = 0;
-		MineBimp.paths.clear();
-                for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
-			// Local picks plus FixMineHomeActivity.NetWorkSize stay under 8. For example, with
-			// NetWorkSize 3 at most 5 paths are copied, and any further paths are skipped without
-			// notice.
-			if (MineBimp.paths.size()+FixMineHomeActivity.NetWorkSize < 8) {
-				MineBimp.paths.add(AlbumHelper.getHelper().list.get(i));
+		synchronized (MineBimp.class) {
+			MineBimp.bmp.clear();
+			MineBimp.max = 0;
+			MineBimp.paths.clear();
+			for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
+				// Local picks plus FixMineHomeActivity.NetWorkSize stay under 8. For example, with
+				// NetWorkSize 3 at most 5 paths are copied, and any further paths are skipped without
+				// notice.
+				if (MineBimp.paths.size()+FixMineHomeActivity.NetWorkSize < 8) {
+					MineBimp.paths.add(AlbumHelper.getHelper().list.get(i));
+				}
 			}
 		}
 		Log.v("kaka", "*******inputImg********MineBimp.drr********"+ MineBimp.paths.size());

@@ -216,12 +216,14 @@ public class ImageGridActivity extends CommonActivity {
             ImageGridActivity.this.finish();
             Bimp.act_bool = false;
         }
-        Bimp.bmp.clear();
-        Bimp.max = 0;
-        Bimp.paths.clear();
-        for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
-            if (Bimp.paths.size() < 4) {
-                Bimp.paths.add(AlbumHelper.getHelper().list.get(i));
+        synchronized (Bimp.class) {
+            Bimp.bmp.clear();
+            Bimp.max = 0;
+            Bimp.paths.clear();
+            for (int i = 0; i < AlbumHelper.getHelper().list.size(); i++) {
+                if (Bimp.paths.size() < 4) {
+                    Bimp.paths.add(AlbumHelper.getHelper().list.get(i));
+                }
             }
         }
 
