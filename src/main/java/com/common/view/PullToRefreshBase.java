@@ -105,7 +105,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final int getHeaderDistance() {
-        return PullSizes.headerHeight;
+        return pullSizes.headerHeight;
     }
 
     //判断是否是FooterManul模式
@@ -266,7 +266,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             this.headerMode = typedArray.getInteger(R.styleable.PullToRefresh_ptrHeaderMode, MODE_NORMAL);
         }
         // Reset so a mode with no header view leaves a height of 0.
-        PullSizes.headerHeight = 0;
+        pullSizes.headerHeight = 0;
         //刷新模式
         if (this.orientation == MODE_HORIZONTAL) {	// 横向模式
             // In horizontal orientation only MODE_HORIZONTAL survives; every other header mode
@@ -291,7 +291,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
                     headerLayout.setId(R.id.header_layout);
                     measureView(headerLayout);
-                    PullSizes.headerHeight = headerLayout.getMeasuredHeight();
+                    pullSizes.headerHeight = headerLayout.getMeasuredHeight();
                     addHeaderView(context, headerLayout);
                     break;
                 //listview模式
@@ -299,7 +299,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
                     headerLayout.setId(R.id.header_layout);
                     measureView(headerLayout);
-                    PullSizes.headerHeight = headerLayout.getMeasuredHeight();
+                    pullSizes.headerHeight = headerLayout.getMeasuredHeight();
                     addHeaderView(context, headerLayout);
                     // The stubs are created here but not added to this layout.
                     addStubViews();
@@ -332,7 +332,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 	footerLayout = new PullRefreshHeader(context, FOOTER_MODE_NORMAL, releaseLabel, pullLabel, refreshingLabel);
                 	footerLayout.setId(R.id.footer_layout);
                 	measureView(footerLayout);
-                	PullSizes.footerHeight = footerLayout.getMeasuredHeight();
+                	pullSizes.footerHeight = footerLayout.getMeasuredHeight();
                 	addFooterView(context, footerLayout);
                     break;
                 case FOOTER_MODE_LOADING:
@@ -404,8 +404,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (this.orientation == MODE_NORMAL) {  // 竖向
             // Negative padding places the header above the top edge and the footer below the
             // bottom; a 60 px header gives padding top -60 and pulling scrolls it into view.
-            int top = -PullSizes.headerHeight;
-            int bottom = -PullSizes.footerHeight;
+            int top = -pullSizes.headerHeight;
+            int bottom = -pullSizes.footerHeight;
 
             // Only modes that build a header view get the negative top padding.
             if ((this.headerMode == MODE_NORMAL) || (this.headerMode == MODE_LOADING)) {
@@ -434,7 +434,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             // it depended on are about to change.
             scrollTo(0, 0);
             this.headerMode = headerMode;
-            PullSizes.headerHeight = 0;
+            pullSizes.headerHeight = 0;
             // The header view is rebuilt only in vertical orientation.
             if (this.orientation == MODE_NORMAL) {
                 switch(headerMode) {
@@ -443,7 +443,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         headerLayout = new PullRefreshHeader(context, MODE_NORMAL);
                         headerLayout.setId(R.id.header_layout);
                         measureView(headerLayout);
-                        PullSizes.headerHeight = headerLayout.getMeasuredHeight();
+                        pullSizes.headerHeight = headerLayout.getMeasuredHeight();
                         addHeaderView(context, headerLayout);
                         break;
                     }
@@ -486,14 +486,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             // Unlike setHeaderMode, this runs for either orientation.
             scrollTo(0, 0);
             this.footerMode = footerMode;
-            PullSizes.footerHeight = 0;
+            pullSizes.footerHeight = 0;
             switch(footerMode) {
                 case FOOTER_MODE_NORMAL: {      //下拉加载更多
                 	removeFooterLayout();
                 	footerLayout = new PullRefreshHeader(context, FOOTER_MODE_NORMAL, releaseLabel, pullLabel, refreshingLabel);
                 	footerLayout.setId(R.id.footer_layout);
                 	measureView(footerLayout);
-                	PullSizes.footerHeight = footerLayout.getMeasuredHeight();
+                	pullSizes.footerHeight = footerLayout.getMeasuredHeight();
                 	addFooterView(context , footerLayout);
                     break;
                 }
@@ -785,7 +785,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         }
                     } else {
                     	//触摸结束 回弹到0位置
-                        if ((headerState == REFRESH_STATE_REFRESHING) && (currentMode == MODE_HORIZONTAL) && (PullSizes.headerHeight > 0) && (-getScrollY() >= PullSizes.headerHeight))
+                        if ((headerState == REFRESH_STATE_REFRESHING) && (currentMode == MODE_HORIZONTAL) && (pullSizes.headerHeight > 0) && (-getScrollY() >= pullSizes.headerHeight))
                             scrollToRefreshingPosition(true);
                         else {
                             smoothScrollToPosition(0);
@@ -831,7 +831,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 // drag starts from there: a 60 px header and an offset of -30 scroll to -90.
                 if (REFRESH_STATE_REFRESHING == headerState) {
                     if ((headerMode == MODE_NORMAL) || (headerMode == MODE_LOADING))
-                        scrollOffset = -PullSizes.headerHeight;    // 转移到上方
+                        scrollOffset = -pullSizes.headerHeight;    // 转移到上方
                 }
                 //滑动偏移量的接口
                 if (null != scrollListener) {
@@ -849,7 +849,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     // The header only reaches the release state once the scroll passes its height,
                     // so with a 60 px header the finger must travel more than 120 px from the down
                     // point.
-                    if (PullSizes.headerHeight >= Math.abs(pullOffset)) {
+                    if (pullSizes.headerHeight >= Math.abs(pullOffset)) {
                         if (headerState == REFRESH_STATE_PULL)
                             finishHeaderPull();
                     } else if (headerState == REFRESH_STATE_NONE) {
@@ -857,7 +857,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     }
                     break;
                 case FOOTER_MODE_LOADING:
-                    if (PullSizes.footerHeight >= Math.abs(pullOffset)) {
+                    if (pullSizes.footerHeight >= Math.abs(pullOffset)) {
                         if (footerState == REFRESH_STATE_PULL)
                             finishFooterPull();
                     } else if (footerState == REFRESH_STATE_NONE) {
@@ -894,7 +894,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return 0;
         }
         if ((headerMode == MODE_NORMAL) || (headerMode == MODE_LOADING)) {
-            return -PullSizes.headerHeight;
+            return -pullSizes.headerHeight;
         } else {
             return 0;
         }
@@ -1136,11 +1136,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             // unless the footer mode is FOOTER_MODE_NORMAL.
             int scrollDestination = 0;
             if ((this.headerMode == MODE_NORMAL) || (headerMode == MODE_LOADING))
-                scrollDestination = -PullSizes.headerHeight;
+                scrollDestination = -pullSizes.headerHeight;
             //footer在currentmode == loading时
             int footerVerticalOffset = 0;
             if (this.footerMode == FOOTER_MODE_NORMAL) {
-                footerVerticalOffset = PullSizes.footerHeight;
+                footerVerticalOffset = pullSizes.footerHeight;
             }
             smoothScrollToPosition(currentMode == MODE_HORIZONTAL ? scrollDestination - 80 : footerVerticalOffset);
         }
@@ -1278,12 +1278,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         public static final int MODE_HORIZONTAL_ALT = 18;
     }
 
-    public static PullSizes pullSizes = new PullSizes();
+    public PullSizes pullSizes = new PullSizes();
 
     public static class PullSizes {
     	//只做了竖向的处理 如果是横向模式可能会有问题
-        public static int headerHeight = 0;
-        public static int footerHeight = 0;
+        public int headerHeight = 0;
+        public int footerHeight = 0;
     }
 
     final class SmoothScrollRunnable implements Runnable {

@@ -194,8 +194,7 @@ public abstract class PullToRefreshHandleViewBase<T extends ListView> extends
 			});
 			measureView((View) footerLoadingView);
 			// The footer is measured before it is attached, so its height is known before layout.
-			// pullSizes is reached through the class, so this value is shared by every instance.
-			PullToRefreshBase.pullSizes.footerHeight = footerLoadingView.getMeasuredHeight();
+			pullSizes.footerHeight = footerLoadingView.getMeasuredHeight();
 			if (null != refreshableView
 					&& refreshableView.getAdapter() == null)
 				refreshableView.addFooterView(footerLoadingView);
