@@ -17,6 +17,7 @@ import com.allevo.qiyu.service.login.LoginManager;
 import com.allevo.qiyu.ui.activity.HomeActivity;
 import com.allevo.qiyu.ui.adapter.TopicListAdapter2;
 import com.allevo.qiyu.ui.controller.TopicDetailController2;
+import com.allevo.qiyu.ui.fragment.RecommendFragment;
 import com.allevo.qiyu.ui.fragment.TopicFragment;
 import com.allevo.qiyu.ui.model.entity.Hotmovielist;
 import com.allevo.qiyu.ui.model.entity.Topictopinfo;
@@ -112,6 +113,13 @@ public class DiscoverTest {
     public void closedDiscoverPageIgnoresLogins() throws Exception {
         ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        final RecommendFragment recommend = fragment(old.get(), RecommendFragment.class);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !recommend.mFragmentList.isEmpty();
+            }
+        }));
         old.get().findViewById(R.id.radio_theme).performClick();
         old.pause().stop().destroy();
         HomeTestSupport.openHome().findViewById(R.id.radio_theme).performClick();
